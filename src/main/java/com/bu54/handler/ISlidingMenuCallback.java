@@ -1,0 +1,5 @@
+package com.bu54.handler;
+
+public interface ISlidingMenuCallback {
+	public void toggleSlidingMenu(boolean enable);
+}

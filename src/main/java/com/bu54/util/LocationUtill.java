@@ -1,0 +1,8 @@
+package com.bu54.util;
+
+import android.content.Context;
+
+public class LocationUtill {
+    public static void startLocation(Context mContext){
+    }
+}

@@ -1,0 +1,541 @@
+package com.bu54.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.bu54.application.Bu54Application;
+import com.bu54.db.MetaArea;
+import com.bu54.db.MetaDbManager;
+import com.bu54.db.MetaGrade;
+import com.bu54.db.MetaProtection;
+import com.bu54.db.MetaSubject_type;
+import com.bu54.db.MetaTeacherLevel;
+import com.bu54.db.MetaTeacherModel;
+import com.bu54.db.MetaTeacherTag;
+import com.bu54.net.vo.AreaResponse;
+import com.bu54.net.vo.FamousTeacherTagSVO;
+import com.bu54.net.vo.GradeVO;
+import com.bu54.net.vo.LevelListResponse;
+import com.bu54.net.vo.ProtectionListResponse;
+import com.bu54.net.vo.SubjectTypeVO;
+import com.bu54.net.vo.TeachModelListResponse;
+import com.bu54.net.vo.TeacherTagVO;
+import com.bu54.net.zjson.ZJsonRequest;
+import com.bu54.nett.BaseRequestCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads the meta tables (area, protection, subject type, grade, teacher level, teacher model,
+ * tag, famous tag) and stores them through MetaDbManager. All state is static, so every instance
+ * shares one handler, one context and one counter.
+ */
+public class RefreshMetaData {
+
+	/**
+	 * Counts callback invocations since the last refresh(). isSuccessLoading notifies the handler
+	 * only when this reaches 1.
+	 */
+	private static int flag = 0;
+	/**
+	 * Set by refresh() and read by the callbacks to reach MetaDbManager. It stays null until
+	 * refresh() has run once.
+	 */
+	private static Context mContext = null;
+
+	/**
+	 * Static, so constructing another instance replaces the handler for every pending callback.
+	 */
+	private static Handler handler;
+
+	/**
+	 * Must run before any callback fires, because isSuccessLoading dereferences handler without a
+	 * null check.
+	 */
+	public RefreshMetaData(Handler mHandler) {
+		handler = mHandler;
+	}
+
+	/**
+	 * Sends every meta request except teach fee, each with a default ZJsonRequest. Does nothing if
+	 * the application instance is null.
+	 */
+	public static void refresh() {
+		Context context = Bu54Application.getInstance();
+		if (context == null) {
+			return;
+		}
+		mContext = context;
+
+		refreshArea(context);
+		refreshProtection(context);
+		refreshSubject_type(context);
+		refreshGrade(context);
+		refreshTeacherLevel(context);
+		refreshTeacherModel(context);
+		refreshTeacherTag(context);
+		refreshTeacherFamousTag(context);
+		// The counter is reset after the requests are issued, so any callback counted before this
+		// line is discarded. The first callback after the reset moves it to 1.
+		flag = 0;
+	}
+
+	private static BaseRequestCallback onRequestAreaListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			// Each request counts once in onSuccess or onError and again in onFinshed, so one
+			// request can raise the counter more than once.
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestAreaListener=onSuccess");
+			List<MetaArea> listA = new ArrayList<MetaArea>();
+			@SuppressWarnings("unchecked")
+			List<AreaResponse> list = (List<AreaResponse>) obj;
+			if (list != null) {
+
+				for (AreaResponse areaResponse : list) {
+					MetaArea metaArea = new MetaArea();
+					metaArea.setCity(areaResponse.getCity());
+					// city_code and price_rate are dereferenced here, so a null in either throws
+					// and nothing from this response is stored.
+					metaArea.setCity_code(areaResponse.getCity_code().toString());
+					metaArea.setId(areaResponse.getId());
+					metaArea.setParent_id(areaResponse.getParent_id());
+					metaArea.setPrice_rate(areaResponse.getPrice_rate().floatValue());
+
+					listA.add(metaArea);
+				}
+
+				// A null list writes nothing. The lock serializes this write with any other code
+				// that holds the same MetaDbManager instance.
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateArea(listA);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestAreaListener=onError");
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshArea(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/user/app/getArea/", request,
+				onRequestAreaListener);
+	}
+
+	private static BaseRequestCallback onRequestProtectionListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestProtectionListener=onSuccess");
+			
+			List<MetaProtection> listP = new ArrayList<MetaProtection>();
+			@SuppressWarnings("unchecked")
+			List<ProtectionListResponse> list = (List<ProtectionListResponse>) obj;
+			if (list != null) {
+
+				for (ProtectionListResponse areaResponse : list) {
+					MetaProtection metaProtection = new MetaProtection();
+					metaProtection.setId(areaResponse.getId());
+					metaProtection.setProtection(areaResponse.getProtection());
+					metaProtection.setRemark(areaResponse.getRemark());
+
+					listP.add(metaProtection);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateProtection(listP);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestProtectionListener=onError");
+
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshProtection(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/user/app/protectionList/", request,
+				onRequestProtectionListener);
+	}
+
+	private static BaseRequestCallback onRequestSubject_typeListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestSubject_typeListener=onSuccess");
+			
+			List<MetaSubject_type> listP = new ArrayList<MetaSubject_type>();
+			@SuppressWarnings("unchecked")
+			List<SubjectTypeVO> list = (List<SubjectTypeVO>) obj;
+			if (list != null) {
+
+				for (SubjectTypeVO areaResponse : list) {
+					MetaSubject_type metaProtection = new MetaSubject_type();
+					// parseInt throws on a null or non-numeric id, which ends the loop before
+					// anything from this response is written.
+					metaProtection.setId(Integer.parseInt(areaResponse.getId()));
+					metaProtection.setGradetype(areaResponse.getGradetype());
+					metaProtection.setInstitutionprice(areaResponse.getInstitutionprice());
+					metaProtection.setSubjectcode(areaResponse.getSubjectcode());
+					metaProtection.setSubjectdesc(areaResponse.getSubjectdesc());
+					metaProtection.setSubjectname(areaResponse.getSubjectname());
+					metaProtection.setRemark(areaResponse.getRemark());
+					listP.add(metaProtection);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateSubject_type(listP);
+				}
+			}
+
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestSubject_typeListener=onError");
+
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshSubject_type(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/subject/gradetype/", request,
+				onRequestSubject_typeListener);
+	}
+
+	private static BaseRequestCallback onRequestGradeListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestGradeListener=onSuccess");
+			
+			List<MetaGrade> listG = new ArrayList<MetaGrade>();
+			@SuppressWarnings("unchecked")
+			List<GradeVO> list = (List<GradeVO>) obj;
+			if (list != null) {
+
+				for (GradeVO resp : list) {
+					MetaGrade metaProtection = new MetaGrade();
+					// id, group and rank all go through parseInt, so one bad value in any item
+					// drops the whole list.
+					metaProtection.setId(Integer.parseInt(resp.getId()));
+					metaProtection.setGroup(Integer.parseInt(resp.getGroup()));
+					metaProtection.setName(resp.getName());
+					metaProtection.setRank(Integer.parseInt(resp.getRank()));
+					listG.add(metaProtection);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateGrade(listG);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestGradeListener=onError");
+
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshGrade(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/subject/grade/list/", request,
+				onRequestGradeListener);
+	}
+
+	private static BaseRequestCallback onRequestTeacherLevelListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherLevelListener=onSuccess");
+			
+			List<MetaTeacherLevel> listTl = new ArrayList<MetaTeacherLevel>();
+			@SuppressWarnings("unchecked")
+			List<LevelListResponse> list = (List<LevelListResponse>) obj;
+			if (list != null) {
+
+				for (LevelListResponse areaResponse : list) {
+					MetaTeacherLevel metaProtection = new MetaTeacherLevel();
+					metaProtection.setId(Integer.parseInt(areaResponse.getId()));
+					metaProtection
+							.setLevel_code(areaResponse.getLevel_code());
+					metaProtection
+							.setLevel_name(areaResponse.getLevel_name());
+					metaProtection.setRemark(areaResponse.getRemark());
+					listTl.add(metaProtection);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateTeacherLevel(listTl);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherLevelListener=onError");
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshTeacherLevel(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/user/teacher/levelList/", request,
+				onRequestTeacherLevelListener);
+	}
+
+	private static BaseRequestCallback onRequestTeacherModelListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherModelListener=onSuccess");
+			List<MetaTeacherModel> listTm = new ArrayList<MetaTeacherModel>();
+			@SuppressWarnings("unchecked")
+			List<TeachModelListResponse> list = (List<TeachModelListResponse>) obj;
+			if (list != null) {
+
+				for (TeachModelListResponse areaResponse : list) {
+					MetaTeacherModel tt = new MetaTeacherModel();
+					tt.setId(areaResponse.getId());
+					tt.setModel(areaResponse.getModel());
+					listTm.add(tt);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateTeacherModel(listTm);
+				}
+
+			}
+
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherModelListener=onError");
+
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	private static void refreshTeacherModel(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/user/app/teachModelList/", request,
+				onRequestTeacherModelListener);
+	}
+
+	private static BaseRequestCallback onRequestTeacherTagListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherTagListener=onSuccess");
+			
+			List<MetaTeacherTag> listTt = new ArrayList<MetaTeacherTag>();
+			@SuppressWarnings("unchecked")
+			List<TeacherTagVO> list = (List<TeacherTagVO>) obj;
+			if (list != null) {
+
+				for (TeacherTagVO resp : list) {
+					MetaTeacherTag tt = new MetaTeacherTag();
+					// A non-numeric tag id drops the whole list, as with the other parseInt
+					// fields.
+					tt.setId(Integer.parseInt(resp.getId()));
+					tt.setTag_name(resp.getTag_name());
+					listTt.add(tt);
+				}
+
+				MetaDbManager dbManager = MetaDbManager
+						.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateTeacherTag(listTt);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherTagListener=onError");
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+
+		}
+	};
+
+	private static void refreshTeacherTag(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/teacher/tag/", request,
+				onRequestTeacherTagListener);
+	}
+
+	/**
+	 * Only counts and logs; the fee response is never stored. It is not sent by refresh(), only by
+	 * refreshTeachFee.
+	 */
+	private static BaseRequestCallback onRequestTeachFeeListener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeachFeeListener=onSuccess");
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeachFeeListener=onError");
+
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+		}
+	};
+
+	/**
+	 * Shares the same counter, so calling this after refresh() adds to the count started there.
+	 */
+	public static void refreshTeachFee(Context ctx) {
+		ZJsonRequest request = ZJsonRequest.getDefault();
+
+		HttpUtils_2.httpPost(ctx, "api/teacher/fee/", request,
+				onRequestTeachFeeListener);
+	}
+	
+	
+	private static BaseRequestCallback onRequestTeacherFamousTagistener = new BaseRequestCallback() {
+
+		@Override
+		public void onSuccess(int request_code, Object obj) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherFamousTagistener=onSuccess");
+			
+			List<FamousTeacherTagSVO> listTt = new ArrayList<FamousTeacherTagSVO>();
+			@SuppressWarnings("unchecked")
+			List<FamousTeacherTagSVO> list = (List<FamousTeacherTagSVO>) obj;
+			if (list != null) {
+
+				for (FamousTeacherTagSVO resp : list) {
+					// Copies only id, name and type into new objects before storing them.
+					FamousTeacherTagSVO tt = new FamousTeacherTagSVO();
+					tt.setId(resp.getId());
+					tt.setName(resp.getName());
+					tt.setType(resp.getType());
+					listTt.add(tt);
+				}
+				// Uses mContext set by refresh(), not the ctx passed to refreshTeacherFamousTag.
+				MetaDbManager dbManager = MetaDbManager.getInstance(mContext);
+				synchronized (dbManager) {
+					dbManager.insertOrUpdateTeacherFamousTag(listTt);
+				}
+			}
+		}
+
+		@Override
+		public void onError(int request_code, String error_msg) {
+			isSuccessLoading();
+			LogUtil.d("flags", "onRequestTeacherFamousTagistener=onError");
+		}
+
+		@Override
+		public void onFinshed(int request_code, Object obj) {
+			isSuccessLoading();
+
+		}
+	};
+	
+	public static void refreshTeacherFamousTag(Context ctx){
+		ZJsonRequest request = ZJsonRequest.getDefault();
+		HttpUtils_2.httpPost(ctx, "api/teacher/second/teacher/famoustag/getall/", request,
+				onRequestTeacherFamousTagistener);
+	}
+
+	/**
+	 * Sends message what=10 only on the step from 0 to 1, so it does not wait for every request to
+	 * finish. Example: eight requests that each call onSuccess and onFinshed raise flag to 16, and
+	 * the message goes out at 1.
+	 */
+	public static void isSuccessLoading() {
+		flag++;
+		LogUtil.d("flag", "flag=" + flag);
+		if (1 == flag) {
+			Message msg = handler.obtainMessage();
+			msg.what = 10;
+			handler.sendMessage(msg);
+		}
+	}
+
+}

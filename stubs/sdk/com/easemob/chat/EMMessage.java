@@ -1,0 +1,108 @@
+// Stand-in for the Easemob SDK's EMMessage: a chat message with its body, ends, time and attributes.
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMMessage {
+	public enum Type {
+		TXT
+	}
+
+	public enum Direct {
+		SEND, RECEIVE
+	}
+
+	public Direct direct;
+	private final Type type;
+	private MessageBody body;
+	private String from;
+	private String to;
+	private long msgTime;
+	boolean unread;
+	private final Map<String, Object> attributes = new HashMap<String, Object>();
+
+	private EMMessage(Type type, Direct direct) {
+		this.type = type;
+		this.direct = direct;
+		msgTime = System.currentTimeMillis();
+	}
+
+	public static EMMessage createReceiveMessage(Type type) {
+		return new EMMessage(type, Direct.RECEIVE);
+	}
+
+	/** A message from the logged-in user; set its receiver with setTo. */
+	public static EMMessage createSendMessage(Type type) {
+		EMMessage message = new EMMessage(type, Direct.SEND);
+		message.from = EMChatManager.getInstance().getCurrentUser();
+		return message;
+	}
+
+	public Type getType() {
+		return type;
+	}
+
+	public void addBody(MessageBody body) {
+		this.body = body;
+	}
+
+	public MessageBody getBody() {
+		return body;
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public void setTo(String to) {
+		this.to = to;
+	}
+
+	public String getTo() {
+		return to;
+	}
+
+	public void setMsgTime(long msgTime) {
+		this.msgTime = msgTime;
+	}
+
+	public long getMsgTime() {
+		return msgTime;
+	}
+
+	public void setAttribute(String key, String value) {
+		attributes.put(key, value);
+	}
+
+	public void setAttribute(String key, int value) {
+		attributes.put(key, value);
+	}
+
+	public String getStringAttribute(String key) throws EaseMobException {
+		Object value = attributes.get(key);
+		if (!(value instanceof String)) {
+			throw new EaseMobException("no string attribute " + key);
+		}
+		return (String) value;
+	}
+
+	public int getIntAttribute(String key) throws EaseMobException {
+		Object value = attributes.get(key);
+		if (!(value instanceof Integer)) {
+			throw new EaseMobException("no int attribute " + key);
+		}
+		return (Integer) value;
+	}
+
+	/** The other end of the chat: the sender of a received message, the receiver of a sent one. */
+	String peer() {
+		return direct == Direct.RECEIVE ? from : to;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the UnionPay SDK's UPPayAssistEx: starts the given pay activity for a result, which comes back to onActivityResult as the String extra "pay_result".
+package com.unionpay;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class UPPayAssistEx {
+	private static final int REQUEST_CODE = 10;
+
+	/** Returns 0: the pay activity was started. */
+	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
+			String tn, String mode) {
+		Intent intent = new Intent(activity, payActivity);
+		intent.putExtra("tn", tn);
+		intent.putExtra("mode", mode);
+		activity.startActivityForResult(intent, REQUEST_CODE);
+		return 0;
+	}
+}

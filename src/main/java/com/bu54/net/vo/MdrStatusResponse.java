@@ -1,0 +1,10 @@
+package com.bu54.net.vo;
+
+public class MdrStatusResponse {
+
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+}

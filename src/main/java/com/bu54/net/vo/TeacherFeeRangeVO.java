@@ -1,0 +1,5 @@
+package com.bu54.net.vo;
+
+public class TeacherFeeRangeVO {
+
+}

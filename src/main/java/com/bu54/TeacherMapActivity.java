@@ -55,7 +55,7 @@ public class TeacherMapActivity extends BaseActivity implements View.OnClickList
 		// Expects a TeacherDetail under "teacher_detail". Its coordinates center the map and place
 		// the teacher marker.
 		td = (TeacherDetail) getIntent().getSerializableExtra("teacher_detail");
-		moveMapToPosition(new LatLng(td.getLatitude(), td.getLongitude()));
+		moveMapToPosition(new LatLng(td.getLatitude().doubleValue(), td.getLongitude().doubleValue()));
 		addTeachersToMap();
 	}
 
@@ -86,7 +86,7 @@ public class TeacherMapActivity extends BaseActivity implements View.OnClickList
 		textviewName.setText(td.getTeacherAlias());
 		textviewNameCopy.setText(td.getTeacherAlias());
 		BitmapDescriptor mIconCopy = BitmapDescriptorFactory.fromView(view);
-		LatLng mMarkerLLCopy = new LatLng(td.getLatitude(), td.getLongitude());
+		LatLng mMarkerLLCopy = new LatLng(td.getLatitude().doubleValue(), td.getLongitude().doubleValue());
 		OverlayOptions ooACopy = new MarkerOptions().position(mMarkerLLCopy).icon(mIconCopy).zIndex(9);
 		Marker mMarkerACopy = (Marker) mBaiduMap.addOverlay(ooACopy);
 		if (LocationUtil.getCurrentLocation() != null) {

@@ -24,6 +24,9 @@ public class MobclickAgent {
 	public static void onPause(Context context) {
 	}
 
+	public static void reportError(Context context, String error) {
+	}
+
 	public static void openActivityDurationTrack(boolean track) {
 	}
 

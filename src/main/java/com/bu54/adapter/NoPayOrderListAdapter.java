@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bu54.OrderPaySelectPayChannel;
 import com.bu54.net.vo.NoPayOrderResponse;
-import com.bu54.slidingmenu.SubjectOfStuFragment;
+import com.bu54.slidingmenu.StudentSubjectFragment;
 import com.bu54.util.CourseUtil;
 import com.shiquanshimei.R;
 
@@ -31,7 +31,7 @@ public class NoPayOrderListAdapter extends BaseAdapter {
 	 * The request code for the payment screen. The fragment's result callback receives it back.
 	 */
 	public static int FILED_FORM_RESULT = 0x1ef;
-	private SubjectOfStuFragment mFragment;
+	private StudentSubjectFragment mFragment;
 
 	public ArrayList<NoPayOrderResponse> getData() {
 		return data;
@@ -41,7 +41,7 @@ public class NoPayOrderListAdapter extends BaseAdapter {
 		this.data = data;
 	}
 
-	public NoPayOrderListAdapter(Context context, SubjectOfStuFragment fragment) {
+	public NoPayOrderListAdapter(Context context, StudentSubjectFragment fragment) {
 		super();
 		this.context = context;
 		mFragment = fragment;
@@ -166,14 +166,14 @@ public class NoPayOrderListAdapter extends BaseAdapter {
 		});
 	}
 
-	private SubjectOfStuFragment.OnOrderDeleteListener onOrderDeleteListener;
+	private StudentSubjectFragment.OnOrderDeleteListener onOrderDeleteListener;
 
-	public SubjectOfStuFragment.OnOrderDeleteListener getOnOrderDeleteListener() {
+	public StudentSubjectFragment.OnOrderDeleteListener getOnOrderDeleteListener() {
 		return onOrderDeleteListener;
 	}
 
 	public void setOnOrderDeleteListener(
-			SubjectOfStuFragment.OnOrderDeleteListener onOrderDeleteListener) {
+			StudentSubjectFragment.OnOrderDeleteListener onOrderDeleteListener) {
 		this.onOrderDeleteListener = onOrderDeleteListener;
 	}
 }

@@ -131,9 +131,6 @@ public class IndictorAnimationView4 extends RelativeLayout implements AnimationV
                             layout.setVisibility(View.INVISIBLE);
                             shou.setVisibility(View.INVISIBLE);
                             playing = false;
-                            if (listener != null) {
-                                listener.onAnimationEnd();
-                            }
                         }
                     });
                 }

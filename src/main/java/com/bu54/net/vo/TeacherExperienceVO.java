@@ -63,6 +63,10 @@ public class TeacherExperienceVO {
 		this.end_date = end_date;
 	}
 
+	public String getCreate_time() {
+		return create_time;
+	}
+
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
 	}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,7 @@ import java.util.HashMap;
 /*
  *  学生课程表
  */
-public class SubjectOfStuFragment extends Fragment implements View.OnClickListener,WeekGroupView.OnCellClickListener{
+public class StudentSubjectFragment extends BaseFragment implements View.OnClickListener,WeekGroupView.OnCellClickListener{
 
 	private CourseSchedule mCourse;
 	private WeekGroupView mWeekGroup;

@@ -1,0 +1,133 @@
+package com.bu54;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bu54.db.CityDbHelper;
+import com.bu54.db.MetaDbManager;
+import com.bu54.stub.server.BackendStub;
+import com.bu54.util.GlobalCache;
+import com.bu54.util.HttpUtils_2;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as its user does, under Robolectric: the backend stand-in on 127.0.0.1, the app pointed at it
+ * through HttpUtils_2.SERVER_HOST, the manifest's launcher intent, then screens followed by the intents they
+ * start. Replies come back on HttpUtils_2's pool and are posted to the main looper, so waits idle the main
+ * looper in a short loop.
+ */
+public class AppRun {
+
+	public static final long TIMEOUT_MS = 10000;
+
+	public final BackendStub server;
+
+	private static final List<ActivityController<? extends Activity>> SHOWN = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppRun() throws Exception {
+		server = BackendStub.start();
+		HttpUtils_2.SERVER_HOST = server.discoveryUrl();
+	}
+
+	/**
+	 * Destroys the screens the run showed and forgets the app's singletons, as a process end does: the
+	 * Robolectric sandbox keeps static state from one test to the next.
+	 */
+	public void stop() throws Exception {
+		for (int i = SHOWN.size() - 1; i >= 0; i--) {
+			try {
+				SHOWN.get(i).pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished or destroyed by the app itself
+			}
+		}
+		SHOWN.clear();
+		idle();
+		server.stop();
+		forget(MetaDbManager.class, "manager");
+		forget(GlobalCache.class, "instance");
+		forget(CityDbHelper.class, "instance");
+	}
+
+	private static void forget(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** The activity the manifest's launcher intent starts, created, started and resumed. */
+	public Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	/** Builds and shows the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		SHOWN.add(controller);
+		controller.setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main looper (delayed posts, animations, countdowns) until the condition holds. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the activity starts another one, then builds and shows it. */
+	public static Activity next(final Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor("a screen after " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return start(started[0]);
+	}
+
+	/** Clicks the view with the id on the activity's screen. */
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on "
+					+ activity.getClass().getSimpleName());
+		}
+		view.performClick();
+		idle();
+	}
+}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.view.View;
 import com.bu54.db.CityDbHelper;
 import com.bu54.db.MetaDbManager;
 import com.bu54.stub.server.BackendStub;
+import com.bu54.util.Constants;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.HttpUtils_2;
+import com.bu54.util.UtilSharedPreference;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +78,28 @@ public class AppRun {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
+	}
+
+	/**
+	 * Starts the app the way it starts for a user who logged in before and has seen the intro: the saved account
+	 * (as LoginActivity saves it) logs in by itself during the splash. Returns the main screen once the account and
+	 * its profile detail are loaded.
+	 */
+	public MainActivity startAs(String account, String password) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Constants.PREFRENCE_NAME_MAIN, Context.MODE_PRIVATE).edit()
+				.putString(Constants.PREFRENCE_NAME_ACCOUNT, new JSONObject().put(Constants.PREFRENCE_NAME_USERNAME,
+						account).put(Constants.PREFRENCE_NAME_PASSWORD, password).toString()).commit();
+		UtilSharedPreference.saveString(app, "isfirst", "1");
+		Activity main = next(launch());
+		waitFor("the login of " + account, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GlobalCache.getInstance().isLogin()
+						&& GlobalCache.getInstance().getAccount().getTeacherDetail() != null;
+			}
+		});
+		return (MainActivity) main;
 	}
 
 	/** Builds and shows the activity the intent names. */

@@ -124,6 +124,17 @@ public class BackendStub {
 	public static BackendStub start() throws IOException {
 		BackendStub stub = new BackendStub(Store.seeded());
 		StartCalls.register(stub);
+		AccountCalls.register(stub);
+		SearchCalls.register(stub);
+		TeacherCalls.register(stub);
+		MineCalls.register(stub);
+		PayCalls.register(stub);
+		OrderCalls.register(stub);
+		WalletCalls.register(stub);
+		CertifyCalls.register(stub);
+		ProfileCalls.register(stub);
+		PublishCalls.register(stub);
+		StudentCalls.register(stub);
 		stub.server.start();
 		return stub;
 	}
@@ -143,16 +154,25 @@ public class BackendStub {
 	}
 
 	public void zjson(String route, ZJsonCall call) {
+		claim(route);
 		zjsonCalls.put(route, call);
 	}
 
 	public void ubus(String route, UbusCall call) {
+		claim(route);
 		ubusCalls.put(route, call);
 	}
 
 	/** A call whose reply body is the Reply's data as raw JSON (discovery, uploads). */
 	public void raw(String route, ZJsonCall call) {
+		claim(route);
 		rawCalls.put(route, call);
+	}
+
+	private void claim(String route) {
+		if (zjsonCalls.containsKey(route) || ubusCalls.containsKey(route) || rawCalls.containsKey(route)) {
+			throw new IllegalStateException("route registered twice: " + route);
+		}
 	}
 
 	static String route(String path) {

@@ -124,6 +124,7 @@ public class BackendStub {
 	public static BackendStub start() throws IOException {
 		BackendStub stub = new BackendStub(Store.seeded());
 		StartCalls.register(stub);
+		FileCalls.register(stub);
 		AccountCalls.register(stub);
 		SearchCalls.register(stub);
 		TeacherCalls.register(stub);
@@ -197,6 +198,17 @@ public class BackendStub {
 		request.body = new String(request.raw, StandardCharsets.UTF_8);
 		request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		String route = route(request.path);
+		byte[] image;
+		synchronized (store) {
+			image = FileCalls.image(store, route);
+		}
+		if (image != null) {
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(200, image.length);
+			exchange.getResponseBody().write(image);
+			exchange.close();
+			return;
+		}
 		int status = 200;
 		String out;
 		try {

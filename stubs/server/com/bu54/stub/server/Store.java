@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +24,9 @@ public class Store {
 
 	/** Every *.json file here is seed data. */
 	public static final String SEED_DIR = "stubs/server";
+
+	/** Bytes of the uploaded files by path, e.g. "upload/105.jpg" (see FileCalls). */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
 	private long nextId = 100;

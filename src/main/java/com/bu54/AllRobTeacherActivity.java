@@ -44,7 +44,7 @@ public class AllRobTeacherActivity extends BaseActivity implements
         View.OnClickListener {
 
     private AllRobTeacherAdapter mAdapter;
-    private ListView mListView;
+    private XListView mListView;
     private Button mButton;
     private CustomActionbar mcustab = new CustomActionbar();
 
@@ -143,7 +143,8 @@ public class AllRobTeacherActivity extends BaseActivity implements
 
     private void initViews() {
         mButton = (Button) findViewById(R.id.button);
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = (XListView) findViewById(R.id.listview);
+        mListView.setXListViewListener(listViewListener);
         mListView.setOnItemClickListener(itemOnclik);
         mAdapter = new AllRobTeacherAdapter(this, mList);
         mListView.setAdapter(mAdapter);
@@ -193,8 +194,8 @@ public class AllRobTeacherActivity extends BaseActivity implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            // position indexes mList, which is the same list the adapter holds.
-            String teacher_id = mList.get(position).getUser_id();
+            // position 0 is the XListView header, so row position - 1 indexes mList.
+            String teacher_id = mList.get(position - 1).getUser_id();
             // The search filters are passed on so the detail screen can place the same booking.
             // Code 1001 links this launch to onActivityResult.
             Intent i = new Intent(AllRobTeacherActivity.this,
@@ -471,6 +472,7 @@ public class AllRobTeacherActivity extends BaseActivity implements
         public void onFinshed(int status, Object object) {
             super.onFinshed(status, object);
             dismissProgressDialog();
+            onLoad(mListView, false);
         }
     };
 

@@ -129,8 +129,8 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Created on the main thread, so every message here runs on the UI thread. This is why the
 	 * network callbacks post to it instead of touching views directly. 20001 carries the finished
-	 * file type in obj, 10002 carries a server message to show, 10003 reports a failed submit, and
-	 * 10004 marks the cached account after a successful submit.
+	 * file type in obj, 10002 carries a server message to show, 10003 reports a failed submit (10005
+	 * a failed upload), and 10004 marks the cached account after a successful submit.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -142,6 +142,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 			case 10002:
 				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
+			case 10005:
 			case 10003:
 				Toast.makeText(getApplicationContext(), "提交审核失败",
 						Toast.LENGTH_LONG).show();
@@ -572,9 +573,9 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Nothing is sent without a cached account or with an empty "register" preference. "register"
-	 * posts to the teacher-role endpoint with the stored role, and "login" posts to the edit
-	 * endpoint with the account token.
+	 * Nothing is sent without a cached account. "register" posts to the teacher-role endpoint with
+	 * the stored role, and "login" (or no preference) posts to the edit endpoint with the account
+	 * token.
 	 */
 	public void requestHttpForTea() {
 		if(GlobalCache.getInstance().getAccount()!=null){
@@ -582,6 +583,10 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 				JSONObject jo = new JSONObject();
 				
 				String st = UtilSharedPreference.getStringValue(this, "register");
+				// Empty when the account signed in by itself at start (only LoginActivity writes "login").
+				if (TextUtils.isEmpty(st)) {
+					st = "login";
+				}
 				if(!TextUtils.isEmpty(st)){
 					if("register".equals(st)){
 						httpUrl ="second/ubus/services/userinfo/registerForTeacherRole";
@@ -615,7 +620,10 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 					jo.accumulate("grade", bundle.getString("grade"));
 					jo.accumulate("is_finish_class", bundle.getString("is_finish_class"));
 					jo.accumulate("useraccount", GlobalCache.getInstance().getAccount().getUserAccount());
-					jo.accumulate("idpicpath", FILE_TYPE_IDCARD);
+					// Each uploaded certificate's path goes under its file type (idpicpath, teachercertpicpath, ...).
+					for (String fileType : mLoadedFileInfos.keySet()) {
+						jo.accumulate(fileType, mLoadedFileInfos.get(fileType).relativePath);
+					}
 					jo.accumulate("id_card", mEditTextIDNum.getText().toString());
 				
 					// Exceptions while building the request are only logged, so the user sees no
@@ -640,8 +648,13 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 													// Starts the chain getUserInfo, then profile detail,
 													// then EducationalActivity. The progress dialog
 													// shown in requestAccount stays up until
-													// DetailInfoCallBack closes it.
-													requestAccount();	
+													// DetailInfoCallBack closes it; a dialog is made on
+													// the UI thread, not on this pool thread.
+													runOnUiThread(new Runnable() {
+														public void run() {
+															requestAccount();
+														}
+													});
 													mHandler.sendEmptyMessage(10004);
 												} else {
 													Message msg = new Message();

@@ -126,6 +126,11 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 			if (adress.equals(getIntent().getStringExtra("adress"))
 					|| (LocationUtil.getCurrentLocation() != null && adress.equals(LocationUtil.getCurrentLocation().getAddrStr()))){
 				Intent data = new Intent();
+				// The located address goes back with the located point.
+				if (LocationUtil.getCurrentLocation() != null && adress.equals(LocationUtil.getCurrentLocation().getAddrStr())) {
+					latitude = LocationUtil.getCurrentLocation().getLatitude();
+					longitude = LocationUtil.getCurrentLocation().getLongitude();
+				}
 				data.putExtra("adress", mEditText.getText().toString().trim());
 				data.putExtra("adressDetail", adressDetail);
 				data.putExtra("latitude", latitude);

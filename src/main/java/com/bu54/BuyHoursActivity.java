@@ -72,6 +72,8 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
         mcustab.init(this, getSupportActionBar(), 5);
         mcustab.setTitleText("约课");
         mcustab.getleftlay().setOnClickListener(this);
+        mcustab.setRightText("按课表约课");
+        mcustab.getrightlay().setOnClickListener(this);
         inflater = getLayoutInflater();
         initViews();
         teacherDetail = (TeacherDetail) getIntent().getSerializableExtra("teacher_detail");

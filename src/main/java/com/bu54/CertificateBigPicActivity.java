@@ -103,6 +103,7 @@ public class CertificateBigPicActivity extends BaseActivity implements
 		// key is present. If both keys are present, "image" wins.
 		if (bundle == null || !bundle.containsKey("image") && !bundle.containsKey("images")) {
 			List<TeachCertificationVO> list = DataCenter.getInstance().getPicList();
+			mPVolist.clear();
 			for (TeachCertificationVO vo : list) {
 				BigPhotoViewVo pvo = new BigPhotoViewVo(vo);
 				mPVolist.add(pvo);

@@ -118,9 +118,8 @@ public class CopyCourseActivity extends BaseActivity implements
 			map.put("tradePrice", "" + orderAmount);
 			map.put("studentId", "" + account.getUserId());
 			// This is the whole-number part of the amount, used as the analytics event value. For
-			// example, "120.50" gives 120. The string must contain a decimal point.
-			Integer amount = new Integer(orderAmount.substring(0,
-					orderAmount.lastIndexOf(".")));
+			// example, "120.50" and "120" give 120.
+			Integer amount = (int) Double.parseDouble(orderAmount);
 			MobclickAgent.onEventValue(CopyCourseActivity.this, "purchase",
 					map, amount);
 			// Result code 1 tells the caller the repeat order was placed. It is set before
@@ -304,9 +303,10 @@ public class CopyCourseActivity extends BaseActivity implements
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		zJsonRequest.setData(request);
 
-		// 加入等待对话框
-		pd = BuProcessDialog.showDialog(this);
 		if (!isLoading) {
+			// 加入等待对话框
+			pd = BuProcessDialog.showDialog(this);
+			isLoading = true;
 			HttpUtils_2.httpPost(CopyCourseActivity.this, "/api/user/pay/copyorder/",
 					zJsonRequest, copyOrderCallBack);
 		}

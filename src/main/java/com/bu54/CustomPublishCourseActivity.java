@@ -244,6 +244,23 @@ public class CustomPublishCourseActivity extends BaseActivity implements
 				waitForPublishSchedules=generatePublishSchedules();
 			}
 			break;
+		case 30003:
+			// The new lessons come back under "data": each becomes an item, previewed as new (5), published open (1).
+			mEditingItems=null;
+			if(data!=null){
+				for (CourseScheduleVO schedule : (ArrayList<CourseScheduleVO>) data.getSerializableExtra("data")) {
+					EditCourseItem item=new EditCourseItem();
+					item.preViewSchedule=CourseSchedule.generateScheduleFromOld(schedule);
+					item.preViewSchedule.setStatus(5);
+					item.waitForPublishSchedules.add(schedule);
+					mEditCourseItems.add(item);
+				}
+				previewCourseSchedule=generatePreviewCourse();
+				mPagerAdapter.setData(previewCourseSchedule);
+				mPagerAdapter.notifyDataSetChanged();
+				waitForPublishSchedules=generatePublishSchedules();
+			}
+			break;
 			default:
 				break;
 		}
@@ -278,8 +295,10 @@ public class CustomPublishCourseActivity extends BaseActivity implements
 			intent.putExtra("EditCourseItems", courseItems);
 			intent.putExtra("OtherAllCourseItems", mEditCourseItems);
 			intent.putExtra("date", date);
-			intent.putExtra("request_code", 30001);
-			startActivityForResult(intent, 30001);
+			// A day with nothing to edit opens the editor's publish mode (weekdays and times from that day on).
+			int mode=courseItems.isEmpty()?30003:30001;
+			intent.putExtra("request_code", mode);
+			startActivityForResult(intent, mode);
 		}
 	}
 	

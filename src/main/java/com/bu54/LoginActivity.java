@@ -125,9 +125,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Fill in the last logged-in account
 				if(!TextUtils.isEmpty(loginUser) && listHistory.get(i).getUserName().equals(loginUser)){
 					mEditTextAccountName.setText(listHistory.get(i).getUserName());
-					if(1==listHistory.get(i).getStatue())
+					if(1==listHistory.get(i).getStatue()){
+						mEditTextPassword.setText(listHistory.get(i).getPassword());
 						save_password.setChecked(true);
-					else{
+					}else{
 						mEditTextPassword.setText("");
 						save_password.setChecked(false);
 					}
@@ -492,6 +493,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								PushUtils.setBind(LoginActivity.this, false);
 								GlobalCache.getInstance().setAccount(mAccount);
 								UtilSharedPreference.saveBoolean(mcontext, "isLogout",false);
+								// the saved account below holds the password just used, so auto-login may resume
+								UtilSharedPreference.saveBoolean(mcontext, "isChangePwd",false);
 							  	// save account and password information
 								saveAccount(mAccountName, mPassword);
 								boolean IsFirst = true;
@@ -608,9 +611,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				for (int i = 0; i < listHistory.size(); i++) {
 					if(listHistory.get(i).getUserName().equals(v.getTag().toString())){
 						mEditTextAccountName.setText(listHistory.get(i).getUserName());
-							if(1==listHistory.get(i).getStatue())
+							if(1==listHistory.get(i).getStatue()){
+							mEditTextPassword.setText(listHistory.get(i).getPassword());
 							save_password.setChecked(true);
-							else{
+							}else{
 							mEditTextPassword.setText("");
 							save_password.setChecked(false);
 							}

@@ -149,7 +149,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderpay_select_paychannle);
         UtilSharedPreference.saveBoolean(OrderPaySelectPayChannel.this,
-                "weinxin", false);
+                "weixin", false);
 
         GlobalCache instance = GlobalCache.getInstance();
         mAccount = instance.getAccount();
@@ -905,6 +905,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
             Intent i = new Intent(OrderPaySelectPayChannel.this, PayResultActivity.class);
             i.putExtra("type", 1);
             startActivity(i);
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -980,8 +981,11 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
         double total = 0;
         DecimalFormat df = new DecimalFormat("#.##");
         if (selectedSale != null) {// 处理优惠券逻辑
-            mSaleMoney = (int) Double.parseDouble(selectedSale.getMoney());
+            mSaleMoney = Double.parseDouble(selectedSale.getMoney());
             saleList = selectedSale.getId();
+        } else {
+            mSaleMoney = 0;
+            saleList = "";
         }
         BigDecimal d3 = new BigDecimal(mTradePriceTmp);
         BigDecimal d4 = new BigDecimal(mSaleMoney);
@@ -1105,18 +1109,6 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
                     String payPasswd = data.getStringExtra("pay_passwd");
                     mUserAccountInfoResponse.setPay_pwd(payPasswd);
                 }
-            }
-            if (data != null && data.getExtras() != null) {
-                String str = data.getExtras().getString("pay_result");
-                if (str != null && "success".equalsIgnoreCase(str)) {
-                    paySuccess();
-                } else if (str != null && !"success".equalsIgnoreCase(str)) {
-
-                    Intent i = new Intent(OrderPaySelectPayChannel.this, PayResultActivity.class);
-                    i.putExtra("type", 2);
-                    startActivity(i);
-                }
-
             }
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_CODE_GO_INVOIVESETTING) {

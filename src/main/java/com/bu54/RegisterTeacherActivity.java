@@ -246,6 +246,10 @@ public class RegisterTeacherActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		mPhoneNum = intent.getStringExtra("phone_num");
 		msex = intent.getStringExtra("sex");
+		// Only NoticeRegister passes "sex"; the other entries carry the account's registered gender.
+		if (msex == null && GlobalCache.getInstance().getAccount() != null) {
+			msex = GlobalCache.getInstance().getAccount().getGender();
+		}
 		mSmallPics = new HashMap<String, Bitmap>();
 		mLoadedFileInfos = new HashMap<String, UploadedFileInfo>();
 	}

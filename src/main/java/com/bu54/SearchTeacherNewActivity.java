@@ -200,6 +200,8 @@ public class SearchTeacherNewActivity extends BaseActivity implements View.OnCli
         intent.putExtra("gradecode", gradeCode);
         intent.putExtra("gradeName", mEditTextGrade
                 .getText().toString().trim());
+        intent.putExtra("gradename", mEditTextGrade.getText().toString().trim());
+        intent.putExtra("subjectname", mEditTextSubject.getText().toString().trim());
 
         intent.putExtra("adress",mEditTextAdress.getText().toString().trim());
         intent.putExtra("latitude",String.valueOf(latitude));

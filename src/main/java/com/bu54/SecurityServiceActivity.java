@@ -36,8 +36,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 
 	private CustomActionbar mcustab = new CustomActionbar();
 
-	private List<MetaProtection> mMetaProtection = MetaDbManager.getInstance(
-			getApplication()).getProtection();
+	private List<MetaProtection> mMetaProtection;
 
 	private ListView mListView;
 
@@ -65,6 +64,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.securityservice_list);
+		mMetaProtection = MetaDbManager.getInstance(getApplication()).getProtection();
 		// Every extra is optional. Without them, cbVisible stays false and strProtection stays
 		// null, so the read-only branch shows nothing.
 		Bundle bundler = getIntent().getExtras();

@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import com.bu54.bean.Account;
 import com.bu54.handler.IHttpCallback;
+import com.bu54.net.vo.ResetPhoneNumVO;
+import com.bu54.net.zjson.ZJsonRequest;
+import com.bu54.nett.BaseRequestCallback;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.HttpUtils_2;
 import com.bu54.util.LogUtil;
@@ -209,6 +212,7 @@ public class SettingAccountActivity extends BaseActivity implements
 			break;
 		case R.id.getPayPWD_confirmButton:
 			if (checkInput()) {
+				resetPhoneNum(mNewPayPWDInput.getText().toString().trim());
 			}
 			break;
 		}
@@ -347,6 +351,32 @@ public class SettingAccountActivity extends BaseActivity implements
 		} catch (Exception e) {
 			Log.i(getClass().getName(), e.getMessage());
 		}
+	}
+
+	private void resetPhoneNum(final String phoneNum) {
+		ResetPhoneNumVO vo = new ResetPhoneNumVO();
+		vo.setUser_id("" + mAccount.getUserId());
+		vo.setOrigphoneno(mAccount.getMobileNum());
+		vo.setNewphoneno(phoneNum);
+		vo.setVercode(mSmsCodeInput.getText().toString());
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(vo);
+		showProgressDialog();
+		HttpUtils_2.httpPost(this, HttpUtils_2.FUNCTION_RESETPHONENUM, zJsonRequest, new BaseRequestCallback() {
+			@Override
+			public void onSuccess(int status, Object object) {
+				dismissProgressDialog();
+				mAccount.setMobileNum(phoneNum);
+				Toast.makeText(SettingAccountActivity.this, "修改手机号码成功", Toast.LENGTH_SHORT).show();
+				finish();
+			}
+
+			@Override
+			public void onError(int status, String msg) {
+				dismissProgressDialog();
+				Toast.makeText(SettingAccountActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void getSmsCode(String phoneNum, IHttpCallback callback) {

@@ -30,8 +30,8 @@ public class SnratingBigPicActivity extends BaseActivity implements View.OnClick
     }
 	
 	private void initView() {
-		// "imagesource" holds comma-separated image paths, one pager page per path.
-		String imagePths = getIntent().getStringExtra("imagesource");
+		// "image" holds comma-separated image paths, one pager page per path.
+		String imagePths = getIntent().getStringExtra("image");
 		String [] strings = imagePths.split(",");
 		if(strings == null || strings.length ==0){
 			return;

@@ -108,6 +108,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
         mButtonDelete.setOnClickListener(this);
 
         requestSnratingForOther(true);
+        requestSnratingForMeCount();
     }
 
     private void initActionBar() {
@@ -512,7 +513,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
                         break;
                     }
 
-                    requestSnratingDelete("1", ids);
+                    showDeleteDialog("1", ids);
                 } else {
                     Map<Integer, String> selectList = otherAdapter.getSelectList();
                     if (selectList == null || selectList.size() == 0) {
@@ -537,7 +538,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
                         break;
                     }
 
-                    requestSnratingDelete("2", ids);
+                    showDeleteDialog("2", ids);
                 }
 
                 break;

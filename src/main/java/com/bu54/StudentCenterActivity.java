@@ -253,6 +253,14 @@ public class StudentCenterActivity extends BaseActivity
                     startActivityForResult(it, 1005);
                 }
                 break;
+            case R.id.button_edit:
+            case R.id.btn_basicinfo:
+                // The whole basic-info form; the profile reloads once it saved.
+                if (studentDetail != null)
+                {
+                    startActivityForResult(new Intent(StudentCenterActivity.this, StudentInfoEditActivity.class).putExtra("vo", studentDetail).putExtra("name", studentDetail.getNickname()).putExtra("gender", studentDetail.getGender()).putExtra("birthday", studentDetail.getBirthdate()).putExtra("grade", getDisGradeName(currutGrade)).putExtra("mobile", studentDetail.getPri_mobile()).putExtra("adress", studentDetail.getGeo_hash()).putExtra("introduction", studentDetail.getIntroduction()), 1009);
+                }
+                break;
             case R.id.ab_standard_rightlay:
                 // Settings opens only with a cached account; otherwise login is launched instead.
                 if(isLogined()){
@@ -268,7 +276,7 @@ public class StudentCenterActivity extends BaseActivity
     };
 
     /**
-     * The crop code 10001 and codes 1004 to 1008 are literals in onActivityResult and must not
+     * The crop code 10001 and codes 1004 to 1009 are literals in onActivityResult and must not
      * collide with these.
      */
     int PHOTO_FROM_CAMERA = 1002;
@@ -288,7 +296,7 @@ public class StudentCenterActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request codes 1001 to 1008 and 10001 must stay distinct, because this method tells the
+        // Request codes 1001 to 1009 and 10001 must stay distinct, because this method tells the
         // flows apart only by code. PHOTO_CUT results are ignored.
         if (requestCode == PHOTO_CUT) {
             
@@ -427,6 +435,10 @@ public class StudentCenterActivity extends BaseActivity
                 request.setLongitude(BigDecimal.valueOf(lon));
                 requestStudentBasicEdit(request);
             }
+        }
+        else if (requestCode == 1009 && resultCode == RESULT_OK)
+        {
+            requestDate();
         }
         else if (requestCode == 1008) 
         {

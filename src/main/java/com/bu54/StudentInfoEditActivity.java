@@ -135,7 +135,7 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
 
         mGrade = getSdtudentGrad();
         Intent intent = getIntent();
-        studentDetail = (StudentProfileSVO) intent.getParcelableExtra("vo");
+        studentDetail = (StudentProfileSVO) intent.getSerializableExtra("vo");
         name = intent.getStringExtra("name");
         genderCode = intent.getStringExtra("gender");
         birthday = intent.getStringExtra("birthday");
@@ -319,7 +319,7 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
         request.setLongitude(BigDecimal.valueOf(lon));
         studentDetail.setNickname(name);
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-        zJsonRequest.setData(studentDetail);
+        zJsonRequest.setData(request);
         HttpUtils_2.httpPost(this, "api/student/profile/seconde/edit/", zJsonRequest, suCallBack);
     }
 

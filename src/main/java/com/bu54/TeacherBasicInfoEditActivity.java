@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import com.shiquanshimei.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,7 +117,9 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	Intent it = this.getIntent();
 
     	gender = it.getStringExtra("gender");
-    	birthdate = it.getStringExtra("birthdate");
+    	// The callers put the profile's birth date as a Date; it is sent on as "yyyy-MM-dd".
+    	Object birth = it.getSerializableExtra("birthdate");
+    	birthdate = birth instanceof Date ? DateFormat.format("yyyy-MM-dd", (Date) birth).toString() : null;
     	name = it.getStringExtra("name");
     	nickName = it.getStringExtra("nickname");
     	mobile = it.getStringExtra("mobile");
@@ -229,11 +233,11 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	
     	if(TextUtils.isEmpty(nickName)){
     		Toast.makeText(this, "称呼不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(name) && !status.equals("01")){
+    	}else if(TextUtils.isEmpty(name) && !"01".equals(status)){
     		Toast.makeText(this, "姓名不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(teachAge) && !status.equals("01")){
+    	}else if(TextUtils.isEmpty(teachAge) && !"01".equals(status)){
     		Toast.makeText(this, "教龄不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(mTextViewGrade.getText().toString()) && !status.equals("01")){
+    	}else if(TextUtils.isEmpty(mTextViewGrade.getText().toString()) && !"01".equals(status)){
     		Toast.makeText(this, "年级不能为空", 0).show();
     	}else{
     		next = true;
@@ -319,7 +323,7 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	// With status "01", name, teaching age, gender and grade keep whatever focus and enabled
     	// state the layout gave them. The nickname is still enabled and disabled at the end of
     	// this method.
-    	if(!status.equals("01")){
+    	if(!"01".equals(status)){
 	    	mTextViewName.setFocusable(isfocusable);
 			mTextViewName.setFocusableInTouchMode(isfocusable);
 			

@@ -234,7 +234,7 @@ public class TeacherCenterListActivity extends BaseActivity implements
 								.putExtra("adress", mDetail.getDisplayAddr())
 								.putExtra("grade", mDetail.getGrade())
 								.putExtra("subject",mDetail.getSubject())
-								.putExtra("techage",String.valueOf(mDetail.getTechRangeId()))
+								.putExtra("techage",mDetail.getTechRangeId() == null ? null : String.valueOf(mDetail.getTechRangeId()))
 								.putExtra("status",mDetail.getStatus())
 								.putExtra("famoustag",mDetail.getFamous_tag()), 1001);
 			}
@@ -252,6 +252,9 @@ public class TeacherCenterListActivity extends BaseActivity implements
 						.putExtra("cbVisible", true)  //按钮是否可见
 						.putExtra("protection", mDetail.getProtection()), 1003);  //显示协议的内容
 			}
+			break;
+		case R.id.layout_video:// the full centre, with the "other" info and the teaching experience
+			startActivity(new Intent(this, TeacherIndividualCenterActivity.class));
 			break;
 		}
     }

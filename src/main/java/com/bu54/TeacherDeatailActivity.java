@@ -546,6 +546,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         mLayoutService.setOnClickListener(onProtictionClickListener);
         mLayoutProtiction.setOnClickListener(onProtictionClickListener);
         mTextViewPriceOrg.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTextViewPriceOrg.setOnClickListener(this);
 
         mLinearLayout.setOnClickListener(imageOnclick);
         mLayoutTotalPrice.setOnClickListener(this);

@@ -48,6 +48,7 @@ public class TeacherExperienceListActivity extends BaseActivity implements View.
 		setContentView(R.layout.teacher_experience_list);
 		initActionBar();
 		initViews();
+		requestResults();
 	}
 
 	private void initActionBar() {
@@ -109,11 +110,10 @@ public class TeacherExperienceListActivity extends BaseActivity implements View.
 	private BaseRequestCallback resultsCallBack = new BaseRequestCallback() {
 		@Override
 		public void onSuccess(int code, Object object) {
-			// Only entries of type "1" are kept. A null or empty response leaves the cache and
-			// adapter untouched. A filtered list that ends up empty hides view_lin and is still
-			// stored.
+			// Only entries of type "1" are kept. A null response leaves the cache and adapter
+			// untouched. A filtered list that ends up empty hides view_lin and is still stored.
 			List<TeacherExperienceVO> list = (ArrayList<TeacherExperienceVO>) object;
-			if (list != null && list.size() != 0) {
+			if (list != null) {
 				List<TeacherExperienceVO> experList = new ArrayList<TeacherExperienceVO>();
 				for (TeacherExperienceVO result : list) {
 					if(result.getType().equals("1")){

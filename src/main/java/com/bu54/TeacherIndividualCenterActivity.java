@@ -35,6 +35,7 @@ import com.bu54.handler.IHttpCallback;
 import com.bu54.net.vo.DetailRequest;
 import com.bu54.net.vo.TeachAchieveImgSVO;
 import com.bu54.net.vo.TeacherDetail;
+import com.bu54.net.vo.TeacherExperienceVO;
 import com.bu54.net.zjson.ZJsonRequest;
 import com.bu54.nett.BaseRequestCallback;
 import com.bu54.util.GlobalCache;
@@ -52,6 +53,7 @@ import com.shiquanshimei.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -175,6 +177,32 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 		pd = BuProcessDialog.showDialog(this);
 		requestTeacherInfo();
 		requestTeachResuts();
+		requestOther();
+	}
+
+	/**
+	 * The "other" text is the teacher's experience entry of type "4"; its id lets the editor change
+	 * it instead of adding another.
+	 */
+	private void requestOther() {
+		TeacherExperienceVO param = new TeacherExperienceVO();
+		param.setUser_id(String.valueOf(GlobalCache.getInstance().getAccount().getUserId()));
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(param);
+		zJsonRequest.setObjId("TeacherExperienceVO");
+		HttpUtils_2.httpPost(this, "api/teacher/experience/infoJson/", zJsonRequest, new BaseRequestCallback() {
+			@Override
+			public void onSuccess(int status, Object object) {
+				for (TeacherExperienceVO vo : object == null ? new ArrayList<TeacherExperienceVO>()
+						: (List<TeacherExperienceVO>) object) {
+					if ("4".equals(vo.getType())) {
+						hasOther = vo.getContent();
+						otherId = vo.getId();
+						mTextViewTeacherOther.setText(hasOther);
+					}
+				}
+			}
+		});
 	}
 
 	@Override
@@ -303,12 +331,11 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 				mRadioButtonTeachCertif.setText("认证失败");	
 			}
 		}
-		// getIs_sign() must not be null here. Values other than "1" and "0" leave the sign button
-		// unchanged.
-		if(detail.getIs_sign().equals("1")){
+		// Values other than "1" and "0", null included, leave the sign button unchanged.
+		if("1".equals(detail.getIs_sign())){
 			mRadioButtonTeachSign.setChecked(true);
 			mRadioButtonTeachSign.setText("已签约");
-		}else if(detail.getIs_sign().equals("0")){
+		}else if("0".equals(detail.getIs_sign())){
 			mRadioButtonTeachSign.setChecked(false);
 			mRadioButtonTeachSign.setText("未签约");
 		}
@@ -416,7 +443,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 			 .putExtra("grade", gradeCode)
 			 .putExtra("subject", subjectCode)
 			 .putExtra("techage", teachage)
-			 .putExtra("status", isStatus)
+			 .putExtra("status", isStatus ? "01" : "")
 			 .putExtra("famoustag", mTextViewTag.getText().toString()),1001);
 		}
 	}
@@ -460,10 +487,10 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 	
 	public void buttonProtectionOnclik(View v) {//修改安全服务
 		if (detail != null) {
-			// The current protection string is sent, so the editor starts from the last saved or
-			// loaded value.
+			// The guarantee settings screen presets its boxes from signstatus alone; the other two
+			// extras are the list screen's (SecurityServiceActivity, opened from the centre list).
 			startActivityForResult(new Intent(this,
-					SecurityServiceActivity.class) 
+					TeacherSettingProtectionActivity.class)
 					.putExtra("signstatus",detail.getIs_sign())
 					.putExtra("cbVisible", true) 
 					.putExtra("protection", protection),
@@ -566,6 +593,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 				
 			}else if((requestCode == 1006) && (resultCode == RESULT_OK) ){
 				mTextViewTeacherOther.setText(data.getStringExtra("other"));
+				requestOther();
 			}else if ((requestCode == 1008)
 					&& (resultCode == RESULT_OK)) {// 拍照
 				// The camera image lives on external storage, so cropping only starts while it is

@@ -28,6 +28,7 @@ public class TeacherIntroductActivity extends BaseActivity implements View.OnCli
 	private String[]				evaluationTexts;
 
 	private int						margin;
+	private Intent					result		= new Intent();	// both edits go back to the caller
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,9 +121,7 @@ public class TeacherIntroductActivity extends BaseActivity implements View.OnCli
 		// These request codes match onClick: 1002 for tags, 1001 for the introduction.
 		if (requestCode == 1002) {// 教师自评
 			if (resultCode == RESULT_OK) {
-				// Each setResult replaces the pending one, so the caller of this screen receives
-				// only the latest edit.
-				setResult(RESULT_OK, new Intent().putExtra("tag", data.getStringExtra("selfAssessment")));
+				setResult(RESULT_OK, result.putExtra("tag", data.getStringExtra("selfAssessment")));
 				// Cleared first so the rebuilt labels don't stack on top of the old ones.
 				mLayoutEva.removeAllViews();
 				evaluationTexts = data.getStringExtra("selfAssessment").split(",");
@@ -149,7 +148,7 @@ public class TeacherIntroductActivity extends BaseActivity implements View.OnCli
 
 		} else if (requestCode == 1001) {// 个人简介
 			if (resultCode == RESULT_OK) {
-				setResult(RESULT_OK, new Intent().putExtra("introduction", data.getStringExtra("introduction")));
+				setResult(RESULT_OK, result.putExtra("introduction", data.getStringExtra("introduction")));
 				mTexxtViewIntroduct.setText(data.getStringExtra("introduction"));
 			}
 

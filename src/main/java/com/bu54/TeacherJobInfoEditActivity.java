@@ -87,7 +87,7 @@ public class TeacherJobInfoEditActivity extends BaseActivity {
                     break;
                 case R.id.edit_endtime:
                     DatePickDialog dateTimePicKDialog2 = new DatePickDialog(
-                            TeacherJobInfoEditActivity.this, startTime);
+                            TeacherJobInfoEditActivity.this, endTtime);
                     dateTimePicKDialog2.dateTimePicKDialog(mEditTextEndTime);
                     break;
                 default:

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the teaching-result list held in DataCenter. Adding goes through
+ * Shows the teaching-result list held in DataCenter, loaded on open. Adding goes through
  * TeacherResultsAddActivity. Deleting removes the entry on the server and then reloads the whole
  * list.
  */
@@ -78,6 +78,8 @@ public class TeacherResultsListActivity extends BaseActivity implements
 				DataCenter.getInstance().getTeachResultList());
 		mAdapter.setViewOnClick(deleteOnclick);
 		mListView.setAdapter(mAdapter);
+		// The cached list is only filled by an add or a delete here, so the teacher's results are loaded on open.
+		requestResults();
 
 	}
 
@@ -210,8 +212,8 @@ public class TeacherResultsListActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int tag, Object obj) {
 			List<TeacherExperienceVO> reList = (ArrayList<TeacherExperienceVO>) obj;
-			// A null or empty reply leaves DataCenter, the adapter and view_lin as they were.
-			if (reList != null && reList.size() != 0) {
+			// A null reply leaves DataCenter, the adapter and view_lin as they were.
+			if (reList != null) {
 				// keep only the teaching results (type "3")
 				List<TeacherExperienceVO> list = new ArrayList<TeacherExperienceVO>();
 				for (int i = 0; i < reList.size(); i++) {

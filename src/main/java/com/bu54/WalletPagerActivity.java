@@ -612,7 +612,7 @@ public class WalletPagerActivity extends BaseActivity implements
 			
 		boolean wxok = UtilSharedPreference.getBooleanValue(this, "weixin");
 		if(wxok){
-			UtilSharedPreference.saveBoolean(this, "weinxin", false);
+			UtilSharedPreference.saveBoolean(this, "weixin", false);
 		}
 		getUserInfor();
 		getCardListSize();

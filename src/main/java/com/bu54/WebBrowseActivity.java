@@ -85,8 +85,8 @@ public class WebBrowseActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     public boolean redirect(Uri  url){
         boolean isDirected = false;
-        Set<String> params = this.getQueryParameterNames(url);
-        if(params!=null||params.contains("action")){
+        Set<String> params = url.isOpaque() ? null : this.getQueryParameterNames(url);
+        if(params!=null&&params.contains("action")){
             String act = url.getQueryParameter("action");
             if(!TextUtils.isEmpty(act)&&act.equalsIgnoreCase("luncher")){
                 Intent intentLuncher = new Intent(this, LoadDateActivity.class);

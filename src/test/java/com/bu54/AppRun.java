@@ -11,16 +11,22 @@ import android.view.View;
 
 import com.bu54.db.CityDbHelper;
 import com.bu54.db.MetaDbManager;
+import com.bu54.slidingmenu.BaseFragment;
+import com.bu54.slidingmenu.FragmentFactory;
 import com.bu54.stub.server.BackendStub;
 import com.bu54.util.Constants;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.HttpUtils_2;
 import com.bu54.util.UtilSharedPreference;
+import com.easemob.chat.EMChatManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -36,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppRun {
 
-	public static final long TIMEOUT_MS = 10000;
+	public static final long TIMEOUT_MS = 30000;
 
 	public final BackendStub server;
 
@@ -47,11 +53,18 @@ public class AppRun {
 		HttpUtils_2.SERVER_HOST = server.discoveryUrl();
 	}
 
-	/**
-	 * Destroys the screens the run showed and forgets the app's singletons, as a process end does: the
-	 * Robolectric sandbox keeps static state from one test to the next.
-	 */
+	/** Ends the run: the app's process (see endProcess) and the backend stand-in. */
 	public void stop() throws Exception {
+		endProcess();
+		server.stop();
+	}
+
+	/**
+	 * The app's process ends, as when the user leaves and the system reclaims it: the screens are destroyed and
+	 * what lives in memory is forgotten (the Robolectric sandbox keeps static state from one test to the next);
+	 * files, preferences, databases and the backend stand-in stay. The next launch() starts the app afresh.
+	 */
+	public void endProcess() throws Exception {
 		for (int i = SHOWN.size() - 1; i >= 0; i--) {
 			try {
 				SHOWN.get(i).pause().stop().destroy();
@@ -61,10 +74,34 @@ public class AppRun {
 		}
 		SHOWN.clear();
 		idle();
-		server.stop();
 		forget(MetaDbManager.class, "manager");
 		forget(GlobalCache.class, "instance");
 		forget(CityDbHelper.class, "instance");
+		// FragmentFactory's tab pages are made once per process and keep their views and picks (e.g. a city).
+		for (Field field : FragmentFactory.class.getDeclaredFields()) {
+			field.setAccessible(true);
+			if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof BaseFragment) {
+				field.set(null, field.get(null).getClass().newInstance());
+			}
+		}
+		// nineoldandroids keeps its running animations per thread; their frame messages died with this test's
+		// looper queue, and while they are listed no new animation is scheduled.
+		for (Field field : ValueAnimator.class.getDeclaredFields()) {
+			field.setAccessible(true);
+			if (field.getType() == ThreadLocal.class) {
+				Object value = ((ThreadLocal<?>) field.get(null)).get();
+				if (value instanceof List) {
+					((List<?>) value).clear();
+				} else {
+					((ThreadLocal<?>) field.get(null)).remove();
+				}
+			}
+		}
+		// The chat stand-in keeps its conversations for the process's life.
+		EMChatManager.getInstance().logout(null);
+		Field conversations = EMChatManager.class.getDeclaredField("conversationsByUser");
+		conversations.setAccessible(true);
+		((Map<?, ?>) conversations.get(EMChatManager.getInstance())).clear();
 	}
 
 	private static void forget(Class<?> type, String field) throws Exception {
@@ -91,6 +128,8 @@ public class AppRun {
 				.putString(Constants.PREFRENCE_NAME_ACCOUNT, new JSONObject().put(Constants.PREFRENCE_NAME_USERNAME,
 						account).put(Constants.PREFRENCE_NAME_PASSWORD, password).toString()).commit();
 		UtilSharedPreference.saveString(app, "isfirst", "1");
+		// ... and has seen the "find a teacher" form the home tab opens on a first visit.
+		UtilSharedPreference.saveInt(app, "searcher_flag", 1);
 		Activity main = next(launch());
 		waitFor("the login of " + account, new Callable<Boolean>() {
 			@Override

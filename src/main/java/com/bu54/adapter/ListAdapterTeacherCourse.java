@@ -299,6 +299,8 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         // The checkbox reflects whether an alarm already exists for this schedule on this exact
         // date, not for the schedule in general.
         final boolean clockSetted = alarmHelper.isClockSetted(schedule, date);
+        // A recycled row still holds its previous row's listener, so it is removed first.
+        tag.mCheckBox.setOnCheckedChangeListener(null);
         if (clockSetted) {
             tag.mCheckBox.setChecked(true);
         } else {

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bu54.CertificateBigPicActivity;
+import com.bu54.SnratingBigPicActivity;
 import com.bu54.net.vo.SnRatingSVO;
 import com.bu54.util.ImageLoader;
 import com.shiquanshimei.R;
@@ -83,6 +84,10 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 	}
 
 	public void setmData(List<SnRatingSVO> mData) {
+		// A reload starts from an empty list: the selections of the rows before it are dropped.
+		if (mData == null || mData.isEmpty()) {
+			selectList.clear();
+		}
 		this.mData = mData;
 		notifyDataSetChanged();
 	}
@@ -174,6 +179,8 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 		} else {
 			viewHolder.mCb.setVisibility(View.GONE);
 		}
+		// A recycled row's checkbox still holds the listener of the row it showed before.
+		viewHolder.mCb.setOnCheckedChangeListener(null);
 		if (flag) {
 			viewHolder.mCb.setChecked(true);
 		} else {
@@ -268,7 +275,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							if (!TextUtils.isEmpty(imagppath)) {
 								Intent intent = new Intent(mContext,
-										CertificateBigPicActivity.class);
+										SnratingBigPicActivity.class);
 								intent.putExtra("title", "评价");
 								intent.putExtra("moveto", postion);
 								intent.putExtra("image", imagppath);
@@ -302,7 +309,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (!TextUtils.isEmpty(imagppath)) {
 						Intent intent = new Intent(mContext,
-								CertificateBigPicActivity.class);
+								SnratingBigPicActivity.class);
 						intent.putExtra("title", "评价");
 						intent.putExtra("moveto", 0);
 						intent.putExtra("image", imagppath);

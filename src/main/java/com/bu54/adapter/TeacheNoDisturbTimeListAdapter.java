@@ -209,6 +209,10 @@ public class TeacheNoDisturbTimeListAdapter extends BaseAdapter implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // The list's footer (the add button row) is not a range.
+        if (mListData == null || position >= mListData.size()) {
+            return;
+        }
         JSONArray itemArray = null;
         if (mListData != null) {
             itemArray = mListData.get(position);

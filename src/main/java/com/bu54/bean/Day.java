@@ -125,13 +125,13 @@ public class Day implements Serializable {
 		} else {
 			ArrayList<CourseScheduleVO> schedules = getSchedules();
 			for (int i = 0; i < schedules.size(); i++) {
-				for (int j = i; j < schedules.size() - 1; j++) {
+				for (int j = 0; j < schedules.size() - 1 - i; j++) {
 					if (schedules.get(j).getStartHour()
 							.intValue() > schedules.get(j + 1).getStartHour()
 							.intValue()) {
 						CourseScheduleVO cache = schedules.get(j);
-						schedules.set(i, schedules.get(j + 1));
-						schedules.set(i + 1, cache);
+						schedules.set(j, schedules.get(j + 1));
+						schedules.set(j + 1, cache);
 					}
 				}
 

@@ -238,7 +238,9 @@ public class StuSeeMyClassDialog extends Activity {
             // clock, goes back to the caller with result code 2.
             if (processType == PROCESS_TYPE_COMPLAIN) {
                 Intent intent = new Intent(StuSeeMyClassDialog.this, StuToushuTeaDialog.class);
-                intent.putExtra("teacherId", schedule.getTeacherId().toString());
+                intent.putExtra("mTeacherId", schedule.getTeacherId().toString());
+                intent.putExtra("scheduleId", schedule.getId().toString());
+                intent.putExtra("date", date);
                 // Request code 1 is what onActivityResult checks to close this screen after the
                 // complaint screen returns.
                 StuSeeMyClassDialog.this.startActivityForResult(intent, 1);

@@ -773,9 +773,10 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                     startActivity(intent);
                 }
                 break;
-            // The avatar and the info block lead to the same screen. The null check uses the
-            // account field, but the role is read from GlobalCache again.
             case R.id.layout_head_img://用户头像
+                choosePic();
+                break;
+            // The null check uses the account field, but the role is read from GlobalCache again.
             case R.id.layout_info://用户信息
                 if (null != account) {
                     if (GlobalCache.getInstance().getAccount().isTeacher()) {
@@ -851,8 +852,10 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.rl_my_coupon://优惠券
-            	Intent n = new Intent(mActivity, MyCouponActivity.class);
-                startActivity(n);
+                if (isLogined()) {
+                    Intent n = new Intent(mActivity, MyCouponActivity.class);
+                    startActivity(n);
+                }
                 break;
             case R.id.layout_my_evaluation: {// 我的评价
                 MobclickAgent.onEvent(mActivity, "myComment");

@@ -66,7 +66,7 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
     private ListAdapterCourseCard listAdapterCourseCard;
     /**
      * Course-card pages are appended here in arrival order, and each new ListAdapterCourseCard
-     * built in updateUI uses the whole list as its data.
+     * built in updateUI uses the whole list as its data. requestData starts a new list.
      */
     private ArrayList<TeacherCardRecordVO> mCourseCardData = new ArrayList<TeacherCardRecordVO>();
     private ArrayList<TeacherCardRecordVO> mYuyueCardData;
@@ -270,8 +270,11 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
     }
 
     private void requestData() {
-        // One dialog covers both requests, and it is closed by the course-card callback.
+        // One dialog covers both requests, and it is closed by the course-card callback. The cards
+        // are reloaded from page 1.
         showProgressDialog();// 显示loading
+        mCurrentPager = 1;
+        mCourseCardData = new ArrayList<TeacherCardRecordVO>();
         requestCourseCard(mCurrentPager, mPagerSize);
         requestAllYuyueCard();
     }
@@ -638,12 +641,9 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
         listView.setLayoutParams(params);
     }
 
-    /**
-     * Pull-down has no action here. Data reloads only through requestData.
-     */
     @Override
     public void onRefresh() {
-        // 下拉刷新不做处理
+        requestData();
     }
 
     @Override

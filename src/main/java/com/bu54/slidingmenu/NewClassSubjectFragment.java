@@ -183,6 +183,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 			mButtonCourseCard = (Button) contentView
 					.findViewById(R.id.button_course_card);
 			mButtonCourseCard.setOnClickListener(this);
+			contentView.findViewById(R.id.button_release_subject).setOnClickListener(this);
 
 		}
 
@@ -578,7 +579,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	}
 
 	private void requestAllCourseStatus(ArrayList<CourseScheduleVO> arrayList) {
-		if (arrayList == null && arrayList.size() <= 0) {
+		if (arrayList == null || arrayList.size() <= 0) {
 			return;
 		}
 		if (mActivity != null) {

@@ -392,6 +392,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 		view.findViewById(R.id.layout_area).setOnClickListener(this);
 		view.findViewById(R.id.layout_menu_search).setOnClickListener(this);
 		view.findViewById(R.id.button_call).setOnClickListener(this);
+		view.findViewById(R.id.index_menu_map).setOnClickListener(this);
 
 
 		mIndexCourseSelectView = (IndexCourseSelectView) view
@@ -413,7 +414,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 						intent.putExtra("gradename", grade.gradeName);
 						if (mSelectArea != null) {
 							intent.putExtra("cityCode",
-									mSelectArea.getCity_code());
+									mSelectArea.getCity_code().toString());
 						} else {
 							intent.putExtra("cityCode", LocationUtil
 									.getCurrentLocation().getCityCode());

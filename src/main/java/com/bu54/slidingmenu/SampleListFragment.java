@@ -117,7 +117,7 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 		LogUtil.d("------------------------" + position + "---" + (String) ((HashMap) ((TeacherListAdapter) myorderAdapter).getList().get(position - 1)).get("teacherid"));
 
 		Intent intent_detail = new Intent(mActivity, TeacherDeatailActivity.class);
-		intent_detail.putExtra("teacherid", (String) ((HashMap) ((TeacherListAdapter) myorderAdapter).getList().get(position - 1)).get("teacherid"));
+		intent_detail.putExtra("teacherId", (String) ((HashMap) ((TeacherListAdapter) myorderAdapter).getList().get(position - 1)).get("teacherid"));
 		startActivity(intent_detail);
 	}
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -177,11 +178,10 @@ public class BackendStub {
 	}
 
 	static String route(String path) {
-		String p = path;
+		String p = path.replaceAll("/+", "/");
 		if (p.startsWith("/api/")) {
 			p = p.substring(4);
 		}
-		p = p.replaceAll("/+", "/");
 		if (p.startsWith("/")) {
 			p = p.substring(1);
 		}
@@ -193,7 +193,10 @@ public class BackendStub {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		Request request = new Request();
-		request.path = exchange.getRequestURI().getPath();
+		URI uri = exchange.getRequestURI();
+		// A path that starts with "//" (a base URL joined to "/x") arrives parsed as an authority: keep it a path.
+		request.path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority()
+				+ uri.getPath() : uri.getPath();
 		request.raw = readAll(exchange.getRequestBody());
 		request.body = new String(request.raw, StandardCharsets.UTF_8);
 		request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");

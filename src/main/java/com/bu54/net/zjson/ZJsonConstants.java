@@ -44,6 +44,7 @@ import com.bu54.net.vo.OrderPushPayResponse;
 import com.bu54.net.vo.PageVO;
 import com.bu54.net.vo.PayOrderInfoRequest;
 import com.bu54.net.vo.PayOrderInfoResponse;
+import com.bu54.net.vo.PayOrderInvoicesVO;
 import com.bu54.net.vo.PayOrderRequest;
 import com.bu54.net.vo.PayOrderResponseParam;
 import com.bu54.net.vo.PayOrderResponseVO;
@@ -173,6 +174,7 @@ public class ZJsonConstants {
         classMap.put("TeacherProfileVO", TeacherProfileVO.class);
 
         classMap.put("InvoicesVO", InvoicesVO.class);	//发票信息
+        classMap.put("PayOrderInvoicesVO", PayOrderInvoicesVO.class);
 
         classMap.put("CourseCommentVO", CourseCommentVO.class);	//评价信息
         // Also renamed: a TeacherCourseVO payload is reported as "TeacherCourse", and

@@ -1,0 +1,369 @@
+package com.bu54.certify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bu54.AppRun;
+import com.bu54.AttachPicActivity;
+import com.bu54.CertificateBigPicActivity;
+import com.bu54.EducationalActivity;
+import com.bu54.LoginActivity;
+import com.bu54.MainActivity;
+import com.bu54.NoticeRegister;
+import com.bu54.RegisterTeacherActivity;
+import com.bu54.TeacherCenterListActivity;
+import com.bu54.TeacherResultsListActivity;
+import com.bu54.TeacherTipActivity;
+import com.bu54.data.DataCenter;
+import com.bu54.net.vo.TeacherDetail;
+import com.bu54.start.StartTest;
+import com.bu54.util.GlobalCache;
+import com.bu54.util.UtilSharedPreference;
+import com.shiquanshimei.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34, J35, J43 from the start: the certification wizard, result pictures and texts, the picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class CertifyTest {
+
+	private AppRun run;
+	private ActivityController<TeacherResultsListActivity> texts;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+		// The home page opens the teacher search once, half a second after it shows; these users have seen it.
+		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (texts != null) {
+			texts.pause().stop().destroy();
+		}
+		run.stop();
+	}
+
+	/** J34: a teacher who has just registered goes on from the notice through the four steps of the wizard. */
+	@Test
+	public void newTeacherCertifiesFromTheRegistrationNotice() throws Exception {
+		Activity main = StartTest.startFirstTime(run);
+		AppRun.click(main, R.id.radiobutton_mine);
+		AppRun.click(main, R.id.button_login);
+		Activity login = AppRun.next(main);
+		assertEquals(LoginActivity.class, login.getClass());
+		AppRun.click(login, R.id.ab_standard_rightlay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		Activity register1 = AppRun.next(login);
+		type(register1, R.id.edittext_phone_num, "13700000008");
+		type(register1, R.id.edittext_usrname, "周老师");
+		AppRun.click(register1, R.id.register_sex);
+		AppRun.click(register1, R.id.checkbox_agreement);
+		AppRun.click(register1, R.id.button_next_step);
+		Activity register2 = AppRun.next(register1);
+		type(register2, R.id.edittext_vertify_code,
+				run.server.store.first("sms_codes", "phone", "13700000008").getString("code"));
+		AppRun.click(register2, R.id.button_confirm);
+		Activity register3 = AppRun.next(register2);
+		type(register3, R.id.edittext_password, "abc123");
+		type(register3, R.id.edittext_password_once, "abc123");
+		AppRun.click(register3, R.id.button_finish);
+		Activity notice = AppRun.next(register3);
+		assertEquals(NoticeRegister.class, notice.getClass());
+		AppRun.click(notice, R.id.btn_authenticate);
+		Activity step1 = AppRun.next(notice);
+		assertEquals(RegisterTeacherActivity.class, step1.getClass());
+
+		Activity step3 = submit(step1, "周敏", "11010119900101123X");
+		JSONObject user = run.server.store.first("users", "user_account", "13700000008");
+		JSONObject teacher = run.server.store.first("teachers", "userId", user.get("user_id"));
+		assertEquals("00", teacher.getString("status"));
+		assertEquals("周敏", teacher.getString("cName"));
+		assertEquals("F", user.getString("gender"));
+		assertEquals("F", teacher.getString("gender"));
+		assertEquals("11010119900101123X", teacher.getString("idCardNo"));
+		assertEquals("奥数名师", teacher.getString("famous_tag"));
+		assertEquals(5, teacher.getInt("techRangeId"));
+		JSONArray certificates = teacher.getJSONArray("picList");
+		assertEquals(2, certificates.length());
+		assertEquals(upload("idpicpath"), certificates.getJSONObject(0).getString("annex"));
+		assertEquals(upload("teachercertpicpath"), certificates.getJSONObject(1).getString("annex"));
+		assertEquals(upload("avatar"), teacher.getString("avatar"));
+		assertEquals(upload("backgroundImg"), teacher.getString("backgroundImg"));
+		TeacherDetail shown = GlobalCache.getInstance().getAccount().getTeacherDetail();
+		assertEquals("00", shown.getStatus());
+		assertEquals("周敏", shown.getcName());
+		assertEquals(2, GlobalCache.getInstance().getAccount().getRole());
+
+		for (String caption : new String[] { "中考数学满分", "奥赛一等奖", "" }) {
+			AppRun.click(step3, R.id.btn_add_eduction);
+			Pictures.answer(step3, addResult(caption));
+		}
+		AppRun.waitFor("three rows", () -> rows(step3).getChildCount() == 3);
+		assertEquals(3, run.server.store.where("teachAchieveImgs", "user_id", user.get("user_id")).size());
+		AppRun.click(step3, R.id.ab_standard_rightlay);
+		assertEquals(TeacherTipActivity.class, AppRun.next(step3).getClass());
+		assertEquals(3, GlobalCache.getInstance().getAccount().getAchievenum());
+	}
+
+	/** J35: a teacher adds a result picture from the profile centre and deletes it, then the same with a text. */
+	@Test
+	public void teacherAddsListsAndDeletesResultPicturesAndTexts() throws Exception {
+		Activity results = resultPictures();
+		assertEquals(View.VISIBLE, results.findViewById(R.id.notice_linearLayout).getVisibility());
+		AppRun.click(results, R.id.ab_standard_rightlay);
+		Pictures.answer(results, addResult("市级优秀教师"));
+		AppRun.waitFor("the row", () -> rows(results).getChildCount() == 1);
+		assertEquals("市级优秀教师", ((TextView) rows(results).getChildAt(0).findViewById(R.id.text_content)).getText());
+		assertEquals(View.GONE, results.findViewById(R.id.notice_linearLayout).getVisibility());
+		assertEquals(1, run.server.store.where("teachAchieveImgs", "user_id", 10001).size());
+
+		rows(results).getChildAt(0).findViewById(R.id.layout_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		Pictures.waitToast("删除成功");
+		AppRun.waitFor("the last row to go", () -> rows(results).getChildCount() == 0);
+		assertEquals(View.VISIBLE, results.findViewById(R.id.notice_linearLayout).getVisibility());
+		assertEquals(0, run.server.store.where("teachAchieveImgs", "user_id", 10001).size());
+
+		// The text results' list (see the report: nothing in the app starts it).
+		texts = Robolectric.buildActivity(TeacherResultsListActivity.class).setup();
+		TeacherResultsListActivity list = texts.get();
+		AppRun.click(list, R.id.button);
+		texts.pause().stop();
+		Pictures.answer(list, new Pictures.Step() {
+			public void on(Activity add) {
+				type(add, R.id.edit_time, "2026-06-20");
+				type(add, R.id.edit_title, "中考数学辅导");
+				type(add, R.id.edit_content, "所带学生中考数学平均提高20分");
+				AppRun.click(add, R.id.ab_standard_rightlay);
+			}
+		});
+		texts.restart().start().resume();
+		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
+		// Opened again in a later run of the app (nothing cached): the list loads the teacher's results.
+		texts.pause().stop().destroy();
+		DataCenter.getInstance().setTeachResultList(null);
+		texts = Robolectric.buildActivity(TeacherResultsListActivity.class).setup();
+		final ListView rows = (ListView) texts.get().findViewById(R.id.listview);
+		AppRun.waitFor("the saved text", () -> rows.getAdapter().getCount() == 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("中考数学辅导", ((TextView) row.findViewById(R.id.textview_title)).getText());
+		assertEquals("2026-06-20", ((TextView) row.findViewById(R.id.textview_time)).getText());
+		assertEquals("3", run.server.store.first("experiences", "user_id", "10001").getString("type"));
+
+		row.findViewById(R.id.textview_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.waitFor("the last text to go", () -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, run.server.store.where("experiences", "user_id", "10001").size());
+	}
+
+	/** J43: a result picture tapped in the list opens full screen with its caption, then pages to the others. */
+	@Test
+	public void resultPictureOpensFullScreenWithItsTitle() throws Exception {
+		Activity results = resultPictures();
+		AppRun.click(results, R.id.ab_standard_rightlay);
+		Pictures.answer(results, addResult("一等奖证书"));
+		AppRun.click(results, R.id.ab_standard_rightlay);
+		Pictures.answer(results, addResult("优秀教师证书", Pictures.jpeg("wide", 800, 400)));
+		AppRun.waitFor("two rows", () -> rows(results).getChildCount() == 2);
+
+		rows(results).getChildAt(1).performClick();
+		final Activity viewer = AppRun.next(results);
+		assertEquals(CertificateBigPicActivity.class, viewer.getClass());
+		assertEquals("教学成果", text(viewer, R.id.ab_standard_title_tv));
+		assertEquals("2/2", text(viewer, R.id.pic_tv_pic_index));
+		assertEquals("优秀教师证书", text(viewer, R.id.pic_tv_pic_title));
+		final ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager_pics);
+		assertEquals(1, pager.getCurrentItem());
+		AppRun.waitFor("the wide picture", () -> shows(pager, 2.0));
+
+		pager.setCurrentItem(0);
+		assertEquals("1/2", text(viewer, R.id.pic_tv_pic_index));
+		assertEquals("一等奖证书", text(viewer, R.id.pic_tv_pic_title));
+		AppRun.click(viewer, R.id.ab_standard_leftlay);
+		assertTrue(viewer.isFinishing());
+	}
+
+	/** Step 1 and 2 of the wizard filled in as the teacher does; the submit leads to step 3, which it returns. */
+	static Activity submit(Activity step1, String name, String idCard) throws Exception {
+		fillStep1(step1, null);
+		AppRun.click(step1, R.id.ab_standard_rightlay);
+		Activity step2 = AppRun.next(step1);
+		assertEquals(AttachPicActivity.class, step2.getClass());
+		assertEquals(step2, fillStep2(step2, name, idCard, null));
+		AppRun.click(step2, R.id.ab_standard_rightlay);
+		Activity step3 = AppRun.next(step2);
+		assertEquals(EducationalActivity.class, step3.getClass());
+		return step3;
+	}
+
+	/** A check of the wizard: "下一步" shows this toast. */
+	interface Check {
+		void next(String toast) throws Exception;
+	}
+
+	/**
+	 * Step 1: life photo, head photo, teaching age, grade and subject, city, address, famous tag, each through its
+	 * screen. Before each, the check (if any) sees the toast "下一步" shows while that part is missing.
+	 */
+	static void fillStep1(final Activity step1, Check check) throws Exception {
+		check = check != null ? check : new Check() {
+			public void next(String toast) {
+			}
+		};
+		check.next("请上传生活照");
+		AppRun.click(step1, R.id.top_image);
+		Pictures.pickAndCrop(step1, Pictures.jpeg("life", 640, 480), R.id.top_image);
+		check.next("请上传头像");
+		AppRun.click(step1, R.id.top_head);
+		Pictures.pickAndCrop(step1, Pictures.jpeg("head", 300, 400), R.id.top_head);
+		check.next("请填写教龄");
+		type(step1, R.id.teach_level, "0");
+		check.next("教龄必须大于0");
+		type(step1, R.id.teach_level, "5");
+		check.next("请选择所授课程");
+		AppRun.click(step1, R.id.teach_couser);
+		Pictures.answer(step1, click(R.id.button_confirm));
+		check.next("请选择所在城市");
+		AppRun.click(step1, R.id.course_click);
+		Pictures.answer(step1, click(R.id.button_mylocation_city));
+		check.next("选择上课地点");
+		AppRun.click(step1, R.id.teach_address);
+		Pictures.answer(step1, new Pictures.Step() {
+			public void on(Activity map) {
+				type(map, R.id.edittext_content_detail, "3号楼");
+				AppRun.click(map, R.id.buttonok);
+			}
+		});
+		check.next("请填写名师标签");
+		AppRun.click(step1, R.id.teach_lable);
+		Pictures.answer(step1, new Pictures.Step() {
+			public void on(Activity tags) {
+				type(tags, R.id.edittext_content, "奥数名师");
+				AppRun.click(tags, R.id.ab_standard_rightlay);
+			}
+		});
+	}
+
+	/** Step 2: name, ID number, the ID card and teacher card pictures; the check as in step 1. */
+	static Activity fillStep2(Activity step2, String name, String idCard, Check check) throws Exception {
+		if (check != null) {
+			type(step2, R.id.teach_name, "");
+			check.next("请填写真实姓名");
+		}
+		type(step2, R.id.teach_name, name);
+		if (check != null) {
+			check.next("请输入身份证号码");
+			type(step2, R.id.edittext_indentify, "1101011990");
+			check.next("请输入正确的身份证号码");
+		}
+		type(step2, R.id.edittext_indentify, idCard);
+		if (check != null) {
+			check.next("请上传身份证照片");
+		}
+		AppRun.click(step2, R.id.layout_idcard_pic_upload);
+		Pictures.pickAndCrop(step2, Pictures.jpeg("idcard", 500, 320), R.id.imageview_indentify);
+		if (check != null) {
+			check.next("请上传教师资格证");
+		}
+		AppRun.click(step2, R.id.layout_teacard_pic_upload);
+		Pictures.pickAndCrop(step2, Pictures.jpeg("teacard", 500, 320), R.id.imageview_teacard);
+		return step2;
+	}
+
+	/** The add-result screen: the gallery opens at once; a photo picked, the caption typed, "完成". */
+	static Pictures.Step addResult(String caption) throws Exception {
+		return addResult(caption, Pictures.jpeg("result", 480, 360));
+	}
+
+	static Pictures.Step addResult(final String caption, final File photo) {
+		return new Pictures.Step() {
+			public void on(Activity add) {
+				Pictures.chooseGallery();
+				Pictures.pick(add, photo);
+				type(add, R.id.edit_comment, caption);
+				AppRun.click(add, R.id.ab_standard_rightlay);
+			}
+		};
+	}
+
+	/** Teacher 王老师 opens the mine tab, his profile centre, then its "教学成果" row. */
+	private Activity resultPictures() throws Exception {
+		MainActivity main = run.startAs("13800000001", "123456");
+		AppRun.click(main, R.id.radiobutton_mine);
+		AppRun.click(main, R.id.layout_info);
+		Activity centre = AppRun.next(main);
+		assertEquals(TeacherCenterListActivity.class, centre.getClass());
+		AppRun.click(centre, R.id.layout_jxcg);
+		Activity results = AppRun.next(centre);
+		assertEquals(EducationalActivity.class, results.getClass());
+		assertEquals("教学成果", text(results, R.id.ab_standard_title_tv));
+		return results;
+	}
+
+	/** The path of the latest upload of that kind. */
+	private String upload(String certType) {
+		List<JSONObject> uploads = run.server.store.where("uploads", "certType", certType);
+		return uploads.get(uploads.size() - 1).optString("path");
+	}
+
+	private static LinearLayout rows(Activity results) {
+		return (LinearLayout) results.findViewById(R.id.addview_education);
+	}
+
+	/** Whether a page of the pager shows a picture of that width/height ratio. */
+	private static boolean shows(ViewPager pager, double ratio) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Drawable shown = ((ImageView) pager.getChildAt(i)).getDrawable();
+			if (shown instanceof BitmapDrawable) {
+				Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+				if (Math.abs(bitmap.getWidth() - ratio * bitmap.getHeight()) <= 2) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static Pictures.Step click(final int id) {
+		return new Pictures.Step() {
+			public void on(Activity screen) {
+				AppRun.click(screen, id);
+			}
+		};
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}

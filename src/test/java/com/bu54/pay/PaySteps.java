@@ -1,0 +1,249 @@
+package com.bu54.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bu54.AppRun;
+import com.bu54.TeacherDeatailActivity;
+import com.bu54.custom.SeeClassView;
+import com.bu54.net.vo.PayOrderResponseVO;
+import com.shiquanshimei.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the booking and paying tests do on the screens: open a teacher, type, tap, wait, hand results back. */
+class PaySteps {
+
+	final AppRun run;
+
+	PaySteps(AppRun run) {
+		this.run = run;
+	}
+
+	/** The student's app started logged in, on a teacher's detail (as a teacher list row opens it), loaded. */
+	Activity teacher(String phone, String teacherId) throws Exception {
+		Activity main = run.startAs(phone, "123456");
+		return loaded(AppRun.start(new Intent(main, TeacherDeatailActivity.class).putExtra("teacherId", teacherId)));
+	}
+
+	/** The teacher's detail once it shows the teacher and holds the timetable. */
+	static Activity loaded(final Activity detail) throws Exception {
+		AppRun.waitFor("the teacher's detail and timetable", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return text(detail, R.id.textview_username).length() > 0 && field(detail, "mTeacherCourse") != null;
+			}
+		});
+		return detail;
+	}
+
+	/** The student's order opened from the mine tab's orders, once its detail is shown. */
+	Activity orderDetail(String phone, String orderId) throws Exception {
+		Activity main = run.startAs(phone, "123456");
+		AppRun.click(main, R.id.radiobutton_mine);
+		final Activity orders = open(main, R.id.order_linear);
+		final AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.all_order_List);
+		AppRun.waitFor("the orders", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+			}
+		});
+		int row = 1;
+		while (!orderId.equals(((PayOrderResponseVO) list.getAdapter().getItem(row)).getOrderId())) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		Activity detail = AppRun.next(orders);
+		waitFor(detail, R.id.order_num, orderId);
+		return detail;
+	}
+
+	/** The detail's buy button: the hours screen, its packages listed. */
+	static Activity buyHours(Activity detail) throws Exception {
+		final Activity buy = open(detail, R.id.createOrder);
+		AppRun.waitFor("the packages", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return group(buy, R.id.layout_course_packages).getChildCount() > 0;
+			}
+		});
+		return buy;
+	}
+
+	/** The student's confirm screen for 王老师's package of the row (0: 10 h, 1500; 1: 20 h, 2850; 2: 40 h, 5400). */
+	Activity confirmPackage(String phone, int row) throws Exception {
+		Activity buy = buyHours(teacher(phone, "10001"));
+		group(buy, R.id.layout_course_packages).getChildAt(row).findViewById(R.id.layout_content).performClick();
+		return open(buy, R.id.button_buy);
+	}
+
+	/** The confirm screen's OK: a new order's pay screen, once it shows the coupons and the wallet. */
+	static Activity pay(Activity confirm) throws Exception {
+		final Activity pay = open(confirm, R.id.button_ok);
+		AppRun.waitFor("the coupons and the wallet", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(pay, R.id.tv_coupons_num).endsWith("张可用")
+						&& text(pay, R.id.balancepay_balance_checkBox).contains("可用余额");
+			}
+		});
+		return pay;
+	}
+
+	/** The pay screen's pay button, then the pay password screen passed with 888888 (小刚's). */
+	static void payWithPassword(Activity pay) throws Exception {
+		Activity password = open(pay, R.id.confirmPayButton);
+		type(password, R.id.pwdInputBox, "888888");
+		AppRun.click(password, R.id.NextButton);
+		returnResult(pay, password);
+	}
+
+	/** Opens the pay screen's coupons, taps the coupon of the row (tapping the chosen one clears it), goes back. */
+	static void pickCoupon(Activity pay, int row) throws Exception {
+		Activity coupons = open(pay, pay.findViewById(R.id.ll_sale_quan));
+		AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.lv);
+		list.performItemClick(null, row + 1, row + 1);
+		coupons.onBackPressed();
+		returnResult(pay, coupons);
+	}
+
+	/** Ticks the check box as a finger does (a click toggles it). */
+	static void tick(Activity screen, int id) {
+		AppRun.click(screen, id);
+	}
+
+	/** The hours screen's total (its package rows use the same id). */
+	static String total(Activity buy) throws Exception {
+		return ((TextView) field(buy, "mTextViewTotalPrice")).getText().toString();
+	}
+
+	/** Clicks and follows to the screen the click starts (waiting out the app's double-click guard first). */
+	static Activity open(Activity from, int id) throws Exception {
+		Thread.sleep(510);
+		AppRun.click(from, id);
+		return AppRun.next(from);
+	}
+
+	/** Scrolls the form to its bottom as a finger does, then clicks its button there: the next screen. */
+	static Activity submit(Activity form, int scroll, int id) throws Exception {
+		form.findViewById(scroll).scrollTo(0, 100000);
+		AppRun.click(form, id);
+		return AppRun.next(form);
+	}
+
+	/** Taps the view, then follows to the screen the tap starts. */
+	static Activity open(Activity from, View view) throws Exception {
+		view.performClick();
+		AppRun.idle();
+		return AppRun.next(from);
+	}
+
+	JSONObject order(String orderId) {
+		return run.server.store.first("orders", "orderId", orderId);
+	}
+
+	JSONObject wallet(Object userId) {
+		return run.server.store.first("wallets", "user_id", userId);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void waitFor(final Activity screen, final int id, final String text) throws Exception {
+		AppRun.waitFor(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(screen, id));
+			}
+		});
+	}
+
+	/** Clicks, then waits for the toast the click leads to. */
+	static void clickFor(Activity screen, int id, final String toast) throws Exception {
+		ShadowToast.reset();
+		AppRun.click(screen, id);
+		toast(toast);
+	}
+
+	static void toast(final String toast) throws Exception {
+		AppRun.waitFor("the toast " + toast, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the screen started for a result finishes, then hands its result back to the one that started it. */
+	static void returnResult(Activity from, final Activity child) throws Exception {
+		AppRun.waitFor(child.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		AppRun.idle();
+	}
+
+	/**
+	 * Taps the lesson starting at the hour (e.g. 19) on the week day (1 Monday .. 7 Sunday) of the timetable page
+	 * the pager shows, as a finger does.
+	 */
+	static void tapLesson(View timetable, int weekDay, int hour) throws Exception {
+		ViewPager pager = (ViewPager) timetable.findViewById(R.id.viewpager_weekviews);
+		SeeClassView week = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((Integer) field(pager.getChildAt(i), "myPosition")) == pager.getCurrentItem()) {
+				week = (SeeClassView) pager.getChildAt(i);
+			}
+		}
+		Object surface = field(week, "surface");
+		int side = (Integer) field(surface, "sideWidth");
+		int cell = (Integer) field(surface, "cellWidth");
+		float x = side + cell * (weekDay - 1) + cell / 2f;
+		float y = (Integer) field(surface, "headerHeight") + (Integer) field(surface, "cellHeight") * (hour - 7) + 5;
+		long now = SystemClock.uptimeMillis();
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idle();
+	}
+
+	/** A field the screen keeps to itself (loaded data the test waits for). */
+	static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException notHere) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static ViewGroup group(Activity screen, int id) {
+		return (ViewGroup) screen.findViewById(id);
+	}
+}

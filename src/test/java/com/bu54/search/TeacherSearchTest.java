@@ -1,0 +1,201 @@
+package com.bu54.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bu54.AppRun;
+import com.bu54.MainActivity;
+import com.bu54.SearchActivity;
+import com.bu54.TeacherListActivity;
+import com.bu54.custom.SearchPickerDialog;
+import com.bu54.custom.WheelView;
+import com.bu54.net.vo.SearchResponse;
+import com.shiquanshimei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12 keyword search with its saved history, J13 the teacher list's filters and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherSearchTest {
+
+	private AppRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new AppRun();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		run.stop();
+	}
+
+	@Test
+	public void aKeywordListsTheTeachersWhoseNamesHoldItAndIsInTheHistoryNextTime() throws Exception {
+		MainActivity main = Screens.student(run);
+		Activity search = openSearch(main);
+		assertEquals(0, rows((ListView) search.findViewById(R.id.listview)));
+		Activity list = search(search, "王");
+		assertEquals("王老师", names(list));
+
+		list.finish();
+		search = openSearch(main);
+		assertEquals(1, rows((ListView) search.findViewById(R.id.listview)));
+		assertEquals("王", ((ListView) search.findViewById(R.id.listview)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void theListPagesAndFiltersBySubjectGradeLevelAndPriceAndShowsWhenNothingMatches() throws Exception {
+		MainActivity main = Screens.student(run);
+		AppRun.click(main, R.id.layout_lookfor_teachers);
+		final Activity list = AppRun.next(main);
+		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
+		AppRun.waitFor("the first page", () -> rows(teachers) == 10);
+		assertEquals("王老师", nickname(teachers, 0));
+		footer(teachers).performClick();
+		AppRun.waitFor("the second page", () -> rows(teachers) == 14);
+		assertEquals(View.GONE, footer(teachers).getVisibility());
+
+		AppRun.click(list, R.id.linearLayout_subject);
+		View popup = popup();
+		Screens.pick((ListView) popup.findViewById(R.id.lv_list), "初中1~2年级");
+		Screens.pick((ListView) popup.findViewById(R.id.lv_list_1), "数学");
+		AppRun.waitFor("the maths teachers of 初中1~2", () -> "王老师,蒋老师".equals(names(list)));
+
+		AppRun.click(list, R.id.linearLayout_price);
+		Screens.pick((ListView) popup().findViewById(R.id.lv_list), "特级教师");
+		AppRun.waitFor("no teacher", () -> rows(teachers) == 0);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.search_icon).getVisibility());
+		AppRun.click(list, R.id.linearLayout_price);
+		Screens.pick((ListView) popup().findViewById(R.id.lv_list), "骨干教师");
+		AppRun.waitFor("the maths teachers again", () -> rows(teachers) == 2);
+
+		AppRun.click(list, R.id.linearLayout_distance);
+		View screening = popup();
+		screening.findViewById(R.id.layout_price).performClick();
+		Activity picker = AppRun.next(list);
+		assertEquals(SearchPickerDialog.class, picker.getClass());
+		((WheelView) picker.findViewById(R.id.wheelview1)).setCurrentItem(4);
+		AppRun.click(picker, R.id.button_confirm);
+		Screens.back(list, picker);
+		screening.findViewById(R.id.buttonfinish).performClick();
+		AppRun.waitFor("the one in 121-150元", () -> "王老师".equals(names(list)));
+	}
+
+	@Test
+	public void theCityPickedOnTheHomeTabReachesTheCourseSelectorsList() throws Exception {
+		MainActivity main = Screens.student(run);
+		AppRun.click(main, R.id.layout_area);
+		final Activity picker = AppRun.next(main);
+		AppRun.waitFor("the hot cities", () -> Screens.text(picker.getWindow().getDecorView(), "上海市") != null);
+		Screens.tap(picker, "上海市");
+		Screens.back(main, picker);
+
+		View selector = main.findViewById(R.id.view_couse_select);
+		Screens.tap(selector, "数学");
+		final View grades = selector.findViewById(R.id.layout_grades);
+		AppRun.waitFor("the grades of 数学", () -> grades.getHeight() > 0);
+		((ViewGroup) selector.findViewById(R.id.layout_grades_line1)).getChildAt(2).performClick();
+		final Activity list = AppRun.next(main);
+		assertEquals("200102", list.getIntent().getStringExtra("gradecode"));
+		assertEquals("310000", list.getIntent().getStringExtra("cityCode"));
+		AppRun.waitFor("Shanghai's maths teacher", () -> "杨老师".equals(names(list)));
+	}
+
+	@Test
+	public void unsafeCharactersAreRefusedAnEmptyKeywordListsTheCityAndHistoryRowsSearchAgain() throws Exception {
+		MainActivity main = Screens.student(run);
+		Activity search = openSearch(main);
+		((EditText) search.findViewById(R.id.edittext_content)).setText("王%");
+		AppRun.click(search, R.id.buttonsearch);
+		assertEquals("检索条件包含非法字符", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		Activity all = search(search, "");
+		assertEquals("110000", all.getIntent().getStringExtra("cityCode"));
+		assertEquals(10, rows((ListView) all.findViewById(R.id.listview_teachers)));
+		all.finish();
+		search(openSearch(main), "李").finish();
+		search(openSearch(main), "英语").finish();
+
+		search = openSearch(main);
+		ListView history = (ListView) search.findViewById(R.id.listview);
+		assertEquals(2, rows(history));
+		assertEquals("英语", history.getAdapter().getItem(0));
+		history.performItemClick(null, 1, 1);
+		Activity again = AppRun.next(search);
+		assertEquals("李", again.getIntent().getStringExtra("search"));
+		AppRun.waitFor("李老师", () -> "李老师".equals(names(again)));
+		again.finish();
+
+		search = openSearch(main);
+		AppRun.click(search, R.id.buttoncear);
+		assertEquals(0, rows((ListView) openSearch(main).findViewById(R.id.listview)));
+	}
+
+	private static Activity openSearch(MainActivity main) throws Exception {
+		Thread.sleep(600);
+		AppRun.click(main, R.id.layout_menu_search);
+		Activity search = AppRun.next(main);
+		assertEquals(SearchActivity.class, search.getClass());
+		return search;
+	}
+
+	/** Searches the keyword and returns the list once its first reply is shown. */
+	private static Activity search(Activity search, String keyword) throws Exception {
+		((EditText) search.findViewById(R.id.edittext_content)).setText(keyword);
+		AppRun.click(search, R.id.buttonsearch);
+		final Activity list = AppRun.next(search);
+		assertEquals(TeacherListActivity.class, list.getClass());
+		AppRun.waitFor("the search reply", () -> list.findViewById(R.id.listview_teachers) != null
+				&& ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter().getCount() > 0
+				&& ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter())
+						.getWrappedAdapter().getCount() > 0);
+		return list;
+	}
+
+	static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
+				: adapter.getCount();
+	}
+
+	private static String nickname(ListView list, int row) {
+		return ((SearchResponse) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(row)).getNickname();
+	}
+
+	/** The nicknames of the listed teachers, joined with ",". */
+	private static String names(Activity list) {
+		ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows(teachers); i++) {
+			names.append(i == 0 ? "" : ",").append(nickname(teachers, i));
+		}
+		return names.toString();
+	}
+
+	/** The XListView's "load more" footer. */
+	static View footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return ((android.view.ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+}

@@ -1,14 +1,34 @@
 package com.bu54;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bu54.adapter.PagerAdapterSeeClass;
+import com.bu54.adapter.PagerAdapterWeekViewPublicClass;
 import com.bu54.db.CityDbHelper;
 import com.bu54.db.MetaDbManager;
 import com.bu54.slidingmenu.BaseFragment;
@@ -20,19 +40,34 @@ import com.bu54.util.HttpUtils_2;
 import com.bu54.util.UtilSharedPreference;
 import com.easemob.chat.EMChatManager;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.shiquanshimei.R;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as its user does, under Robolectric: the backend stand-in on 127.0.0.1, the app pointed at it
@@ -141,6 +176,23 @@ public class AppRun {
 		return (MainActivity) main;
 	}
 
+	/** startAs for a seed user: every seed account's password is 123456. */
+	public MainActivity startAsSeedUser(String account) throws Exception {
+		return startAs(account, "123456");
+	}
+
+	/** The seed user's main screen (startAsSeedUser) on its mine tab. */
+	public MainActivity startOnMineTab(String account) throws Exception {
+		MainActivity main = startAsSeedUser(account);
+		click(main, R.id.radiobutton_mine);
+		return main;
+	}
+
+	/** The code the stand-in last sent to the phone, as its user reads it in the SMS. */
+	public String smsCodeSentTo(String phone) {
+		return server.store.first("sms_codes", "phone", phone).optString("code");
+	}
+
 	/** Builds and shows the activity the intent names. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
@@ -194,5 +246,392 @@ public class AppRun {
 		}
 		view.performClick();
 		idle();
+	}
+
+	/** A test class whose tests each get a new run (the backend stand-in started) before them, stopped after them. */
+	public abstract static class RunPerTest {
+
+		protected AppRun run;
+
+		@Before
+		public void startRun() throws Exception {
+			run = new AppRun();
+		}
+
+		@After
+		public void stopRun() throws Exception {
+			run.stop();
+		}
+	}
+
+	/** Types the text into the text field (or sets the text of the text view) with the id. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the view with the id shows on the screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text the view with the id shows inside the parent (a list row, a dialog's content). */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the view with the id shows the text. */
+	public static void waitForText(final Activity screen, final int id, final String text) throws Exception {
+		waitFor(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(screen, id));
+			}
+		});
+	}
+
+	/** Waits until the view with the id on the screen is visible. */
+	public static void waitUntilShown(String what, final Activity screen, final int id) throws Exception {
+		waitFor(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(id).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Waits until the screen's calls have been answered (HttpUtils_2's pool idle) and its loading overlay has gone. */
+	public static Activity waitUntilLoaded(final Activity screen) throws Exception {
+		waitFor(screen.getClass().getSimpleName() + " to load", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View top = ((ViewGroup) screen.getWindow().getDecorView()).getChildAt(0);
+				return HttpUtils_2.mThreadPool.getActiveCount() == 0 && HttpUtils_2.mThreadPool.getQueue().isEmpty()
+						&& (top == null || !"processdialog".equals(top.getTag()));
+			}
+		});
+		idle();
+		return screen;
+	}
+
+	/** Waits until the latest toast is the text; a time-out names the toast shown instead. */
+	public static void waitForToast(final String text) throws Exception {
+		try {
+			waitFor("the toast " + text, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError timedOut) {
+			throw new AssertionError(timedOut.getMessage() + ", shown: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Clicks the view with the id, then waits for the toast the click leads to. */
+	public static void clickForToast(Activity screen, int id, String toast) throws Exception {
+		ShadowToast.reset();
+		click(screen, id);
+		waitForToast(toast);
+	}
+
+	/** Clicks the view (e.g. a dialog's button), then waits for the toast the click leads to. */
+	public static void clickForToast(View view, String toast) throws Exception {
+		ShadowToast.reset();
+		view.performClick();
+		idle();
+		waitForToast(toast);
+	}
+
+	/** Clicks the view with the id and returns the toast the click shows at once (null for none). */
+	public static String toastOfClick(Activity screen, int id) {
+		ShadowToast.reset();
+		click(screen, id);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks the dialog's view with the id and returns the toast the click shows at once (null for none). */
+	public static String toastOfClick(Dialog dialog, int id) {
+		ShadowToast.reset();
+		dialog.findViewById(id).performClick();
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the latest dialog (the app's CustomDialog), or null when it has none. */
+	public static String latestDialogMessage() {
+		View message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_message);
+		return message == null ? null : ((TextView) message).getText().toString();
+	}
+
+	/** Presses the latest dialog's positive button (the app's CustomDialog); returns the message it showed. */
+	public static String confirmLatestDialog() {
+		String message = latestDialogMessage();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		idle();
+		return message;
+	}
+
+	/** Waits out Util.quickClick's 500 ms guard, so that the next click is not taken for a double click. */
+	public static void waitPastQuickClickGuard() throws InterruptedException {
+		Thread.sleep(510);
+	}
+
+	/** Clicks a view that ignores a click coming too soon after the one before (Util.quickClick). */
+	public static void clickPastQuickClickGuard(Activity screen, int id) throws Exception {
+		waitPastQuickClickGuard();
+		click(screen, id);
+	}
+
+	/** Waits for the intent the activity starts next (latest first; not taken from the for-result list), not shown. */
+	public static Intent started(final Activity from) throws Exception {
+		waitFor("a screen after " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Waits until the activity starts another one, checks that it is of the class, then builds and shows it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent intent = started(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return (T) start(intent);
+	}
+
+	/** Forgets the screens the activity started so far, in both lists (Robolectric hands out the latest first). */
+	public static void dropStartedActivities(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+			// dropped
+		}
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
+	/** Clicks the view with the id and returns the screen the click starts, shown (earlier starts dropped first). */
+	public static Activity clickAndFollow(Activity from, int id) throws Exception {
+		dropStartedActivities(from);
+		click(from, id);
+		return next(from);
+	}
+
+	/** As clickAndFollow, checking the class of the screen the click starts. */
+	public static <T extends Activity> T clickAndFollow(Activity from, int id, Class<T> type) throws Exception {
+		dropStartedActivities(from);
+		click(from, id);
+		return next(from, type);
+	}
+
+	/** What the test does on a screen it answers (see answer). */
+	public interface Step {
+		void on(Activity screen) throws Exception;
+	}
+
+	/** Runs the screen the caller last started for a result, does the step, hands its result back; returns it. */
+	public static Activity answer(Activity caller, Step step) throws Exception {
+		IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		dropStartedActivities(caller);
+		final Activity screen = start(request.intent);
+		step.on(screen);
+		waitFor(screen.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		idle();
+		return screen;
+	}
+
+	/** Waits until the screen started for a result finishes, then hands its result back to the caller. */
+	public static void returnResult(Activity caller, final Activity callee) throws Exception {
+		waitFor(callee.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return callee.isFinishing();
+			}
+		});
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+				shadowOf(callee).getResultIntent());
+		idle();
+	}
+
+	/** A small JPEG of the given size, as a phone's gallery holds. */
+	public static File jpeg(String name, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.BLUE);
+		g.fillOval(width / 4, height / 4, width / 2, height / 2);
+		g.dispose();
+		File file = File.createTempFile(name, ".jpg");
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	/** Chooses the gallery in the photo-source dialog (AlertDialog or CustomDialog) and picks the photo there. */
+	public static void pickFromGallery(Activity screen, File photo) {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (alert != null && alert == dialog) {
+			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			dialog.findViewById(R.id.dialog_custom_positive).performClick();
+		}
+		idle();
+		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());
+		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		idle();
+	}
+
+	/** pickFromGallery, then the crop screen the pick leads to saved (the screen uploads the crop); returns it. */
+	public static Activity pickPhotoAndSaveCrop(Activity screen, File photo) throws Exception {
+		pickFromGallery(screen, photo);
+		Activity crop = answer(screen, new Step() {
+			@Override
+			public void on(Activity crop) {
+				click(crop, R.id.ab_standard_rightlay);
+			}
+		});
+		assertEquals(NewCropActivity.class, crop.getClass());
+		return crop;
+	}
+
+	/** The first view under root that shows the text, or null. */
+	public static View findViewShowingText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findViewShowingText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view under root showing the text (rows with XML onClick handlers have no id). */
+	public static void tapText(View root, String text) {
+		View view = findViewShowingText(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows \"" + text + "\"");
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** Taps the view of the screen showing the text. */
+	public static void tapText(Activity screen, String text) {
+		View view = findViewShowingText(screen.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** The list's own adapter, without the pull-to-refresh header and footer (null while it has none). */
+	public static ListAdapter ownAdapter(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+				: (ListAdapter) adapter;
+	}
+
+	/** Waits until the list shows that many rows of its own (ownAdapter); returns that adapter. */
+	public static ListAdapter waitForRows(final AdapterView<?> list, final int count) throws Exception {
+		waitFor(count + " rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ownAdapter(list) != null && ownAdapter(list).getCount() == count;
+			}
+		});
+		return ownAdapter(list);
+	}
+
+	/** Waits until the list with the id on the screen shows that many rows of its own. */
+	public static ListAdapter waitForRows(Activity screen, int listId, int count) throws Exception {
+		return waitForRows((AdapterView<?>) screen.findViewById(listId), count);
+	}
+
+	/** The "load more" footer of an XListView. */
+	public static View loadMoreFooter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Opens a bu54: link as the system does: the activity whose intent filter takes it, shown. */
+	public static Activity openLink(String link) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0)
+				.activityInfo;
+		return start(intent.setClassName(target.packageName, target.name));
+	}
+
+	/** The teacher's detail, opened from a bu54: link to it, once it shows the teacher. */
+	public static TeacherDeatailActivity teacherDetailFromLink(String teacherId) throws Exception {
+		final TeacherDeatailActivity detail = next(openLink("bu54://wap/?action=teacherdetail&teacherId=" + teacherId),
+				TeacherDeatailActivity.class);
+		waitFor("the detail of " + teacherId, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(detail, R.id.textview_username).length() > 0;
+			}
+		});
+		return detail;
+	}
+
+	/** The timetable, from the course-card tab of the main screen. */
+	public static Activity openTimetable(Activity main) throws Exception {
+		click(main, R.id.radiobutton_subjects);
+		return clickAndFollow(main, R.id.button_course_shedule, CourseScheduleActivity.class);
+	}
+
+	/** Taps the timetable's week on a day (1 Monday .. 7) and row; the lesson screen started for a result, or null. */
+	public static Intent tapTimetableLesson(Activity timetable, int day, int row) {
+		Resources res = timetable.getResources();
+		ViewPager pager = (ViewPager) timetable.findViewById(R.id.viewpager_weekviews);
+		View page;
+		float x;
+		float y;
+		if (pager.getAdapter() instanceof PagerAdapterSeeClass) {
+			// The teacher's grid (SeeClassView): a side column and seven day columns of width/8 + 4 px, a square
+			// header and a row per hour from 7:00; the tap is at half past the hour given as the row.
+			page = ((PagerAdapterSeeClass) pager.getAdapter()).getWeekViews().get(pager.getCurrentItem() % 6);
+			int column = Math.round(page.getWidth() / 8f) + 4;
+			x = column - 32 + column * (day - 0.5f);
+			y = column + res.getDimension(R.dimen.global_seeclass_view_cell_height) * (row - 6.5f);
+		} else {
+			// The student's grid (WeekView): seven columns of width/7, a header and a row per day part (1..3).
+			page = ((PagerAdapterWeekViewPublicClass) pager.getAdapter()).getWeekViews()
+					.get(pager.getCurrentItem() % 4);
+			x = page.getWidth() / 7f * (day - 0.5f);
+			y = res.getDimension(R.dimen.global_student_weekview_header_height)
+					+ res.getDimension(R.dimen.global_student_weekview_cell_height) * (row - 0.5f);
+		}
+		dropStartedActivities(timetable);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		// Left in the lists: the caller may answer it (AppRun.answer) or start it.
+		IntentForResult opened = shadowOf(timetable).peekNextStartedActivityForResult();
+		return opened == null ? null : opened.intent;
+	}
+
+	/** Epoch ms of the day's start, as the stand-in stores lesson dates. */
+	public static long startOfDayMillis(LocalDate day) {
+		return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }

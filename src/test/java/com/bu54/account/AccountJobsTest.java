@@ -30,7 +30,6 @@ import com.bu54.util.UtilSharedPreference;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J2-J8: the account jobs, each from the launcher through the real screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private Screens ui;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		ui = new Screens(run);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	/** J2: a wrong password is refused; the right one logs in; the next start logs in by itself; history. */
@@ -68,7 +60,7 @@ public class AccountJobsTest {
 		Activity main = ui.restart();
 		ui.waitLogin(20001);
 		Activity login2 = Screens.logOut(Screens.settings(main));
-		assertEquals("13900000001", Screens.text(login2, R.id.edittext_account_name));
+		assertEquals("13900000001", AppRun.text(login2, R.id.edittext_account_name));
 		Screens.logIn(login2, "13900000002", "123456", "登录成功");
 
 		Activity login3 = Screens.logOut(Screens.settings(main));
@@ -80,9 +72,9 @@ public class AccountJobsTest {
 		assertEquals("13900000002", ((TextView) list.getChildAt(0)).getText().toString());
 		assertEquals("13900000001", ((TextView) list.getChildAt(2)).getText().toString());
 		list.getChildAt(2).performClick();
-		assertEquals("13900000001", Screens.text(login3, R.id.edittext_account_name));
-		assertEquals("123456", Screens.text(login3, R.id.edittext_account_password));
-		Screens.clickFor(login3, R.id.button_login, "登录成功");
+		assertEquals("13900000001", AppRun.text(login3, R.id.edittext_account_name));
+		assertEquals("123456", AppRun.text(login3, R.id.edittext_account_password));
+		AppRun.clickForToast(login3, R.id.button_login, "登录成功");
 		assertEquals(20001, GlobalCache.getInstance().getAccount().getUserId());
 	}
 
@@ -93,9 +85,9 @@ public class AccountJobsTest {
 		Activity step1 = Screens.chooseRole(login, R.id.dialog_custom_negative);
 		assertEquals(RegisterStuStep1Activity.class, step1.getClass());
 		Activity step3 = ui.registerUpToStep3(step1, "13700000009", "小明");
-		Screens.type(step3, R.id.edittext_password, "abc123");
-		Screens.type(step3, R.id.edittext_password_once, "abc123");
-		Screens.clickFor(step3, R.id.button_finish, "注册成功");
+		AppRun.type(step3, R.id.edittext_password, "abc123");
+		AppRun.type(step3, R.id.edittext_password_once, "abc123");
+		AppRun.clickForToast(step3, R.id.button_finish, "注册成功");
 
 		JSONObject user = run.server.store.first("users", "user_account", "13700000009");
 		assertEquals("小明", user.getString("nickname"));
@@ -112,18 +104,16 @@ public class AccountJobsTest {
 		Activity login = ui.loginScreen();
 		AppRun.click(login, R.id.textview_forget_password);
 		Activity find = AppRun.next(login);
-		Screens.type(find, R.id.textview_register_phone, "13900000002");
-		Screens.clickFor(find, R.id.button_reget_code, "获取验证码成功");
-		Screens.type(find, R.id.edittext_vertify_code, ui.sms("13900000002"));
-		AppRun.click(find, R.id.button_confirm);
-		Activity reset = AppRun.next(find);
-		assertEquals(ResetPassWordActivity.class, reset.getClass());
+		AppRun.type(find, R.id.textview_register_phone, "13900000002");
+		AppRun.clickForToast(find, R.id.button_reget_code, "获取验证码成功");
+		AppRun.type(find, R.id.edittext_vertify_code, run.smsCodeSentTo("13900000002"));
+		Activity reset = AppRun.clickAndFollow(find, R.id.button_confirm, ResetPassWordActivity.class);
 		assertTrue(find.isFinishing());
-		Screens.type(reset, R.id.reset_newPWD, "newpass1");
-		Screens.type(reset, R.id.reset_newPWDRepeat, "newpass1");
+		AppRun.type(reset, R.id.reset_newPWD, "newpass1");
+		AppRun.type(reset, R.id.reset_newPWDRepeat, "newpass1");
 		AppRun.click(reset, R.id.resetPWDConfirm);
 		Activity login2 = AppRun.next(reset);
-		Screens.waitToast("密码修改成功");
+		AppRun.waitForToast("密码修改成功");
 		assertEquals(GlobalUtils.getMD5forPassword("newpass1"),
 				run.server.store.first("users", "user_id", 20002).getString("pwd"));
 
@@ -138,15 +128,13 @@ public class AccountJobsTest {
 	public void changePasswordInSettings() throws Exception {
 		Activity main = ui.startAs("13900000001");
 		Activity setting = Screens.settings(main);
-		AppRun.click(setting, R.id.setting_AccountSafe);
-		Activity change = AppRun.next(setting);
-		assertEquals(ResetLoginPWDActivity.class, change.getClass());
-		Screens.type(change, R.id.resetLoginPWD_oldPWD, "111111");
-		Screens.type(change, R.id.resetLoginPWD_newPWD, "654321");
-		Screens.type(change, R.id.resetLoginPWD_newPWDRepeat, "654321");
-		Screens.clickFor(change, R.id.resetPWDConfirmButton, "原密码错误");
-		Screens.type(change, R.id.resetLoginPWD_oldPWD, "123456");
-		Screens.clickFor(change, R.id.resetPWDConfirmButton, "修改密码成功");
+		Activity change = AppRun.clickAndFollow(setting, R.id.setting_AccountSafe, ResetLoginPWDActivity.class);
+		AppRun.type(change, R.id.resetLoginPWD_oldPWD, "111111");
+		AppRun.type(change, R.id.resetLoginPWD_newPWD, "654321");
+		AppRun.type(change, R.id.resetLoginPWD_newPWDRepeat, "654321");
+		AppRun.clickForToast(change, R.id.resetPWDConfirmButton, "原密码错误");
+		AppRun.type(change, R.id.resetLoginPWD_oldPWD, "123456");
+		AppRun.clickForToast(change, R.id.resetPWDConfirmButton, "修改密码成功");
 		assertTrue(change.isFinishing());
 		assertEquals(GlobalUtils.getMD5forPassword("654321"),
 				run.server.store.first("users", "user_id", 20001).getString("pwd"));
@@ -166,23 +154,21 @@ public class AccountJobsTest {
 		Activity main = ui.startAs("13800000001");
 		Activity setting = Screens.settings(main);
 		AppRun.click(setting, R.id.setting_paySetting);
-		assertEquals(GetPayPWDActivity.class.getName(), Screens.started(setting).getComponent().getClassName());
+		assertEquals(GetPayPWDActivity.class.getName(), AppRun.started(setting).getComponent().getClassName());
 		AppRun.click(setting, R.id.setting_noDisturb);
-		assertEquals(TeacherNoDisturbActivity.class.getName(), Screens.started(setting).getComponent().getClassName());
+		assertEquals(TeacherNoDisturbActivity.class.getName(), AppRun.started(setting).getComponent().getClassName());
 		AppRun.click(setting, R.id.setting_cleanCache);
-		Intent details = Screens.started(setting);
+		Intent details = AppRun.started(setting);
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
 		assertEquals("package:com.shiquanshimei", details.getDataString());
 		AppRun.click(setting, R.id.setting_feedback);
 		assertNull(shadowOf(setting).peekNextStartedActivity());
-		Screens.clickFor(setting, R.id.setting_update, "已经是最新版本");
+		AppRun.clickForToast(setting, R.id.setting_update, "已经是最新版本");
 
-		AppRun.click(setting, R.id.setting_about);
-		Activity about = AppRun.next(setting);
-		assertEquals(AboutActivity.class, about.getClass());
-		assertEquals("家教平台1.0", Screens.text(about, R.id.about_version));
+		Activity about = AppRun.clickAndFollow(setting, R.id.setting_about, AboutActivity.class);
+		assertEquals("家教平台1.0", AppRun.text(about, R.id.about_version));
 		AppRun.click(about, R.id.linear_setting_4);
-		Intent dial = Screens.started(about);
+		Intent dial = AppRun.started(about);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-555-0100", dial.getDataString());
 
@@ -198,31 +184,29 @@ public class AccountJobsTest {
 		Activity main = ui.startAs("13900000001");
 		Activity setting = Screens.settings(main);
 		Activity phone = Screens.changePhoneScreen(setting);
-		assertEquals("当前注册手机号：139****0001", Screens.text(phone, R.id.findPay_password));
-		Screens.clickFor(phone, R.id.getPayPWD_requestSmsCodeButton, "获取验证码成功");
-		Screens.type(phone, R.id.getPayPWD_smsCodeNum, ui.sms("13900000001"));
+		assertEquals("当前注册手机号：139****0001", AppRun.text(phone, R.id.findPay_password));
+		AppRun.clickForToast(phone, R.id.getPayPWD_requestSmsCodeButton, "获取验证码成功");
+		AppRun.type(phone, R.id.getPayPWD_smsCodeNum, run.smsCodeSentTo("13900000001"));
 		AppRun.click(phone, R.id.getPayPWD_nextButton);
-		AppRun.waitFor("the new-number panel", Screens.shown(phone, R.id.getpayPWD_resetNewLayout));
-		Screens.type(phone, R.id.getPayPWD_newPWDInput, "13700000007");
-		Screens.clickFor(phone, R.id.getPayPWD_confirmButton, "修改手机号码成功");
+		AppRun.waitUntilShown("the new-number panel", phone, R.id.getpayPWD_resetNewLayout);
+		AppRun.type(phone, R.id.getPayPWD_newPWDInput, "13700000007");
+		AppRun.clickForToast(phone, R.id.getPayPWD_confirmButton, "修改手机号码成功");
 		assertTrue(phone.isFinishing());
 		assertEquals("13700000007", run.server.store.first("users", "user_id", 20001).getString("pri_mobile"));
-		assertEquals("当前注册手机号：137****0007", Screens.text(Screens.changePhoneScreen(setting), R.id.findPay_password));
+		assertEquals("当前注册手机号：137****0007", AppRun.text(Screens.changePhoneScreen(setting), R.id.findPay_password));
 	}
 
 	/** J8: the agreement links of registration open UserContacts on the user and the pay agreement. */
 	@Test
 	public void agreementLinksOpenTheirPages() throws Exception {
 		Activity step1 = Screens.chooseRole(ui.loginScreen(), R.id.dialog_custom_positive);
-		AppRun.click(step1, R.id.txt_user_contacts);
-		Activity user = AppRun.next(step1);
-		assertEquals(UserContacts.class, user.getClass());
-		assertEquals("使用协议", Screens.text(user, R.id.ab_standard_title_tv));
+		Activity user = AppRun.clickAndFollow(step1, R.id.txt_user_contacts, UserContacts.class);
+		assertEquals("使用协议", AppRun.text(user, R.id.ab_standard_title_tv));
 		assertEquals("http://app.example/contract/user.html",
 				shadowOf((WebView) user.findViewById(R.id.contacts_webview)).getLastLoadedUrl());
 		AppRun.click(step1, R.id.txt_pay_contacts);
 		Activity pay = AppRun.next(step1);
-		assertEquals("支付协议", Screens.text(pay, R.id.ab_standard_title_tv));
+		assertEquals("支付协议", AppRun.text(pay, R.id.ab_standard_title_tv));
 		assertEquals("http://app.example/contract/pay.html",
 				shadowOf((WebView) pay.findViewById(R.id.contacts_webview)).getLastLoadedUrl());
 	}

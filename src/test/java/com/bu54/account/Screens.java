@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.LoginActivity;
@@ -25,9 +22,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** What the account tests do on the screens: reach them, type, read the SMS the stand-in sent, wait for toasts. */
+/** What the account tests do on the screens: reach them, log in and out, register. */
 class Screens {
 
 	private final AppRun run;
@@ -41,15 +37,12 @@ class Screens {
 		Activity main = StartTest.startFirstTime(run);
 		look(main);
 		AppRun.click(main, R.id.radiobutton_mine);
-		AppRun.click(main, R.id.button_login);
-		Activity login = AppRun.next(main);
-		assertEquals(LoginActivity.class, login.getClass());
-		return login;
+		return AppRun.clickAndFollow(main, R.id.button_login, LoginActivity.class);
 	}
 
 	/** The main screen of a user who logged in before with password 123456. */
 	Activity startAs(String account) throws Exception {
-		Activity main = run.startAs(account, "123456");
+		Activity main = run.startAsSeedUser(account);
 		look(main);
 		return main;
 	}
@@ -90,35 +83,29 @@ class Screens {
 	}
 
 	static void logIn(Activity login, String account, String password, String toast) throws Exception {
-		type(login, R.id.edittext_account_name, account);
-		type(login, R.id.edittext_account_password, password);
-		clickFor(login, R.id.button_login, toast);
+		AppRun.type(login, R.id.edittext_account_name, account);
+		AppRun.type(login, R.id.edittext_account_password, password);
+		AppRun.clickForToast(login, R.id.button_login, toast);
 	}
 
 	/** The mine tab's settings button: the settings screen. */
 	static Activity settings(Activity main) throws Exception {
 		AppRun.click(main, R.id.radiobutton_mine);
-		AppRun.click(main, R.id.button_setting);
-		Activity setting = AppRun.next(main);
-		assertEquals(SettingActivity.class, setting.getClass());
-		return setting;
+		return AppRun.clickAndFollow(main, R.id.button_setting, SettingActivity.class);
 	}
 
 	static Activity changePhoneScreen(Activity setting) throws Exception {
-		AppRun.click(setting, R.id.setting_changeAcct);
-		Activity phone = AppRun.next(setting);
-		assertEquals(SettingAccountActivity.class, phone.getClass());
-		return phone;
+		return AppRun.clickAndFollow(setting, R.id.setting_changeAcct, SettingAccountActivity.class);
 	}
 
 	/** Settings' exit, confirmed: the main screen is brought back with "logout" and the login screen shows over it. */
 	static Activity logOut(Activity setting) throws Exception {
 		AppRun.click(setting, R.id.exitButton);
-		clickFor(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive), "退出登录成功");
+		AppRun.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive), "退出登录成功");
 		// Robolectric hands out the started intents latest first
 		Activity login = AppRun.next(setting);
 		assertEquals(LoginActivity.class, login.getClass());
-		Intent main = started(setting);
+		Intent main = AppRun.started(setting);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.getBooleanExtra("logout", false));
 		return login;
@@ -133,71 +120,14 @@ class Screens {
 
 	/** Step 1 filled in (sex switched to F, agreement ticked), the SMS code typed in step 2: step 3. */
 	Activity registerUpToStep3(Activity step1, String phone, String name) throws Exception {
-		type(step1, R.id.edittext_phone_num, phone);
-		type(step1, R.id.edittext_usrname, name);
+		AppRun.type(step1, R.id.edittext_phone_num, phone);
+		AppRun.type(step1, R.id.edittext_usrname, name);
 		AppRun.click(step1, R.id.register_sex);
 		AppRun.click(step1, R.id.checkbox_agreement);
 		AppRun.click(step1, R.id.button_next_step);
 		Activity step2 = AppRun.next(step1);
-		type(step2, R.id.edittext_vertify_code, sms(phone));
+		AppRun.type(step2, R.id.edittext_vertify_code, run.smsCodeSentTo(phone));
 		AppRun.click(step2, R.id.button_confirm);
 		return AppRun.next(step2);
-	}
-
-	/** The code the stand-in last sent to the phone, as its user reads it in the SMS. */
-	String sms(String phone) {
-		return run.server.store.first("sms_codes", "phone", phone).optString("code");
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The intent the screen starts next (the screen itself is not built). */
-	static Intent started(final Activity from) throws Exception {
-		AppRun.waitFor("a start from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	static Callable<Boolean> shown(final Activity screen, final int id) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(id).getVisibility() == View.VISIBLE;
-			}
-		};
-	}
-
-	/** Clicks, then waits for the toast the click leads to. */
-	static void clickFor(Activity screen, int id, String toast) throws Exception {
-		View view = screen.findViewById(id);
-		if (view == null) {
-			throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id));
-		}
-		clickFor(view, toast);
-	}
-
-	static void clickFor(View view, String toast) throws Exception {
-		ShadowToast.reset();
-		view.performClick();
-		waitToast(toast);
-	}
-
-	static void waitToast(final String text) throws Exception {
-		AppRun.waitFor("the toast " + text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
 	}
 }

@@ -23,7 +23,6 @@ import com.bu54.data.DataCenter;
 import com.bu54.net.vo.TeachCertificationVO;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.UploadUtil;
-import com.bu54.util.UtilSharedPreference;
 import com.shiquanshimei.R;
 
 import java.io.File;
@@ -31,33 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules J34, J35 and J43 rest on: the wizard's checks and entries, upload failures, picture scaling, the viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class CertifyRulesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class CertifyRulesTest extends AppRun.RunPerTest {
 
 	/**
 	 * A student becomes a teacher from the mine tab: each step's "下一步" names the first missing part, a failed
@@ -65,34 +47,30 @@ public class CertifyRulesTest {
 	 */
 	@Test
 	public void wizardChecksEachPartAndTheMineTabEntryKeepsTheAccountsGender() throws Exception {
-		MainActivity main = run.startAs("13900000001", "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
+		MainActivity main = run.startOnMineTab("13900000001");
 		AppRun.click(main, R.id.rl_my_tobteacher);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		final Activity step1 = AppRun.next(main);
 		assertEquals(RegisterTeacherActivity.class, step1.getClass());
 		CertifyTest.fillStep1(step1, new CertifyTest.Check() {
 			public void next(String toast) {
-				assertEquals(toast, Pictures.toastOf(step1, R.id.ab_standard_rightlay));
+				assertEquals(toast, AppRun.toastOfClick(step1, R.id.ab_standard_rightlay));
 			}
 		});
-		AppRun.click(step1, R.id.ab_standard_rightlay);
-		final Activity step2 = AppRun.next(step1);
-		assertEquals(AttachPicActivity.class, step2.getClass());
+		final Activity step2 = AppRun.clickAndFollow(step1, R.id.ab_standard_rightlay, AttachPicActivity.class);
 
 		final String uploads = GlobalCache.getUPLOAD_IMAGE();
 		GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
 		AppRun.click(step2, R.id.layout_idcard_pic_upload);
-		Pictures.chooseGallery();
-		Pictures.pick(step2, Pictures.jpeg("idcard", 500, 320));
-		Pictures.answer(step2, CertifyTest.click(R.id.ab_standard_rightlay));
-		Pictures.waitToast("提交审核失败");
+		AppRun.pickFromGallery(step2, AppRun.jpeg("idcard", 500, 320));
+		AppRun.answer(step2, CertifyTest.click(R.id.ab_standard_rightlay));
+		AppRun.waitForToast("提交审核失败");
 		assertEquals(View.GONE, step2.findViewById(R.id.imageview_upload_finish_idcard).getVisibility());
 		GlobalCache.setUPLOAD_IMAGE(uploads);
 
 		CertifyTest.fillStep2(step2, "陈刚", "110101199001011234", new CertifyTest.Check() {
 			public void next(String toast) {
-				assertEquals(toast, Pictures.toastOf(step2, R.id.ab_standard_rightlay));
+				assertEquals(toast, AppRun.toastOfClick(step2, R.id.ab_standard_rightlay));
 			}
 		});
 		AppRun.click(step2, R.id.ab_standard_rightlay);
@@ -104,33 +82,33 @@ public class CertifyRulesTest {
 		assertEquals(2, run.server.store.first("users", "user_id", 20001).getInt("role"));
 
 		AppRun.click(step3, R.id.btn_add_eduction);
-		Pictures.answer(step3, new Pictures.Step() {
+		AppRun.answer(step3, new AppRun.Step() {
 			public void on(Activity add) throws Exception {
 				GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
 				CertifyTest.addResult("奖状").on(add);
-				Pictures.waitToast("提交审核失败,请稍后重试");
+				AppRun.waitForToast("提交审核失败,请稍后重试");
 				GlobalCache.setUPLOAD_IMAGE(uploads);
 				AppRun.click(add, R.id.ab_standard_leftlay);
 			}
 		});
 		AppRun.click(step3, R.id.btn_add_eduction);
-		Pictures.answer(step3, CertifyTest.addResult("奖状"));
-		AppRun.waitFor("the notice", () -> step3.findViewById(R.id.notice_three).getVisibility() == View.VISIBLE);
-		assertEquals("最少3条成果", CertifyTest.text(step3, R.id.notice_three));
-		assertEquals("请至少上传3张图片", Pictures.toastOf(step3, R.id.ab_standard_rightlay));
+		AppRun.answer(step3, CertifyTest.addResult("奖状"));
+		AppRun.waitUntilShown("the notice", step3, R.id.notice_three);
+		assertEquals("最少3条成果", AppRun.text(step3, R.id.notice_three));
+		assertEquals("请至少上传3张图片", AppRun.toastOfClick(step3, R.id.ab_standard_rightlay));
 	}
 
 	/** The upload sends the picture at full size; previews and the crop screen sample it down by halves. */
 	@Test
 	public void uploadKeepsTheFullPictureAndPreviewsSampleItDown() throws Exception {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		Uri landscape = Uri.fromFile(Pictures.jpeg("land", 1600, 1200));
+		Uri landscape = Uri.fromFile(AppRun.jpeg("land", 1600, 1200));
 		assertSize(1600, 1200, UploadUtil.decodeFile(landscape, screen, 0));
 		// Halved while the longer side's half reaches the size, then once more (sample 8: 1600 -> 200).
 		assertSize(200, 150, UploadUtil.decodeFile(landscape, screen, 250));
-		assertSize(150, 200, UploadUtil.decodeFile(Uri.fromFile(Pictures.jpeg("port", 1200, 1600)), screen, 250));
-		assertSize(250, 200, UploadUtil.decodeFile(Uri.fromFile(Pictures.jpeg("mid", 1000, 800)), screen, 300));
-		assertSize(300, 200, UploadUtil.decodeFile(Uri.fromFile(Pictures.jpeg("small", 300, 200)), screen, 600));
+		assertSize(150, 200, UploadUtil.decodeFile(Uri.fromFile(AppRun.jpeg("port", 1200, 1600)), screen, 250));
+		assertSize(250, 200, UploadUtil.decodeFile(Uri.fromFile(AppRun.jpeg("mid", 1000, 800)), screen, 300));
+		assertSize(300, 200, UploadUtil.decodeFile(Uri.fromFile(AppRun.jpeg("small", 300, 200)), screen, 600));
 
 		UploadImageBean upload = UploadUtil.getPhotoSpecifySize(landscape, 0, screen);
 		assertSize(1600, 1200, upload.getBitmap());
@@ -162,11 +140,11 @@ public class CertifyRulesTest {
 				new Intent().putExtra("moveto", 1).putExtra("title", "证书信息")).setup();
 		ViewPager pager = (ViewPager) viewer.get().findViewById(R.id.viewpager_pics);
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals("2/2", CertifyTest.text(viewer.get(), R.id.pic_tv_pic_index));
-		assertEquals("证书信息", CertifyTest.text(viewer.get(), R.id.ab_standard_title_tv));
+		assertEquals("2/2", AppRun.text(viewer.get(), R.id.pic_tv_pic_index));
+		assertEquals("证书信息", AppRun.text(viewer.get(), R.id.ab_standard_title_tv));
 		viewer.pause().stop().restart().start().resume();
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals("2/2", CertifyTest.text(viewer.get(), R.id.pic_tv_pic_index));
+		assertEquals("2/2", AppRun.text(viewer.get(), R.id.pic_tv_pic_index));
 		viewer.pause().stop().destroy();
 	}
 

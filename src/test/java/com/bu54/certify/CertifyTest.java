@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.bu54.AttachPicActivity;
 import com.bu54.CertificateBigPicActivity;
 import com.bu54.EducationalActivity;
 import com.bu54.LoginActivity;
-import com.bu54.MainActivity;
 import com.bu54.NoticeRegister;
 import com.bu54.RegisterTeacherActivity;
 import com.bu54.TeacherCenterListActivity;
@@ -46,18 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J34, J35, J43 from the start: the certification wizard, result pictures and texts, the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class CertifyTest {
+public class CertifyTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private ActivityController<TeacherResultsListActivity> texts;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		// The home page opens the teacher search once, half a second after it shows; these users have seen it.
 		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
 	}
@@ -75,30 +70,23 @@ public class CertifyTest {
 	public void newTeacherCertifiesFromTheRegistrationNotice() throws Exception {
 		Activity main = StartTest.startFirstTime(run);
 		AppRun.click(main, R.id.radiobutton_mine);
-		AppRun.click(main, R.id.button_login);
-		Activity login = AppRun.next(main);
-		assertEquals(LoginActivity.class, login.getClass());
+		Activity login = AppRun.clickAndFollow(main, R.id.button_login, LoginActivity.class);
 		AppRun.click(login, R.id.ab_standard_rightlay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		Activity register1 = AppRun.next(login);
-		type(register1, R.id.edittext_phone_num, "13700000008");
-		type(register1, R.id.edittext_usrname, "周老师");
+		AppRun.type(register1, R.id.edittext_phone_num, "13700000008");
+		AppRun.type(register1, R.id.edittext_usrname, "周老师");
 		AppRun.click(register1, R.id.register_sex);
 		AppRun.click(register1, R.id.checkbox_agreement);
 		AppRun.click(register1, R.id.button_next_step);
 		Activity register2 = AppRun.next(register1);
-		type(register2, R.id.edittext_vertify_code,
-				run.server.store.first("sms_codes", "phone", "13700000008").getString("code"));
+		AppRun.type(register2, R.id.edittext_vertify_code, run.smsCodeSentTo("13700000008"));
 		AppRun.click(register2, R.id.button_confirm);
 		Activity register3 = AppRun.next(register2);
-		type(register3, R.id.edittext_password, "abc123");
-		type(register3, R.id.edittext_password_once, "abc123");
-		AppRun.click(register3, R.id.button_finish);
-		Activity notice = AppRun.next(register3);
-		assertEquals(NoticeRegister.class, notice.getClass());
-		AppRun.click(notice, R.id.btn_authenticate);
-		Activity step1 = AppRun.next(notice);
-		assertEquals(RegisterTeacherActivity.class, step1.getClass());
+		AppRun.type(register3, R.id.edittext_password, "abc123");
+		AppRun.type(register3, R.id.edittext_password_once, "abc123");
+		Activity notice = AppRun.clickAndFollow(register3, R.id.button_finish, NoticeRegister.class);
+		Activity step1 = AppRun.clickAndFollow(notice, R.id.btn_authenticate, RegisterTeacherActivity.class);
 
 		Activity step3 = submit(step1, "周敏", "11010119900101123X");
 		JSONObject user = run.server.store.first("users", "user_account", "13700000008");
@@ -123,7 +111,7 @@ public class CertifyTest {
 
 		for (String caption : new String[] { "中考数学满分", "奥赛一等奖", "" }) {
 			AppRun.click(step3, R.id.btn_add_eduction);
-			Pictures.answer(step3, addResult(caption));
+			AppRun.answer(step3, addResult(caption));
 		}
 		AppRun.waitFor("three rows", () -> rows(step3).getChildCount() == 3);
 		assertEquals(3, run.server.store.where("teachAchieveImgs", "user_id", user.get("user_id")).size());
@@ -138,15 +126,15 @@ public class CertifyTest {
 		Activity results = resultPictures();
 		assertEquals(View.VISIBLE, results.findViewById(R.id.notice_linearLayout).getVisibility());
 		AppRun.click(results, R.id.ab_standard_rightlay);
-		Pictures.answer(results, addResult("市级优秀教师"));
+		AppRun.answer(results, addResult("市级优秀教师"));
 		AppRun.waitFor("the row", () -> rows(results).getChildCount() == 1);
 		assertEquals("市级优秀教师", ((TextView) rows(results).getChildAt(0).findViewById(R.id.text_content)).getText());
 		assertEquals(View.GONE, results.findViewById(R.id.notice_linearLayout).getVisibility());
 		assertEquals(1, run.server.store.where("teachAchieveImgs", "user_id", 10001).size());
 
 		rows(results).getChildAt(0).findViewById(R.id.layout_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
-		Pictures.waitToast("删除成功");
+		AppRun.confirmLatestDialog();
+		AppRun.waitForToast("删除成功");
 		AppRun.waitFor("the last row to go", () -> rows(results).getChildCount() == 0);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.notice_linearLayout).getVisibility());
 		assertEquals(0, run.server.store.where("teachAchieveImgs", "user_id", 10001).size());
@@ -156,11 +144,11 @@ public class CertifyTest {
 		TeacherResultsListActivity list = texts.get();
 		AppRun.click(list, R.id.button);
 		texts.pause().stop();
-		Pictures.answer(list, new Pictures.Step() {
+		AppRun.answer(list, new AppRun.Step() {
 			public void on(Activity add) {
-				type(add, R.id.edit_time, "2026-06-20");
-				type(add, R.id.edit_title, "中考数学辅导");
-				type(add, R.id.edit_content, "所带学生中考数学平均提高20分");
+				AppRun.type(add, R.id.edit_time, "2026-06-20");
+				AppRun.type(add, R.id.edit_title, "中考数学辅导");
+				AppRun.type(add, R.id.edit_content, "所带学生中考数学平均提高20分");
 				AppRun.click(add, R.id.ab_standard_rightlay);
 			}
 		});
@@ -178,7 +166,7 @@ public class CertifyTest {
 		assertEquals("3", run.server.store.first("experiences", "user_id", "10001").getString("type"));
 
 		row.findViewById(R.id.textview_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the last text to go", () -> rows.getAdapter().getCount() == 0);
 		assertEquals(0, run.server.store.where("experiences", "user_id", "10001").size());
 	}
@@ -188,24 +176,24 @@ public class CertifyTest {
 	public void resultPictureOpensFullScreenWithItsTitle() throws Exception {
 		Activity results = resultPictures();
 		AppRun.click(results, R.id.ab_standard_rightlay);
-		Pictures.answer(results, addResult("一等奖证书"));
+		AppRun.answer(results, addResult("一等奖证书"));
 		AppRun.click(results, R.id.ab_standard_rightlay);
-		Pictures.answer(results, addResult("优秀教师证书", Pictures.jpeg("wide", 800, 400)));
+		AppRun.answer(results, addResult("优秀教师证书", AppRun.jpeg("wide", 800, 400)));
 		AppRun.waitFor("two rows", () -> rows(results).getChildCount() == 2);
 
 		rows(results).getChildAt(1).performClick();
 		final Activity viewer = AppRun.next(results);
 		assertEquals(CertificateBigPicActivity.class, viewer.getClass());
-		assertEquals("教学成果", text(viewer, R.id.ab_standard_title_tv));
-		assertEquals("2/2", text(viewer, R.id.pic_tv_pic_index));
-		assertEquals("优秀教师证书", text(viewer, R.id.pic_tv_pic_title));
+		assertEquals("教学成果", AppRun.text(viewer, R.id.ab_standard_title_tv));
+		assertEquals("2/2", AppRun.text(viewer, R.id.pic_tv_pic_index));
+		assertEquals("优秀教师证书", AppRun.text(viewer, R.id.pic_tv_pic_title));
 		final ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager_pics);
 		assertEquals(1, pager.getCurrentItem());
 		AppRun.waitFor("the wide picture", () -> shows(pager, 2.0));
 
 		pager.setCurrentItem(0);
-		assertEquals("1/2", text(viewer, R.id.pic_tv_pic_index));
-		assertEquals("一等奖证书", text(viewer, R.id.pic_tv_pic_title));
+		assertEquals("1/2", AppRun.text(viewer, R.id.pic_tv_pic_index));
+		assertEquals("一等奖证书", AppRun.text(viewer, R.id.pic_tv_pic_title));
 		AppRun.click(viewer, R.id.ab_standard_leftlay);
 		assertTrue(viewer.isFinishing());
 	}
@@ -213,14 +201,9 @@ public class CertifyTest {
 	/** Step 1 and 2 of the wizard filled in as the teacher does; the submit leads to step 3, which it returns. */
 	static Activity submit(Activity step1, String name, String idCard) throws Exception {
 		fillStep1(step1, null);
-		AppRun.click(step1, R.id.ab_standard_rightlay);
-		Activity step2 = AppRun.next(step1);
-		assertEquals(AttachPicActivity.class, step2.getClass());
+		Activity step2 = AppRun.clickAndFollow(step1, R.id.ab_standard_rightlay, AttachPicActivity.class);
 		assertEquals(step2, fillStep2(step2, name, idCard, null));
-		AppRun.click(step2, R.id.ab_standard_rightlay);
-		Activity step3 = AppRun.next(step2);
-		assertEquals(EducationalActivity.class, step3.getClass());
-		return step3;
+		return AppRun.clickAndFollow(step2, R.id.ab_standard_rightlay, EducationalActivity.class);
 	}
 
 	/** A check of the wizard: "下一步" shows this toast. */
@@ -239,33 +222,33 @@ public class CertifyTest {
 		};
 		check.next("请上传生活照");
 		AppRun.click(step1, R.id.top_image);
-		Pictures.pickAndCrop(step1, Pictures.jpeg("life", 640, 480), R.id.top_image);
+		Pictures.pickAndCrop(step1, AppRun.jpeg("life", 640, 480), R.id.top_image);
 		check.next("请上传头像");
 		AppRun.click(step1, R.id.top_head);
-		Pictures.pickAndCrop(step1, Pictures.jpeg("head", 300, 400), R.id.top_head);
+		Pictures.pickAndCrop(step1, AppRun.jpeg("head", 300, 400), R.id.top_head);
 		check.next("请填写教龄");
-		type(step1, R.id.teach_level, "0");
+		AppRun.type(step1, R.id.teach_level, "0");
 		check.next("教龄必须大于0");
-		type(step1, R.id.teach_level, "5");
+		AppRun.type(step1, R.id.teach_level, "5");
 		check.next("请选择所授课程");
 		AppRun.click(step1, R.id.teach_couser);
-		Pictures.answer(step1, click(R.id.button_confirm));
+		AppRun.answer(step1, click(R.id.button_confirm));
 		check.next("请选择所在城市");
 		AppRun.click(step1, R.id.course_click);
-		Pictures.answer(step1, click(R.id.button_mylocation_city));
+		AppRun.answer(step1, click(R.id.button_mylocation_city));
 		check.next("选择上课地点");
 		AppRun.click(step1, R.id.teach_address);
-		Pictures.answer(step1, new Pictures.Step() {
+		AppRun.answer(step1, new AppRun.Step() {
 			public void on(Activity map) {
-				type(map, R.id.edittext_content_detail, "3号楼");
+				AppRun.type(map, R.id.edittext_content_detail, "3号楼");
 				AppRun.click(map, R.id.buttonok);
 			}
 		});
 		check.next("请填写名师标签");
 		AppRun.click(step1, R.id.teach_lable);
-		Pictures.answer(step1, new Pictures.Step() {
+		AppRun.answer(step1, new AppRun.Step() {
 			public void on(Activity tags) {
-				type(tags, R.id.edittext_content, "奥数名师");
+				AppRun.type(tags, R.id.edittext_content, "奥数名师");
 				AppRun.click(tags, R.id.ab_standard_rightlay);
 			}
 		});
@@ -274,40 +257,39 @@ public class CertifyTest {
 	/** Step 2: name, ID number, the ID card and teacher card pictures; the check as in step 1. */
 	static Activity fillStep2(Activity step2, String name, String idCard, Check check) throws Exception {
 		if (check != null) {
-			type(step2, R.id.teach_name, "");
+			AppRun.type(step2, R.id.teach_name, "");
 			check.next("请填写真实姓名");
 		}
-		type(step2, R.id.teach_name, name);
+		AppRun.type(step2, R.id.teach_name, name);
 		if (check != null) {
 			check.next("请输入身份证号码");
-			type(step2, R.id.edittext_indentify, "1101011990");
+			AppRun.type(step2, R.id.edittext_indentify, "1101011990");
 			check.next("请输入正确的身份证号码");
 		}
-		type(step2, R.id.edittext_indentify, idCard);
+		AppRun.type(step2, R.id.edittext_indentify, idCard);
 		if (check != null) {
 			check.next("请上传身份证照片");
 		}
 		AppRun.click(step2, R.id.layout_idcard_pic_upload);
-		Pictures.pickAndCrop(step2, Pictures.jpeg("idcard", 500, 320), R.id.imageview_indentify);
+		Pictures.pickAndCrop(step2, AppRun.jpeg("idcard", 500, 320), R.id.imageview_indentify);
 		if (check != null) {
 			check.next("请上传教师资格证");
 		}
 		AppRun.click(step2, R.id.layout_teacard_pic_upload);
-		Pictures.pickAndCrop(step2, Pictures.jpeg("teacard", 500, 320), R.id.imageview_teacard);
+		Pictures.pickAndCrop(step2, AppRun.jpeg("teacard", 500, 320), R.id.imageview_teacard);
 		return step2;
 	}
 
 	/** The add-result screen: the gallery opens at once; a photo picked, the caption typed, "完成". */
-	static Pictures.Step addResult(String caption) throws Exception {
-		return addResult(caption, Pictures.jpeg("result", 480, 360));
+	static AppRun.Step addResult(String caption) throws Exception {
+		return addResult(caption, AppRun.jpeg("result", 480, 360));
 	}
 
-	static Pictures.Step addResult(final String caption, final File photo) {
-		return new Pictures.Step() {
+	static AppRun.Step addResult(final String caption, final File photo) {
+		return new AppRun.Step() {
 			public void on(Activity add) {
-				Pictures.chooseGallery();
-				Pictures.pick(add, photo);
-				type(add, R.id.edit_comment, caption);
+				AppRun.pickFromGallery(add, photo);
+				AppRun.type(add, R.id.edit_comment, caption);
 				AppRun.click(add, R.id.ab_standard_rightlay);
 			}
 		};
@@ -315,15 +297,10 @@ public class CertifyTest {
 
 	/** Teacher 王老师 opens the mine tab, his profile centre, then its "教学成果" row. */
 	private Activity resultPictures() throws Exception {
-		MainActivity main = run.startAs("13800000001", "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
-		AppRun.click(main, R.id.layout_info);
-		Activity centre = AppRun.next(main);
-		assertEquals(TeacherCenterListActivity.class, centre.getClass());
-		AppRun.click(centre, R.id.layout_jxcg);
-		Activity results = AppRun.next(centre);
-		assertEquals(EducationalActivity.class, results.getClass());
-		assertEquals("教学成果", text(results, R.id.ab_standard_title_tv));
+		Activity centre = AppRun.clickAndFollow(run.startOnMineTab("13800000001"), R.id.layout_info,
+				TeacherCenterListActivity.class);
+		Activity results = AppRun.clickAndFollow(centre, R.id.layout_jxcg, EducationalActivity.class);
+		assertEquals("教学成果", AppRun.text(results, R.id.ab_standard_title_tv));
 		return results;
 	}
 
@@ -351,19 +328,11 @@ public class CertifyTest {
 		return false;
 	}
 
-	static Pictures.Step click(final int id) {
-		return new Pictures.Step() {
+	static AppRun.Step click(final int id) {
+		return new AppRun.Step() {
 			public void on(Activity screen) {
 				AppRun.click(screen, id);
 			}
 		};
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.H5MainActivity;
@@ -33,37 +31,21 @@ import com.bu54.util.GlobalCache;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: the "mine" tab for a student, for a teacher and logged out; its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class MineTabTest extends AppRun.RunPerTest {
 
 	@Test
 	public void studentRowsOpenTheirScreensAndTheAvatarChanges() throws Exception {
-		MainActivity main = TimetableTest.returningUser(run, "13900000001");
-		AppRun.click(main, R.id.radiobutton_mine);
-		assertEquals("小刚", text(main, R.id.textview_username));
+		MainActivity main = run.startOnMineTab("13900000001");
+		assertEquals("小刚", AppRun.text(main, R.id.textview_username));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_my_teacher).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_my_student).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.ratingbar_evaluation).getVisibility());
@@ -80,16 +62,14 @@ public class MineTabTest {
 				+ GlobalCache.getInstance().getCurrentCityCode() + "&user_id=20001"));
 		assertEquals("13900000001", assertOpens(main, R.id.tv_iam_teacher, RegisterTeacherActivity.class)
 				.getStringExtra("phone_num"));
-		TimetableTest.drain(main);
+		AppRun.dropStartedActivities(main);
 		AppRun.click(main, R.id.rl_my_tobteacher);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(text(confirm, R.id.dialog_custom_message).startsWith("世上没有后悔药哦！"));
-		confirm.findViewById(R.id.dialog_custom_positive).performClick();
+		assertTrue(AppRun.confirmLatestDialog().startsWith("世上没有后悔药哦！"));
 		assertEquals(RegisterTeacherActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// The avatar: gallery, crop, upload; the account takes the uploaded path.
-		TimetableTest.drain(main);
+		AppRun.dropStartedActivities(main);
 		AppRun.click(main, R.id.layout_head_img);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.idle();
@@ -111,10 +91,9 @@ public class MineTabTest {
 
 	@Test
 	public void teacherRowsOpenTheirScreens() throws Exception {
-		MainActivity main = TimetableTest.returningUser(run, "13800000001");
-		AppRun.click(main, R.id.radiobutton_mine);
-		assertTrue(text(main, R.id.textview_username).startsWith("王老师"));
-		assertEquals("ID:10001", text(main, R.id.ratingbar_evaluation));
+		MainActivity main = run.startOnMineTab("13800000001");
+		assertTrue(AppRun.text(main, R.id.textview_username).startsWith("王老师"));
+		assertEquals("ID:10001", AppRun.text(main, R.id.ratingbar_evaluation));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_tearcher_role).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_my_order).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_my_teacher).getVisibility());
@@ -141,19 +120,11 @@ public class MineTabTest {
 
 	/** Taps the view and returns the intent of the screen it opens, checking that screen's class. */
 	private static Intent assertOpens(Activity main, int id, Class<? extends Activity> screen) {
-		TimetableTest.drain(main);
+		AppRun.dropStartedActivities(main);
 		AppRun.click(main, id);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), screen.getName(),
 				started == null ? null : started.getComponent().getClassName());
 		return started;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

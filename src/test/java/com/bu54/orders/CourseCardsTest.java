@@ -1,6 +1,5 @@
 package com.bu54.orders;
 
-import static com.bu54.orders.OrderSteps.confirm;
 import static com.bu54.orders.OrderSteps.openRow;
 import static com.bu54.orders.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,30 +33,18 @@ import org.robolectric.shadows.ShadowToast;
  * on every showing; the student confirms hours, the teacher asks him to confirm.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseCardsTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class CourseCardsTest extends AppRun.RunPerTest {
 
 	@Test
 	public void studentConfirmsHoursOfHisCard() throws Exception {
 		run.server.store.table("yuyue").add(BackendStub.json("order_id", "YY1", "teacher_id", "10002", "student_id",
 				20002, "subject_code", "YY", "door_time", "2026-12-30 10:00", "status", "2"));
-		MainActivity main = run.startAs("13900000002", "123456");
+		MainActivity main = run.startAsSeedUser("13900000002");
 		ListView cards = cards(main);
 		assertEquals("李老师（英语） 10/10 NO：DD2002", card(cards, 0));
 		final ViewGroup bookings = (ViewGroup) main.findViewById(R.id.layout_yuyue_cards);
 		AppRun.waitFor("the booking", () -> bookings.getChildCount() == 1);
-		assertEquals("已预约", OrderSteps.text(bookings.getChildAt(0), R.id.textview_yuyue_state));
+		assertEquals("已预约", AppRun.text(bookings.getChildAt(0), R.id.textview_yuyue_state));
 		AppRun.click(main, R.id.radiobutton_homepager);
 		cards = cards(main);
 		assertEquals(1, cards.getAdapter().getCount() - cards.getHeaderViewsCount() - cards.getFooterViewsCount());
@@ -72,10 +57,11 @@ public class CourseCardsTest {
 		tap(hours.get(0));
 		tap(hours.get(3));
 		tap(detail.findViewById(R.id.button_confirm_course));
-		assertEquals("您将消耗2.0小时课时数，是否立即确认？", OrderSteps.dialogMessage());
-		confirm();
+		assertEquals("您将消耗2.0小时课时数，是否立即确认？", AppRun.latestDialogMessage());
+		AppRun.confirmLatestDialog();
 
-		Intent comment = AppRun.next(detail).getIntent();
+		// The card's own start is still in the started list: the confirmation's screen follows its reply.
+		Intent comment = AppRun.next(AppRun.waitUntilLoaded(detail)).getIntent();
 		assertEquals(CommentEditActivity.class.getName(), comment.getComponent().getClassName());
 		List<String> confirmed = new ArrayList<String>();
 		for (JSONObject item : run.server.store.where("cardItems", "order_id", "DD2002")) {
@@ -94,7 +80,7 @@ public class CourseCardsTest {
 
 	@Test
 	public void teacherAsksTheStudentToConfirmHours() throws Exception {
-		MainActivity main = run.startAs("13800000002", "123456");
+		MainActivity main = run.startAsSeedUser("13800000002");
 		ListView cards = cards(main);
 		assertEquals("小丽 10/10 NO：DD2002", card(cards, 0));
 		Activity detail = openRow(main, cards, 0);
@@ -129,9 +115,9 @@ public class CourseCardsTest {
 	/** A card row: "name remaining/total number". */
 	static String card(ListView cards, int row) {
 		View view = cards.getAdapter().getView(row + cards.getHeaderViewsCount(), null, cards);
-		return OrderSteps.text(view, R.id.textview_teacher_name) + " " + OrderSteps.text(view, R.id.textview_enable_hours)
-				+ "/" + OrderSteps.text(view, R.id.textview_total_hours).trim() + " "
-				+ OrderSteps.text(view, R.id.textview_card_id);
+		return AppRun.text(view, R.id.textview_teacher_name) + " " + AppRun.text(view, R.id.textview_enable_hours)
+				+ "/" + AppRun.text(view, R.id.textview_total_hours).trim() + " "
+				+ AppRun.text(view, R.id.textview_card_id);
 	}
 
 	/** The card's hours on its detail, once loaded. */

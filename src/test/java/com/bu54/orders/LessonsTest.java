@@ -2,9 +2,7 @@ package com.bu54.orders;
 
 import static com.bu54.orders.OrderSteps.MONDAY;
 import static com.bu54.orders.OrderSteps.lesson;
-import static com.bu54.orders.OrderSteps.millis;
 import static com.bu54.orders.OrderSteps.tap;
-import static com.bu54.orders.OrderSteps.tapLesson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +25,6 @@ import com.bu54.custom.StuToushuTeaDialog;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,26 +40,19 @@ import org.robolectric.shadows.ShadowToast;
  * lesson.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LessonsTest {
+public class LessonsTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private JSONObject lesson;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		lesson = lesson(run, 20002, MONDAY.plusDays(9), 100, MONDAY.plusDays(9));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	@Test
 	public void studentComplainsAboutALesson() throws Exception {
 		Activity timetable = studentsNextWeek();
-		Activity dialog = AppRun.start(tapLesson(timetable, 3, 1));
+		Activity dialog = AppRun.start(AppRun.tapTimetableLesson(timetable, 3, 1));
 		tap(dialog.findViewById(R.id.button_cancel));
 		final Activity complaint = AppRun.next(dialog);
 		assertEquals(StuToushuTeaDialog.class, complaint.getClass());
@@ -84,7 +74,7 @@ public class LessonsTest {
 	@Test
 	public void studentConfirmsALesson() throws Exception {
 		final Activity timetable = studentsNextWeek();
-		Intent opened = tapLesson(timetable, 3, 1);
+		Intent opened = AppRun.tapTimetableLesson(timetable, 3, 1);
 		Activity dialog = AppRun.start(opened);
 		tap(dialog.findViewById(R.id.button_confirm));
 		assertTrue(dialog.isFinishing());
@@ -96,7 +86,7 @@ public class LessonsTest {
 
 		// The timetable reloads: the lesson is confirmed, its dialog offers nothing more.
 		AppRun.waitFor("the reload", () -> "获取课程成功".equals(ShadowToast.getTextOfLatestToast()));
-		Activity again = AppRun.start(tapLesson(timetable, 3, 1));
+		Activity again = AppRun.start(AppRun.tapTimetableLesson(timetable, 3, 1));
 		assertEquals(View.GONE, again.findViewById(R.id.button_confirm).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.button_cancel).getVisibility());
 	}
@@ -105,11 +95,11 @@ public class LessonsTest {
 	public void teacherSetsAReminderGivesHomeworkAndDeletesAnOpenLesson() throws Exception {
 		JSONObject open = lesson(run, null, MONDAY.plusDays(3), 80, MONDAY.plusDays(17));
 		final Activity timetable = OrderSteps.timetable(run, "13800000002");
-		AppRun.waitFor("the lessons", () -> !OrderSteps.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
+		AppRun.waitFor("the lessons", () -> !AppRun.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
 		AppRun.click(timetable, R.id.radiobutton_table_view);
 		AppRun.click(timetable, R.id.imagebutton_date_right);
 
-		Intent booked = tapLesson(timetable, 3, 10);
+		Intent booked = AppRun.tapTimetableLesson(timetable, 3, 10);
 		Activity dialog = AppRun.start(booked);
 		CheckBox clock = (CheckBox) dialog.findViewById(R.id.checkbox_clock);
 		assertEquals(View.VISIBLE, clock.getVisibility());
@@ -118,13 +108,13 @@ public class LessonsTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(millis(MONDAY.plusDays(9)) + 570 * 60000L, alarm.triggerAtTime);
+		assertEquals(AppRun.startOfDayMillis(MONDAY.plusDays(9)) + 570 * 60000L, alarm.triggerAtTime);
 		alarm.operation.send();
 		AppRun.idle();
 		Activity reminder = AppRun.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(AlarmActivity.class, reminder.getClass());
-		assertEquals("上课啦", OrderSteps.text(reminder, R.id.textview_alarm_title));
-		assertEquals("30分钟后课程开始", OrderSteps.text(reminder, R.id.textview_alarm_content));
+		assertEquals("上课啦", AppRun.text(reminder, R.id.textview_alarm_title));
+		assertEquals("30分钟后课程开始", AppRun.text(reminder, R.id.textview_alarm_content));
 		clock.performClick();
 		assertEquals("闹钟已取消", ShadowToast.getTextOfLatestToast());
 		assertNull(alarms.getNextScheduledAlarm());
@@ -138,24 +128,24 @@ public class LessonsTest {
 
 		dialog.finish();
 		shadowOf(timetable).receiveResult(booked, Activity.RESULT_CANCELED, null);
-		Intent opened = tapLesson(timetable, 4, 8);
+		Intent opened = AppRun.tapTimetableLesson(timetable, 4, 8);
 		Activity openOne = AppRun.start(opened);
 		tap(openOne.findViewById(R.id.button_delete_course));
 		ShadowDialog.getLatestDialog().findViewById(R.id.textview_del_this).performClick();
 		assertEquals(30006, shadowOf(openOne).getResultCode());
 		shadowOf(timetable).receiveResult(opened, 30006, shadowOf(openOne).getResultIntent());
 		AppRun.waitFor("the deletion", () -> ShadowToast.showedToast("删除成功"));
-		assertEquals(millis(MONDAY.plusDays(3)), open.getLong("endDate"));
+		assertEquals(AppRun.startOfDayMillis(MONDAY.plusDays(3)), open.getLong("endDate"));
 		JSONObject rest = run.server.store.table("schedules").get(run.server.store.table("schedules").size() - 1);
-		assertEquals(millis(MONDAY.plusDays(17)), rest.getLong("startDate"));
-		assertEquals(millis(MONDAY.plusDays(17)), rest.getLong("endDate"));
+		assertEquals(AppRun.startOfDayMillis(MONDAY.plusDays(17)), rest.getLong("startDate"));
+		assertEquals(AppRun.startOfDayMillis(MONDAY.plusDays(17)), rest.getLong("endDate"));
 	}
 
 	/** The teacher's list of lessons to come: a row shown again for another lesson leaves the first one's reminder. */
 	@Test
 	public void aRecycledLessonRowKeepsTheOtherLessonsReminder() throws Exception {
 		final Activity timetable = OrderSteps.timetable(run, "13800000002");
-		AppRun.waitFor("the lessons", () -> !OrderSteps.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
+		AppRun.waitFor("the lessons", () -> !AppRun.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
 		AppRun.click(timetable, R.id.radiobutton_2);
 		ListView lessons = (ListView) timetable.findViewById(R.id.listview_course);
 		View row = lessons.getAdapter().getView(0, null, lessons);

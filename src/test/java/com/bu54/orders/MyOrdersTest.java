@@ -1,9 +1,7 @@
 package com.bu54.orders;
 
-import static com.bu54.orders.OrderSteps.confirm;
 import static com.bu54.orders.OrderSteps.openRow;
 import static com.bu54.orders.OrderSteps.orderRows;
-import static com.bu54.orders.OrderSteps.shows;
 import static com.bu54.orders.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +18,6 @@ import com.shiquanshimei.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * left out; a tutoring order's detail, its payment and its cancellation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class MyOrdersTest extends AppRun.RunPerTest {
 
 	@Test
 	public void studentSeesHisOrdersPaysOneAndCancelsIt() throws Exception {
@@ -53,10 +37,10 @@ public class MyOrdersTest {
 
 		final Activity detail = openRow(list, (ListView) list.findViewById(R.id.all_order_List), 1);
 		assertEquals(MyOrderdDetail.class, detail.getClass());
-		AppRun.waitFor("the order's detail", shows(detail, R.id.order_num, "DD2001"));
-		assertEquals("2026-12-10 09:00:00", OrderSteps.text(detail, R.id.turnover_time));
-		assertEquals("英语", OrderSteps.text(detail, R.id.order_subject));
-		assertEquals("总课时费: 800元", OrderSteps.text(detail, R.id.total_money));
+		AppRun.waitForText(detail, R.id.order_num, "DD2001");
+		assertEquals("2026-12-10 09:00:00", AppRun.text(detail, R.id.turnover_time));
+		assertEquals("英语", AppRun.text(detail, R.id.order_subject));
+		assertEquals("总课时费: 800元", AppRun.text(detail, R.id.total_money));
 
 		tap(detail.findViewById(R.id.pay_button));
 		Intent pay = shadowOf(detail).getNextStartedActivity();
@@ -66,7 +50,7 @@ public class MyOrdersTest {
 		assertEquals("10002", pay.getStringExtra("teacherId"));
 
 		tap(detail.findViewById(R.id.delete_pay));
-		confirm();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the cancellation", () -> detail.isFinishing());
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", run.server.store.first("orders", "orderId", "DD2001").getString("status"));

@@ -1,6 +1,5 @@
 package com.bu54.orders;
 
-import static com.bu54.orders.OrderSteps.confirm;
 import static com.bu54.orders.OrderSteps.openRow;
 import static com.bu54.orders.OrderSteps.orderRows;
 import static com.bu54.orders.OrderSteps.tap;
@@ -24,8 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the order screens rest on: states and pages of the list, each order type's detail, refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderRulesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class OrderRulesTest extends AppRun.RunPerTest {
 
 	/** Ten orders a page, newest first; load-more appends the next page, a pull goes back to page 1. */
 	@Test
@@ -81,13 +66,13 @@ public class OrderRulesTest {
 
 		Activity card = openRow(list, rows, 0);
 		assertEquals(MyOrderdDetailCourseCard.class, card.getClass());
-		assertEquals("DD2003", OrderSteps.text(card, R.id.textview_order_num));
-		assertEquals("20小时", OrderSteps.text(card, R.id.textview_total_hours));
-		assertEquals("待支付", OrderSteps.text(card, R.id.textview_pay_way));
+		assertEquals("DD2003", AppRun.text(card, R.id.textview_order_num));
+		assertEquals("20小时", AppRun.text(card, R.id.textview_total_hours));
+		assertEquals("待支付", AppRun.text(card, R.id.textview_pay_way));
 		tap(card.findViewById(R.id.button_right));
 		assertEquals("3800", shadowOf(card).getNextStartedActivity().getStringExtra("tradePrice"));
 		tap(card.findViewById(R.id.button_left));
-		confirm();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the card order's cancellation", () -> card.isFinishing());
 		assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
 		JSONObject cancelled = run.server.store.first("orders", "orderId", "DD2003");
@@ -104,7 +89,7 @@ public class OrderRulesTest {
 		Activity booking = openRow(list, rows, 2);
 		assertEquals(MyOrderdDetailYuyueCard.class, booking.getClass());
 		tap(booking.findViewById(R.id.button_middle));
-		confirm();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the booking's cancellation", () -> booking.isFinishing());
 		assertEquals("4", run.server.store.first("yuyue", "order_id", "YY1").getString("status"));
 		OrderSteps.back(list);
@@ -117,9 +102,9 @@ public class OrderRulesTest {
 		Activity list = OrderSteps.orders(run, "13900000002");
 		run.server.store.first("orders", "orderId", "DD2001").put("status", "1");
 		final Activity detail = openRow(list, (ListView) list.findViewById(R.id.all_order_List), 1);
-		AppRun.waitFor("the order's detail", OrderSteps.shows(detail, R.id.order_num, "DD2001"));
+		AppRun.waitForText(detail, R.id.order_num, "DD2001");
 		tap(detail.findViewById(R.id.delete_pay));
-		confirm();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the refusal", () -> detail.isFinishing());
 		assertEquals("取消订单失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", run.server.store.first("orders", "orderId", "DD2001").getString("status"));
@@ -132,9 +117,9 @@ public class OrderRulesTest {
 		final ListView unpaid = (ListView) timetable.findViewById(R.id.listview_classes);
 		AppRun.waitFor("the unpaid orders", () -> unpaid.getAdapter().getCount() > unpaid.getFooterViewsCount());
 		android.view.View row = unpaid.getAdapter().getView(0, null, unpaid);
-		assertEquals("英语", OrderSteps.text(row, R.id.textview_classname));
-		assertEquals("800元", OrderSteps.text(row, R.id.textview_total_price));
-		assertEquals("8小时", OrderSteps.text(row, R.id.textview_total_hours));
+		assertEquals("英语", AppRun.text(row, R.id.textview_classname));
+		assertEquals("800元", AppRun.text(row, R.id.textview_total_price));
+		assertEquals("8小时", AppRun.text(row, R.id.textview_total_hours));
 		tap(row.findViewById(R.id.button_delete_payorder));
 		AppRun.waitFor("the deletion", () -> ShadowToast.showedToast("删除订单成功"));
 		JSONObject deleted = run.server.store.first("orders", "orderId", "DD2001");

@@ -17,7 +17,6 @@ import com.bu54.util.Constants;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J21, J22, J23, J25 from the start, as the student 小刚 (13900000001) does them. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayJobsTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private PaySteps steps;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		steps = new PaySteps(run);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	/**
@@ -52,24 +44,24 @@ public class PayJobsTest {
 		assertEquals(AboutClassActivity.class, about.getClass());
 		AppRun.click(about, R.id.imagebutton_date_right);
 		PaySteps.tapLesson(about.findViewById(R.id.see_class), 3, 19);
-		assertEquals("360.00元", PaySteps.text(about, R.id.tv_total_price));
-		PaySteps.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
+		assertEquals("360.00元", AppRun.text(about, R.id.tv_total_price));
+		AppRun.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
 		Activity weeks = PaySteps.open(about, R.id.rl_time);
 		((WheelView) weeks.findViewById(R.id.wheelview_daypart)).setCurrentItem(1);
 		AppRun.click(weeks, R.id.button_confirm);
-		PaySteps.returnResult(about, weeks);
-		assertEquals("720.00元", PaySteps.text(about, R.id.tv_total_price));
-		assertEquals("4.0小时", PaySteps.text(about, R.id.tv_total_time));
+		AppRun.returnResult(about, weeks);
+		assertEquals("720.00元", AppRun.text(about, R.id.tv_total_price));
+		assertEquals("4.0小时", AppRun.text(about, R.id.tv_total_time));
 
 		Activity confirm = PaySteps.submit(about, R.id.sv, R.id.bt_about_class);
 		assertEquals(ConfirmAboutClassActivity.class, confirm.getClass());
-		assertEquals("2周", PaySteps.text(confirm, R.id.tv_time));
-		assertEquals("老师上门", PaySteps.text(confirm, R.id.tv_type));
+		assertEquals("2周", AppRun.text(confirm, R.id.tv_time));
+		assertEquals("老师上门", AppRun.text(confirm, R.id.tv_type));
 		assertEquals("北京市海淀区中关村大街1号", about.getSharedPreferences(Constants.PREFRENCE_NAME_MAIN,
 				Context.MODE_PRIVATE).getString("20001", null));
 		Activity pay = PaySteps.open(confirm, R.id.bt_about_class);
 		assertEquals(OrderPaySelectPayChannel.class, pay.getClass());
-		assertEquals("金额： ￥720.0", PaySteps.text(pay, R.id.order_Price));
+		assertEquals("金额： ￥720.0", AppRun.text(pay, R.id.order_Price));
 		JSONObject order = steps.order(pay.getIntent().getStringExtra("tadeNum"));
 		assertEquals("720", order.getString("amount"));
 		assertEquals("4", order.getString("total_hours"));
@@ -88,23 +80,23 @@ public class PayJobsTest {
 		steps.wallet(20001).put("balance", 2000);
 		Activity pay = PaySteps.pay(steps.confirmPackage("13900000001", 0));
 		String orderId = pay.getIntent().getStringExtra("tadeNum");
-		assertEquals("1张可用", PaySteps.text(pay, R.id.tv_coupons_num));
+		assertEquals("1张可用", AppRun.text(pay, R.id.tv_coupons_num));
 		PaySteps.pickCoupon(pay, 0);
-		assertEquals("￥1480.0", PaySteps.text(pay, R.id.textview_total_price));
+		assertEquals("￥1480.0", AppRun.text(pay, R.id.textview_total_price));
 
 		PaySteps.tick(pay, R.id.fapiaoCheckBox);
 		Activity invoice = AppRun.next(pay);
-		PaySteps.type(invoice, R.id.inVoice_detail_address, "中关村大街1号");
-		PaySteps.type(invoice, R.id.inVoice_code, "100080");
-		PaySteps.clickFor(invoice, R.id.invoiceConfirmButton, "设置发票信息成功");
-		PaySteps.returnResult(pay, invoice);
-		assertEquals("发票抬头：个人", PaySteps.text(pay, R.id.invoiceResult_head));
+		AppRun.type(invoice, R.id.inVoice_detail_address, "中关村大街1号");
+		AppRun.type(invoice, R.id.inVoice_code, "100080");
+		AppRun.clickForToast(invoice, R.id.invoiceConfirmButton, "设置发票信息成功");
+		AppRun.returnResult(pay, invoice);
+		assertEquals("发票抬头：个人", AppRun.text(pay, R.id.invoiceResult_head));
 
 		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
 		PaySteps.payWithPassword(pay);
-		PaySteps.toast("余额支付成功");
+		AppRun.waitForToast("余额支付成功");
 		Activity result = AppRun.next(pay);
-		assertEquals("支付成功", PaySteps.text(result, R.id.tv1));
+		assertEquals("支付成功", AppRun.text(result, R.id.tv1));
 
 		JSONObject order = steps.order(orderId);
 		assertEquals("1", order.getString("status"));
@@ -125,17 +117,17 @@ public class PayJobsTest {
 		Activity detail = steps.orderDetail("13900000001", "DD1001");
 		Activity copy = PaySteps.open(detail, R.id.pay_button);
 		assertEquals(CopyCourseActivity.class, copy.getClass());
-		PaySteps.waitFor(copy, R.id.tv_total_price, "312.5元");
-		assertEquals("2026年12月19日", PaySteps.text(copy, R.id.tv_start_date));
+		AppRun.waitForText(copy, R.id.tv_total_price, "312.5元");
+		assertEquals("2026年12月19日", AppRun.text(copy, R.id.tv_start_date));
 		Activity weeks = PaySteps.open(copy, R.id.rl_time);
 		((WheelView) weeks.findViewById(R.id.wheelview_daypart)).setCurrentItem(1);
 		AppRun.click(weeks, R.id.button_confirm);
-		PaySteps.returnResult(copy, weeks);
-		PaySteps.waitFor(copy, R.id.tv_total_price, "625元");
-		assertEquals("4小时", PaySteps.text(copy, R.id.tv_total_time));
+		AppRun.returnResult(copy, weeks);
+		AppRun.waitForText(copy, R.id.tv_total_price, "625元");
+		assertEquals("4小时", AppRun.text(copy, R.id.tv_total_time));
 
 		Activity pay = PaySteps.open(copy, R.id.bt_about_class);
-		assertEquals("金额： ￥625.0", PaySteps.text(pay, R.id.order_Price));
+		assertEquals("金额： ￥625.0", AppRun.text(pay, R.id.order_Price));
 		JSONObject order = steps.order(pay.getIntent().getStringExtra("tadeNum"));
 		assertEquals(10001, order.getInt("teacherId"));
 		assertEquals(9101, order.getJSONArray("schedules").getJSONObject(0).getInt("id"));
@@ -152,16 +144,16 @@ public class PayJobsTest {
 		ViewGroup rows = PaySteps.group(buy, R.id.layout_course_packages);
 		rows.getChildAt(1).findViewById(R.id.layout_content).performClick();
 		assertEquals("2850元", PaySteps.total(buy));
-		assertEquals("20.0小时", PaySteps.text(buy, R.id.textview_total_hours));
+		assertEquals("20.0小时", AppRun.text(buy, R.id.textview_total_hours));
 
 		Activity confirm = PaySteps.open(buy, R.id.button_buy);
 		assertEquals(ConfirmBuyHoursActivity.class, confirm.getClass());
-		assertEquals("￥2850", PaySteps.text(confirm, R.id.textview_total_price));
-		assertEquals("13900000001", PaySteps.text(confirm, R.id.edittext_phonenum_input));
+		assertEquals("￥2850", AppRun.text(confirm, R.id.textview_total_price));
+		assertEquals("13900000001", AppRun.text(confirm, R.id.edittext_phonenum_input));
 		Activity pay = PaySteps.open(confirm, R.id.button_ok);
 		assertEquals(OrderPaySelectPayChannel.class, pay.getClass());
 		String orderId = pay.getIntent().getStringExtra("tadeNum");
-		assertEquals("金额： ￥2850.0", PaySteps.text(pay, R.id.order_Price));
+		assertEquals("金额： ￥2850.0", AppRun.text(pay, R.id.order_Price));
 		JSONObject order = steps.order(orderId);
 		assertEquals(20001, order.getInt("user_id"));
 		assertEquals(10001, order.getInt("teacherId"));

@@ -14,7 +14,7 @@ import com.bu54.AppRun;
 import com.bu54.PayResultActivity;
 import com.bu54.TeacherDeatailActivity;
 import com.bu54.start.StartTest;
-import com.bu54.stub.server.PayCalls;
+import com.bu54.stub.server.ChannelNotice;
 import com.bu54.util.WeekDate;
 import com.bu54.view.CustomDialog;
 import com.shiquanshimei.R;
@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The money rules booking and paying rest on: pay channels, coupon, bursary and balance, the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class PayRulesTest {
+public class PayRulesTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private PaySteps steps;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		steps = new PaySteps(run);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	/**
@@ -63,17 +55,17 @@ public class PayRulesTest {
 		PaySteps.tick(pay, R.id.paychannle_alipayRadio);
 		Activity failed = PaySteps.open(pay, R.id.confirmPayButton);
 		assertEquals(PayResultActivity.class, failed.getClass());
-		assertEquals("支付失败", PaySteps.text(failed, R.id.tv1));
+		assertEquals("支付失败", AppRun.text(failed, R.id.tv1));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertPushed("alipay", "1480", "7001");
 
 		PaySteps.pickCoupon(pay, 0);
-		assertEquals("￥1500.0", PaySteps.text(pay, R.id.textview_total_price));
+		assertEquals("￥1500.0", AppRun.text(pay, R.id.textview_total_price));
 		PaySteps.tick(pay, R.id.paychannle_yinlianRadio);
 		Activity unionPay = PaySteps.open(pay, R.id.confirmPayButton);
 		assertEquals(PayActivity.class, unionPay.getClass());
-		PaySteps.returnResult(pay, unionPay);
-		PaySteps.toast("用户取消了支付");
+		AppRun.returnResult(pay, unionPay);
+		AppRun.waitForToast("用户取消了支付");
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertPushed("unionpay", "1500", "");
 
@@ -87,11 +79,11 @@ public class PayRulesTest {
 
 		PaySteps.tick(pay, R.id.paychannle_yinlianRadio);
 		unionPay = PaySteps.open(pay, R.id.confirmPayButton);
-		PayCalls.channelPaid(run.server.store, pushes().get(3).getString("tn"));
+		ChannelNotice.paid(run.server.store, pushes().get(3).getString("tn"));
 		shadowOf(pay).receiveResult(unionPay.getIntent(), Activity.RESULT_OK,
 				new Intent().putExtra("pay_result", "success"));
 		Activity paid = AppRun.next(pay);
-		assertEquals("支付成功", PaySteps.text(paid, R.id.tv1));
+		assertEquals("支付成功", AppRun.text(paid, R.id.tv1));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertEquals("1", steps.order(orderId).getString("status"));
@@ -107,15 +99,15 @@ public class PayRulesTest {
 	public void bursaryAndBalance() throws Exception {
 		Activity confirm = steps.confirmPackage("13900000001", 0);
 		Activity pay = PaySteps.pay(confirm);
-		assertEquals("助学金(50元)", PaySteps.text(pay, R.id.balancepay_zhuxue_checkBox));
-		assertEquals("余额支付 (可用余额200.0元)", PaySteps.text(pay, R.id.balancepay_balance_checkBox));
+		assertEquals("助学金(50元)", AppRun.text(pay, R.id.balancepay_zhuxue_checkBox));
+		assertEquals("余额支付 (可用余额200.0元)", AppRun.text(pay, R.id.balancepay_balance_checkBox));
 		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
-		PaySteps.clickFor(pay, R.id.confirmPayButton, pay.getString(R.string.yue_notice));
+		AppRun.clickForToast(pay, R.id.confirmPayButton, pay.getString(R.string.yue_notice));
 		PaySteps.tick(pay, R.id.balancepay_zhuxue_checkBox);
-		PaySteps.clickFor(pay, R.id.confirmPayButton, pay.getString(R.string.addOtherChannleTip));
+		AppRun.clickForToast(pay, R.id.confirmPayButton, pay.getString(R.string.addOtherChannleTip));
 		PaySteps.tick(pay, R.id.paychannle_alipayRadio);
 		PaySteps.payWithPassword(pay);
-		assertEquals("支付失败", PaySteps.text(AppRun.next(pay), R.id.tv1));
+		assertEquals("支付失败", AppRun.text(AppRun.next(pay), R.id.tv1));
 		assertPushed("alipay", "1250", "");
 		assertEquals("50", pushes().get(0).getString("bursary"));
 		assertEquals("200", pushes().get(0).getString("balance"));
@@ -135,7 +127,7 @@ public class PayRulesTest {
 		steps.wallet(20001).put("balance", 100);
 		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
 		PaySteps.payWithPassword(pay);
-		PaySteps.toast("余额支付失败，余额不足");
+		AppRun.waitForToast("余额支付失败，余额不足");
 		assertEquals("0", steps.order(orderId).getString("status"));
 		assertEquals(100, steps.wallet(20001).getInt("balance"));
 	}
@@ -149,10 +141,10 @@ public class PayRulesTest {
 		Activity main = StartTest.startFirstTime(run);
 		Activity confirm = PaySteps.open(PaySteps.buyHours(PaySteps.loaded(AppRun.start(new Intent(main,
 				TeacherDeatailActivity.class).putExtra("teacherId", "10001")))), R.id.button_buy);
-		PaySteps.clickFor(confirm, R.id.button_ok, "手机号不能为空");
-		PaySteps.type(confirm, R.id.edittext_phonenum_input, "1390000");
-		PaySteps.clickFor(confirm, R.id.button_ok, "请输入正确的手机号");
-		PaySteps.type(confirm, R.id.edittext_phonenum_input, "13900000002");
+		AppRun.clickForToast(confirm, R.id.button_ok, "手机号不能为空");
+		AppRun.type(confirm, R.id.edittext_phonenum_input, "1390000");
+		AppRun.clickForToast(confirm, R.id.button_ok, "请输入正确的手机号");
+		AppRun.type(confirm, R.id.edittext_phonenum_input, "13900000002");
 		Activity pay = PaySteps.open(confirm, R.id.button_ok);
 		assertEquals("20002", pay.getIntent().getStringExtra("userId"));
 		assertEquals(20002, steps.order(pay.getIntent().getStringExtra("tadeNum")).getInt("user_id"));
@@ -174,8 +166,8 @@ public class PayRulesTest {
 		AppRun.click(about, R.id.imagebutton_date_right);
 		PaySteps.tapLesson(about.findViewById(R.id.see_class), 3, 19);
 		about.findViewById(R.id.sv).scrollTo(0, 100000);
-		PaySteps.clickFor(about, R.id.bt_about_class, "请填写上课地址");
-		PaySteps.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
+		AppRun.clickForToast(about, R.id.bt_about_class, "请填写上课地址");
+		AppRun.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
 		Activity confirm = PaySteps.submit(about, R.id.sv, R.id.bt_about_class);
 		AppRun.click(confirm, R.id.bt_about_class);
 		AppRun.waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog() != null);
@@ -183,8 +175,8 @@ public class PayRulesTest {
 		assertEquals("您选择的课程已被预约，请重新选择",
 				((TextView) refused.findViewById(R.id.dialog_custom_message)).getText().toString());
 		refused.findViewById(R.id.dialog_custom_positive).performClick();
-		PaySteps.returnResult(about, confirm);
-		assertEquals("--周", PaySteps.text(about, R.id.ac_txt_cycle));
+		AppRun.returnResult(about, confirm);
+		assertEquals("--周", AppRun.text(about, R.id.ac_txt_cycle));
 		assertEquals(1, run.server.store.where("orders", "user_id", 20001).size());
 	}
 
@@ -197,17 +189,17 @@ public class PayRulesTest {
 	public void renewals() throws Exception {
 		Activity detail = steps.orderDetail("13900000001", "DD1001");
 		Activity copy = PaySteps.open(detail, R.id.pay_button);
-		PaySteps.waitFor(copy, R.id.tv_total_price, "312.5元");
+		AppRun.waitForText(copy, R.id.tv_total_price, "312.5元");
 		View ok = copy.findViewById(R.id.bt_about_class);
 		ok.performClick();
 		ok.performClick();
 		Activity pay = AppRun.next(copy);
-		assertEquals("金额： ￥312.5", PaySteps.text(pay, R.id.order_Price));
+		assertEquals("金额： ￥312.5", AppRun.text(pay, R.id.order_Price));
 		assertEquals(2, run.server.store.where("orders", "user_id", 20001).size());
 
 		run.server.store.first("schedules", "id", 9101).put("endDate", 1797033600000L);
-		Thread.sleep(510);
-		PaySteps.clickFor(detail, R.id.pay_button, "此老师没有后续课程，请另外选择老师");
+		AppRun.waitPastQuickClickGuard();
+		AppRun.clickForToast(detail, R.id.pay_button, "此老师没有后续课程，请另外选择老师");
 	}
 
 	private List<JSONObject> pushes() {

@@ -1,7 +1,5 @@
 package com.bu54.pay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the booking and paying tests do on the screens: open a teacher, type, tap, wait, hand results back. */
 class PaySteps {
@@ -35,7 +32,7 @@ class PaySteps {
 
 	/** The student's app started logged in, on a teacher's detail (as a teacher list row opens it), loaded. */
 	Activity teacher(String phone, String teacherId) throws Exception {
-		Activity main = run.startAs(phone, "123456");
+		Activity main = run.startAsSeedUser(phone);
 		return loaded(AppRun.start(new Intent(main, TeacherDeatailActivity.class).putExtra("teacherId", teacherId)));
 	}
 
@@ -44,7 +41,8 @@ class PaySteps {
 		AppRun.waitFor("the teacher's detail and timetable", new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return text(detail, R.id.textview_username).length() > 0 && field(detail, "mTeacherCourse") != null;
+				return AppRun.text(detail, R.id.textview_username).length() > 0
+						&& field(detail, "mTeacherCourse") != null;
 			}
 		});
 		return detail;
@@ -52,9 +50,7 @@ class PaySteps {
 
 	/** The student's order opened from the mine tab's orders, once its detail is shown. */
 	Activity orderDetail(String phone, String orderId) throws Exception {
-		Activity main = run.startAs(phone, "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
-		final Activity orders = open(main, R.id.order_linear);
+		final Activity orders = open(run.startOnMineTab(phone), R.id.order_linear);
 		final AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.all_order_List);
 		AppRun.waitFor("the orders", new Callable<Boolean>() {
 			@Override
@@ -68,7 +64,7 @@ class PaySteps {
 		}
 		list.performItemClick(null, row, row);
 		Activity detail = AppRun.next(orders);
-		waitFor(detail, R.id.order_num, orderId);
+		AppRun.waitForText(detail, R.id.order_num, orderId);
 		return detail;
 	}
 
@@ -91,25 +87,26 @@ class PaySteps {
 		return open(buy, R.id.button_buy);
 	}
 
-	/** The confirm screen's OK: a new order's pay screen, once it shows the coupons and the wallet. */
+	/** The confirm screen's OK: a new order's pay screen, once it shows the coupons and the wallet, loaded. */
 	static Activity pay(Activity confirm) throws Exception {
 		final Activity pay = open(confirm, R.id.button_ok);
 		AppRun.waitFor("the coupons and the wallet", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(pay, R.id.tv_coupons_num).endsWith("张可用")
-						&& text(pay, R.id.balancepay_balance_checkBox).contains("可用余额");
+				return AppRun.text(pay, R.id.tv_coupons_num).endsWith("张可用")
+						&& AppRun.text(pay, R.id.balancepay_balance_checkBox).contains("可用余额");
 			}
 		});
-		return pay;
+		// The coupons' reply may come after the wallet's (the layout shows "0张可用" until then).
+		return AppRun.waitUntilLoaded(pay);
 	}
 
 	/** The pay screen's pay button, then the pay password screen passed with 888888 (小刚's). */
 	static void payWithPassword(Activity pay) throws Exception {
 		Activity password = open(pay, R.id.confirmPayButton);
-		type(password, R.id.pwdInputBox, "888888");
+		AppRun.type(password, R.id.pwdInputBox, "888888");
 		AppRun.click(password, R.id.NextButton);
-		returnResult(pay, password);
+		AppRun.returnResult(pay, password);
 	}
 
 	/** Opens the pay screen's coupons, taps the coupon of the row (tapping the chosen one clears it), goes back. */
@@ -118,7 +115,7 @@ class PaySteps {
 		AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.lv);
 		list.performItemClick(null, row + 1, row + 1);
 		coupons.onBackPressed();
-		returnResult(pay, coupons);
+		AppRun.returnResult(pay, coupons);
 	}
 
 	/** Ticks the check box as a finger does (a click toggles it). */
@@ -133,9 +130,8 @@ class PaySteps {
 
 	/** Clicks and follows to the screen the click starts (waiting out the app's double-click guard first). */
 	static Activity open(Activity from, int id) throws Exception {
-		Thread.sleep(510);
-		AppRun.click(from, id);
-		return AppRun.next(from);
+		AppRun.waitPastQuickClickGuard();
+		return AppRun.clickAndFollow(from, id);
 	}
 
 	/** Scrolls the form to its bottom as a finger does, then clicks its button there: the next screen. */
@@ -158,52 +154,6 @@ class PaySteps {
 
 	JSONObject wallet(Object userId) {
 		return run.server.store.first("wallets", "user_id", userId);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(final Activity screen, final int id, final String text) throws Exception {
-		AppRun.waitFor(text + " on " + screen.getClass().getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		});
-	}
-
-	/** Clicks, then waits for the toast the click leads to. */
-	static void clickFor(Activity screen, int id, final String toast) throws Exception {
-		ShadowToast.reset();
-		AppRun.click(screen, id);
-		toast(toast);
-	}
-
-	static void toast(final String toast) throws Exception {
-		AppRun.waitFor("the toast " + toast, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return toast.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Waits until the screen started for a result finishes, then hands its result back to the one that started it. */
-	static void returnResult(Activity from, final Activity child) throws Exception {
-		AppRun.waitFor(child.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return child.isFinishing();
-			}
-		});
-		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		AppRun.idle();
 	}
 
 	/**

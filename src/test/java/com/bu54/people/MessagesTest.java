@@ -20,8 +20,6 @@ import com.shiquanshimei.R;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J10: the chat login after login, a chat with a teacher, the messages tab and its unread count. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class MessagesTest extends AppRun.RunPerTest {
 
 	/** The logged-in user's chats start empty (the chat stand-in lives as long as the test process). */
 	static void noChats() {
@@ -71,33 +57,33 @@ public class MessagesTest {
 	/** 小刚 writes to 王老师 from her detail; her answer shows in the messages tab, counted unread until read. */
 	@Test
 	public void chatWithATeacherAndTheUnreadCount() throws Exception {
-		MainActivity main = People.start(run, People.XIAOGANG);
+		MainActivity main = run.startAsSeedUser(People.XIAOGANG);
 		assertEquals("u20001", EMChatManager.getInstance().getCurrentUser());
 		assertEquals("20001", run.server.store.table("msg_requests").get(0).get("user_id"));
 		noChats();
-		TeacherDeatailActivity detail = People.detail("10001");
-		People.slowClick(detail, R.id.linear_talk);
-		ChatActivity chat = People.next(detail, ChatActivity.class);
+		TeacherDeatailActivity detail = AppRun.teacherDetailFromLink("10001");
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_talk);
+		ChatActivity chat = AppRun.next(detail, ChatActivity.class);
 		assertEquals("u10001", chat.getIntent().getStringExtra("userId"));
 		((EditText) chat.findViewById(R.id.edittext_chat_input)).setText("老师好，想约周六上午的课");
 		AppRun.click(chat, R.id.button_chat_send);
 		ListView messages = People.rows((ListView) chat.findViewById(R.id.listview_chat), 1);
-		assertEquals("老师好，想约周六上午的课", People.text(People.row(messages, 0), R.id.textview_chat_content));
-		assertEquals("", People.text(chat, R.id.edittext_chat_input));
+		assertEquals("老师好，想约周六上午的课", AppRun.text(People.row(messages, 0), R.id.textview_chat_content));
+		assertEquals("", AppRun.text(chat, R.id.edittext_chat_input));
 
 		ListView chats = chats(main, 1);
-		assertEquals("王老师|老师好，想约周六上午的课", People.text(People.row(chats, 0), R.id.textview_name) + "|"
-				+ People.text(People.row(chats, 0), R.id.textview_message));
+		assertEquals("王老师|老师好，想约周六上午的课", AppRun.text(People.row(chats, 0), R.id.textview_name) + "|"
+				+ AppRun.text(People.row(chats, 0), R.id.textview_message));
 		wangWrites("好的，周六九点见");
 		chats(main, 1);
-		assertEquals("王老师|好的，周六九点见|1", People.text(People.row(chats, 0), R.id.textview_name) + "|"
-				+ People.text(People.row(chats, 0), R.id.textview_message) + "|"
-				+ People.text(People.row(chats, 0), R.id.textview_unread));
-		assertEquals("1", People.text(main, R.id.unread_msg_number));
+		assertEquals("王老师|好的，周六九点见|1", AppRun.text(People.row(chats, 0), R.id.textview_name) + "|"
+				+ AppRun.text(People.row(chats, 0), R.id.textview_message) + "|"
+				+ AppRun.text(People.row(chats, 0), R.id.textview_unread));
+		assertEquals("1", AppRun.text(main, R.id.unread_msg_number));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_number).getVisibility());
 
 		shadowOf(chats).performItemClick(0);
-		ChatActivity again = People.next(main, ChatActivity.class);
+		ChatActivity again = AppRun.next(main, ChatActivity.class);
 		assertEquals("王老师", again.getIntent().getStringExtra("nick_name"));
 		People.rows((ListView) again.findViewById(R.id.listview_chat), 2);
 		chats(main, 1);
@@ -107,7 +93,7 @@ public class MessagesTest {
 	/** A chat deleted by a long press; a follow dropped from the follows list, refused while it is gone. */
 	@Test
 	public void deleteAChatAndUnfollowFromTheList() throws Exception {
-		MainActivity main = People.start(run, People.XIAOLI);
+		MainActivity main = run.startAsSeedUser(People.XIAOLI);
 		noChats();
 		wangWrites("作业已批改");
 		ListView chats = chats(main, 1);
@@ -121,11 +107,11 @@ public class MessagesTest {
 		JSONObject follow = run.server.store.where("follows", "createUserId", 20002).get(0);
 		run.server.store.table("follows").remove(follow);
 		People.row(follows, 0).findViewById(R.id.textview_follow).performClick();
-		People.toast("取消失败");
+		AppRun.waitForToast("取消失败");
 		assertEquals(1, follows.getAdapter().getCount());
 		run.server.store.table("follows").add(follow);
 		People.row(follows, 0).findViewById(R.id.textview_follow).performClick();
-		People.toast("取消成功");
+		AppRun.waitForToast("取消成功");
 		assertEquals(0, follows.getAdapter().getCount());
 		assertEquals(0, run.server.store.where("follows", "createUserId", 20002).size());
 	}

@@ -16,47 +16,32 @@ import com.bu54.chat.activity.ChatActivity;
 import com.bu54.stub.server.Store;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J18: my students (teacher) with the student detail, my teachers (student). */
 @RunWith(RobolectricTestRunner.class)
-public class MyPeopleTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class MyPeopleTest extends AppRun.RunPerTest {
 
 	/** 王老师's students are those with lessons or paid orders: 小刚, whose detail she calls and writes to. */
 	@Test
 	public void myStudentsAndAStudentDetail() throws Exception {
-		MainActivity main = People.start(run, People.WANG);
-		AppRun.click(main, R.id.radiobutton_mine);
+		MainActivity main = run.startOnMineTab(People.WANG);
 		AppRun.click(main, R.id.layout_teacher_students);
-		MyStudentActivity students = People.next(main, MyStudentActivity.class);
+		MyStudentActivity students = AppRun.next(main, MyStudentActivity.class);
 		ListView list = People.rows((ListView) students.findViewById(R.id.lv_my_teacher), 1);
 		shadowOf(list).performItemClick(0);
-		StudentDetailActivity detail = People.next(students, StudentDetailActivity.class);
+		StudentDetailActivity detail = AppRun.next(students, StudentDetailActivity.class);
 		assertEquals("20001", detail.getIntent().getStringExtra("userid"));
-		People.shows(detail, R.id.tv_name, "小刚");
-		assertEquals("男|初中1~2年级|数学|北京市朝阳区|初二学生，几何比较薄弱。", People.text(detail, R.id.tv_gender) + "|"
-				+ People.text(detail, R.id.tv_grade) + "|" + People.text(detail, R.id.tv_subject) + "|"
-				+ People.text(detail, R.id.tv_adress) + "|" + People.text(detail, R.id.tv_comtent));
+		AppRun.waitForText(detail, R.id.tv_name, "小刚");
+		assertEquals("男|初中1~2年级|数学|北京市朝阳区|初二学生，几何比较薄弱。", AppRun.text(detail, R.id.tv_gender) + "|"
+				+ AppRun.text(detail, R.id.tv_grade) + "|" + AppRun.text(detail, R.id.tv_subject) + "|"
+				+ AppRun.text(detail, R.id.tv_adress) + "|" + AppRun.text(detail, R.id.tv_comtent));
 		AppRun.click(detail, R.id.button_call);
-		assertEquals("tel:13900000001", People.started(detail).getData().toString());
+		assertEquals("tel:13900000001", AppRun.started(detail).getData().toString());
 		AppRun.click(detail, R.id.button_tall);
-		Intent chat = People.started(detail);
+		Intent chat = AppRun.started(detail);
 		assertEquals(ChatActivity.class.getName() + " u20001 1", chat.getComponent().getClassName() + " "
 				+ chat.getStringExtra("userId") + " " + chat.getIntExtra("role", 0));
 	}
@@ -72,21 +57,19 @@ public class MyPeopleTest {
 	@Test
 	public void emptyListsAndNoStudent() throws Exception {
 		unlink("studentId", "user_id", 20002);
-		MainActivity main = People.start(run, People.XIAOLI);
-		AppRun.click(main, R.id.radiobutton_mine);
+		MainActivity main = run.startOnMineTab(People.XIAOLI);
 		AppRun.click(main, R.id.layout_stu_teahers);
-		MyTeacherActivity teachers = People.next(main, MyTeacherActivity.class);
-		People.toast("您还没有老师");
+		MyTeacherActivity teachers = AppRun.next(main, MyTeacherActivity.class);
+		AppRun.waitForToast("您还没有老师");
 		assertEquals(0, ((ListView) teachers.findViewById(R.id.lv_my_teacher)).getAdapter().getCount());
 		run.stop();
 
 		run = new AppRun();
 		unlink("teacherId", "teacherId", 10002);
-		main = People.start(run, People.LI);
-		AppRun.click(main, R.id.radiobutton_mine);
+		main = run.startOnMineTab(People.LI);
 		AppRun.click(main, R.id.layout_teacher_students);
-		People.next(main, MyStudentActivity.class);
-		People.toast("您还没有学生");
+		AppRun.next(main, MyStudentActivity.class);
+		AppRun.waitForToast("您还没有学生");
 		assertTrue(AppRun.start(new Intent(main, StudentDetailActivity.class)).isFinishing());
 	}
 }

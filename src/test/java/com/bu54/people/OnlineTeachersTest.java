@@ -17,48 +17,34 @@ import com.bu54.chat.activity.ChatActivity;
 import com.easemob.chat.EMChatManager;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J17: famous teachers online, asked through the chat. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineTeachersTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class OnlineTeachersTest extends AppRun.RunPerTest {
 
 	/** The home tile's list of the city's teachers online; the first row shows 王老师, with the people who asked her. */
 	private static ListView online(MainActivity main, TeacherOnlineActivity[] shown) throws Exception {
-		People.slowClick(main, R.id.layout_teachers_online);
-		shown[0] = People.next(main, TeacherOnlineActivity.class);
+		AppRun.clickPastQuickClickGuard(main, R.id.layout_teachers_online);
+		shown[0] = AppRun.next(main, TeacherOnlineActivity.class);
 		// the list's header and footer rows are counted too
 		ListView list = People.rows((ListView) shown[0].findViewById(R.id.lv_teacher_online), 4);
-		assertEquals("王老师", People.text(People.row(list, 1), R.id.tv_name));
+		assertEquals("王老师", AppRun.text(People.row(list, 1), R.id.tv_name));
 		return list;
 	}
 
 	/** 小刚 asks 王老师: the greeting, his question, and one more person who asked her. */
 	@Test
 	public void askATeacherOnline() throws Exception {
-		MainActivity main = People.start(run, People.XIAOGANG);
+		MainActivity main = run.startAsSeedUser(People.XIAOGANG);
 		MessagesTest.noChats();
 		TeacherOnlineActivity[] shown = new TeacherOnlineActivity[1];
 		ListView list = online(main, shown);
-		assertEquals("已有0人咨询", People.text(People.row(list, 1), R.id.tv_total_num));
+		assertEquals("已有0人咨询", AppRun.text(People.row(list, 1), R.id.tv_total_num));
 		shadowOf(list).performItemClick(1);
-		ChatActivity chat = People.next(shown[0], ChatActivity.class);
+		ChatActivity chat = AppRun.next(shown[0], ChatActivity.class);
 		assertEquals("u10001|10", chat.getIntent().getStringExtra("userId") + "|"
 				+ chat.getIntent().getStringExtra("type"));
 		AppRun.waitFor("the greeting", () -> EMChatManager.getInstance().getConversation("u10001").getMsgCount() == 1);
@@ -66,12 +52,12 @@ public class OnlineTeachersTest {
 		AppRun.click(chat, R.id.button_chat_send);
 		ListView messages = People.rows((ListView) chat.findViewById(R.id.listview_chat), 2);
 		assertEquals("您好，您已进入名师在线，请直接提问问题，我会尽快回复您。",
-				People.text(People.row(messages, 0), R.id.textview_chat_content));
+				AppRun.text(People.row(messages, 0), R.id.textview_chat_content));
 		assertEquals("{\"userid\":\"20001\",\"targetid\":\"10001\"}", run.server.store.table("asks").get(0).toString());
 
 		shadowOf(shown[0]).receiveResult(shadowOf(shown[0]).getNextStartedActivityForResult().intent,
 				Activity.RESULT_CANCELED, null);
-		assertEquals("已有1人咨询", People.text(People.row(list, 1), R.id.tv_total_num));
+		assertEquals("已有1人咨询", AppRun.text(People.row(list, 1), R.id.tv_total_num));
 	}
 
 	/** A guest logs in first; asking her again opens the chat without a second greeting; her avatar opens her detail. */
@@ -80,24 +66,24 @@ public class OnlineTeachersTest {
 		TeacherOnlineActivity[] shown = new TeacherOnlineActivity[1];
 		ListView list = online(People.startLoggedOut(run), shown);
 		shadowOf(list).performItemClick(1);
-		People.next(shown[0], LoginActivity.class);
+		AppRun.next(shown[0], LoginActivity.class);
 		run.stop();
 
 		run = new AppRun();
-		MainActivity main = People.start(run, People.XIAOGANG);
+		MainActivity main = run.startAsSeedUser(People.XIAOGANG);
 		MessagesTest.noChats();
 		list = online(main, shown);
 		shadowOf(list).performItemClick(1);
-		People.started(shown[0]);
+		AppRun.started(shown[0]);
 		AppRun.waitFor("the greeting", () -> EMChatManager.getInstance().getConversation("u10001").getMsgCount() == 1);
 		shadowOf(list).performItemClick(1);
-		assertEquals("u10001", People.started(shown[0]).getStringExtra("userId"));
+		assertEquals("u10001", AppRun.started(shown[0]).getStringExtra("userId"));
 		Thread.sleep(200);
 		AppRun.idle();
 		assertEquals(1, EMChatManager.getInstance().getConversation("u10001").getMsgCount());
 		assertEquals(1, run.server.store.table("asks").size());
 		People.row(list, 1).findViewById(R.id.iv_header).performClick();
-		Intent detail = People.started(shown[0]);
+		Intent detail = AppRun.started(shown[0]);
 		assertEquals(TeacherDeatailActivity.class.getName() + " 10001", detail.getComponent().getClassName() + " "
 				+ detail.getStringExtra("teacherId"));
 	}

@@ -32,8 +32,6 @@ import com.bu54.util.ShareDialogActivity;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,59 +39,46 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the teacher detail, from a list, with follow, ratings and the buy button. */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherDetailTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class TeacherDetailTest extends AppRun.RunPerTest {
 
 	/** 小刚 opens his teacher 王老师, follows her (she shows among his follows), unfollows, reads her ratings, books. */
 	@Test
 	public void detailFollowRatingsAndBuy() throws Exception {
-		MainActivity main = People.start(run, People.XIAOGANG);
-		AppRun.click(main, R.id.radiobutton_mine);
+		MainActivity main = run.startOnMineTab(People.XIAOGANG);
 		AppRun.click(main, R.id.layout_stu_teahers);
-		MyTeacherActivity mine = People.next(main, MyTeacherActivity.class);
+		MyTeacherActivity mine = AppRun.next(main, MyTeacherActivity.class);
 		shadowOf(People.rows((ListView) mine.findViewById(R.id.lv_my_teacher), 2)).performItemClick(0);
-		TeacherDeatailActivity detail = People.next(mine, TeacherDeatailActivity.class);
-		People.shows(detail, R.id.textview_username, "王老师");
-		assertEquals("￥150起", People.text(detail, R.id.textview_price));
-		People.shows(detail, R.id.text_focusoncount, "1");
-		People.shows(detail, R.id.attention_text, "关注");
+		TeacherDeatailActivity detail = AppRun.next(mine, TeacherDeatailActivity.class);
+		AppRun.waitForText(detail, R.id.textview_username, "王老师");
+		assertEquals("￥150起", AppRun.text(detail, R.id.textview_price));
+		AppRun.waitForText(detail, R.id.text_focusoncount, "1");
+		AppRun.waitForText(detail, R.id.attention_text, "关注");
 
-		People.slowClick(detail, R.id.linear_attention);
-		People.toast("关注成功");
-		assertEquals("2", People.text(detail, R.id.text_focusoncount));
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_attention);
+		AppRun.waitForToast("关注成功");
+		assertEquals("2", AppRun.text(detail, R.id.text_focusoncount));
 		AppRun.click(main, R.id.rl_radiobutton_contacts);
 		AppRun.click(main, R.id.actionbar_right1);
 		ListView follows = People.rows((ListView) main.findViewById(R.id.listview_follow_teachers), 1);
-		assertEquals("王老师", People.text(People.row(follows, 0), R.id.textview_username));
+		assertEquals("王老师", AppRun.text(People.row(follows, 0), R.id.textview_username));
 
-		People.slowClick(detail, R.id.linear_attention);
-		People.toast("取消关注成功");
-		assertEquals("1", People.text(detail, R.id.text_focusoncount));
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_attention);
+		AppRun.waitForToast("取消关注成功");
+		assertEquals("1", AppRun.text(detail, R.id.text_focusoncount));
 		AppRun.click(main, R.id.actionbar_right1);
 		People.rows(follows, 0);
 
 		AppRun.click(detail, R.id.student_comment);
 		ListView ratings = People.rows((ListView) detail.findViewById(R.id.ac_commont_teacher), 2);
-		assertEquals("小刚", People.text(People.row(ratings, 0), R.id.text_title));
-		assertEquals("很有耐心。", People.text(People.row(ratings, 1), R.id.text_content));
+		assertEquals("小刚", AppRun.text(People.row(ratings, 0), R.id.text_title));
+		assertEquals("很有耐心。", AppRun.text(People.row(ratings, 1), R.id.text_content));
 
-		People.slowClick(detail, R.id.createOrder);
-		BuyHoursActivity buy = People.next(detail, BuyHoursActivity.class);
+		AppRun.clickPastQuickClickGuard(detail, R.id.createOrder);
+		BuyHoursActivity buy = AppRun.next(detail, BuyHoursActivity.class);
 		assertEquals(10001, buy.getIntent().getIntExtra("teacherId", 0));
 		assertEquals("王老师", ((TeacherDetail) buy.getIntent().getSerializableExtra("teacher_detail")).getNickname());
 		AppRun.click(buy, R.id.ab_standard_rightlay);
-		Intent book = People.started(buy);
+		Intent book = AppRun.started(buy);
 		assertEquals(AboutClassActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("王老师", ((TeacherDetail) book.getSerializableExtra("teacher_detail")).getNickname());
 	}
@@ -101,27 +86,27 @@ public class TeacherDetailTest {
 	/** Calls (waiting, or the hotline while she is in trusteeship), share, the other tabs, two pages of ratings. */
 	@Test
 	public void callShareTimetableAndIntroduction() throws Exception {
-		People.start(run, People.XIAOGANG);
-		TeacherDeatailActivity detail = People.detail("10001");
-		People.slowClick(detail, R.id.linear_tel);
-		assertEquals("老师将通过 4000000000 转拨到您绑定的 139****0001 手机号码，请注意接听。", People.confirm());
-		People.toast("呼叫等待");
+		run.startAsSeedUser(People.XIAOGANG);
+		TeacherDeatailActivity detail = AppRun.teacherDetailFromLink("10001");
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_tel);
+		assertEquals("老师将通过 4000000000 转拨到您绑定的 139****0001 手机号码，请注意接听。", AppRun.confirmLatestDialog());
+		AppRun.waitForToast("呼叫等待");
 		assertEquals("{\"teacherUserId\":\"10001\",\"calledPhone\":\"13800000001\",\"callingPhone\":\"13900000001\"}",
 				run.server.store.table("calls").get(0).toString());
 		run.server.store.table("trusteeship").add(new JSONObject().put("user_id", 10001).put("status", "1"));
-		People.slowClick(detail, R.id.linear_tel);
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_tel);
 		final Dialog asked = ShadowDialog.getLatestDialog();
-		People.confirm();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the hotline offer", () -> ShadowDialog.getLatestDialog() != asked);
-		assertEquals("老师暂不方便接听电话，为您呼叫教学顾问？", People.confirm());
-		assertEquals("tel:400-555-0100", People.started(detail).getData().toString());
+		assertEquals("老师暂不方便接听电话，为您呼叫教学顾问？", AppRun.confirmLatestDialog());
+		assertEquals("tel:400-555-0100", AppRun.started(detail).getData().toString());
 
-		People.slowClick(detail, R.id.ab_standard_rightlay);
-		Activity share = People.next(detail, ShareDialogActivity.class);
+		AppRun.clickPastQuickClickGuard(detail, R.id.ab_standard_rightlay);
+		Activity share = AppRun.next(detail, ShareDialogActivity.class);
 		assertEquals(run.server.base() + "/wap/do/teacher/detail/?teacher_id=10001",
 				share.getIntent().getStringExtra("redirectUrl"));
 		AppRun.click(share, R.id.button_share_weixin);
-		Intent sent = People.started(share).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent sent = AppRun.started(share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("王老师\n中考名师 初中数学，八年教学经验，擅长几何。\n" + share.getIntent().getStringExtra("redirectUrl"),
 				sent.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -146,50 +131,49 @@ public class TeacherDetailTest {
 	@Test
 	public void guestsLogInToFollowAndTeachersCannotBook() throws Exception {
 		People.startLoggedOut(run);
-		TeacherDeatailActivity detail = People.detail("10002");
-		People.slowClick(detail, R.id.linear_attention);
-		People.next(detail, LoginActivity.class);
+		TeacherDeatailActivity detail = AppRun.teacherDetailFromLink("10002");
+		AppRun.clickPastQuickClickGuard(detail, R.id.linear_attention);
+		AppRun.next(detail, LoginActivity.class);
 		assertEquals(0, run.server.store.where("follows", "userId", 10002).size());
 		run.stop();
 
 		run = new AppRun();
-		People.start(run, People.WANG);
-		detail = People.detail("10002");
-		People.slowClick(detail, R.id.createOrder);
-		People.toast("您现在已是老师，不能约课哦！如需约课请重新注册学生账户！");
+		run.startAsSeedUser(People.WANG);
+		detail = AppRun.teacherDetailFromLink("10002");
+		AppRun.clickPastQuickClickGuard(detail, R.id.createOrder);
+		AppRun.waitForToast("您现在已是老师，不能约课哦！如需约课请重新注册学生账户！");
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** 王老师's tags need one at least; her new tags and introduction both go back to her centre (E11). */
 	@Test
 	public void tagsAndIntroductionReachTheCentre() throws Exception {
-		MainActivity main = People.start(run, People.WANG);
-		AppRun.click(main, R.id.radiobutton_mine);
+		MainActivity main = run.startOnMineTab(People.WANG);
 		AppRun.click(main, R.id.layout_info);
-		final Activity centre = People.next(main, TeacherCenterListActivity.class);
+		final Activity centre = AppRun.next(main, TeacherCenterListActivity.class);
 		AppRun.waitFor("her profile", () -> {
 			AppRun.click(centre, R.id.layout_tag);
 			return shadowOf(centre).peekNextStartedActivity() != null;
 		});
-		TeacherIntroductActivity intro = People.next(centre, TeacherIntroductActivity.class);
+		TeacherIntroductActivity intro = AppRun.next(centre, TeacherIntroductActivity.class);
 		AppRun.click(intro, R.id.btn_evaluation);
-		TeacherEvaluationActivity tags = People.next(intro, TeacherEvaluationActivity.class);
+		TeacherEvaluationActivity tags = AppRun.next(intro, TeacherEvaluationActivity.class);
 		AppRun.click(tags, R.id.ab_standard_rightlay);
-		People.toast("标签不能为空");
+		AppRun.waitForToast("标签不能为空");
 		GridView grid = (GridView) tags.findViewById(R.id.gridview);
 		shadowOf(grid).performItemClick(0);
 		shadowOf(grid).performItemClick(1);
 		AppRun.click(tags, R.id.ab_standard_rightlay);
 		AppRun.waitFor("the tags saved", () -> tags.isFinishing());
-		People.back(intro, tags);
+		AppRun.returnResult(intro, tags);
 		assertEquals(2, ((ViewGroup) intro.findViewById(R.id.linear_teacher_evaluation)).getChildCount());
 
 		AppRun.click(intro, R.id.btn_basicinfo);
-		Activity edit = People.next(intro, TeacherIntroductionEditActivity.class);
+		Activity edit = AppRun.next(intro, TeacherIntroductionEditActivity.class);
 		((EditText) edit.findViewById(R.id.edit_teacher_inroduction)).setText("十年教龄，擅长中考几何。");
 		AppRun.click(edit, R.id.ab_standard_rightlay);
 		AppRun.waitFor("the introduction saved", () -> edit.isFinishing());
-		People.back(intro, edit);
+		AppRun.returnResult(intro, edit);
 		Intent result = shadowOf(intro).getResultIntent();
 		assertEquals("耐心细致,提分快|十年教龄，擅长中考几何。", result.getStringExtra("tag") + "|"
 				+ result.getStringExtra("introduction"));

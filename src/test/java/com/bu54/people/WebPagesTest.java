@@ -25,27 +25,13 @@ import com.bu54.util.ShareDialogActivity;
 import com.bu54.view.UrlDialog;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J9: in-app web pages, the JS bridge and bu54: links. No page is fetched: the WebViews only take their URLs. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class WebPagesTest extends AppRun.RunPerTest {
 
 	private static JSContacts bridge(Activity page, int webView) {
 		return (JSContacts) shadowOf((WebView) page.findViewById(webView)).getJavascriptInterface("jscontact");
@@ -58,58 +44,58 @@ public class WebPagesTest {
 	/** A bu54: link opens its page; the page opens a teacher link, which leads to her detail and its price page. */
 	@Test
 	public void linkToPageToTeacherDetail() throws Exception {
-		People.start(run, People.XIAOGANG);
+		run.startAsSeedUser(People.XIAOGANG);
 		String page = run.server.base() + "/wap/do/ask/list/";
-		Activity browse = People.open(page.replace("http:", "bu54:"));
+		Activity browse = AppRun.openLink(page.replace("http:", "bu54:"));
 		assertEquals(page, url(browse, R.id.webview_browse_webview));
 
 		bridge(browse, R.id.webview_browse_webview)
 				.openInWebActivity("bu54://wap/?action=teacherdetail&teacherId=10001");
-		Activity link = People.next(browse, WebBrowseActivity.class);
-		TeacherDeatailActivity detail = People.next(link, TeacherDeatailActivity.class);
+		Activity link = AppRun.next(browse, WebBrowseActivity.class);
+		TeacherDeatailActivity detail = AppRun.next(link, TeacherDeatailActivity.class);
 		assertTrue(link.isFinishing());
-		People.shows(detail, R.id.textview_username, "王老师");
-		People.slowClick(detail, R.id.textview_price_org);
-		Activity price = People.next(detail, JigouWebSite.class);
+		AppRun.waitForText(detail, R.id.textview_username, "王老师");
+		AppRun.clickPastQuickClickGuard(detail, R.id.textview_price_org);
+		Activity price = AppRun.next(detail, JigouWebSite.class);
 		assertEquals("http://203.0.113.10/price/two.html", url(price, R.id.webview_jigoujia));
 	}
 
 	/** The home page's banner and tiles open H5 pages; the bridge's methods reach their screens. */
 	@Test
 	public void bannerTilesAndTheBridge() throws Exception {
-		final MainActivity main = People.start(run, People.XIAOGANG);
+		final MainActivity main = run.startAsSeedUser(People.XIAOGANG);
 		AppRun.waitFor("the banner link", () -> {
 			main.findViewById(R.id.index_view_banner_item).performClick();
 			return shadowOf(main).peekNextStartedActivity() != null;
 		});
-		Activity banner = People.next(main, H5MainActivity.class);
+		Activity banner = AppRun.next(main, H5MainActivity.class);
 		assertEquals(run.server.base() + "/wap/do/activity/summer/", url(banner, R.id.webview_h5));
-		People.slowClick(main, R.id.layout_answer_free);
-		Activity h5 = People.next(main, H5MainActivity.class);
+		AppRun.clickPastQuickClickGuard(main, R.id.layout_answer_free);
+		Activity h5 = AppRun.next(main, H5MainActivity.class);
 		assertEquals(run.server.base() + "/wap/do/ask/list/?token=" + GlobalCache.getInstance().getToken(),
 				url(h5, R.id.webview_h5));
 
 		JSContacts js = bridge(h5, R.id.webview_h5);
 		js.alertUrl(run.server.base() + "/wap/do/rule/");
 		assertEquals(run.server.base() + "/wap/do/rule/",
-				url(People.next(h5, UrlDialog.class), R.id.activity_url_dialog_webview));
+				url(AppRun.next(h5, UrlDialog.class), R.id.activity_url_dialog_webview));
 		js.share("暑期活动", run.server.base() + "/wap/do/activity/summer/", "7", "shared");
-		Intent share = People.started(h5);
+		Intent share = AppRun.started(h5);
 		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(3, share.getIntExtra("intent", 0));
 		assertEquals("暑期活动|7|shared", share.getStringExtra("content") + "|" + share.getStringExtra("id") + "|"
 				+ share.getStringExtra("callBack"));
 		js.showBigImagesWithDesc("a.jpg,b.jpg", "证书", 1);
-		Intent images = People.started(h5);
+		Intent images = AppRun.started(h5);
 		assertEquals(CertificateBigPicActivity.class.getName(), images.getComponent().getClassName());
 		assertEquals("a.jpg,b.jpg|证书|1", images.getStringExtra("images") + "|" + images.getStringExtra("title") + "|"
 				+ images.getIntExtra("moveto", 0));
 		js.commond();
-		assertEquals(TeacherListActivity.class.getName(), People.started(h5).getComponent().getClassName());
+		assertEquals(TeacherListActivity.class.getName(), AppRun.started(h5).getComponent().getClassName());
 		js.call("4000000000");
-		assertEquals("tel:4000000000", People.started(h5).getData().toString());
+		assertEquals("tel:4000000000", AppRun.started(h5).getData().toString());
 		js.startLoginActivity(run.server.base() + "/wap/do/coupon/");
-		assertEquals(LoginActivity.class.getName(), People.started(h5).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), AppRun.started(h5).getComponent().getClassName());
 		js.setVisibility(false);
 		AppRun.idle();
 		assertEquals(View.GONE, h5.findViewById(R.id.webview_h5).getVisibility());
@@ -120,11 +106,11 @@ public class WebPagesTest {
 	/** Links the browser screen routes itself, an opaque link, and no link; a URL window without a URL. */
 	@Test
 	public void otherLinks() throws Exception {
-		People.start(run, People.XIAOGANG);
-		Activity launcher = People.open("bu54://wap/?action=luncher");
-		assertEquals(LoadDateActivity.class.getName(), People.started(launcher).getComponent().getClassName());
+		run.startAsSeedUser(People.XIAOGANG);
+		Activity launcher = AppRun.openLink("bu54://wap/?action=luncher");
+		assertEquals(LoadDateActivity.class.getName(), AppRun.started(launcher).getComponent().getClassName());
 		assertTrue(launcher.isFinishing());
-		assertEquals("http:notes", url(People.open("bu54:notes"), R.id.webview_browse_webview));
+		assertEquals("http:notes", url(AppRun.openLink("bu54:notes"), R.id.webview_browse_webview));
 		Activity none = AppRun.start(new Intent(launcher, WebBrowseActivity.class));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.webview_browse_title).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.webview_browse_webview).getVisibility());

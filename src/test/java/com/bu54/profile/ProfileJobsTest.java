@@ -1,5 +1,13 @@
 package com.bu54.profile;
 
+import static com.bu54.AppRun.answer;
+import static com.bu54.AppRun.pickFromGallery;
+import static com.bu54.AppRun.tapText;
+import static com.bu54.AppRun.text;
+import static com.bu54.AppRun.toastOfClick;
+import static com.bu54.AppRun.type;
+import static com.bu54.AppRun.waitForToast;
+import static com.bu54.AppRun.waitUntilLoaded;
 import static com.bu54.profile.ProfileSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,32 +40,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J32, J36-J40, J44 from the start, as teacher 13800000001. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-		// The home page opens the teacher search once, half a second after it shows; this teacher has seen it.
-		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class ProfileJobsTest extends AppRun.RunPerTest {
 
 	/** J36: tips from the stored profile, avatar and background through crop and upload, the QR code. */
 	@Test
@@ -67,12 +58,12 @@ public class ProfileJobsTest {
 		assertEquals(View.GONE, centre.findViewById(R.id.redtip_base).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.redtip_tag).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.redtip_protect).getVisibility());
-		AppRun.waitFor("the results tip", () -> centre.findViewById(R.id.redtip_jxcg).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("the results tip", centre, R.id.redtip_jxcg);
 
-		changePicture(centre, R.id.imagev_portrait, jpeg(300, 400));
-		waitToast("修改头像成功");
-		changePicture(centre, R.id.imagev_portrait_bg, jpeg(640, 480));
-		waitToast("修改生活照成功");
+		changePicture(centre, R.id.imagev_portrait, AppRun.jpeg("photo", 300, 400));
+		waitForToast("修改头像成功");
+		changePicture(centre, R.id.imagev_portrait_bg, AppRun.jpeg("photo", 640, 480));
+		waitForToast("修改生活照成功");
 		JSONObject avatar = run.server.store.first("uploads", "certType", "avatar");
 		JSONObject background = run.server.store.first("uploads", "certType", "backgroundImg");
 		assertEquals(10001, avatar.getInt("user_id"));
@@ -110,14 +101,14 @@ public class ProfileJobsTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) dialog.findViewById(R.id.view_mobilenum)).setText("13700000009");
 			dialog.findViewById(R.id.button_get_code).performClick();
-			waitToast("获取验证码成功");
+			waitForToast("获取验证码成功");
 			((EditText) dialog.findViewById(R.id.view_vertify_code)).setText(
-					run.server.store.first("sms_codes", "phone", "13700000009").getString("code"));
+					run.smsCodeSentTo("13700000009"));
 			dialog.findViewById(R.id.button_confirm).performClick();
-			waitToast("手机号验证成功");
+			waitForToast("手机号验证成功");
 			assertEquals("13700000009", text(editor, R.id.tv_teacher_mobile));
 			AppRun.click(editor, R.id.ab_standard_rightlay);
-			waitToast("修改成功");
+			waitForToast("修改成功");
 			AppRun.click(editor, R.id.ab_standard_leftlay);
 		});
 		JSONObject saved = teacher(run);
@@ -154,7 +145,7 @@ public class ProfileJobsTest {
 			});
 			assertEquals("高考名师", text(editor, R.id.tv_teacher_tag));
 			AppRun.click(editor, R.id.ab_standard_rightlay);
-			waitToast("修改成功");
+			waitForToast("修改成功");
 			AppRun.click(editor, R.id.ab_standard_leftlay);
 		});
 		assertEquals("高考名师", teacher(run).getString("famous_tag"));
@@ -181,7 +172,7 @@ public class ProfileJobsTest {
 		answer(centre, other -> {
 			type(other, R.id.edit_teacher_inroduction, "周末可上门");
 			AppRun.click(other, R.id.ab_standard_rightlay);
-			waitToast("添加成功");
+			waitForToast("添加成功");
 		});
 		assertEquals("周末可上门", text(centre, R.id.tv_teacher_other));
 
@@ -196,14 +187,14 @@ public class ProfileJobsTest {
 		});
 		list.finish();
 		tapText(centre, "从业经历");
-		Activity opened = loaded(AppRun.start(shadowOf(centre).getNextStartedActivityForResult().intent));
+		Activity opened = waitUntilLoaded(AppRun.start(shadowOf(centre).getNextStartedActivityForResult().intent));
 		ListView rows = (ListView) opened.findViewById(R.id.listview);
 		AppRun.waitFor("the experience", () -> rows.getCount() == 1);
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("2010-09-01 至 2015-07-30", ((TextView) row.findViewById(R.id.textview_time)).getText().toString());
-		assertEquals("某中学数学教师", ((TextView) row.findViewById(R.id.textview_content)).getText().toString());
+		assertEquals("2010-09-01 至 2015-07-30", AppRun.text(row, R.id.textview_time));
+		assertEquals("某中学数学教师", AppRun.text(row, R.id.textview_content));
 		row.findViewById(R.id.textview_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the deletion", () -> rows.getCount() == 0);
 
 		centre.finish();
@@ -214,7 +205,7 @@ public class ProfileJobsTest {
 			assertEquals("周末可上门", text(other, R.id.edit_teacher_inroduction));
 			type(other, R.id.edit_teacher_inroduction, "周末及寒暑假可上门");
 			AppRun.click(other, R.id.ab_standard_rightlay);
-			waitToast("修改成功");
+			waitForToast("修改成功");
 		});
 		List<JSONObject> entries = run.server.store.where("experiences", "user_id", "10001");
 		assertEquals(1, entries.size());
@@ -229,7 +220,7 @@ public class ProfileJobsTest {
 		AppRun.click(main, R.id.button_setting);
 		Activity settings = AppRun.next(main);
 		AppRun.click(settings, R.id.setting_noDisturb);
-		Activity screen = loaded(AppRun.next(settings));
+		Activity screen = waitUntilLoaded(AppRun.next(settings));
 		ListView list = (ListView) screen.findViewById(R.id.noDisturbTimeListView);
 		AppRun.click(screen, R.id.switch_telPhoneTrusteeship);
 		AppRun.waitFor("trusteeship on", () -> list.getVisibility() == View.GONE);
@@ -296,7 +287,7 @@ public class ProfileJobsTest {
 			LinearLayout items = (LinearLayout) settings.findViewById(R.id.mian_layout);
 			items.getChildAt(0).findViewById(R.id.cb2).performClick();
 			AppRun.click(settings, R.id.ab_standard_rightlay);
-			waitToast("保障设置成功！");
+			waitForToast("保障设置成功！");
 		});
 		assertEquals("2", teacher(run).getString("protection"));
 		assertEquals(1, shown.getChildCount());
@@ -310,44 +301,44 @@ public class ProfileJobsTest {
 	@Test
 	public void tipsAskForTheMissingItemsEachThroughItsEditor() throws Exception {
 		teacher(run).put("status", "02").remove("adContent");
-		MainActivity main = run.startAs(TEACHER, "123456");
-		AppRun.click(main, R.id.radiobutton_subjects);
-		AppRun.click(main, R.id.button_course_shedule);
-		Activity timetable = loaded(AppRun.next(main));
+		Activity timetable = waitUntilLoaded(AppRun.openTimetable(run.startAsSeedUser(TEACHER)));
 		AppRun.click(timetable, R.id.button_release_subject);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		Activity step1 = AppRun.next(timetable);
-		changePicture(step1, R.id.top_image, jpeg(640, 480));
-		changePicture(step1, R.id.top_head, jpeg(300, 400));
+		changePicture(step1, R.id.top_image, AppRun.jpeg("photo", 640, 480));
+		changePicture(step1, R.id.top_head, AppRun.jpeg("photo", 300, 400));
 		AppRun.click(step1, R.id.course_click);
 		answer(step1, city -> AppRun.click(city, R.id.button_mylocation_city));
 		AppRun.click(step1, R.id.ab_standard_rightlay);
 		Activity step2 = AppRun.next(step1);
 		type(step2, R.id.edittext_indentify, "11010119800101001X");
-		changePicture(step2, R.id.layout_idcard_pic_upload, jpeg(500, 320));
-		changePicture(step2, R.id.layout_teacard_pic_upload, jpeg(500, 320));
+		changePicture(step2, R.id.layout_idcard_pic_upload, AppRun.jpeg("photo", 500, 320));
+		changePicture(step2, R.id.layout_teacard_pic_upload, AppRun.jpeg("photo", 500, 320));
 		AppRun.click(step2, R.id.ab_standard_rightlay);
-		Activity step3 = loaded(AppRun.next(step2));
+		Activity step3 = waitUntilLoaded(AppRun.next(step2));
 		for (int i = 0; i < 3; i++) {
 			AppRun.click(step3, R.id.btn_add_eduction);
 			answer(step3, add -> {
-				pick(add, jpeg(480, 360));
+				pickFromGallery(add, AppRun.jpeg("photo", 480, 360));
 				AppRun.click(add, R.id.ab_standard_rightlay);
 			});
 		}
 		AppRun.waitFor("three results", () -> run.server.store.table("teachAchieveImgs").size() == 3);
-		loaded(step3);
+		waitUntilLoaded(step3);
+		// Step 3 checks the list its last reload brought, which may come after the store has all three.
+		AppRun.waitFor("three rows",
+				() -> ((ViewGroup) step3.findViewById(R.id.addview_education)).getChildCount() == 3);
 		AppRun.click(step3, R.id.ab_standard_rightlay);
-		Activity tips = loaded(AppRun.next(step3));
+		Activity tips = waitUntilLoaded(AppRun.next(step3));
 
-		assertEquals("请填写个人简介", toastOf(tips, R.id.ab_standard_rightlay));
+		assertEquals("请填写个人简介", toastOfClick(tips, R.id.ab_standard_rightlay));
 		AppRun.click(tips, R.id.teacher_introduce);
 		answer(tips, intro -> {
 			type(intro, R.id.edit_teacher_inroduction, "初中数学，擅长几何");
 			AppRun.click(intro, R.id.ab_standard_rightlay);
 		});
 		assertEquals("初中数学，擅长几何", text(tips, R.id.introduce));
-		assertEquals("请填写个人标签", toastOf(tips, R.id.ab_standard_rightlay));
+		assertEquals("请填写个人标签", toastOfClick(tips, R.id.ab_standard_rightlay));
 		AppRun.click(tips, R.id.teacher_tip);
 		answer(tips, tags -> {
 			GridView grid = (GridView) tags.findViewById(R.id.gridview);

@@ -1,5 +1,12 @@
 package com.bu54.profile;
 
+import static com.bu54.AppRun.answer;
+import static com.bu54.AppRun.tapText;
+import static com.bu54.AppRun.text;
+import static com.bu54.AppRun.toastOfClick;
+import static com.bu54.AppRun.type;
+import static com.bu54.AppRun.waitForToast;
+import static com.bu54.AppRun.waitUntilLoaded;
 import static com.bu54.profile.ProfileSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,36 +27,19 @@ import com.bu54.MainActivity;
 import com.bu54.TeacherCenterListActivity;
 import com.bu54.TeacherIndividualCenterActivity;
 import com.bu54.stub.server.BackendStub;
-import com.bu54.util.UtilSharedPreference;
 import com.shiquanshimei.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the profile jobs rest on: completeness tips, the editors' checks, time ranges, guarantees. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileRulesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class ProfileRulesTest extends AppRun.RunPerTest {
 
 	/** A tip shows while its section lacks a field (three teaching results are enough); an edit clears it. */
 	@Test
@@ -73,13 +63,13 @@ public class ProfileRulesTest {
 			AppRun.click(editor, R.id.ab_standard_rightlay);
 			AppRun.click(editor, R.id.tv_teacher_tag);
 			answer(editor, tags -> {
-				assertEquals("请填写自定义标签", toastOf(tags, R.id.buttonAdd));
+				assertEquals("请填写自定义标签", toastOfClick(tags, R.id.buttonAdd));
 				assertFalse(tags.isFinishing());
 				type(tags, R.id.edittext_content, "奥数金牌教练");
 				AppRun.click(tags, R.id.buttonAdd);
 			});
 			AppRun.click(editor, R.id.ab_standard_rightlay);
-			waitToast("修改成功");
+			waitForToast("修改成功");
 			AppRun.click(editor, R.id.ab_standard_leftlay);
 		});
 		assertEquals("奥数金牌教练", teacher.getString("famous_tag"));
@@ -101,28 +91,28 @@ public class ProfileRulesTest {
 		assertEquals("", text(editor, R.id.tv_teacher_teachage));
 		AppRun.click(editor, R.id.ab_standard_rightlay);
 		type(editor, R.id.tv_teacher_nickname, "");
-		assertEquals("称呼不能为空", toastOf(editor, R.id.ab_standard_rightlay));
+		assertEquals("称呼不能为空", toastOfClick(editor, R.id.ab_standard_rightlay));
 		AppRun.click(editor, R.id.ab_standard_rightlay);
 		type(editor, R.id.tv_teacher_nickname, "王老师");
 		type(editor, R.id.tv_teacher_name, "");
-		assertEquals("姓名不能为空", toastOf(editor, R.id.ab_standard_rightlay));
+		assertEquals("姓名不能为空", toastOfClick(editor, R.id.ab_standard_rightlay));
 		AppRun.click(editor, R.id.ab_standard_rightlay);
 		type(editor, R.id.tv_teacher_name, "王明");
-		assertEquals("教龄不能为空", toastOf(editor, R.id.ab_standard_rightlay));
+		assertEquals("教龄不能为空", toastOfClick(editor, R.id.ab_standard_rightlay));
 
 		AppRun.click(editor, R.id.tv_teacher_mobile);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请输入手机号码", toastOf(dialog, R.id.button_get_code));
+		assertEquals("请输入手机号码", toastOfClick(dialog, R.id.button_get_code));
 		dialogType(dialog, R.id.view_mobilenum, "1380000");
-		assertEquals("请输入正确的手机号码", toastOf(dialog, R.id.button_get_code));
+		assertEquals("请输入正确的手机号码", toastOfClick(dialog, R.id.button_get_code));
 		dialogType(dialog, R.id.view_mobilenum, "13800000002");
-		toastOf(dialog, R.id.button_get_code);
-		waitToast("该手机号已注册");
+		toastOfClick(dialog, R.id.button_get_code);
+		waitForToast("该手机号已注册");
 		dialogType(dialog, R.id.view_mobilenum, "13700000008");
-		assertEquals("请输入短信验证码", toastOf(dialog, R.id.button_confirm));
+		assertEquals("请输入短信验证码", toastOfClick(dialog, R.id.button_confirm));
 		dialogType(dialog, R.id.view_vertify_code, "0000");
-		toastOf(dialog, R.id.button_confirm);
-		waitToast("验证码错误");
+		toastOfClick(dialog, R.id.button_confirm);
+		waitForToast("验证码错误");
 		assertEquals("13800000001", text(editor, R.id.tv_teacher_mobile));
 		assertEquals("13800000001", teacher(run).getString("priMobile"));
 	}
@@ -134,7 +124,7 @@ public class ProfileRulesTest {
 		tapText(centre, "老师介绍");
 		Activity intro = AppRun.start(shadowOf(centre).getNextStartedActivityForResult().intent);
 		type(intro, R.id.edit_teacher_inroduction, "  ");
-		assertEquals("个人简介不能为空", toastOf(intro, R.id.ab_standard_rightlay));
+		assertEquals("个人简介不能为空", toastOfClick(intro, R.id.ab_standard_rightlay));
 		tapText(centre, "其它");
 		Activity other = AppRun.start(shadowOf(centre).getNextStartedActivityForResult().intent);
 		AppRun.click(other, R.id.ab_standard_rightlay);
@@ -145,11 +135,11 @@ public class ProfileRulesTest {
 		Activity list = AppRun.start(shadowOf(centre).getNextStartedActivityForResult().intent);
 		AppRun.click(list, R.id.button);
 		Activity job = AppRun.start(shadowOf(list).getNextStartedActivityForResult().intent);
-		assertEquals("开始时间不能为空", toastOf(job, R.id.ab_standard_rightlay));
+		assertEquals("开始时间不能为空", toastOfClick(job, R.id.ab_standard_rightlay));
 		pickDate(job, R.id.edit_starttime, 2010, 8, 1);
-		assertEquals("结束时间不能为空", toastOf(job, R.id.ab_standard_rightlay));
+		assertEquals("结束时间不能为空", toastOfClick(job, R.id.ab_standard_rightlay));
 		pickDate(job, R.id.edit_endtime, 2015, 6, 30);
-		assertEquals("经历内容不能为空", toastOf(job, R.id.ab_standard_rightlay));
+		assertEquals("经历内容不能为空", toastOfClick(job, R.id.ab_standard_rightlay));
 		AppRun.click(job, R.id.edit_endtime);
 		assertEquals(2015, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
 		assertEquals(0, run.server.store.table("experiences").size());
@@ -170,7 +160,7 @@ public class ProfileRulesTest {
 		AppRun.click(main, R.id.button_setting);
 		Activity settings = AppRun.next(main);
 		AppRun.click(settings, R.id.setting_noDisturb);
-		Activity screen = loaded(AppRun.next(settings));
+		Activity screen = waitUntilLoaded(AppRun.next(settings));
 		ListView list = (ListView) screen.findViewById(R.id.noDisturbTimeListView);
 		assertEquals("8:00-9:00|周一,周三|false", row(list, 0));
 		assertEquals("11:00-12:00|周二|true", row(list, 1));
@@ -180,7 +170,7 @@ public class ProfileRulesTest {
 
 		tapText(screen, "添加");
 		Activity add = AppRun.start(shadowOf(screen).getNextStartedActivityForResult().intent);
-		assertEquals("请选择日期", toastOf(add, R.id.ab_standard_rightlay));
+		assertEquals("请选择日期", toastOfClick(add, R.id.ab_standard_rightlay));
 		assertEquals(3, run.server.store.table("noDisturbHours").size());
 		wheel(add, R.id.noditurb_startTime).setCurrentItem(8);
 		assertEquals(8, wheel(add, R.id.noditurb_endTime).getAdapter().getCount());
@@ -192,7 +182,7 @@ public class ProfileRulesTest {
 		run.server.store.table("sessions").clear();
 		CheckBox trusteeship = (CheckBox) screen.findViewById(R.id.switch_telPhoneTrusteeship);
 		AppRun.click(screen, R.id.switch_telPhoneTrusteeship);
-		waitToast("修改托管状态失败");
+		waitForToast("修改托管状态失败");
 		assertFalse(trusteeship.isChecked());
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}

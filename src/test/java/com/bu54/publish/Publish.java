@@ -1,6 +1,5 @@
 package com.bu54.publish;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
-import com.bu54.CourseScheduleActivity;
-import com.bu54.MainActivity;
 import com.bu54.SimpleClassPublishStep1Activity;
 import com.bu54.SimpleClassPublishStep2Activity;
 import com.bu54.adapter.PagerAdapterPublishClass;
@@ -26,7 +22,6 @@ import com.shiquanshimei.R;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,18 +32,9 @@ class Publish {
 
 	static final LocalDate NEXT_MONDAY = LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(1);
 
-	/** The teacher's timetable, from the course-card tab, once its lessons are loaded. */
-	static Activity timetable(MainActivity main) throws Exception {
-		AppRun.click(main, R.id.radiobutton_subjects);
-		AppRun.click(main, R.id.button_course_shedule);
-		final Activity timetable = AppRun.next(main);
-		assertEquals(CourseScheduleActivity.class, timetable.getClass());
-		return timetable;
-	}
-
 	/** Taps the timetable's publish button until it answers (the account detail arrives first). */
 	static void tapPublish(final Activity timetable) throws Exception {
-		drain(timetable);
+		AppRun.dropStartedActivities(timetable);
 		final Dialog before = ShadowDialog.getLatestDialog();
 		AppRun.waitFor("the publish button", () -> {
 			AppRun.click(timetable, R.id.button_release_subject);
@@ -87,39 +73,10 @@ class Publish {
 		return AppRun.start(shadowOf(from).getNextStartedActivityForResult().intent);
 	}
 
-	/** Hands the result the screen set back to the screen that started it. */
-	static void back(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-				shadowOf(callee).getResultIntent());
-		AppRun.idle();
-	}
-
-	static void toast(final String text) throws Exception {
-		try {
-			AppRun.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", shown: " + ShadowToast.getTextOfLatestToast());
-		}
+	/** Waits for the toast, then forgets it: the next wait is for a toast shown after it. */
+	static void toast(String text) throws Exception {
+		AppRun.waitForToast(text);
 		ShadowToast.reset();
-	}
-
-	/** Forgets the screens started so far (Robolectric keeps them for the app, latest first). */
-	static void drain(Activity activity) {
-		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-			// dropped
-		}
-		while (shadowOf(activity).getNextStartedActivity() != null) {
-			// dropped
-		}
-	}
-
-	/** The message of the latest custom dialog. */
-	static String dialogMessage() {
-		return text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_message));
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The week grid of step 2 shown for the pager position (0: this week). */
@@ -152,10 +109,5 @@ class Publish {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppRun.idle();
-	}
-
-	/** Epoch ms of the day's start. */
-	static long at(LocalDate day) {
-		return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }

@@ -1,5 +1,6 @@
 package com.bu54.publish;
 
+import static com.bu54.AppRun.startOfDayMillis;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +36,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,32 +44,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The rules publishing rests on: the gate, step 1's checks, the week grid, the custom week and time views. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishRulesTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class PublishRulesTest extends AppRun.RunPerTest {
 
 	@Test
 	public void theGateStopsATeacherUnderReview() throws Exception {
-		Activity timetable = Publish.timetable(run.startAs("13800000020", "123456"));
+		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000020"));
 		Publish.tapPublish(timetable);
-		assertEquals("您的认证申请正在审核中，请耐心等待", Publish.dialogMessage());
+		assertEquals("您的认证申请正在审核中，请耐心等待", AppRun.latestDialogMessage());
 		assertNull(shadowOf(timetable).getNextStartedActivityForResult());
 	}
 
 	@Test
 	public void stepOneWantsAGradeAWayAPriceInItsRangeAndAnAddress() throws Exception {
-		Activity step1 = Publish.step1(Publish.timetable(run.startAs("13800000001", "123456")));
-		assertEquals("\n老师上门：每小时老师增收20%交通补助\n", Publish.text(step1.findViewById(R.id.textview_pop_tips)));
+		Activity step1 = Publish.step1(AppRun.openTimetable(run.startAsSeedUser("13800000001")));
+		assertEquals("\n老师上门：每小时老师增收20%交通补助\n", AppRun.text(step1, R.id.textview_pop_tips));
 		View first = ((ViewGroup) step1.findViewById(R.id.layout_prices)).getChildAt(0);
 		assertEquals("100至300", ((EditText) first.findViewById(R.id.edittext_price)).getHint().toString());
 		CheckBox grade = (CheckBox) ((ViewGroup) step1.findViewById(R.id.layout_grades)).getChildAt(0);
@@ -80,7 +67,7 @@ public class PublishRulesTest {
 		grade.performClick();
 		next(step1, "必须至少选择一种授课方式");
 		AppRun.click(step1, R.id.checkbox_addresstype_teachering_point);
-		assertEquals("\n教  学  点：每小时收学生10%场地费\n", Publish.text(step1.findViewById(R.id.textview_pop_tips)));
+		assertEquals("\n教  学  点：每小时收学生10%场地费\n", AppRun.text(step1, R.id.textview_pop_tips));
 		next(step1, "初中1~2年级价格为100-300之间的整数");
 		Publish.price(step1, 0, "301");
 		next(step1, "初中1~2年级价格为100-300之间的整数");
@@ -95,7 +82,7 @@ public class PublishRulesTest {
 	@Test
 	public void theWeekGridTakesFreeCellsOfOneWeek() throws Exception {
 		lesson(5, 140, 185, Publish.NEXT_MONDAY.plusDays(4));
-		Activity step2 = Publish.step2(Publish.timetable(run.startAs("13800000001", "123456")), "200");
+		Activity step2 = Publish.step2(AppRun.openTimetable(run.startAsSeedUser("13800000001")), "200");
 		AppRun.click(step2, R.id.imagebutton_date_right);
 		Publish.tap(Publish.grid(step2, 1), 4, 2);
 		submit(step2, "请选择要发布课程的时间");
@@ -118,7 +105,8 @@ public class PublishRulesTest {
 		List<JSONObject> lessons = published();
 		assertEquals(1, lessons.size());
 		LocalDate monday = Publish.NEXT_MONDAY.plusWeeks(1);
-		assertEquals("1 1 100-115 " + Publish.at(monday) + "-" + Publish.at(monday.plusWeeks(25)), line(lessons.get(0)));
+		assertEquals("1 1 100-115 " + startOfDayMillis(monday) + "-" + startOfDayMillis(monday.plusWeeks(25)),
+				line(lessons.get(0)));
 	}
 
 	/**
@@ -129,7 +117,7 @@ public class PublishRulesTest {
 	@Test
 	public void theCustomWeekPublishesTimesOfSeveralDays() throws Exception {
 		lesson(2, 140, 160, Publish.NEXT_MONDAY.plusDays(1));
-		Activity step2 = Publish.step2(Publish.timetable(run.startAs("13800000001", "123456")), "200");
+		Activity step2 = Publish.step2(AppRun.openTimetable(run.startAsSeedUser("13800000001")), "200");
 		AppRun.click(step2, R.id.textview_zidingyi);
 		Activity custom = Publish.shown(step2, CustomPublishCourseActivity.class);
 		AppRun.click(custom, R.id.imagebutton_date_left);
@@ -151,7 +139,7 @@ public class PublishRulesTest {
 		times.getTimeViews().get(0).getContentView().findViewById(R.id.textview_week_num).performClick();
 		pick(R.id.wheelview_weekcircle, 2, -1);
 		AppRun.click(editor, R.id.button_publish);
-		Publish.back(custom, editor);
+		AppRun.returnResult(custom, editor);
 		AppRun.click(custom, R.id.button_submit);
 		Publish.toast("发布失败");
 
@@ -168,37 +156,39 @@ public class PublishRulesTest {
 		times.getChildAt(1).performClick();
 		ClassEditTimeView added = times.getTimeViews().get(1);
 		time(added, 3, 0);
-		assertEquals("9:30 - 9:00", Publish.text(added.getContentView().findViewById(R.id.edittext_course_time)));
+		assertEquals("9:30 - 9:00", AppRun.text(added.getContentView(), R.id.edittext_course_time));
 		publish(editor, "课程时间有误，请重新安排");
 		time(added, 14, 14);
 		publish(editor, "课程时间或日期有重复，请重新安排");
 		added.getContentView().findViewById(R.id.button_del_self).performClick();
 		AppRun.click(editor, R.id.button_publish);
 		assertEquals(30002, shadowOf(editor).getResultCode());
-		Publish.back(custom, editor);
+		AppRun.returnResult(custom, editor);
 		AppRun.click(custom, R.id.button_submit);
 		Publish.toast("发布成功");
 		List<JSONObject> lessons = published();
 		assertEquals(1, lessons.size());
-		assertEquals("1 2 150-160 " + Publish.at(Publish.NEXT_MONDAY) + "-"
-				+ Publish.at(Publish.NEXT_MONDAY.plusWeeks(2)), line(lessons.get(0)));
+		assertEquals("1 2 150-160 " + startOfDayMillis(Publish.NEXT_MONDAY) + "-"
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusWeeks(2)), line(lessons.get(0)));
 	}
 
 	@Test
 	public void oneWeekDeletedFromTheTimetableLeavesTheWeeksAround() throws Exception {
 		JSONObject lesson = lesson(3, 100, 120, Publish.NEXT_MONDAY.plusDays(2));
-		Activity timetable = Publish.timetable(run.startAs("13800000001", "123456"));
+		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		CourseScheduleVO cut = new CourseScheduleVO();
 		cut.setId(lesson.getInt("id"));
-		cut.setStartDate(new Date(Publish.at(Publish.NEXT_MONDAY.plusDays(9)) + 36000000));
+		cut.setStartDate(new Date(startOfDayMillis(Publish.NEXT_MONDAY.plusDays(9)) + 36000000));
 		cut.setEndDate(cut.getStartDate());
 		((NewClassSubjectFragment) ((FragmentActivity) timetable).getSupportFragmentManager()
 				.findFragmentById(R.id.layout_content)).delCourseSchedule(cut);
 		Publish.toast("删除成功");
 		List<JSONObject> parts = run.server.store.where("schedules", "courseId", 9001);
 		JSONObject rest = parts.get(parts.size() - 1);
-		assertEquals(Publish.at(Publish.NEXT_MONDAY.plusDays(2)) + "-" + Publish.at(Publish.NEXT_MONDAY.plusDays(2)) + " "
-				+ Publish.at(Publish.NEXT_MONDAY.plusDays(16)) + "-" + Publish.at(Publish.NEXT_MONDAY.plusDays(30)),
+		assertEquals(startOfDayMillis(Publish.NEXT_MONDAY.plusDays(2)) + "-"
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(2)) + " "
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(16)) + "-"
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(30)),
 				lesson.get("startDate") + "-" + lesson.get("endDate") + " " + rest.get("startDate") + "-"
 						+ rest.get("endDate"));
 		assertFalse(lesson.getBoolean("del") || rest.getBoolean("del"));
@@ -216,7 +206,8 @@ public class PublishRulesTest {
 	private JSONObject lesson(int week, int start, int end, LocalDate from) throws Exception {
 		JSONObject lesson = BackendStub.json("id", (int) run.server.store.newId(), "courseId", 9001, "teacherId", 10001,
 				"status", 1, "week", week, "dayPart", start < 120 ? 1 : start < 175 ? 2 : 3, "startHour", start,
-				"endHour", end, "startDate", Publish.at(from), "endDate", Publish.at(from.plusWeeks(4)), "del", false);
+				"endHour", end, "startDate", startOfDayMillis(from), "endDate", startOfDayMillis(from.plusWeeks(4)),
+				"del", false);
 		run.server.store.table("schedules").add(lesson);
 		return lesson;
 	}

@@ -1,16 +1,13 @@
 package com.bu54.publish;
 
+import static com.bu54.AppRun.startOfDayMillis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.BuyHoursActivity;
@@ -27,29 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J41: a certified teacher publishes a course from his timetable; it shows there and to a student. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class PublishTest extends AppRun.RunPerTest {
 
 	/**
 	 * 王老师: both his grades (the second at its fixed 180), 160 for the first, 90% on weekdays, he goes to the
@@ -57,14 +39,14 @@ public class PublishTest {
 	 */
 	@Test
 	public void teacherPublishesACourseSeenInHisTimetableAndByAStudent() throws Exception {
-		final Activity timetable = Publish.timetable(run.startAs("13800000001", "123456"));
+		final Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		Activity step1 = Publish.step1(timetable);
 		// The timetable lets him publish once his lessons are shown.
-		final int open = Integer.parseInt(Publish.text(timetable.findViewById(R.id.radiobutton_1)).split("\n")[0]);
-		assertEquals("数学", Publish.text(step1.findViewById(R.id.ac_txt_subject)));
+		final int open = Integer.parseInt(AppRun.text(timetable, R.id.radiobutton_1).split("\n")[0]);
+		assertEquals("数学", AppRun.text(step1, R.id.ac_txt_subject));
 		((ViewGroup) step1.findViewById(R.id.layout_grades)).getChildAt(1).performClick();
-		assertEquals("180 元/小时", Publish.text(((ViewGroup) step1.findViewById(R.id.layout_prices)).getChildAt(1)
-				.findViewById(R.id.tv_price)));
+		assertEquals("180 元/小时", AppRun.text(((ViewGroup) step1.findViewById(R.id.layout_prices)).getChildAt(1),
+				R.id.tv_price));
 		Publish.price(step1, 0, "160");
 		AppRun.click(step1, R.id.layout_discount_day);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -82,8 +64,8 @@ public class PublishTest {
 		Activity weeks = Publish.shown(step2, ItemPickerDialog.class);
 		((WheelView) weeks.findViewById(R.id.wheelview_daypart)).setCurrentItem(3);
 		AppRun.click(weeks, R.id.button_confirm);
-		Publish.back(step2, weeks);
-		assertEquals("4周", Publish.text(step2.findViewById(R.id.textview_week_circle)));
+		AppRun.returnResult(step2, weeks);
+		assertEquals("4周", AppRun.text(step2, R.id.textview_week_circle));
 		AppRun.click(step2, R.id.ab_standard_rightlay);
 		Publish.toast("发布成功");
 
@@ -98,22 +80,18 @@ public class PublishTest {
 		assertEquals(lesson(1, 1, 80, 100, 0), line(lessons.get(0)));
 		assertEquals(lesson(4, 3, 175, 190, 3), line(lessons.get(1)));
 
-		Publish.back(step1, step2);
-		Publish.back(timetable, step1);
+		AppRun.returnResult(step1, step2);
+		AppRun.returnResult(timetable, step1);
 		AppRun.waitFor("the new lessons in his timetable",
-				() -> Publish.text(timetable.findViewById(R.id.radiobutton_1)).equals(open + 8 + "\n待约课"));
+				() -> AppRun.text(timetable, R.id.radiobutton_1).equals(open + 8 + "\n待约课"));
 
-		Publish.drain(timetable);
-		run.startAs("13900000001", "123456");
+		AppRun.dropStartedActivities(timetable);
+		run.startAsSeedUser("13900000001");
 		assertEquals(20001, GlobalCache.getInstance().getAccount().getUserId());
-		Application app = RuntimeEnvironment.getApplication();
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bu54://wap/?action=teacherdetail&teacherId=10001"));
-		ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
-		final Activity detail = AppRun.next(AppRun.start(link.setClassName(target.packageName, target.name)));
-		AppRun.waitFor("his detail", () -> ((TextView) detail.findViewById(R.id.textview_username)).length() > 0);
+		final Activity detail = AppRun.teacherDetailFromLink("10001");
 		final Intent[] buy = new Intent[1];
 		AppRun.waitFor("his lessons on his detail", () -> {
-			Thread.sleep(510);
+			AppRun.waitPastQuickClickGuard();
 			AppRun.click(detail, R.id.createOrder);
 			buy[0] = shadowOf(detail).getNextStartedActivity();
 			return buy[0] != null && buy[0].getSerializableExtra("course_schedule_data") != null;
@@ -131,8 +109,9 @@ public class PublishTest {
 
 	/** A lesson as stored: week day, day part, hours, first day (days after next Monday), weeks. */
 	private static String lesson(int week, int dayPart, int start, int end, int day) {
-		return week + " " + dayPart + " " + start + "-" + end + " " + Publish.at(Publish.NEXT_MONDAY.plusDays(day))
-				+ "-" + Publish.at(Publish.NEXT_MONDAY.plusDays(day).plusWeeks(3)) + " 10001 1";
+		return week + " " + dayPart + " " + start + "-" + end + " "
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(day)) + "-"
+				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(day).plusWeeks(3)) + " 10001 1";
 	}
 
 	private static String line(JSONObject lesson) throws Exception {

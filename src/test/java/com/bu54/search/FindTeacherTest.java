@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15: "help me find a teacher": the booking form and its result screen, the recommended teachers. */
 @RunWith(RobolectricTestRunner.class)
-public class FindTeacherTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class FindTeacherTest extends AppRun.RunPerTest {
 
 	@Test
 	public void theBookingFormSendsItsChoicesAndTheResultScreenShowsTheTeacherWhoTookIt() throws Exception {
@@ -64,22 +50,20 @@ public class FindTeacherTest {
 		AppRun.click(form, R.id.edittext_adress);
 		Activity address = AppRun.next(form);
 		AppRun.click(address, R.id.buttonok);
-		Screens.back(form, address);
+		AppRun.returnResult(form, address);
 		AppRun.click(form, R.id.edittext_date);
 		Activity picker = AppRun.next(form);
 		((WheelView) picker.findViewById(R.id.wheelview1)).setCurrentItem(1);
 		((WheelView) picker.findViewById(R.id.wheelview2)).setCurrentItem(1);
 		AppRun.click(picker, R.id.button_confirm);
-		Screens.back(form, picker);
+		AppRun.returnResult(form, picker);
 
 		AppRun.click(form, R.id.buttonosearch);
 		Activity list = AppRun.next(form);
-		assertEquals("初中二年级数学", text(list, R.id.spinner_subject));
+		assertEquals("初中二年级数学", AppRun.text(list, R.id.spinner_subject));
 		assertEquals("SX", list.getIntent().getStringExtra("subjectcode"));
 
-		AppRun.click(form, R.id.buttonok);
-		final Activity result = AppRun.next(form);
-		assertEquals(SearchTeacherResultActivity.class, result.getClass());
+		final Activity result = AppRun.clickAndFollow(form, R.id.buttonok, SearchTeacherResultActivity.class);
 		JSONObject booking = bookings().get(0);
 		assertEquals(booking.getString("order_id"), result.getIntent().getStringExtra("yyid"));
 		assertEquals("SX/200102/1/13900000001/39.994199/1", booking.getString("subject_code") + "/"
@@ -89,16 +73,16 @@ public class FindTeacherTest {
 		assertEquals("普通教师(120元/小时)", result.getIntent().getStringExtra("type"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		int left = Integer.parseInt(text(result, R.id.textview_time));
+		int left = Integer.parseInt(AppRun.text(result, R.id.textview_time));
 		assertTrue("counting down: " + left, left > 50 && left < 60);
 		synchronized (run.server.store) {
 			booking.put("status", "2").put("teacher_id", 10001);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		AppRun.waitFor("the booked teacher", () -> result.findViewById(R.id.layout_search_success).getVisibility() == View.VISIBLE);
-		assertEquals("预约成功", text(result, R.id.text_tip));
-		assertEquals("王老师", text(result, R.id.textview_name));
-		assertEquals("初中二年级", text(result, R.id.textview_grade));
+		AppRun.waitUntilShown("the booked teacher", result, R.id.layout_search_success);
+		assertEquals("预约成功", AppRun.text(result, R.id.text_tip));
+		assertEquals("王老师", AppRun.text(result, R.id.textview_name));
+		assertEquals("初中二年级", AppRun.text(result, R.id.textview_grade));
 	}
 
 	@Test
@@ -148,26 +132,22 @@ public class FindTeacherTest {
 		assertEquals("请选择输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		mobile.setText("13900000009");
 		busy.findViewById(R.id.butnconform).performClick();
-		AppRun.waitFor("the booking details", () -> "13900000009".equals(text(result, R.id.textview_mobile)));
-		assertEquals("预约提交成功", text(result, R.id.text_tip));
+		AppRun.waitFor("the booking details", () -> "13900000009".equals(AppRun.text(result, R.id.textview_mobile)));
+		assertEquals("预约提交成功", AppRun.text(result, R.id.text_tip));
 		assertEquals("13900000009", bookings().get(0).getString("phone"));
 	}
 
 	@Test
 	public void theRecommendedTeachersPageBeyondTwelveOpenTheirTeacherAndTakeAHelpRequest() throws Exception {
 		MainActivity main = Screens.student(run);
-		AppRun.click(main, R.id.layout_recommend_famous);
-		Activity form = AppRun.next(main);
-		assertEquals(SearchTeacherActivity.class, form.getClass());
-		AppRun.click(form, R.id.buttonok);
-		final Activity list = AppRun.next(form);
-		assertEquals(AllRobTeacherActivity.class, list.getClass());
+		Activity form = AppRun.clickAndFollow(main, R.id.layout_recommend_famous, SearchTeacherActivity.class);
+		final Activity list = AppRun.clickAndFollow(form, R.id.buttonok, AllRobTeacherActivity.class);
 		final ListView teachers = (ListView) list.findViewById(R.id.listview);
 		AppRun.waitFor("the first 12", () -> TeacherSearchTest.rows(teachers) == 12);
-		TeacherSearchTest.footer(teachers).performClick();
+		AppRun.loadMoreFooter(teachers).performClick();
 		AppRun.waitFor("all 14 of Beijing", () -> TeacherSearchTest.rows(teachers) == 14);
 		teachers.performItemClick(null, 1, 1);
-		Intent detail = Screens.started(list);
+		Intent detail = AppRun.started(list);
 		assertEquals(TeacherDeatailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((com.bu54.net.vo.SearchResponse) teachers.getAdapter().getItem(1)).getUser_id(),
 				detail.getStringExtra("teacherId"));
@@ -184,7 +164,7 @@ public class FindTeacherTest {
 		((EditText) form.findViewById(R.id.edittext_mobile)).setText("");
 		AppRun.click(form, R.id.buttonok);
 		Activity noMobile = AppRun.next(form);
-		AppRun.waitFor("the list", () -> noMobile.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("the list", noMobile, R.id.layout_bottom);
 		AppRun.click(noMobile, R.id.button);
 		Dialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		EditText mobile = (EditText) ask.findViewById(R.id.view_mobilenum);
@@ -201,10 +181,7 @@ public class FindTeacherTest {
 	private Activity bookingForm() throws Exception {
 		MainActivity main = Screens.student(run);
 		AppRun.click(main, R.id.radiobutton_subjects);
-		AppRun.click(main, R.id.button_choice_teacher);
-		Activity form = AppRun.next(main);
-		assertEquals(SearchTeacherNewActivity.class, form.getClass());
-		return form;
+		return AppRun.clickAndFollow(main, R.id.button_choice_teacher, SearchTeacherNewActivity.class);
 	}
 
 	/** Opens the grade or subject picker of the field and picks the cell showing the text. */
@@ -218,11 +195,7 @@ public class FindTeacherTest {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 			}
 		}
-		Screens.back(form, picker);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		AppRun.returnResult(form, picker);
 	}
 
 	private List<JSONObject> bookings() {

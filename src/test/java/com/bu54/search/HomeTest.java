@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.AreaSelectActivity;
@@ -22,27 +21,13 @@ import com.bu54.TeacherOnlineActivity;
 import com.bu54.util.GlobalCache;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J11: the home tab's banners and recommended teachers, the city picker, the entry tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class HomeTest extends AppRun.RunPerTest {
 
 	@Test
 	public void homeShowsTheCitysBannersAndBestRatedTeachersAndThePickedCityChangesThem() throws Exception {
@@ -54,29 +39,26 @@ public class HomeTest {
 		assertTrue(name(teachers, 0).startsWith("王老师"));
 		banners.getChildAt(0).findViewById(R.id.index_view_banner_item).performClick();
 		assertEquals(run.server.base() + "/wap/do/activity/summer/",
-				Screens.started(main).getStringExtra(H5MainActivity.FLAG_URL_FILED));
+				AppRun.started(main).getStringExtra(H5MainActivity.FLAG_URL_FILED));
 
-		AppRun.click(main, R.id.layout_area);
-		Activity picker = AppRun.next(main);
-		assertEquals(AreaSelectActivity.class, picker.getClass());
-		AppRun.waitFor("the hot cities", () -> Screens.text(picker.getWindow().getDecorView(), "上海市") != null);
-		Screens.tap(picker, "上海市");
-		Screens.back(main, picker);
-		assertEquals("上海市", ((TextView) main.findViewById(R.id.textview_location)).getText().toString());
+		Activity picker = AppRun.clickAndFollow(main, R.id.layout_area, AreaSelectActivity.class);
+		AppRun.waitFor("the hot cities",
+				() -> AppRun.findViewShowingText(picker.getWindow().getDecorView(), "上海市") != null);
+		AppRun.tapText(picker, "上海市");
+		AppRun.returnResult(main, picker);
+		assertEquals("上海市", AppRun.text(main, R.id.textview_location));
 		assertEquals("310000", GlobalCache.getInstance().getCurrentCityCode());
 		AppRun.waitFor("Shanghai's banner and teacher",
 				() -> banners.getAdapter().getCount() == 1 && teachers.getChildCount() == 1);
 		assertTrue(name(teachers, 0).startsWith("杨老师"));
 
 		teachers.getChildAt(0).performClick();
-		Intent detail = Screens.started(main);
+		Intent detail = AppRun.started(main);
 		assertEquals(TeacherDeatailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("10015", detail.getStringExtra("teacherId"));
 
 		Thread.sleep(600);
-		AppRun.click(main, R.id.layout_lookfor_teachers);
-		Activity list = AppRun.next(main);
-		assertEquals(TeacherListActivity.class, list.getClass());
+		Activity list = AppRun.clickAndFollow(main, R.id.layout_lookfor_teachers, TeacherListActivity.class);
 		assertEquals("310000", list.getIntent().getStringExtra("cityCode"));
 
 		AppRun.click(main, R.id.index_menu_map);
@@ -89,7 +71,7 @@ public class HomeTest {
 		for (int i = 0; i < tiles.length; i++) {
 			Thread.sleep(600);
 			AppRun.click(main, tiles[i]);
-			Intent tile = Screens.started(main);
+			Intent tile = AppRun.started(main);
 			assertEquals(opened[i], i == 0 ? tile.getComponent().getClassName()
 					: tile.getStringExtra(H5MainActivity.FLAG_URL_FILED));
 		}
@@ -106,14 +88,14 @@ public class HomeTest {
 		Activity search = AppRun.next(picker);
 		((EditText) search.findViewById(R.id.edittext_search_city)).setText("tianjin");
 		Screens.pick((ListView) search.findViewById(R.id.listview_search_city), "天津市");
-		Screens.back(picker, search);
-		Screens.back(main, picker);
-		assertEquals("天津市", ((TextView) main.findViewById(R.id.textview_location)).getText().toString());
+		AppRun.returnResult(picker, search);
+		AppRun.returnResult(main, picker);
+		assertEquals("天津市", AppRun.text(main, R.id.textview_location));
 		assertEquals("120000", GlobalCache.getInstance().getCurrentCityCode());
 		AppRun.waitFor("no teacher in Tianjin", () -> teachers.getChildCount() == 0);
 	}
 
 	private static String name(LinearLayout teachers, int row) {
-		return ((TextView) teachers.getChildAt(row).findViewById(R.id.textview_teacher_name)).getText().toString();
+		return AppRun.text(teachers.getChildAt(row), R.id.textview_teacher_name);
 	}
 }

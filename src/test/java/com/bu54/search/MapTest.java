@@ -19,27 +19,13 @@ import com.bu54.TeacherDeatailActivity;
 import com.bu54.TeacherMapActivity;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J14: teachers near the user on the map tab, a teacher on the map, the class address picked with its point. */
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class MapTest extends AppRun.RunPerTest {
 
 	@Test
 	public void theMapShowsTheTeachersNearTheUserAndATeachersPlaceAndTheAddressPickerReturnsItsPoint() throws Exception {
@@ -47,6 +33,8 @@ public class MapTest {
 		AppRun.click(main, R.id.radiobutton_discovery);
 		final MapView map = (MapView) main.findViewById(R.id.bmapView);
 		AppRun.waitFor("the teachers around the first fix", () -> map.getChildCount() > 13);
+		// A later reply for the first fix would replace the search's teachers.
+		AppRun.waitUntilLoaded(main);
 		AppRun.click(main, R.id.textview_search);
 		AppRun.waitFor("the 13 teachers within 20 km", () -> map.getChildCount() == 13);
 		map.getChildAt(0).performClick();
@@ -57,32 +45,29 @@ public class MapTest {
 		assertEquals(TeacherDeatailActivity.class, detail.getClass());
 		assertEquals("10001", detail.getIntent().getStringExtra("teacherId"));
 
-		AppRun.waitFor("the teacher's profile", () -> Screens.text(detail.getWindow().getDecorView(), "王老师") != null);
+		AppRun.waitFor("the teacher's profile",
+				() -> AppRun.findViewShowingText(detail.getWindow().getDecorView(), "王老师") != null);
 		Thread.sleep(600);
-		AppRun.click(detail, R.id.relayout_distance);
-		Activity place = AppRun.next(detail);
-		assertEquals(TeacherMapActivity.class, place.getClass());
+		Activity place = AppRun.clickAndFollow(detail, R.id.relayout_distance, TeacherMapActivity.class);
 		MapView teacherMap = (MapView) place.findViewById(R.id.bmapView);
 		MapStatus centre = teacherMap.getMap().getMapStatus();
 		assertEquals(39.99, centre.target.latitude, 1e-9);
 		assertEquals(116.42, centre.target.longitude, 1e-9);
-		assertNotNull(Screens.text(teacherMap, "王老师"));
-		assertNotNull(Screens.text(teacherMap, "我"));
+		assertNotNull(AppRun.findViewShowingText(teacherMap, "王老师"));
+		assertNotNull(AppRun.findViewShowingText(teacherMap, "我"));
 
 		Thread.sleep(600);
 		AppRun.click(main, R.id.radiobutton_homepager);
 		AppRun.click(main, R.id.layout_recommend_famous);
 		Activity form = AppRun.next(main);
-		AppRun.click(form, R.id.layout_adress);
-		Activity address = AppRun.next(form);
-		assertEquals(BaiduAreaSearchActivity.class, address.getClass());
+		Activity address = AppRun.clickAndFollow(form, R.id.layout_adress, BaiduAreaSearchActivity.class);
 		AppRun.click(address, R.id.buttonok);
 		Intent located = shadowResult(address);
 		assertEquals("北京市朝阳区示例路1号", located.getStringExtra("adress"));
 		assertEquals(39.994199, located.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(116.427454, located.getDoubleExtra("longitude", 0), 1e-9);
-		Screens.back(form, address);
-		assertEquals("北京市朝阳区示例路1号", ((TextView) form.findViewById(R.id.edittext_adress)).getText().toString());
+		AppRun.returnResult(form, address);
+		assertEquals("北京市朝阳区示例路1号", AppRun.text(form, R.id.edittext_adress));
 
 		AppRun.click(form, R.id.layout_adress);
 		address = AppRun.next(form);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bu54.AppRun;
@@ -21,8 +20,6 @@ import com.bu54.custom.WheelView;
 import com.bu54.net.vo.SearchResponse;
 import com.shiquanshimei.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J12 keyword search with its saved history, J13 the teacher list's filters and paging. */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherSearchTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class TeacherSearchTest extends AppRun.RunPerTest {
 
 	@Test
 	public void aKeywordListsTheTeachersWhoseNamesHoldItAndIsInTheHistoryNextTime() throws Exception {
@@ -67,9 +52,9 @@ public class TeacherSearchTest {
 		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
 		AppRun.waitFor("the first page", () -> rows(teachers) == 10);
 		assertEquals("王老师", nickname(teachers, 0));
-		footer(teachers).performClick();
+		AppRun.loadMoreFooter(teachers).performClick();
 		AppRun.waitFor("the second page", () -> rows(teachers) == 14);
-		assertEquals(View.GONE, footer(teachers).getVisibility());
+		assertEquals(View.GONE, AppRun.loadMoreFooter(teachers).getVisibility());
 
 		AppRun.click(list, R.id.linearLayout_subject);
 		View popup = popup();
@@ -92,7 +77,7 @@ public class TeacherSearchTest {
 		assertEquals(SearchPickerDialog.class, picker.getClass());
 		((WheelView) picker.findViewById(R.id.wheelview1)).setCurrentItem(4);
 		AppRun.click(picker, R.id.button_confirm);
-		Screens.back(list, picker);
+		AppRun.returnResult(list, picker);
 		screening.findViewById(R.id.buttonfinish).performClick();
 		AppRun.waitFor("the one in 121-150元", () -> "王老师".equals(names(list)));
 	}
@@ -102,12 +87,13 @@ public class TeacherSearchTest {
 		MainActivity main = Screens.student(run);
 		AppRun.click(main, R.id.layout_area);
 		final Activity picker = AppRun.next(main);
-		AppRun.waitFor("the hot cities", () -> Screens.text(picker.getWindow().getDecorView(), "上海市") != null);
-		Screens.tap(picker, "上海市");
-		Screens.back(main, picker);
+		AppRun.waitFor("the hot cities",
+				() -> AppRun.findViewShowingText(picker.getWindow().getDecorView(), "上海市") != null);
+		AppRun.tapText(picker, "上海市");
+		AppRun.returnResult(main, picker);
 
 		View selector = main.findViewById(R.id.view_couse_select);
-		Screens.tap(selector, "数学");
+		AppRun.tapText(selector, "数学");
 		final View grades = selector.findViewById(R.id.layout_grades);
 		AppRun.waitFor("the grades of 数学", () -> grades.getHeight() > 0);
 		((ViewGroup) selector.findViewById(R.id.layout_grades_line1)).getChildAt(2).performClick();
@@ -150,18 +136,13 @@ public class TeacherSearchTest {
 
 	private static Activity openSearch(MainActivity main) throws Exception {
 		Thread.sleep(600);
-		AppRun.click(main, R.id.layout_menu_search);
-		Activity search = AppRun.next(main);
-		assertEquals(SearchActivity.class, search.getClass());
-		return search;
+		return AppRun.clickAndFollow(main, R.id.layout_menu_search, SearchActivity.class);
 	}
 
 	/** Searches the keyword and returns the list once its first reply is shown. */
 	private static Activity search(Activity search, String keyword) throws Exception {
 		((EditText) search.findViewById(R.id.edittext_content)).setText(keyword);
-		AppRun.click(search, R.id.buttonsearch);
-		final Activity list = AppRun.next(search);
-		assertEquals(TeacherListActivity.class, list.getClass());
+		final Activity list = AppRun.clickAndFollow(search, R.id.buttonsearch, TeacherListActivity.class);
 		AppRun.waitFor("the search reply", () -> list.findViewById(R.id.listview_teachers) != null
 				&& ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter().getCount() > 0
 				&& ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter())
@@ -170,13 +151,11 @@ public class TeacherSearchTest {
 	}
 
 	static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
-				: adapter.getCount();
+		return AppRun.ownAdapter(list).getCount();
 	}
 
 	private static String nickname(ListView list, int row) {
-		return ((SearchResponse) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(row)).getNickname();
+		return ((SearchResponse) AppRun.ownAdapter(list).getItem(row)).getNickname();
 	}
 
 	/** The nicknames of the listed teachers, joined with ",". */
@@ -187,12 +166,6 @@ public class TeacherSearchTest {
 			names.append(i == 0 ? "" : ",").append(nickname(teachers, i));
 		}
 		return names.toString();
-	}
-
-	/** The XListView's "load more" footer. */
-	static View footer(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return ((android.view.ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	private static View popup() {

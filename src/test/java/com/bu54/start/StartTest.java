@@ -21,27 +21,13 @@ import com.shiquanshimei.R;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J1: launcher, metadata sync, first-run intro, main screen with its tabs; a second start skips the intro. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private AppRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = new AppRun();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
-	}
+public class StartTest extends AppRun.RunPerTest {
 
 	/** Splash, then the intro: its last page's tap opens the main screen, once. */
 	public static Activity startFirstTime(AppRun run) throws Exception {
@@ -50,9 +36,7 @@ public class StartTest {
 		Activity intro = AppRun.next(splash);
 		assertEquals(IntroductionPagerActivity.class, intro.getClass());
 		((ViewPager) intro.findViewById(R.id.view_pager)).setCurrentItem(3);
-		AppRun.click(intro, R.id.imageview_people1);
-		Activity main = AppRun.next(intro);
-		assertEquals(MainActivity.class, main.getClass());
+		Activity main = AppRun.clickAndFollow(intro, R.id.imageview_people1, MainActivity.class);
 		AppRun.waitFor("the intro to finish", () -> intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 		return main;

@@ -8,25 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.CommentEditActivity;
-import com.bu54.CourseScheduleActivity;
 import com.bu54.H5MainActivity;
 import com.bu54.MainActivity;
 import com.bu54.SnratingBigPicActivity;
@@ -34,7 +26,6 @@ import com.bu54.SnratingRecord;
 import com.bu54.StudentCenterActivity;
 import com.bu54.StudentNickNameEditActivity;
 import com.bu54.TeacherDeatailActivity;
-import com.bu54.adapter.PagerAdapterWeekViewPublicClass;
 import com.bu54.custom.SearchPickerDialog;
 import com.bu54.custom.WheelView;
 import com.bu54.net.vo.SnRatingSVO;
@@ -51,68 +42,59 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J45-J47: the student's profile, rating the other one of a lesson, the ratings record. */
 @RunWith(RobolectricTestRunner.class)
-public class StudentJobsTest {
+public class StudentJobsTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private Store store;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		store = run.server.store;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	/** 小刚 opens his profile from the mine tab and changes each field of it; the store and the screen follow. */
 	@Test
 	public void profileShowsAndSavesEachField() throws Exception {
-		StudentCenterActivity center = profile(run.startAs("13900000001", "123456"));
-		assertEquals("13900000001", Steps.text(center, R.id.tv_mobile));
-		assertEquals("北京市朝阳区", Steps.text(center, R.id.tv_adress));
-		assertEquals("男", Steps.text(center, R.id.tv_gender));
+		StudentCenterActivity center = Steps.profile(run);
+		assertEquals("13900000001", AppRun.text(center, R.id.tv_mobile));
+		assertEquals("北京市朝阳区", AppRun.text(center, R.id.tv_adress));
+		assertEquals("男", AppRun.text(center, R.id.tv_gender));
 		JSONObject user = store.first("users", "user_id", 20001);
 		JSONObject student = store.first("students", "user_id", 20001);
 
 		edit(center, R.id.layout_nickname, " 刚刚 ");
-		assertEquals("刚刚", Steps.text(center, R.id.tv_name));
+		assertEquals("刚刚", AppRun.text(center, R.id.tv_name));
 		assertEquals("刚刚", user.getString("nickname"));
 		edit(center, R.id.layout_introduction, "喜欢几何");
-		assertEquals("喜欢几何", Steps.text(center, R.id.tv_comtent));
+		assertEquals("喜欢几何", AppRun.text(center, R.id.tv_comtent));
 		assertEquals("喜欢几何", student.getString("introduction"));
 
 		pick(center, R.id.layout_gneder, 2);
-		Steps.shows(center, R.id.tv_gender, "女");
+		AppRun.waitForText(center, R.id.tv_gender, "女");
 		assertEquals("F", user.getString("gender"));
 		pick(center, R.id.layout_grade, 7);
 		AppRun.waitFor("the grade", () -> student.optInt("current_grade") == 8);
-		assertEquals("初中二年级", Steps.text(center, R.id.tv_subject));
+		assertEquals("初中二年级", AppRun.text(center, R.id.tv_subject));
 		Activity date = Steps.answer(center, R.id.layout_birth, picker -> {
 			((WheelView) picker.findViewById(R.id.wheelview2)).setCurrentItem(4);
 			AppRun.click(picker, R.id.button_confirm);
 		});
 		String birthday = shadowOf(date).getResultIntent().getStringExtra("date");
 		assertTrue(birthday, birthday.matches("\\d{4}-5-1"));
-		Steps.shows(center, R.id.tv_birthday, birthday);
+		AppRun.waitForText(center, R.id.tv_birthday, birthday);
 		assertEquals(birthday, student.getString("birthdate"));
 		// The located address, with a building added.
-		String located = Steps.text(Steps.answer(center, R.id.layout_adress, area -> {
-			Steps.text(area, R.id.edittext_content_detail, "8号楼");
+		String located = AppRun.text(Steps.answer(center, R.id.layout_adress, area -> {
+			AppRun.type(area, R.id.edittext_content_detail, "8号楼");
 			AppRun.click(area, R.id.buttonok);
 		}), R.id.edittext_content);
 		AppRun.waitFor("the address", () -> (located + "8号楼").equals(student.optString("geo_hash")));
@@ -122,33 +104,33 @@ public class StudentJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.view_mobilenum)).setText("13900000009");
 		dialog.findViewById(R.id.button_get_code).performClick();
-		Steps.toast("获取验证码成功");
+		AppRun.waitForToast("获取验证码成功");
 		((EditText) dialog.findViewById(R.id.view_vertify_code)).setText(
-				store.first("sms_codes", "phone", "13900000009").getString("code"));
+				run.smsCodeSentTo("13900000009"));
 		dialog.findViewById(R.id.button_confirm).performClick();
 		AppRun.waitFor("the mobile", () -> "13900000009".equals(user.optString("pri_mobile")));
-		assertEquals("13900000009", Steps.text(center, R.id.tv_mobile));
+		assertEquals("13900000009", AppRun.text(center, R.id.tv_mobile));
 
 		AppRun.click(center, R.id.imagev_portrait);
 		Steps.pickPhoto(center);
-		Steps.toast("修改头像成功");
+		AppRun.waitForToast("修改头像成功");
 		AppRun.click(center, R.id.imagev_portrait_bg);
 		Steps.pickPhoto(center);
-		Steps.toast("修改生活照成功");
+		AppRun.waitForToast("修改生活照成功");
 		assertEquals(GlobalCache.getInstance().getAccount().getAvatar(),
 				store.first("uploads", "certType", "avatar").getString("path"));
 		assertEquals(20001, store.first("uploads", "certType", "backgroundImg").getInt("user_id"));
 
 		// The whole form saves every field it holds; the profile shows them after.
 		Steps.answer(center, R.id.button_edit, form -> {
-			assertEquals("初中二年级", Steps.text(form, R.id.tv_subject));
-			Steps.text(form, R.id.tv_name, "小刚刚");
-			Steps.text(form, R.id.tv_introdution, "初二，想学好几何");
-			Steps.text(form, R.id.tv_birthday, "2012-3-8");
+			assertEquals("初中二年级", AppRun.text(form, R.id.tv_subject));
+			AppRun.type(form, R.id.tv_name, "小刚刚");
+			AppRun.type(form, R.id.tv_introdution, "初二，想学好几何");
+			AppRun.type(form, R.id.tv_birthday, "2012-3-8");
 			AppRun.click(form, R.id.ab_standard_rightlay);
 		});
-		Steps.shows(center, R.id.tv_name, "小刚刚");
-		assertEquals("初二，想学好几何", Steps.text(center, R.id.tv_comtent));
+		AppRun.waitForText(center, R.id.tv_name, "小刚刚");
+		assertEquals("初二，想学好几何", AppRun.text(center, R.id.tv_comtent));
 		assertEquals("2012-3-8", student.getString("birthdate"));
 		assertEquals("F", user.getString("gender"));
 		assertEquals(8, student.getInt("current_grade"));
@@ -161,10 +143,10 @@ public class StudentJobsTest {
 	 */
 	@Test
 	public void studentRatesTheTeacherOfALesson() throws Exception {
-		Activity timetable = timetable(run.startAs("13900000001", "123456"));
+		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13900000001"));
 		AppRun.waitFor("the lessons", () -> ShadowToast.showedToast("获取课程成功"));
-		tapStudentLesson(timetable, 6, 1);
-		Steps.answer(timetable, dialog -> AppRun.click(dialog, R.id.button_confirm));
+		AppRun.tapTimetableLesson(timetable, 6, 1);
+		AppRun.answer(timetable, dialog -> AppRun.click(dialog, R.id.button_confirm));
 		// The timetable reloads at once ("获取课程成功" may follow).
 		AppRun.waitFor("the confirmation", () -> ShadowToast.showedToast("确认上课成功"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -179,7 +161,7 @@ public class StudentJobsTest {
 
 		AppRun.click(rate, R.id.ab_standard_rightlay);
 		AppRun.waitFor("the share offer", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+		AppRun.confirmLatestDialog();
 		Intent share = shadowOf(rate).getNextStartedActivity();
 		assertEquals(H5MainActivity.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra(H5MainActivity.FLAG_URL_FILED).endsWith("&user_id=20001"));
@@ -192,13 +174,13 @@ public class StudentJobsTest {
 		assertEquals(store.first("uploads", "certType", "snratingpicpath").getString("path"),
 				rating.getString("source_path"));
 
-		TeacherDeatailActivity detail = detail("10001");
+		TeacherDeatailActivity detail = AppRun.teacherDetailFromLink("10001");
 		AppRun.click(detail, R.id.student_comment);
 		ListView ratings = (ListView) detail.findViewById(R.id.ac_commont_teacher);
 		AppRun.waitFor("her ratings", () -> ratings.getAdapter() != null && ratings.getAdapter().getCount() == 3);
 		View row = ratings.getAdapter().getView(2, null, ratings);
-		assertEquals(suggested, ((TextView) row.findViewById(R.id.text_content)).getText().toString());
-		assertEquals("小刚", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
+		assertEquals(suggested, AppRun.text(row, R.id.text_content));
+		assertEquals("小刚", AppRun.text(row, R.id.text_title));
 	}
 
 	/** 王老师 rates 小刚 from a lesson he confirmed, in the list of her timetable: no stars to give, a text. */
@@ -206,16 +188,16 @@ public class StudentJobsTest {
 	public void teacherRatesTheStudentOfAConfirmedLesson() throws Exception {
 		LocalDate saturday = LocalDate.now().with(TemporalAdjusters.previous(DayOfWeek.SATURDAY));
 		store.table("studies").add(BackendStub.json("schedule_id", "9101", "study_date", saturday.toString(), "status", 2));
-		Activity timetable = timetable(run.startAs("13800000001", "123456"));
+		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		AppRun.click(timetable, R.id.radiobutton_list_view);
 		AppRun.click(timetable, R.id.radiobutton_custom);
 		ListView lessons = (ListView) timetable.findViewById(R.id.listview_course);
 		AppRun.waitFor("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
-		Steps.drain(timetable);
+		AppRun.dropStartedActivities(timetable);
 		lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.button_pingjia).performClick();
 		CommentEditActivity rate = (CommentEditActivity) AppRun.next(timetable);
 		assertEquals(View.GONE, rate.findViewById(R.id.layout_score).getVisibility());
-		Steps.text(rate, R.id.edit_comment, "作业完成得很认真。");
+		AppRun.type(rate, R.id.edit_comment, "作业完成得很认真。");
 		AppRun.click(rate, R.id.ab_standard_rightlay);
 		AppRun.waitFor("the share offer", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative).performClick();
@@ -239,32 +221,31 @@ public class StudentJobsTest {
 		store.table("snratings").add(BackendStub.json("SN_rid", "8100", "user_id", 20001, "create_user_id", 10001,
 				"avg_score", "10", "msg_content", "进步很快", "create_dt", "2026-12-12 11:00:00", "source_path",
 				"upload/r1.jpg"));
-		MainActivity main = run.startAs("13900000001", "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
-		SnratingRecord record = Steps.open(main, R.id.layout_my_evaluation, SnratingRecord.class);
+		MainActivity main = run.startOnMineTab("13900000001");
+		SnratingRecord record = AppRun.clickAndFollow(main, R.id.layout_my_evaluation, SnratingRecord.class);
 		XListView given = (XListView) record.findViewById(R.id.as_snrating_for_teacher);
-		rows(given, 10);
-		Steps.shows(record, R.id.radio_for_me, "(1)\n我收到的评价");
-		assertEquals("(13)\n我发布的评价", Steps.text(record, R.id.radio_for_other));
-		footer(given).performClick();
-		assertEquals("第10课", ((SnRatingSVO) rows(given, 13).getItem(12)).getMsg_content());
-		assertEquals(View.GONE, footer(given).getVisibility());
+		AppRun.waitForRows(given, 10);
+		AppRun.waitForText(record, R.id.radio_for_me, "(1)\n我收到的评价");
+		assertEquals("(13)\n我发布的评价", AppRun.text(record, R.id.radio_for_other));
+		AppRun.loadMoreFooter(given).performClick();
+		assertEquals("第10课", ((SnRatingSVO) AppRun.waitForRows(given, 13).getItem(12)).getMsg_content());
+		assertEquals(View.GONE, AppRun.loadMoreFooter(given).getVisibility());
 
 		AppRun.click(record, R.id.ab_standard_rightlay);
-		((CheckBox) rows(given, 13).getView(1, null, given).findViewById(R.id.cb)).setChecked(true);
+		((CheckBox) AppRun.waitForRows(given, 13).getView(1, null, given).findViewById(R.id.cb)).setChecked(true);
 		AppRun.click(record, R.id.button_delete);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("您确定删除评价？", ((TextView) confirm.findViewById(R.id.dialog_custom_message)).getText().toString());
 		confirm.findViewById(R.id.dialog_custom_positive).performClick();
 		AppRun.waitFor("the delete", () -> store.first("snratings", "SN_rid", "7003") == null);
-		rows(given, 10);
-		Steps.shows(record, R.id.radio_for_other, "(12)\n我发布的评价");
+		AppRun.waitForRows(given, 10);
+		AppRun.waitForText(record, R.id.radio_for_other, "(12)\n我发布的评价");
 
 		AppRun.click(record, R.id.radio_for_me);
 		XListView received = (XListView) record.findViewById(R.id.as_snrating_for_me);
-		View row = rows(received, 1).getView(0, null, received);
-		assertEquals("王老师", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
-		Steps.drain(record);
+		View row = AppRun.waitForRows(received, 1).getView(0, null, received);
+		assertEquals("王老师", AppRun.text(row, R.id.text_title));
+		AppRun.dropStartedActivities(record);
 		row.findViewById(R.id.iamgeview1).performClick();
 		Activity photo = AppRun.start(shadowOf(record).getNextStartedActivity());
 		assertEquals(SnratingBigPicActivity.class, photo.getClass());
@@ -275,7 +256,7 @@ public class StudentJobsTest {
 	private static void edit(Activity center, int row, String value) throws Exception {
 		Steps.answer(center, row, editor -> {
 			assertEquals(StudentNickNameEditActivity.class, editor.getClass());
-			Steps.text(editor, R.id.edit_teacher_inroduction, value);
+			AppRun.type(editor, R.id.edit_teacher_inroduction, value);
 			AppRun.click(editor, R.id.ab_standard_rightlay);
 		});
 	}
@@ -287,60 +268,10 @@ public class StudentJobsTest {
 			((WheelView) picker.findViewById(R.id.wheelview1)).setCurrentItem(position);
 			AppRun.click(picker, R.id.button_confirm);
 		});
-		Steps.toast("修改成功");
-	}
-
-	private static Activity timetable(MainActivity main) throws Exception {
-		AppRun.click(main, R.id.radiobutton_subjects);
-		return Steps.open(main, R.id.button_course_shedule, CourseScheduleActivity.class);
-	}
-
-	/** Taps the student's week grid (WeekView: seven columns, a header, a row per day part) on a day and part. */
-	private static void tapStudentLesson(Activity timetable, int day, int part) {
-		Resources res = timetable.getResources();
-		ViewPager pager = (ViewPager) timetable.findViewById(R.id.viewpager_weekviews);
-		View page = ((PagerAdapterWeekViewPublicClass) pager.getAdapter()).getWeekViews().get(pager.getCurrentItem() % 4);
-		float x = page.getWidth() / 7f * (day - 0.5f);
-		float y = res.getDimension(R.dimen.global_student_weekview_header_height)
-				+ res.getDimension(R.dimen.global_student_weekview_cell_height) * (part - 0.5f);
-		Steps.drain(timetable);
-		long now = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppRun.idle();
-	}
-
-	/** The teacher's detail, opened from a bu54: link to it as the system opens links. */
-	private static TeacherDeatailActivity detail(String teacherId) throws Exception {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bu54://wap/?action=teacherdetail&teacherId=" + teacherId));
-		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
-		TeacherDeatailActivity detail = (TeacherDeatailActivity) AppRun.next(
-				AppRun.start(link.setClassName(target.packageName, target.name)));
-		AppRun.waitFor("the detail", () -> Steps.text(detail, R.id.textview_username).length() > 0);
-		return detail;
-	}
-
-	/** Waits until the list shows that many ratings; returns its adapter. */
-	private static ListAdapter rows(XListView list, int count) throws Exception {
-		AppRun.waitFor(count + " rows", () -> list.getAdapter() != null
-				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** The list's "查看更多" footer. */
-	private static View footer(XListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+		AppRun.waitForToast("修改成功");
 	}
 
 	private static JSONObject last(List<JSONObject> records) {
 		return records.get(records.size() - 1);
-	}
-
-	private static StudentCenterActivity profile(MainActivity main) throws Exception {
-		AppRun.click(main, R.id.radiobutton_mine);
-		StudentCenterActivity center = Steps.open(main, R.id.layout_info, StudentCenterActivity.class);
-		Steps.shows(center, R.id.tv_name, "小刚");
-		return center;
 	}
 }

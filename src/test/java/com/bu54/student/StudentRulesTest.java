@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.CommentEditActivity;
@@ -30,7 +27,6 @@ import com.bu54.pulltorefresh.XListView;
 import com.bu54.stub.server.Store;
 import com.shiquanshimei.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,32 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The checks the profile, rating and ratings-record screens make, and the stand-in's refusals they show. */
 @RunWith(RobolectricTestRunner.class)
-public class StudentRulesTest {
+public class StudentRulesTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private Store store;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		store = run.server.store;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	@Test
 	public void profileEditsCheckTheirFields() throws Exception {
-		MainActivity main = run.startAs("13900000001", "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
-		StudentCenterActivity center = Steps.open(main, R.id.layout_info, StudentCenterActivity.class);
-		Steps.shows(center, R.id.tv_name, "小刚");
+		StudentCenterActivity center = Steps.profile(run);
 
 		assertEquals("请输入昵称", refused(center, R.id.layout_nickname, R.id.edit_teacher_inroduction, "  "));
 		assertEquals("请输入简介", refused(center, R.id.layout_introduction, R.id.edit_teacher_inroduction, ""));
@@ -74,36 +59,36 @@ public class StudentRulesTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText phone = (EditText) dialog.findViewById(R.id.view_mobilenum);
 		EditText code = (EditText) dialog.findViewById(R.id.view_vertify_code);
-		assertEquals("请输入手机号码", click(dialog, R.id.button_get_code));
+		assertEquals("请输入手机号码", AppRun.toastOfClick(dialog, R.id.button_get_code));
 		phone.setText("1390000000");
-		assertEquals("请输入正确的手机号码", click(dialog, R.id.button_get_code));
-		assertEquals("请输入正确的手机号码", click(dialog, R.id.button_confirm));
+		assertEquals("请输入正确的手机号码", AppRun.toastOfClick(dialog, R.id.button_get_code));
+		assertEquals("请输入正确的手机号码", AppRun.toastOfClick(dialog, R.id.button_confirm));
 		phone.setText("13800000002");
-		assertEquals("请输入短信验证码", click(dialog, R.id.button_confirm));
-		click(dialog, R.id.button_get_code);
-		Steps.toast("该手机号已注册");
+		assertEquals("请输入短信验证码", AppRun.toastOfClick(dialog, R.id.button_confirm));
+		AppRun.toastOfClick(dialog, R.id.button_get_code);
+		AppRun.waitForToast("该手机号已注册");
 		phone.setText("13900000009");
-		click(dialog, R.id.button_get_code);
-		Steps.toast("获取验证码成功");
+		AppRun.toastOfClick(dialog, R.id.button_get_code);
+		AppRun.waitForToast("获取验证码成功");
 		assertFalse(dialog.findViewById(R.id.button_get_code).isEnabled());
-		String sent = store.first("sms_codes", "phone", "13900000009").getString("code");
+		String sent = run.smsCodeSentTo("13900000009");
 		code.setText(sent.equals("0000") ? "1111" : "0000");
-		click(dialog, R.id.button_confirm);
-		Steps.toast("验证码错误");
+		AppRun.toastOfClick(dialog, R.id.button_confirm);
+		AppRun.waitForToast("验证码错误");
 		assertEquals("13900000001", store.first("users", "user_id", 20001).getString("pri_mobile"));
-		assertEquals("13900000001", Steps.text(center, R.id.tv_mobile));
+		assertEquals("13900000001", AppRun.text(center, R.id.tv_mobile));
 	}
 
 	@Test
 	public void ratingNeedsStarsAndTextAndDropsPhotosLeftBehind() throws Exception {
-		run.startAs("13900000001", "123456");
+		run.startAsSeedUser("13900000001");
 		// As the timetable's rating offer opens it for the lesson's teacher.
 		CommentEditActivity rate = rating(new Intent().putExtra(CommentListActivity.TEACHERIDFILED, 10001));
 		((RatingBar) rate.findViewById(R.id.ratingbar_zhengti)).setRating(0);
-		assertEquals("您还没有进行星级评价！", Steps.toastOf(rate, R.id.ab_standard_rightlay));
+		assertEquals("您还没有进行星级评价！", AppRun.toastOfClick(rate, R.id.ab_standard_rightlay));
 		((RatingBar) rate.findViewById(R.id.ratingbar_zhengti)).setRating(3);
-		Steps.text(rate, R.id.edit_comment, "   ");
-		assertEquals("评价内容不能为空!", Steps.toastOf(rate, R.id.ab_standard_rightlay));
+		AppRun.type(rate, R.id.edit_comment, "   ");
+		assertEquals("评价内容不能为空!", AppRun.toastOfClick(rate, R.id.ab_standard_rightlay));
 		assertEquals(3, store.table("snratings").size());
 
 		AppRun.click(rate, R.id.layout_add);
@@ -116,50 +101,49 @@ public class StudentRulesTest {
 
 		// Opened without the one to rate, the stand-in refuses it.
 		CommentEditActivity nobody = rating(new Intent());
-		Steps.text(nobody, R.id.edit_comment, "很好");
+		AppRun.type(nobody, R.id.edit_comment, "很好");
 		AppRun.click(nobody, R.id.ab_standard_rightlay);
-		Steps.toast("没有这位评价对象");
+		AppRun.waitForToast("没有这位评价对象");
 		assertFalse(nobody.isFinishing());
 		assertEquals(3, store.table("snratings").size());
 	}
 
 	@Test
 	public void deletingAsksFirstAndNeedsASelection() throws Exception {
-		MainActivity main = run.startAs("13900000001", "123456");
-		AppRun.click(main, R.id.radiobutton_mine);
-		SnratingRecord record = Steps.open(main, R.id.layout_my_evaluation, SnratingRecord.class);
+		MainActivity main = run.startOnMineTab("13900000001");
+		SnratingRecord record = AppRun.clickAndFollow(main, R.id.layout_my_evaluation, SnratingRecord.class);
 		XListView given = (XListView) record.findViewById(R.id.as_snrating_for_teacher);
-		AppRun.waitFor("his two ratings", () -> given.getAdapter() != null && rows(given) == 2);
+		AppRun.waitFor("his two ratings", () -> given.getAdapter() != null && AppRun.ownAdapter(given).getCount() == 2);
 		AppRun.click(record, R.id.ab_standard_rightlay);
 		assertEquals(View.VISIBLE, record.findViewById(R.id.layout_button).getVisibility());
-		assertEquals("请选择要删除的评价", Steps.toastOf(record, R.id.button_delete));
+		assertEquals("请选择要删除的评价", AppRun.toastOfClick(record, R.id.button_delete));
 
 		check(given, 0);
 		AppRun.click(record, R.id.button_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative).performClick();
 		assertNotNull(store.first("snratings", "SN_rid", "7001"));
 		AppRun.click(record, R.id.button_delete);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
-		AppRun.waitFor("the list without it", () -> rows(given) == 1);
+		AppRun.confirmLatestDialog();
+		AppRun.waitFor("the list without it", () -> AppRun.ownAdapter(given).getCount() == 1);
 		assertNull(store.first("snratings", "SN_rid", "7001"));
 		// The rating deleted is no longer selected.
-		assertEquals("请选择要删除的评价", Steps.toastOf(record, R.id.button_delete));
+		assertEquals("请选择要删除的评价", AppRun.toastOfClick(record, R.id.button_delete));
 		assertEquals(2, store.table("snratings").size());
 	}
 
 	@Test
 	public void commentListShowsTheTeachersCommentsOrNone() throws Exception {
-		run.startAs("13900000001", "123456");
+		run.startAsSeedUser("13900000001");
 		Activity list = comments(10001);
 		ListView rows = (ListView) list.findViewById(R.id.ac_commont_teacher);
 		AppRun.waitFor("her comments", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("小刚", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
-		assertEquals("2026-11-20", ((TextView) first.findViewById(R.id.text_time)).getText().toString());
-		assertEquals("讲解清楚，孩子进步很快。", ((TextView) first.findViewById(R.id.text_content)).getText().toString());
+		assertEquals("小刚", AppRun.text(first, R.id.text_title));
+		assertEquals("2026-11-20", AppRun.text(first, R.id.text_time));
+		assertEquals("讲解清楚，孩子进步很快。", AppRun.text(first, R.id.text_content));
 
 		Activity none = comments(10003);
-		AppRun.waitFor("no comments", () -> none.findViewById(R.id.ac_tv_commont_null).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("no comments", none, R.id.ac_tv_commont_null);
 	}
 
 	private static Activity comments(int teacher) throws Exception {
@@ -177,28 +161,16 @@ public class StudentRulesTest {
 
 	/** Opens the editor from the row, types the value and saves: returns the toast, the editor left open. */
 	private static String refused(Activity center, int row, int field, String value) throws Exception {
-		Steps.drain(center);
+		AppRun.dropStartedActivities(center);
 		AppRun.click(center, row);
 		Activity editor = AppRun.start(shadowOf(center).getNextStartedActivityForResult().intent);
-		Steps.text(editor, field, value);
-		String toast = Steps.toastOf(editor, R.id.ab_standard_rightlay);
+		AppRun.type(editor, field, value);
+		String toast = AppRun.toastOfClick(editor, R.id.ab_standard_rightlay);
 		assertFalse(editor.isFinishing());
 		return toast;
 	}
 
-	private static String click(Dialog dialog, int id) {
-		ShadowToast.reset();
-		dialog.findViewById(id).performClick();
-		AppRun.idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static int rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	private static void check(XListView list, int position) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		((CheckBox) adapter.getWrappedAdapter().getView(position, null, list).findViewById(R.id.cb)).setChecked(true);
+		((CheckBox) AppRun.ownAdapter(list).getView(position, null, list).findViewById(R.id.cb)).setChecked(true);
 	}
 }

@@ -1,15 +1,14 @@
 package com.bu54.wallet;
 
-import static com.bu54.wallet.WalletScreens.clickFor;
-import static com.bu54.wallet.WalletScreens.open;
+import static com.bu54.AppRun.clickAndFollow;
+import static com.bu54.AppRun.clickForToast;
+import static com.bu54.AppRun.returnResult;
+import static com.bu54.AppRun.text;
+import static com.bu54.AppRun.type;
 import static com.bu54.wallet.WalletScreens.payPassword;
-import static com.bu54.wallet.WalletScreens.returnResult;
-import static com.bu54.wallet.WalletScreens.text;
-import static com.bu54.wallet.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import com.bu54.start.StartTest;
 import com.bu54.util.WalletUtils;
 import com.shiquanshimei.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The rules the wallet jobs rest on: record labels and signs, card, amount and pay-password checks, refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRulesTest {
+public class WalletRulesTest extends AppRun.RunPerTest {
 
-	private AppRun run;
 	private WalletScreens screens;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new AppRun();
 		screens = new WalletScreens(run);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		run.stop();
 	}
 
 	/** Income, refunds and recharges add; payments and withdrawals take; a rejected withdrawal and unknown codes are unsigned. */
@@ -65,40 +56,41 @@ public class WalletRulesTest {
 	/** The pay password, the holder's name, a Luhn-valid number, a bank and the agreement; a card bound already is refused. */
 	@Test
 	public void addingACardChecksEachFieldAndTheServerRefusesADuplicate() throws Exception {
-		Activity add = open(open(screens.wallet("13800000001"), R.id.outMoneyLayout), R.id.ab_standard_rightlay);
-		clickFor(add, R.id.NextButton, "请输入支付密码");
+		Activity add = clickAndFollow(clickAndFollow(screens.wallet("13800000001"), R.id.outMoneyLayout),
+				R.id.ab_standard_rightlay);
+		clickForToast(add, R.id.NextButton, "请输入支付密码");
 		type(add, R.id.pwdInputBox, "123456");
-		clickFor(add, R.id.NextButton, "支付密码错误");
+		clickForToast(add, R.id.NextButton, "支付密码错误");
 		payPassword(add, "888888");
-		AppRun.waitFor("the card page", () -> add.findViewById(R.id.inputCarNumLayout).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("the card page", add, R.id.inputCarNumLayout);
 		type(add, R.id.cardNumInputBox, "6222021234567894");
-		clickFor(add, R.id.NextButton, "请输入持卡人姓名");
+		clickForToast(add, R.id.NextButton, "请输入持卡人姓名");
 		type(add, R.id.bankNameAndCardName, "王明");
 		type(add, R.id.cardNumInputBox, "6222021234567890");
-		clickFor(add, R.id.NextButton, "请输入正确的银行卡号");
+		clickForToast(add, R.id.NextButton, "请输入正确的银行卡号");
 		type(add, R.id.cardNumInputBox, "6225880137706868");
 		AppRun.click(add, R.id.NextButton);
 		((CheckBox) add.findViewById(R.id.checkbox_agreement)).setChecked(true);
-		clickFor(add, R.id.NextButton, "该银行卡已绑定");
+		clickForToast(add, R.id.NextButton, "该银行卡已绑定");
 
 		add.onBackPressed();
 		type(add, R.id.cardNumInputBox, "9999991234567893");
 		AppRun.click(add, R.id.NextButton);
 		assertEquals("", text(add, R.id.tv_bank_type));
-		clickFor(add, R.id.NextButton, "请选择银行卡类型");
-		Activity banks = open(add, R.id.inputBankType);
+		clickForToast(add, R.id.NextButton, "请选择银行卡类型");
+		Activity banks = clickAndFollow(add, R.id.inputBankType);
 		AppRun.click(banks, R.id.button_confirm);
 		returnResult(add, banks);
 		assertEquals("中国工商银行 储蓄卡", text(add, R.id.tv_bank_type));
 		((CheckBox) add.findViewById(R.id.checkbox_agreement)).setChecked(false);
-		clickFor(add, R.id.NextButton, "请仔细阅读用户协议并同意");
+		clickForToast(add, R.id.NextButton, "请仔细阅读用户协议并同意");
 		assertEquals(1, run.server.store.where("cards", "user_id", 10001).size());
 	}
 
 	/** Amounts that don't parse, are not positive or pass what the screen knows is free are refused there; the server refuses more than the balance. */
 	@Test
 	public void aWithdrawalNeedsAnAmountWithinTheBalance() throws Exception {
-		Activity withdraw = open(screens.wallet("13800000001"), R.id.ab_standard_rightlay);
+		Activity withdraw = clickAndFollow(screens.wallet("13800000001"), R.id.ab_standard_rightlay);
 		EditText amount = (EditText) withdraw.findViewById(R.id.withDrawAmount);
 		assertEquals("本次最多可提现700元", amount.getHint().toString());
 		String[] typed = {".", "0", "700.01"};
@@ -111,44 +103,45 @@ public class WalletRulesTest {
 
 		screens.walletOf("13800000001").put("balance", 200);
 		amount.setText("300");
-		Activity add = open(withdraw, R.id.withDrawConfirmButton);
+		Activity add = clickAndFollow(withdraw, R.id.withDrawConfirmButton);
 		type(add, R.id.pwdInputBox, "888888");
-		clickFor(add, R.id.NextButton, "提现失败，可提现余额不足，当前可提现100元");
+		clickForToast(add, R.id.NextButton, "提现失败，可提现余额不足，当前可提现100元");
 		assertEquals("200", screens.wallet("13800000001", "balance"));
 	}
 
 	/** Setting the first pay password: the SMS code must be given and right, the password at least 6 characters (the field takes 16). */
 	@Test
 	public void theFirstPayPasswordNeedsTheSmsCodeAndSixToSixteenCharacters() throws Exception {
-		Activity set = open(open(screens.mine("13900000002"), R.id.button_setting), R.id.setting_paySetting);
-		clickFor(set, R.id.smscode_nextButton, "请输入验证码");
-		clickFor(set, R.id.button_reget_code, "验证码已发送");
-		type(set, R.id.edittext_vertify_code, screens.sms("13900000002") + "1");
-		clickFor(set, R.id.smscode_nextButton, "验证码错误");
-		type(set, R.id.edittext_vertify_code, screens.sms("13900000002"));
+		Activity set = clickAndFollow(clickAndFollow(run.startOnMineTab("13900000002"), R.id.button_setting),
+				R.id.setting_paySetting);
+		clickForToast(set, R.id.smscode_nextButton, "请输入验证码");
+		clickForToast(set, R.id.button_reget_code, "验证码已发送");
+		type(set, R.id.edittext_vertify_code, run.smsCodeSentTo("13900000002") + "1");
+		clickForToast(set, R.id.smscode_nextButton, "验证码错误");
+		type(set, R.id.edittext_vertify_code, run.smsCodeSentTo("13900000002"));
 		AppRun.click(set, R.id.smscode_nextButton);
-		AppRun.waitFor("the password page", () -> set.findViewById(R.id.setPasswordLayout).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("the password page", set, R.id.setPasswordLayout);
 		type(set, R.id.payPasswordEdite, "12345");
-		clickFor(set, R.id.setpasswordCompleteButton, "请输入6-16位密码");
+		clickForToast(set, R.id.setpasswordCompleteButton, "请输入6-16位密码");
 		assertEquals("", screens.wallet("13900000002", "pay_pwd"));
 	}
 
 	/** Resetting a forgotten pay password: the code first, then two entries of 6-16 characters that match. */
 	@Test
 	public void theResetPayPasswordEntriesMustMatch() throws Exception {
-		Activity reset = open(open(screens.mine("13900000001"), R.id.button_setting), R.id.setting_paySetting);
-		clickFor(reset, R.id.getPayPWD_nextButton, "请填写手机验证码");
-		clickFor(reset, R.id.getPayPWD_requestSmsCodeButton, "获取验证码成功");
-		type(reset, R.id.getPayPWD_smsCodeNum, screens.sms("13900000001"));
+		Activity reset = clickAndFollow(clickAndFollow(run.startOnMineTab("13900000001"), R.id.button_setting),
+				R.id.setting_paySetting);
+		clickForToast(reset, R.id.getPayPWD_nextButton, "请填写手机验证码");
+		clickForToast(reset, R.id.getPayPWD_requestSmsCodeButton, "获取验证码成功");
+		type(reset, R.id.getPayPWD_smsCodeNum, run.smsCodeSentTo("13900000001"));
 		AppRun.click(reset, R.id.getPayPWD_nextButton);
-		AppRun.waitFor("the new password page",
-				() -> reset.findViewById(R.id.getpayPWD_resetNewLayout).getVisibility() == View.VISIBLE);
+		AppRun.waitUntilShown("the new password page", reset, R.id.getpayPWD_resetNewLayout);
 		String[][] entries = {{"12345", "12345"}, {"1234567", ""}, {"1234567", "1234568"}};
 		String[] toasts = {"请输入6-16位密码", "请再次输入密码", "两次密码输入不一致"};
 		for (int i = 0; i < entries.length; i++) {
 			type(reset, R.id.getPayPWD_newPWDInput, entries[i][0]);
 			type(reset, R.id.getPayPWD_newPWDInputRepeat, entries[i][1]);
-			clickFor(reset, R.id.getPayPWD_confirmButton, toasts[i]);
+			clickForToast(reset, R.id.getPayPWD_confirmButton, toasts[i]);
 		}
 		WalletScreens.assertPayPassword("888888", screens.walletOf("13900000001"));
 	}
@@ -158,6 +151,6 @@ public class WalletRulesTest {
 	public void myCouponsNeedALoginFirst() throws Exception {
 		Activity main = StartTest.startFirstTime(run);
 		AppRun.click(main, R.id.radiobutton_mine);
-		assertEquals(LoginActivity.class, open(main, R.id.rl_my_coupon).getClass());
+		assertEquals(LoginActivity.class, clickAndFollow(main, R.id.rl_my_coupon).getClass());
 	}
 }

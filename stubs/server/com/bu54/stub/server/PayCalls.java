@@ -32,7 +32,8 @@ import org.json.JSONObject;
  *   priced from the teacher's lecturePrice;
  * - "invoices": InvoicesVO records by pid;
  * - "payPushes": orders handed to a pay channel {tn, orderId, user_id, channel, amount, balance, bursary,
- *   couponIds, state}. The channels here never pay: only channelPaid, called as the channel's notice, does.
+ *   couponIds, state}. The channels here never pay: only a channel's notice sent by test code (ChannelNotice,
+ *   among the tests) does.
  * Balance pay takes the money from "wallets" (WalletCalls) and uses up the coupon in "coupons".
  */
 public class PayCalls {
@@ -268,14 +269,6 @@ public class PayCalls {
 		});
 	}
 
-	/**
-	 * The channel's notice that the pushed order was paid (what the real channel's server sends): the order
-	 * becomes paid. Only tests call it: the channels here never pay.
-	 */
-	public static void channelPaid(Store store, String tn) throws JSONException {
-		settle(store, store.first("payPushes", "tn", tn));
-	}
-
 	/** A new unpaid order of the teacher for the user. */
 	private static JSONObject order(Store store, Object userId, JSONObject teacher, String type, BigDecimal amount)
 			throws JSONException {
@@ -390,7 +383,7 @@ public class PayCalls {
 	}
 
 	/** The pushed payment is made: money out of the wallet, coupon used, order paid, a line in the history. */
-	private static void settle(Store store, JSONObject push) throws JSONException {
+	static void settle(Store store, JSONObject push) throws JSONException {
 		JSONObject order = store.first("orders", "orderId", push.get("orderId"));
 		JSONObject wallet = WalletCalls.wallet(store, push.get("user_id"));
 		BigDecimal left = new BigDecimal(wallet.optString("balance", "0")).subtract(new BigDecimal(push.getString("balance")));

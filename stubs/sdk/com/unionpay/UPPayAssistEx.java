@@ -10,10 +10,7 @@ public class UPPayAssistEx {
 	/** Returns 0: the pay activity was started. */
 	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
 			String tn, String mode) {
-		Intent intent = new Intent(activity, payActivity);
-		intent.putExtra("tn", tn);
-		intent.putExtra("mode", mode);
-		activity.startActivityForResult(intent, REQUEST_CODE);
+		activity.startActivityForResult(new Intent(activity, payActivity), REQUEST_CODE);
 		return 0;
 	}
 }

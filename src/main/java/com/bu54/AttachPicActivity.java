@@ -130,7 +130,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 	 * Created on the main thread, so every message here runs on the UI thread. This is why the
 	 * network callbacks post to it instead of touching views directly. 20001 carries the finished
 	 * file type in obj, 10002 carries a server message to show, 10003 reports a failed submit (10005
-	 * a failed upload), and 10004 marks the cached account after a successful submit.
+	 * a failed upload), and 10004 marks the cached account after a successful submit and reloads it.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -152,6 +152,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 					GlobalCache.getInstance().getAccount().setIdcardnum(1);
 					GlobalCache.getInstance().getAccount().setRole(2);
 				}
+				requestAccount();
 				break;
 			}
 		}
@@ -648,13 +649,8 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 													// Starts the chain getUserInfo, then profile detail,
 													// then EducationalActivity. The progress dialog
 													// shown in requestAccount stays up until
-													// DetailInfoCallBack closes it; a dialog is made on
-													// the UI thread, not on this pool thread.
-													runOnUiThread(new Runnable() {
-														public void run() {
-															requestAccount();
-														}
-													});
+													// DetailInfoCallBack closes it. 10004 starts it on
+													// the UI thread, where the dialog can be made.
 													mHandler.sendEmptyMessage(10004);
 												} else {
 													Message msg = new Message();

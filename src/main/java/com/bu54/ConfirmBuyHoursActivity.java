@@ -188,9 +188,9 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements View.OnClic
 	private void placeOrder() {
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		PayOrderRequest payOrderRequest=new PayOrderRequest();
-		// Uses the id from the loaded teacher details, or the teacherId extra while they are not
-		// loaded.
-		payOrderRequest.setTeacher_id((teacherDetail != null ? teacherDetail.getUserId() : teacherId)+"");
+		// Uses the id from the loaded teacher details, not the teacherId extra; the button works
+		// only after teacherDetail is set.
+		payOrderRequest.setTeacher_id(teacherDetail.getUserId()+"");
 		payOrderRequest.setMobile(mEditTextPhoneNum.getText().toString());
 		payOrderRequest.setTeacher_card_id(packageId);
 		payOrderRequest.setTotal_hours(totalHours+"");

@@ -224,6 +224,18 @@ public class CustomPublishCourseActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
+		case 30003:
+			// The new lessons come back under "data": each becomes an item, previewed as new (5), published open (1).
+			// Falls through: 30001 rebuilds the preview and the publish list.
+			if(data!=null){
+				for (CourseScheduleVO schedule : (ArrayList<CourseScheduleVO>) data.getSerializableExtra("data")) {
+					EditCourseItem item=new EditCourseItem();
+					item.preViewSchedule=CourseSchedule.generateScheduleFromOld(schedule);
+					item.preViewSchedule.setStatus(5);
+					item.waitForPublishSchedules.add(schedule);
+					mEditCourseItems.add(item);
+				}
+			}
 		case 30001:
 			// A null result counts as a cancel: the items removed in onCellClick go back
 			// unchanged, and the preview and publish list stay as they were.
@@ -237,23 +249,6 @@ public class CustomPublishCourseActivity extends BaseActivity implements
 				ArrayList<EditCourseItem> courseDatas=(ArrayList<EditCourseItem>) data.getSerializableExtra("EditCourseItems");
 				if(courseDatas!=null&&courseDatas.size()>0){
 					mEditCourseItems.addAll(courseDatas);
-				}
-				previewCourseSchedule=generatePreviewCourse();
-				mPagerAdapter.setData(previewCourseSchedule);
-				mPagerAdapter.notifyDataSetChanged();
-				waitForPublishSchedules=generatePublishSchedules();
-			}
-			break;
-		case 30003:
-			// The new lessons come back under "data": each becomes an item, previewed as new (5), published open (1).
-			mEditingItems=null;
-			if(data!=null){
-				for (CourseScheduleVO schedule : (ArrayList<CourseScheduleVO>) data.getSerializableExtra("data")) {
-					EditCourseItem item=new EditCourseItem();
-					item.preViewSchedule=CourseSchedule.generateScheduleFromOld(schedule);
-					item.preViewSchedule.setStatus(5);
-					item.waitForPublishSchedules.add(schedule);
-					mEditCourseItems.add(item);
 				}
 				previewCourseSchedule=generatePreviewCourse();
 				mPagerAdapter.setData(previewCourseSchedule);

@@ -71,10 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(new Intent(this, MyOrderListActivity.class));
         }
         int tab;
-        if (intent.getBooleanExtra("notification", false)) {
-            intent.removeExtra("notification");
-            tab = R.id.rl_radiobutton_contacts;
-        } else if (intent.getBooleanExtra("isShow", false)) {
+        if (intent.getBooleanExtra("isShow", false)) {
             tab = R.id.radiobutton_homepager;
         } else {
             switch (intent.getIntExtra(MOVE_FLAG, 0)) {
@@ -145,22 +142,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onLogin(Account account) {
         updateUnreadLabel();
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        if (mCurrentFragment != null) {
-            mCurrentFragment.onWindowFocusChanged(hasFocus);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Results of requests started through this activity rather than a fragment go to the shown page.
-        if ((requestCode >> 16) == 0 && mCurrentFragment != null) {
-            mCurrentFragment.onActivityResult(requestCode, resultCode, data);
-        }
     }
 }

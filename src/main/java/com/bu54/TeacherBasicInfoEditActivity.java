@@ -233,11 +233,11 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	
     	if(TextUtils.isEmpty(nickName)){
     		Toast.makeText(this, "称呼不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(name) && !"01".equals(status)){
+    	}else if(TextUtils.isEmpty(name) && !status.equals("01")){
     		Toast.makeText(this, "姓名不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(teachAge) && !"01".equals(status)){
+    	}else if(TextUtils.isEmpty(teachAge) && !status.equals("01")){
     		Toast.makeText(this, "教龄不能为空", 0).show();
-    	}else if(TextUtils.isEmpty(mTextViewGrade.getText().toString()) && !"01".equals(status)){
+    	}else if(TextUtils.isEmpty(mTextViewGrade.getText().toString()) && !status.equals("01")){
     		Toast.makeText(this, "年级不能为空", 0).show();
     	}else{
     		next = true;
@@ -323,7 +323,7 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	// With status "01", name, teaching age, gender and grade keep whatever focus and enabled
     	// state the layout gave them. The nickname is still enabled and disabled at the end of
     	// this method.
-    	if(!"01".equals(status)){
+    	if(!status.equals("01")){
 	    	mTextViewName.setFocusable(isfocusable);
 			mTextViewName.setFocusableInTouchMode(isfocusable);
 			

@@ -487,8 +487,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 	
 	public void buttonProtectionOnclik(View v) {//修改安全服务
 		if (detail != null) {
-			// The guarantee settings screen presets its boxes from signstatus alone; the other two
-			// extras are the list screen's (SecurityServiceActivity, opened from the centre list).
+			// The settings screen reads signstatus alone; it hands the saved ids back for 1007.
 			startActivityForResult(new Intent(this,
 					TeacherSettingProtectionActivity.class)
 					.putExtra("signstatus",detail.getIs_sign())
@@ -593,7 +592,6 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 				
 			}else if((requestCode == 1006) && (resultCode == RESULT_OK) ){
 				mTextViewTeacherOther.setText(data.getStringExtra("other"));
-				requestOther();
 			}else if ((requestCode == 1008)
 					&& (resultCode == RESULT_OK)) {// 拍照
 				// The camera image lives on external storage, so cropping only starts while it is

@@ -226,7 +226,7 @@ public class TeacherNoDisturbAddNewActivity extends BaseActivity {
 						JSONObject jsonData = (JSONObject) o;
 						String startDT = (String) jsonData.get("start_dt");
 						String endtDT = (String) jsonData.get("finish_dt");
-						int wk = jsonData.getInt("week");
+						int wk = (Integer) jsonData.get("week");
 						int startIndex = 0;
 						if(startDT!=null){
 							// Substring match, so the last matching start wins. If nothing

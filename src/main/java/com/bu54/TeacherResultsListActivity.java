@@ -78,7 +78,6 @@ public class TeacherResultsListActivity extends BaseActivity implements
 				DataCenter.getInstance().getTeachResultList());
 		mAdapter.setViewOnClick(deleteOnclick);
 		mListView.setAdapter(mAdapter);
-		// The cached list is only filled by an add or a delete here, so the teacher's results are loaded on open.
 		requestResults();
 
 	}

@@ -37,6 +37,7 @@ import com.bu54.stub.server.BackendStub;
 import com.bu54.util.Constants;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.HttpUtils_2;
+import com.bu54.util.Util;
 import com.bu54.util.UtilSharedPreference;
 import com.easemob.chat.EMChatManager;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -77,7 +78,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppRun {
 
-	public static final long TIMEOUT_MS = 30000;
+	private static final long TIMEOUT_MS = 30000;
 
 	public final BackendStub server;
 
@@ -139,7 +140,8 @@ public class AppRun {
 		((Map<?, ?>) conversations.get(EMChatManager.getInstance())).clear();
 	}
 
-	private static void forget(Class<?> type, String field) throws Exception {
+	/** Forgets the singleton the static field of the type holds. */
+	public static void forget(Class<?> type, String field) throws Exception {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
@@ -153,15 +155,15 @@ public class AppRun {
 	}
 
 	/**
-	 * Starts the app the way it starts for a user who logged in before and has seen the intro: the saved account
-	 * (as LoginActivity saves it) logs in by itself during the splash. Returns the main screen once the account and
-	 * its profile detail are loaded.
+	 * Starts the app the way it starts for a seed user (password 123456) who logged in before and has seen the
+	 * intro: the saved account (as LoginActivity saves it) logs in by itself during the splash. Returns the main
+	 * screen once the account and its profile detail are loaded.
 	 */
-	public MainActivity startAs(String account, String password) throws Exception {
+	public MainActivity startAsSeedUser(String account) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(Constants.PREFRENCE_NAME_MAIN, Context.MODE_PRIVATE).edit()
 				.putString(Constants.PREFRENCE_NAME_ACCOUNT, new JSONObject().put(Constants.PREFRENCE_NAME_USERNAME,
-						account).put(Constants.PREFRENCE_NAME_PASSWORD, password).toString()).commit();
+						account).put(Constants.PREFRENCE_NAME_PASSWORD, "123456").toString()).commit();
 		UtilSharedPreference.saveString(app, "isfirst", "1");
 		// ... and has seen the "find a teacher" form the home tab opens on a first visit.
 		UtilSharedPreference.saveInt(app, "searcher_flag", 1);
@@ -176,11 +178,6 @@ public class AppRun {
 		return (MainActivity) main;
 	}
 
-	/** startAs for a seed user: every seed account's password is 123456. */
-	public MainActivity startAsSeedUser(String account) throws Exception {
-		return startAs(account, "123456");
-	}
-
 	/** The seed user's main screen (startAsSeedUser) on its mine tab. */
 	public MainActivity startOnMineTab(String account) throws Exception {
 		MainActivity main = startAsSeedUser(account);
@@ -191,6 +188,23 @@ public class AppRun {
 	/** The code the stand-in last sent to the phone, as its user reads it in the SMS. */
 	public String smsCodeSentTo(String phone) {
 		return server.store.first("sms_codes", "phone", phone).optString("code");
+	}
+
+	/**
+	 * A lesson of the course on the first day's week day from the first day to the last, open or (with a student)
+	 * booked, stored as the publish and pay areas store them; hours tenfold (100 is 10:00).
+	 */
+	public JSONObject lesson(int course, int teacher, Integer student, LocalDate first, LocalDate last, int startHour,
+			int endHour) throws Exception {
+		JSONObject lesson = BackendStub.json("id", (int) server.store.newId(), "courseId", course, "teacherId",
+				teacher, "status", student == null ? 1 : 3, "week", first.getDayOfWeek().getValue(), "dayPart",
+				startHour < 120 ? 1 : startHour < 180 ? 2 : 3, "startHour", startHour, "endHour", endHour, "startDate",
+				startOfDayMillis(first), "endDate", startOfDayMillis(last), "del", false);
+		if (student != null) {
+			lesson.put("studentId", student).put("studyType", "1").put("grade", "300102").put("addr", "北京市海淀区");
+		}
+		server.store.table("schedules").add(lesson);
+		return lesson;
 	}
 
 	/** Builds and shows the activity the intent names. */
@@ -225,16 +239,8 @@ public class AppRun {
 	}
 
 	/** Waits until the activity starts another one, then builds and shows it. */
-	public static Activity next(final Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor("a screen after " + from.getClass().getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return start(started[0]);
+	public static Activity next(Activity from) throws Exception {
+		return start(started(from));
 	}
 
 	/** Clicks the view with the id on the activity's screen. */
@@ -371,14 +377,19 @@ public class AppRun {
 		return message;
 	}
 
-	/** Waits out Util.quickClick's 500 ms guard, so that the next click is not taken for a double click. */
-	public static void waitPastQuickClickGuard() throws InterruptedException {
-		Thread.sleep(510);
+	/**
+	 * Lets the next click pass Util.quickClick's 500 ms double-click guard, as after a pause of the user (the guard
+	 * reads the wall clock, which Robolectric does not fake, so idling the looper does not pass it).
+	 */
+	public static void passQuickClickGuard() throws Exception {
+		Field last = Util.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/** Clicks a view that ignores a click coming too soon after the one before (Util.quickClick). */
 	public static void clickPastQuickClickGuard(Activity screen, int id) throws Exception {
-		waitPastQuickClickGuard();
+		passQuickClickGuard();
 		click(screen, id);
 	}
 
@@ -434,17 +445,9 @@ public class AppRun {
 	public static Activity answer(Activity caller, Step step) throws Exception {
 		IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
 		dropStartedActivities(caller);
-		final Activity screen = start(request.intent);
+		Activity screen = start(request.intent);
 		step.on(screen);
-		waitFor(screen.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-		shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-		idle();
+		returnResult(caller, screen);
 		return screen;
 	}
 
@@ -534,12 +537,7 @@ public class AppRun {
 
 	/** Taps the view of the screen showing the text. */
 	public static void tapText(Activity screen, String text) {
-		View view = findViewShowingText(screen.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
-		}
-		view.performClick();
-		idle();
+		tapText(screen.getWindow().getDecorView(), text);
 	}
 
 	/** The list's own adapter, without the pull-to-refresh header and footer (null while it has none). */
@@ -598,7 +596,10 @@ public class AppRun {
 		return clickAndFollow(main, R.id.button_course_shedule, CourseScheduleActivity.class);
 	}
 
-	/** Taps the timetable's week on a day (1 Monday .. 7) and row; the lesson screen started for a result, or null. */
+	/**
+	 * Taps the week the screen's timetable grid shows (a timetable's, or the booking screen's) on a day (1 Monday ..
+	 * 7) and row; the lesson screen started for a result, or null.
+	 */
 	public static Intent tapTimetableLesson(Activity timetable, int day, int row) {
 		Resources res = timetable.getResources();
 		ViewPager pager = (ViewPager) timetable.findViewById(R.id.viewpager_weekviews);

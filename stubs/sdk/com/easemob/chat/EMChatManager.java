@@ -90,8 +90,6 @@ public class EMChatManager {
 		synchronized (this) {
 			sent = currentUser != null;
 			if (sent) {
-				message.direct = EMMessage.Direct.SEND;
-				message.setFrom(currentUser);
 				getConversation(message.getTo()).add(message);
 			}
 		}

@@ -16,7 +16,6 @@ public class EMMessage {
 	}
 
 	public Direct direct;
-	private final Type type;
 	private MessageBody body;
 	private String from;
 	private String to;
@@ -24,25 +23,18 @@ public class EMMessage {
 	boolean unread;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
-	private EMMessage(Type type, Direct direct) {
-		this.type = type;
+	private EMMessage(Direct direct) {
 		this.direct = direct;
 		msgTime = System.currentTimeMillis();
 	}
 
 	public static EMMessage createReceiveMessage(Type type) {
-		return new EMMessage(type, Direct.RECEIVE);
+		return new EMMessage(Direct.RECEIVE);
 	}
 
 	/** A message from the logged-in user; set its receiver with setTo. */
 	public static EMMessage createSendMessage(Type type) {
-		EMMessage message = new EMMessage(type, Direct.SEND);
-		message.from = EMChatManager.getInstance().getCurrentUser();
-		return message;
-	}
-
-	public Type getType() {
-		return type;
+		return new EMMessage(Direct.SEND);
 	}
 
 	public void addBody(MessageBody body) {
@@ -55,10 +47,6 @@ public class EMMessage {
 
 	public void setFrom(String from) {
 		this.from = from;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public void setTo(String to) {

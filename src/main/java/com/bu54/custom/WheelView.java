@@ -26,7 +26,6 @@ public class WheelView extends View {
     private WheelAdapter mAdapter;
     private int mCurrentItem;
     private int mVisibleItems = 5;
-    private boolean mCyclic;
     // how far the items are drawn below their resting place, in pixels
     private int mOffset;
     private final int mItemHeight;
@@ -36,7 +35,6 @@ public class WheelView extends View {
     private int mMode = MODE_NONE;
     private int mLastFlingY;
     private boolean mScrollingPerformed;
-    private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context, AttributeSet attrs) {
@@ -87,18 +85,13 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** Callers only turn cycling off, and the wheel never cycles. */
     public void setCyclic(boolean cyclic) {
-        mCyclic = cyclic;
-        invalidate();
     }
 
     public void setVisibleItems(int count) {
         mVisibleItems = count;
         requestLayout();
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.add(listener);
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {
@@ -113,18 +106,13 @@ public class WheelView extends View {
         setCurrentItem(index, false);
     }
 
-    /** An index outside the items is ignored unless the wheel is cyclic. */
+    /** An index outside the items is ignored. */
     public void setCurrentItem(int index, boolean animated) {
-        int count = getCount();
-        if (count == 0 || (!mCyclic && (index < 0 || index >= count))) {
-            return;
-        }
-        index = wrap(index);
-        if (index == mCurrentItem) {
+        if (index < 0 || index >= getCount() || index == mCurrentItem) {
             return;
         }
         int old = mCurrentItem;
-        changeCurrentItem(index);
+        mCurrentItem = index;
         mScroller.forceFinished(true);
         mMode = MODE_NONE;
         mOffset = 0;
@@ -139,20 +127,7 @@ public class WheelView extends View {
         return mAdapter == null ? 0 : mAdapter.getItemsCount();
     }
 
-    private int wrap(int index) {
-        int count = getCount();
-        return ((index % count) + count) % count;
-    }
-
-    private void changeCurrentItem(int index) {
-        int old = mCurrentItem;
-        mCurrentItem = index;
-        for (OnWheelChangedListener l : mChangingListeners) {
-            l.onChanged(this, old, index);
-        }
-    }
-
-    /** Moves the items by delta pixels; returns false when an end of a non-cyclic wheel stopped it. */
+    /** Moves the items by delta pixels; returns false when an end of the wheel stopped it. */
     private boolean doScroll(int delta) {
         int count = getCount();
         if (count == 0) {
@@ -160,26 +135,17 @@ public class WheelView extends View {
         }
         // position of the middle line in the column of all items
         int position = mCurrentItem * mItemHeight - mOffset - delta;
-        boolean free = true;
-        if (!mCyclic) {
-            int clamped = Math.max(0, Math.min((count - 1) * mItemHeight, position));
-            free = clamped == position;
-            position = clamped;
-        }
-        int target = (int) Math.floor((double) position / mItemHeight);
-        mOffset = target * mItemHeight - position;
-        target = wrap(target);
-        if (target != mCurrentItem) {
-            changeCurrentItem(target);
-        }
+        int clamped = Math.max(0, Math.min((count - 1) * mItemHeight, position));
+        mCurrentItem = clamped / mItemHeight;
+        mOffset = mCurrentItem * mItemHeight - clamped;
         invalidate();
-        return free;
+        return clamped == position;
     }
 
     /** Ends a drag or fling (offset between -mItemHeight and 0) on the item nearest to the middle. */
     private void settle() {
         if (mOffset < -mItemHeight / 2) {
-            changeCurrentItem(wrap(mCurrentItem + 1));
+            mCurrentItem++;
             mOffset += mItemHeight;
         }
         if (mOffset == 0) {
@@ -269,10 +235,10 @@ public class WheelView extends View {
         float textMiddle = (mPaint.descent() + mPaint.ascent()) / 2;
         for (int i = -half - shift; i <= half - shift; i++) {
             int index = mCurrentItem + i;
-            if (!mCyclic && (index < 0 || index >= count)) {
+            if (index < 0 || index >= count) {
                 continue;
             }
-            String text = mAdapter.getItem(wrap(index));
+            String text = mAdapter.getItem(index);
             if (text != null) {
                 mPaint.setColor(i == 0 ? Color.parseColor("#333333") : Color.GRAY);
                 canvas.drawText(text, getWidth() / 2f, center + i * mItemHeight + mOffset - textMiddle, mPaint);

@@ -7,11 +7,8 @@ import android.support.v4.app.Fragment;
  */
 public class BaseFragment extends Fragment {
 
-    public BaseFragment() {
-    }
-
     /**
-     * Forwarded by the host activity when its window gains or loses focus.
+     * The hook MainFragment overrides; no host calls it.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
     }

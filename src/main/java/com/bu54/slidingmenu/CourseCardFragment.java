@@ -66,7 +66,7 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
     private ListAdapterCourseCard listAdapterCourseCard;
     /**
      * Course-card pages are appended here in arrival order, and each new ListAdapterCourseCard
-     * built in updateUI uses the whole list as its data. requestData starts a new list.
+     * built in updateUI uses the whole list as its data.
      */
     private ArrayList<TeacherCardRecordVO> mCourseCardData = new ArrayList<TeacherCardRecordVO>();
     private ArrayList<TeacherCardRecordVO> mYuyueCardData;
@@ -641,9 +641,12 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
         listView.setLayoutParams(params);
     }
 
+    /**
+     * Pull-down has no action here. Data reloads only through requestData.
+     */
     @Override
     public void onRefresh() {
-        requestData();
+        // 下拉刷新不做处理
     }
 
     @Override

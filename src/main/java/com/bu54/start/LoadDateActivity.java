@@ -300,7 +300,7 @@ public class LoadDateActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int ret, Object obj) {
-            String strVersion = String.valueOf(obj);
+            String strVersion = (String) obj;
             try {
                 long longVersion = Long.parseLong(strVersion);
                 final long oldVersion = UtilSharedPreference.getLongValue(LoadDateActivity.this, "meta_version");
@@ -422,8 +422,6 @@ public class LoadDateActivity extends BaseActivity {
                         } else {
                             handler.sendEmptyMessage(10000);
                         }
-                    } else {
-                        handler.sendEmptyMessage(10000);
                     }
                 } catch (JSONException e) {
                     LogUtil.e(e.getMessage());

@@ -92,8 +92,8 @@ public class BusinessUtil {
 		for (StudentCourseItemVO item : items) {
 			if (scheduleId.equals(item.getSchedule_id()) && item.getStudy_date() != null
 					&& item.getStudy_date().startsWith(day)) {
-				Object status = item.getStatus();
-				return status == null ? -1 : Integer.parseInt(status.toString());
+				Integer status = item.getStatus();
+				return status == null ? -1 : status;
 			}
 		}
 		return -1;
@@ -145,26 +145,21 @@ public class BusinessUtil {
 	/** True when homework was published for the schedule's lesson on that day. */
 	public static boolean hasHomeWork(ArrayList<HomeworkInformationVo> homeworks,
 			CourseScheduleVO schedule, Date date) {
-		return hasStudyTime(homeworks, schedule, date);
-	}
-
-	/** True when a teaching plan was published for the schedule's lesson on that day. */
-	public static boolean hasTeacherPlan(ArrayList<HomeworkInformationVo> plans,
-			CourseScheduleVO schedule, Date date) {
-		return hasStudyTime(plans, schedule, date);
-	}
-
-	private static boolean hasStudyTime(ArrayList<HomeworkInformationVo> list,
-			CourseScheduleVO schedule, Date date) {
-		if (list == null) {
+		if (homeworks == null) {
 			return false;
 		}
 		String time = WeekDate.getStudyDateText(schedule, date);
-		for (HomeworkInformationVo vo : list) {
+		for (HomeworkInformationVo vo : homeworks) {
 			if (time.equals(vo.schooltime)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** True when a teaching plan was published for the schedule's lesson on that day. */
+	public static boolean hasTeacherPlan(ArrayList<HomeworkInformationVo> plans,
+			CourseScheduleVO schedule, Date date) {
+		return hasHomeWork(plans, schedule, date);
 	}
 }

@@ -8,24 +8,15 @@ import android.widget.ImageView;
  */
 public class ImageLoaderCallback {
 
-	private static ImageLoaderCallback instance;
+	private static final ImageLoaderCallback INSTANCE = new ImageLoaderCallback();
 
-	private final ImageLoader mLoader;
-
-	private ImageLoaderCallback(Context context) {
-		mLoader = ImageLoader.getInstance(context);
-	}
-
-	public static synchronized ImageLoaderCallback getInstance(Context context) {
-		if (instance == null) {
-			instance = new ImageLoaderCallback(context);
-		}
-		return instance;
+	public static ImageLoaderCallback getInstance(Context context) {
+		return INSTANCE;
 	}
 
 	/** listener gets the bitmap after it is set on imageView. */
 	public void DisplayImage(boolean isThumbnail, String url, ImageView imageView,
 			ImageLoadCompleteListener listener, int reqWidth) {
-		mLoader.load(isThumbnail, url, imageView, null, listener, reqWidth);
+		ImageLoader.getInstance(null).load(isThumbnail, url, imageView, null, listener, reqWidth);
 	}
 }

@@ -114,7 +114,7 @@ public class AccountChecksTest extends AppRun.RunPerTest {
 	 */
 	@Test
 	public void settingsChecks() throws Exception {
-		Activity setting = Screens.settings(ui.startAs("13900000002"));
+		Activity setting = Screens.settings(run.startAsSeedUser("13900000002"));
 		assertEquals(View.GONE, setting.findViewById(R.id.setting_noDisturb).getVisibility());
 		AppRun.click(setting, R.id.setting_paySetting);
 		assertEquals(SettingPayWDActivity.class.getName(), AppRun.started(setting).getComponent().getClassName());

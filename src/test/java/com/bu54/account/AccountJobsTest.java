@@ -20,7 +20,6 @@ import com.bu54.GetPayPWDActivity;
 import com.bu54.RegisterStuStep1Activity;
 import com.bu54.ResetLoginPWDActivity;
 import com.bu54.ResetPassWordActivity;
-import com.bu54.SettingAccountActivity;
 import com.bu54.TeacherNoDisturbActivity;
 import com.bu54.UserContacts;
 import com.bu54.util.Constants;
@@ -126,7 +125,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 	/** J5: Settings -> change password; a wrong old one is refused; the new one logs in, and auto-login comes back. */
 	@Test
 	public void changePasswordInSettings() throws Exception {
-		Activity main = ui.startAs("13900000001");
+		Activity main = run.startAsSeedUser("13900000001");
 		Activity setting = Screens.settings(main);
 		Activity change = AppRun.clickAndFollow(setting, R.id.setting_AccountSafe, ResetLoginPWDActivity.class);
 		AppRun.type(change, R.id.resetLoginPWD_oldPWD, "111111");
@@ -151,7 +150,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 	/** J6: the Settings rows of a teacher open their screens; exit signs out and shows login over the main screen. */
 	@Test
 	public void settingsRowsThenExit() throws Exception {
-		Activity main = ui.startAs("13800000001");
+		Activity main = run.startAsSeedUser("13800000001");
 		Activity setting = Screens.settings(main);
 		AppRun.click(setting, R.id.setting_paySetting);
 		assertEquals(GetPayPWDActivity.class.getName(), AppRun.started(setting).getComponent().getClassName());
@@ -181,7 +180,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 	/** J7: change phone: the current number's code, then the new number, which the server keeps and the screen shows. */
 	@Test
 	public void changePhoneWithAnSmsCode() throws Exception {
-		Activity main = ui.startAs("13900000001");
+		Activity main = run.startAsSeedUser("13900000001");
 		Activity setting = Screens.settings(main);
 		Activity phone = Screens.changePhoneScreen(setting);
 		assertEquals("当前注册手机号：139****0001", AppRun.text(phone, R.id.findPay_password));

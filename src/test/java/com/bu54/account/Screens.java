@@ -23,28 +23,24 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the account tests do on the screens: reach them, log in and out, register. */
-class Screens {
+/**
+ * What the account tests do on the screens: reach them, log in and out, register (the certification test registers
+ * through them too).
+ */
+public class Screens {
 
 	private final AppRun run;
 
-	Screens(AppRun run) {
+	public Screens(AppRun run) {
 		this.run = run;
 	}
 
 	/** A first start, then the mine tab's login button: the login screen. */
-	Activity loginScreen() throws Exception {
+	public Activity loginScreen() throws Exception {
 		Activity main = StartTest.startFirstTime(run);
 		look(main);
 		AppRun.click(main, R.id.radiobutton_mine);
 		return AppRun.clickAndFollow(main, R.id.button_login, LoginActivity.class);
-	}
-
-	/** The main screen of a user who logged in before with password 123456. */
-	Activity startAs(String account) throws Exception {
-		Activity main = run.startAsSeedUser(account);
-		look(main);
-		return main;
 	}
 
 	/**
@@ -112,14 +108,14 @@ class Screens {
 	}
 
 	/** The login screen's register choice: the role dialog's button, then the first step. */
-	static Activity chooseRole(Activity login, int button) throws Exception {
+	public static Activity chooseRole(Activity login, int button) throws Exception {
 		AppRun.click(login, R.id.ab_standard_rightlay);
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return AppRun.next(login);
 	}
 
 	/** Step 1 filled in (sex switched to F, agreement ticked), the SMS code typed in step 2: step 3. */
-	Activity registerUpToStep3(Activity step1, String phone, String name) throws Exception {
+	public Activity registerUpToStep3(Activity step1, String phone, String name) throws Exception {
 		AppRun.type(step1, R.id.edittext_phone_num, phone);
 		AppRun.type(step1, R.id.edittext_usrname, name);
 		AppRun.click(step1, R.id.register_sex);

@@ -52,27 +52,21 @@ public class CertifyRulesTest extends AppRun.RunPerTest {
 		AppRun.confirmLatestDialog();
 		final Activity step1 = AppRun.next(main);
 		assertEquals(RegisterTeacherActivity.class, step1.getClass());
-		CertifyTest.fillStep1(step1, new CertifyTest.Check() {
-			public void next(String toast) {
-				assertEquals(toast, AppRun.toastOfClick(step1, R.id.ab_standard_rightlay));
-			}
-		});
+		CertifyTest.fillStep1(step1,
+				toast -> assertEquals(toast, AppRun.toastOfClick(step1, R.id.ab_standard_rightlay)));
 		final Activity step2 = AppRun.clickAndFollow(step1, R.id.ab_standard_rightlay, AttachPicActivity.class);
 
 		final String uploads = GlobalCache.getUPLOAD_IMAGE();
 		GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
 		AppRun.click(step2, R.id.layout_idcard_pic_upload);
 		AppRun.pickFromGallery(step2, AppRun.jpeg("idcard", 500, 320));
-		AppRun.answer(step2, CertifyTest.click(R.id.ab_standard_rightlay));
+		AppRun.answer(step2, crop -> AppRun.click(crop, R.id.ab_standard_rightlay));
 		AppRun.waitForToast("提交审核失败");
 		assertEquals(View.GONE, step2.findViewById(R.id.imageview_upload_finish_idcard).getVisibility());
 		GlobalCache.setUPLOAD_IMAGE(uploads);
 
-		CertifyTest.fillStep2(step2, "陈刚", "110101199001011234", new CertifyTest.Check() {
-			public void next(String toast) {
-				assertEquals(toast, AppRun.toastOfClick(step2, R.id.ab_standard_rightlay));
-			}
-		});
+		CertifyTest.fillStep2(step2, "陈刚", "110101199001011234",
+				toast -> assertEquals(toast, AppRun.toastOfClick(step2, R.id.ab_standard_rightlay)));
 		AppRun.click(step2, R.id.ab_standard_rightlay);
 		final Activity step3 = AppRun.next(step2);
 		JSONObject teacher = run.server.store.first("teachers", "userId", 20001);
@@ -82,14 +76,12 @@ public class CertifyRulesTest extends AppRun.RunPerTest {
 		assertEquals(2, run.server.store.first("users", "user_id", 20001).getInt("role"));
 
 		AppRun.click(step3, R.id.btn_add_eduction);
-		AppRun.answer(step3, new AppRun.Step() {
-			public void on(Activity add) throws Exception {
-				GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
-				CertifyTest.addResult("奖状").on(add);
-				AppRun.waitForToast("提交审核失败,请稍后重试");
-				GlobalCache.setUPLOAD_IMAGE(uploads);
-				AppRun.click(add, R.id.ab_standard_leftlay);
-			}
+		AppRun.answer(step3, add -> {
+			GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
+			CertifyTest.addResult("奖状").on(add);
+			AppRun.waitForToast("提交审核失败,请稍后重试");
+			GlobalCache.setUPLOAD_IMAGE(uploads);
+			AppRun.click(add, R.id.ab_standard_leftlay);
 		});
 		AppRun.click(step3, R.id.btn_add_eduction);
 		AppRun.answer(step3, CertifyTest.addResult("奖状"));

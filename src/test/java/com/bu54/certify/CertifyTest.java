@@ -18,17 +18,15 @@ import com.bu54.AppRun;
 import com.bu54.AttachPicActivity;
 import com.bu54.CertificateBigPicActivity;
 import com.bu54.EducationalActivity;
-import com.bu54.LoginActivity;
 import com.bu54.NoticeRegister;
 import com.bu54.RegisterTeacherActivity;
 import com.bu54.TeacherCenterListActivity;
 import com.bu54.TeacherResultsListActivity;
 import com.bu54.TeacherTipActivity;
+import com.bu54.account.Screens;
 import com.bu54.data.DataCenter;
 import com.bu54.net.vo.TeacherDetail;
-import com.bu54.start.StartTest;
 import com.bu54.util.GlobalCache;
-import com.bu54.util.UtilSharedPreference;
 import com.shiquanshimei.R;
 
 import java.io.File;
@@ -37,12 +35,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J34, J35, J43 from the start: the certification wizard, result pictures and texts, the picture viewer. */
@@ -51,38 +47,19 @@ public class CertifyTest extends AppRun.RunPerTest {
 
 	private ActivityController<TeacherResultsListActivity> texts;
 
-	@Before
-	public void setUp() throws Exception {
-		// The home page opens the teacher search once, half a second after it shows; these users have seen it.
-		UtilSharedPreference.saveInt(RuntimeEnvironment.getApplication(), "searcher_flag", 1);
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		if (texts != null) {
 			texts.pause().stop().destroy();
 		}
-		run.stop();
 	}
 
 	/** J34: a teacher who has just registered goes on from the notice through the four steps of the wizard. */
 	@Test
 	public void newTeacherCertifiesFromTheRegistrationNotice() throws Exception {
-		Activity main = StartTest.startFirstTime(run);
-		AppRun.click(main, R.id.radiobutton_mine);
-		Activity login = AppRun.clickAndFollow(main, R.id.button_login, LoginActivity.class);
-		AppRun.click(login, R.id.ab_standard_rightlay);
-		AppRun.confirmLatestDialog();
-		Activity register1 = AppRun.next(login);
-		AppRun.type(register1, R.id.edittext_phone_num, "13700000008");
-		AppRun.type(register1, R.id.edittext_usrname, "周老师");
-		AppRun.click(register1, R.id.register_sex);
-		AppRun.click(register1, R.id.checkbox_agreement);
-		AppRun.click(register1, R.id.button_next_step);
-		Activity register2 = AppRun.next(register1);
-		AppRun.type(register2, R.id.edittext_vertify_code, run.smsCodeSentTo("13700000008"));
-		AppRun.click(register2, R.id.button_confirm);
-		Activity register3 = AppRun.next(register2);
+		Screens account = new Screens(run);
+		Activity register3 = account.registerUpToStep3(Screens.chooseRole(account.loginScreen(),
+				R.id.dialog_custom_positive), "13700000008", "周老师");
 		AppRun.type(register3, R.id.edittext_password, "abc123");
 		AppRun.type(register3, R.id.edittext_password_once, "abc123");
 		Activity notice = AppRun.clickAndFollow(register3, R.id.button_finish, NoticeRegister.class);
@@ -144,13 +121,11 @@ public class CertifyTest extends AppRun.RunPerTest {
 		TeacherResultsListActivity list = texts.get();
 		AppRun.click(list, R.id.button);
 		texts.pause().stop();
-		AppRun.answer(list, new AppRun.Step() {
-			public void on(Activity add) {
-				AppRun.type(add, R.id.edit_time, "2026-06-20");
-				AppRun.type(add, R.id.edit_title, "中考数学辅导");
-				AppRun.type(add, R.id.edit_content, "所带学生中考数学平均提高20分");
-				AppRun.click(add, R.id.ab_standard_rightlay);
-			}
+		AppRun.answer(list, add -> {
+			AppRun.type(add, R.id.edit_time, "2026-06-20");
+			AppRun.type(add, R.id.edit_title, "中考数学辅导");
+			AppRun.type(add, R.id.edit_content, "所带学生中考数学平均提高20分");
+			AppRun.click(add, R.id.ab_standard_rightlay);
 		});
 		texts.restart().start().resume();
 		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
@@ -216,10 +191,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 	 * screen. Before each, the check (if any) sees the toast "下一步" shows while that part is missing.
 	 */
 	static void fillStep1(final Activity step1, Check check) throws Exception {
-		check = check != null ? check : new Check() {
-			public void next(String toast) {
-			}
-		};
+		check = check != null ? check : toast -> { };
 		check.next("请上传生活照");
 		AppRun.click(step1, R.id.top_image);
 		Pictures.pickAndCrop(step1, AppRun.jpeg("life", 640, 480), R.id.top_image);
@@ -232,25 +204,21 @@ public class CertifyTest extends AppRun.RunPerTest {
 		AppRun.type(step1, R.id.teach_level, "5");
 		check.next("请选择所授课程");
 		AppRun.click(step1, R.id.teach_couser);
-		AppRun.answer(step1, click(R.id.button_confirm));
+		AppRun.answer(step1, picker -> AppRun.click(picker, R.id.button_confirm));
 		check.next("请选择所在城市");
 		AppRun.click(step1, R.id.course_click);
-		AppRun.answer(step1, click(R.id.button_mylocation_city));
+		AppRun.answer(step1, city -> AppRun.click(city, R.id.button_mylocation_city));
 		check.next("选择上课地点");
 		AppRun.click(step1, R.id.teach_address);
-		AppRun.answer(step1, new AppRun.Step() {
-			public void on(Activity map) {
-				AppRun.type(map, R.id.edittext_content_detail, "3号楼");
-				AppRun.click(map, R.id.buttonok);
-			}
+		AppRun.answer(step1, map -> {
+			AppRun.type(map, R.id.edittext_content_detail, "3号楼");
+			AppRun.click(map, R.id.buttonok);
 		});
 		check.next("请填写名师标签");
 		AppRun.click(step1, R.id.teach_lable);
-		AppRun.answer(step1, new AppRun.Step() {
-			public void on(Activity tags) {
-				AppRun.type(tags, R.id.edittext_content, "奥数名师");
-				AppRun.click(tags, R.id.ab_standard_rightlay);
-			}
+		AppRun.answer(step1, tags -> {
+			AppRun.type(tags, R.id.edittext_content, "奥数名师");
+			AppRun.click(tags, R.id.ab_standard_rightlay);
 		});
 	}
 
@@ -286,12 +254,10 @@ public class CertifyTest extends AppRun.RunPerTest {
 	}
 
 	static AppRun.Step addResult(final String caption, final File photo) {
-		return new AppRun.Step() {
-			public void on(Activity add) {
-				AppRun.pickFromGallery(add, photo);
-				AppRun.type(add, R.id.edit_comment, caption);
-				AppRun.click(add, R.id.ab_standard_rightlay);
-			}
+		return add -> {
+			AppRun.pickFromGallery(add, photo);
+			AppRun.type(add, R.id.edit_comment, caption);
+			AppRun.click(add, R.id.ab_standard_rightlay);
 		};
 	}
 
@@ -326,13 +292,5 @@ public class CertifyTest extends AppRun.RunPerTest {
 			}
 		}
 		return false;
-	}
-
-	static AppRun.Step click(final int id) {
-		return new AppRun.Step() {
-			public void on(Activity screen) {
-				AppRun.click(screen, id);
-			}
-		};
 	}
 }

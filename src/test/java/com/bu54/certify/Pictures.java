@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.bu54.AppRun;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /** What the certification tests do as the teacher with photos: pick one and wait for its upload to show. */
 class Pictures {
@@ -21,11 +20,6 @@ class Pictures {
 		final ImageView view = (ImageView) screen.findViewById(shownIn);
 		final Drawable before = view.getDrawable();
 		AppRun.pickPhotoAndSaveCrop(screen, photo);
-		AppRun.waitFor("the uploaded picture", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.getDrawable() != before;
-			}
-		});
+		AppRun.waitFor("the uploaded picture", () -> view.getDrawable() != before);
 	}
 }

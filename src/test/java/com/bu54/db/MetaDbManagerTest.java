@@ -2,9 +2,9 @@ package com.bu54.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bu54.AppRun;
 import com.bu54.bean.LoginInfoBean;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,9 +23,7 @@ public class MetaDbManagerTest {
 
 	@After
 	public void forget() throws Exception {
-		java.lang.reflect.Field f = MetaDbManager.class.getDeclaredField("manager");
-		f.setAccessible(true);
-		f.set(null, null);
+		AppRun.forget(MetaDbManager.class, "manager");
 	}
 
 	@Test
@@ -49,7 +47,7 @@ public class MetaDbManagerTest {
 		area.setCity_code("440100");
 		area.setPrice_rate(1f);
 		db.insertOrUpdateArea(Collections.singletonList(area));
-		assertEquals(Arrays.asList("广州市"), Arrays.asList(db.getArea().get(0).getCity()));
+		assertEquals("广州市", db.getArea().get(0).getCity());
 		assertEquals(1, db.getArea().size());
 
 		LoginInfoBean login = new LoginInfoBean();

@@ -115,6 +115,7 @@ public class MineTabTest extends AppRun.RunPerTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.not_login_notice).getVisibility());
 		assertOpens(main, R.id.button_login, LoginActivity.class);
 		assertOpens(main, R.id.imageview_head_unlogin, LoginActivity.class);
+		assertOpens(main, R.id.rl_my_coupon, LoginActivity.class);
 		assertOpens(main, R.id.radiobutton_subjects, LoginActivity.class);
 	}
 

@@ -14,7 +14,6 @@ import com.bu54.bean.CourseSchedule;
 import com.bu54.custom.StuSeeMyClassDialog;
 import com.bu54.custom.TeaSeeMyClassDialog;
 import com.bu54.net.vo.CourseScheduleVO;
-import com.bu54.stub.server.BackendStub;
 import com.shiquanshimei.R;
 
 import java.time.DayOfWeek;
@@ -42,8 +41,8 @@ public class TimetableTest extends AppRun.RunPerTest {
 
 	@Test
 	public void teacherSeesHisLessonsByWeekAndReachesPublishing() throws Exception {
-		JSONObject tuesday = lesson(9001, 10001, null, 1, MONDAY.plusDays(1), 80, 100);
-		JSONObject nextThursday = lesson(9001, 10001, 20002, 3, MONDAY.plusDays(10), 140, 160);
+		JSONObject tuesday = lesson(9001, 10001, null, MONDAY.plusDays(1), 80, 100);
+		JSONObject nextThursday = lesson(9001, 10001, 20002, MONDAY.plusDays(10), 140, 160);
 		final Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		AppRun.waitFor("the lessons", () -> !AppRun.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
 
@@ -70,9 +69,9 @@ public class TimetableTest extends AppRun.RunPerTest {
 
 	@Test
 	public void studentSeesHisLessonsByWeek() throws Exception {
-		JSONObject monday = lesson(9002, 10002, 20001, 3, MONDAY, 100, 120);
-		JSONObject nextWednesday = lesson(9002, 10002, 20001, 3, MONDAY.plusDays(9), 190, 210);
-		lesson(9002, 10002, 20002, 3, MONDAY.plusDays(2), 190, 210);
+		JSONObject monday = lesson(9002, 10002, 20001, MONDAY, 100, 120);
+		JSONObject nextWednesday = lesson(9002, 10002, 20001, MONDAY.plusDays(9), 190, 210);
+		lesson(9002, 10002, 20002, MONDAY.plusDays(2), 190, 210);
 		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13900000001"));
 		AppRun.waitFor("the lessons", () -> ShadowToast.showedToast("获取课程成功"));
 
@@ -85,18 +84,10 @@ public class TimetableTest extends AppRun.RunPerTest {
 		assertNull(tap(timetable, 1, 1));
 	}
 
-	/** A lesson on one day only, stored as the publish and pay areas store them. */
-	private JSONObject lesson(int course, int teacher, Integer student, int status, LocalDate day, int startHour,
-			int endHour) throws Exception {
-		long at = AppRun.startOfDayMillis(day);
-		JSONObject lesson = BackendStub.json("id", (int) run.server.store.newId(), "courseId", course, "teacherId",
-				teacher, "status", status, "week", day.getDayOfWeek().getValue(), "startHour", startHour, "endHour",
-				endHour, "startDate", at, "endDate", at, "del", false);
-		if (student != null) {
-			lesson.put("studentId", student).put("studyType", "1");
-		}
-		run.server.store.table("schedules").add(lesson);
-		return lesson;
+	/** A lesson on one day only (AppRun.lesson). */
+	private JSONObject lesson(int course, int teacher, Integer student, LocalDate day, int startHour, int endHour)
+			throws Exception {
+		return run.lesson(course, teacher, student, day, day, startHour, endHour);
 	}
 
 	/** Taps the week shown on a day (AppRun.tapTimetableLesson): the lesson screen opened, closed at once, or null. */

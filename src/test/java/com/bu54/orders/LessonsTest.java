@@ -1,7 +1,6 @@
 package com.bu54.orders;
 
 import static com.bu54.orders.OrderSteps.MONDAY;
-import static com.bu54.orders.OrderSteps.lesson;
 import static com.bu54.orders.OrderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class LessonsTest extends AppRun.RunPerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		lesson = lesson(run, 20002, MONDAY.plusDays(9), 100, MONDAY.plusDays(9));
+		lesson = run.lesson(9002, 10002, 20002, MONDAY.plusDays(9), MONDAY.plusDays(9), 100, 120);
 	}
 
 	@Test
@@ -93,7 +92,7 @@ public class LessonsTest extends AppRun.RunPerTest {
 
 	@Test
 	public void teacherSetsAReminderGivesHomeworkAndDeletesAnOpenLesson() throws Exception {
-		JSONObject open = lesson(run, null, MONDAY.plusDays(3), 80, MONDAY.plusDays(17));
+		JSONObject open = run.lesson(9002, 10002, null, MONDAY.plusDays(3), MONDAY.plusDays(17), 80, 100);
 		final Activity timetable = OrderSteps.timetable(run, "13800000002");
 		AppRun.waitFor("the lessons", () -> !AppRun.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
 		AppRun.click(timetable, R.id.radiobutton_table_view);

@@ -43,7 +43,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		Activity about = PaySteps.open(buy, R.id.ab_standard_rightlay);
 		assertEquals(AboutClassActivity.class, about.getClass());
 		AppRun.click(about, R.id.imagebutton_date_right);
-		PaySteps.tapLesson(about.findViewById(R.id.see_class), 3, 19);
+		AppRun.tapTimetableLesson(about, 3, 19);
 		assertEquals("360.00元", AppRun.text(about, R.id.tv_total_price));
 		AppRun.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
 		Activity weeks = PaySteps.open(about, R.id.rl_time);
@@ -84,7 +84,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		PaySteps.pickCoupon(pay, 0);
 		assertEquals("￥1480.0", AppRun.text(pay, R.id.textview_total_price));
 
-		PaySteps.tick(pay, R.id.fapiaoCheckBox);
+		AppRun.click(pay, R.id.fapiaoCheckBox);
 		Activity invoice = AppRun.next(pay);
 		AppRun.type(invoice, R.id.inVoice_detail_address, "中关村大街1号");
 		AppRun.type(invoice, R.id.inVoice_code, "100080");
@@ -92,7 +92,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		AppRun.returnResult(pay, invoice);
 		assertEquals("发票抬头：个人", AppRun.text(pay, R.id.invoiceResult_head));
 
-		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
+		AppRun.click(pay, R.id.balancepay_balance_checkBox);
 		PaySteps.payWithPassword(pay);
 		AppRun.waitForToast("余额支付成功");
 		Activity result = AppRun.next(pay);

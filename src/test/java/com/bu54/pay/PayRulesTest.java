@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.PayResultActivity;
@@ -16,7 +14,6 @@ import com.bu54.TeacherDeatailActivity;
 import com.bu54.start.StartTest;
 import com.bu54.stub.server.ChannelNotice;
 import com.bu54.util.WeekDate;
-import com.bu54.view.CustomDialog;
 import com.shiquanshimei.R;
 import com.unionpay.uppay.PayActivity;
 
@@ -52,7 +49,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		Activity pay = PaySteps.pay(steps.confirmPackage("13900000001", 0));
 		String orderId = pay.getIntent().getStringExtra("tadeNum");
 		PaySteps.pickCoupon(pay, 0);
-		PaySteps.tick(pay, R.id.paychannle_alipayRadio);
+		AppRun.click(pay, R.id.paychannle_alipayRadio);
 		Activity failed = PaySteps.open(pay, R.id.confirmPayButton);
 		assertEquals(PayResultActivity.class, failed.getClass());
 		assertEquals("支付失败", AppRun.text(failed, R.id.tv1));
@@ -61,7 +58,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 
 		PaySteps.pickCoupon(pay, 0);
 		assertEquals("￥1500.0", AppRun.text(pay, R.id.textview_total_price));
-		PaySteps.tick(pay, R.id.paychannle_yinlianRadio);
+		AppRun.click(pay, R.id.paychannle_yinlianRadio);
 		Activity unionPay = PaySteps.open(pay, R.id.confirmPayButton);
 		assertEquals(PayActivity.class, unionPay.getClass());
 		AppRun.returnResult(pay, unionPay);
@@ -69,7 +66,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertPushed("unionpay", "1500", "");
 
-		PaySteps.tick(pay, R.id.paychannle_weixinRadio);
+		AppRun.click(pay, R.id.paychannle_weixinRadio);
 		AppRun.click(pay, R.id.confirmPayButton);
 		AppRun.waitFor("the WeChat order", () -> pushes().size() == 3);
 		AppRun.idle();
@@ -77,7 +74,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		assertPushed("weixin", "1500", "");
 		assertEquals("0", steps.order(orderId).getString("status"));
 
-		PaySteps.tick(pay, R.id.paychannle_yinlianRadio);
+		AppRun.click(pay, R.id.paychannle_yinlianRadio);
 		unionPay = PaySteps.open(pay, R.id.confirmPayButton);
 		ChannelNotice.paid(run.server.store, pushes().get(3).getString("tn"));
 		shadowOf(pay).receiveResult(unionPay.getIntent(), Activity.RESULT_OK,
@@ -101,11 +98,11 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		Activity pay = PaySteps.pay(confirm);
 		assertEquals("助学金(50元)", AppRun.text(pay, R.id.balancepay_zhuxue_checkBox));
 		assertEquals("余额支付 (可用余额200.0元)", AppRun.text(pay, R.id.balancepay_balance_checkBox));
-		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
+		AppRun.click(pay, R.id.balancepay_balance_checkBox);
 		AppRun.clickForToast(pay, R.id.confirmPayButton, pay.getString(R.string.yue_notice));
-		PaySteps.tick(pay, R.id.balancepay_zhuxue_checkBox);
+		AppRun.click(pay, R.id.balancepay_zhuxue_checkBox);
 		AppRun.clickForToast(pay, R.id.confirmPayButton, pay.getString(R.string.addOtherChannleTip));
-		PaySteps.tick(pay, R.id.paychannle_alipayRadio);
+		AppRun.click(pay, R.id.paychannle_alipayRadio);
 		PaySteps.payWithPassword(pay);
 		assertEquals("支付失败", AppRun.text(AppRun.next(pay), R.id.tv1));
 		assertPushed("alipay", "1250", "");
@@ -115,17 +112,15 @@ public class PayRulesTest extends AppRun.RunPerTest {
 
 		steps.wallet(20001).put("balance", 2000).put("pay_pwd", "");
 		pay = PaySteps.pay(confirm);
-		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
+		AppRun.click(pay, R.id.balancepay_balance_checkBox);
 		AppRun.click(pay, R.id.confirmPayButton);
-		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-		assertEquals(pay.getString(R.string.noPWDNotice),
-				((TextView) dialog.findViewById(R.id.dialog_custom_message)).getText().toString());
+		assertEquals(pay.getString(R.string.noPWDNotice), AppRun.latestDialogMessage());
 
 		steps.wallet(20001).put("pay_pwd", "ef4d1178d8b969ce448002493148ab2c");
 		pay = PaySteps.pay(confirm);
 		String orderId = pay.getIntent().getStringExtra("tadeNum");
 		steps.wallet(20001).put("balance", 100);
-		PaySteps.tick(pay, R.id.balancepay_balance_checkBox);
+		AppRun.click(pay, R.id.balancepay_balance_checkBox);
 		PaySteps.payWithPassword(pay);
 		AppRun.waitForToast("余额支付失败，余额不足");
 		assertEquals("0", steps.order(orderId).getString("status"));
@@ -164,17 +159,14 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		Activity about = PaySteps.open(PaySteps.buyHours(steps.teacher("13900000001", "10001")),
 				R.id.ab_standard_rightlay);
 		AppRun.click(about, R.id.imagebutton_date_right);
-		PaySteps.tapLesson(about.findViewById(R.id.see_class), 3, 19);
+		AppRun.tapTimetableLesson(about, 3, 19);
 		about.findViewById(R.id.sv).scrollTo(0, 100000);
 		AppRun.clickForToast(about, R.id.bt_about_class, "请填写上课地址");
 		AppRun.type(about, R.id.et_address, "北京市海淀区中关村大街1号");
 		Activity confirm = PaySteps.submit(about, R.id.sv, R.id.bt_about_class);
 		AppRun.click(confirm, R.id.bt_about_class);
 		AppRun.waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog() != null);
-		Dialog refused = ShadowDialog.getLatestDialog();
-		assertEquals("您选择的课程已被预约，请重新选择",
-				((TextView) refused.findViewById(R.id.dialog_custom_message)).getText().toString());
-		refused.findViewById(R.id.dialog_custom_positive).performClick();
+		assertEquals("您选择的课程已被预约，请重新选择", AppRun.confirmLatestDialog());
 		AppRun.returnResult(about, confirm);
 		assertEquals("--周", AppRun.text(about, R.id.ac_txt_cycle));
 		assertEquals(1, run.server.store.where("orders", "user_id", 20001).size());
@@ -198,7 +190,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		assertEquals(2, run.server.store.where("orders", "user_id", 20001).size());
 
 		run.server.store.first("schedules", "id", 9101).put("endDate", 1797033600000L);
-		AppRun.waitPastQuickClickGuard();
+		AppRun.passQuickClickGuard();
 		AppRun.clickForToast(detail, R.id.pay_button, "此老师没有后续课程，请另外选择老师");
 	}
 

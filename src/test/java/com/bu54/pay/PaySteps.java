@@ -2,17 +2,12 @@ package com.bu54.pay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.TeacherDeatailActivity;
-import com.bu54.custom.SeeClassView;
 import com.bu54.net.vo.PayOrderResponseVO;
 import com.shiquanshimei.R;
 
@@ -111,16 +106,11 @@ class PaySteps {
 
 	/** Opens the pay screen's coupons, taps the coupon of the row (tapping the chosen one clears it), goes back. */
 	static void pickCoupon(Activity pay, int row) throws Exception {
-		Activity coupons = open(pay, pay.findViewById(R.id.ll_sale_quan));
+		Activity coupons = AppRun.clickAndFollow(pay, R.id.ll_sale_quan);
 		AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.lv);
 		list.performItemClick(null, row + 1, row + 1);
 		coupons.onBackPressed();
 		AppRun.returnResult(pay, coupons);
-	}
-
-	/** Ticks the check box as a finger does (a click toggles it). */
-	static void tick(Activity screen, int id) {
-		AppRun.click(screen, id);
 	}
 
 	/** The hours screen's total (its package rows use the same id). */
@@ -128,9 +118,9 @@ class PaySteps {
 		return ((TextView) field(buy, "mTextViewTotalPrice")).getText().toString();
 	}
 
-	/** Clicks and follows to the screen the click starts (waiting out the app's double-click guard first). */
+	/** Clicks (past the app's double-click guard) and follows to the screen the click starts. */
 	static Activity open(Activity from, int id) throws Exception {
-		AppRun.waitPastQuickClickGuard();
+		AppRun.passQuickClickGuard();
 		return AppRun.clickAndFollow(from, id);
 	}
 
@@ -141,13 +131,6 @@ class PaySteps {
 		return AppRun.next(form);
 	}
 
-	/** Taps the view, then follows to the screen the tap starts. */
-	static Activity open(Activity from, View view) throws Exception {
-		view.performClick();
-		AppRun.idle();
-		return AppRun.next(from);
-	}
-
 	JSONObject order(String orderId) {
 		return run.server.store.first("orders", "orderId", orderId);
 	}
@@ -156,41 +139,11 @@ class PaySteps {
 		return run.server.store.first("wallets", "user_id", userId);
 	}
 
-	/**
-	 * Taps the lesson starting at the hour (e.g. 19) on the week day (1 Monday .. 7 Sunday) of the timetable page
-	 * the pager shows, as a finger does.
-	 */
-	static void tapLesson(View timetable, int weekDay, int hour) throws Exception {
-		ViewPager pager = (ViewPager) timetable.findViewById(R.id.viewpager_weekviews);
-		SeeClassView week = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((Integer) field(pager.getChildAt(i), "myPosition")) == pager.getCurrentItem()) {
-				week = (SeeClassView) pager.getChildAt(i);
-			}
-		}
-		Object surface = field(week, "surface");
-		int side = (Integer) field(surface, "sideWidth");
-		int cell = (Integer) field(surface, "cellWidth");
-		float x = side + cell * (weekDay - 1) + cell / 2f;
-		float y = (Integer) field(surface, "headerHeight") + (Integer) field(surface, "cellHeight") * (hour - 7) + 5;
-		long now = SystemClock.uptimeMillis();
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppRun.idle();
-	}
-
 	/** A field the screen keeps to itself (loaded data the test waits for). */
 	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException notHere) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	static ViewGroup group(Activity screen, int id) {

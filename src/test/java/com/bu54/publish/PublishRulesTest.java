@@ -26,7 +26,6 @@ import com.bu54.custom.TimeGroupView;
 import com.bu54.custom.WheelView;
 import com.bu54.net.vo.CourseScheduleVO;
 import com.bu54.slidingmenu.NewClassSubjectFragment;
-import com.bu54.stub.server.BackendStub;
 import com.bu54.util.CourseUtil;
 import com.shiquanshimei.R;
 
@@ -81,15 +80,15 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 	/** Step 2's grid: a cell his lesson takes is refused, one crossing it is caught, one week only is taken. */
 	@Test
 	public void theWeekGridTakesFreeCellsOfOneWeek() throws Exception {
-		lesson(5, 140, 185, Publish.NEXT_MONDAY.plusDays(4));
+		lesson(140, 185, Publish.NEXT_MONDAY.plusDays(4));
 		Activity step2 = Publish.step2(AppRun.openTimetable(run.startAsSeedUser("13800000001")), "200");
 		AppRun.click(step2, R.id.imagebutton_date_right);
 		Publish.tap(Publish.grid(step2, 1), 4, 2);
-		submit(step2, "请选择要发布课程的时间");
+		next(step2, "请选择要发布课程的时间");
 		Publish.tap(Publish.grid(step2, 1), 4, 4);
-		submit(step2, "待发布课程和已发布的时间有冲突，请检查");
+		next(step2, "待发布课程和已发布的时间有冲突，请检查");
 		Publish.tap(Publish.grid(step2, 1), 4, 4);
-		submit(step2, "请选择要发布课程的时间");
+		next(step2, "请选择要发布课程的时间");
 		Publish.tap(Publish.grid(step2, 1), 4, 4);
 
 		AppRun.click(step2, R.id.imagebutton_date_right);
@@ -101,7 +100,7 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 		Publish.tap(Publish.grid(step2, 2), 0, 1);
 		AppRun.click(step2, R.id.layout_time_day);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		submit(step2, "发布成功");
+		next(step2, "发布成功");
 		List<JSONObject> lessons = published();
 		assertEquals(1, lessons.size());
 		LocalDate monday = Publish.NEXT_MONDAY.plusWeeks(1);
@@ -116,7 +115,7 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 	 */
 	@Test
 	public void theCustomWeekPublishesTimesOfSeveralDays() throws Exception {
-		lesson(2, 140, 160, Publish.NEXT_MONDAY.plusDays(1));
+		lesson(140, 160, Publish.NEXT_MONDAY.plusDays(1));
 		Activity step2 = Publish.step2(AppRun.openTimetable(run.startAsSeedUser("13800000001")), "200");
 		AppRun.click(step2, R.id.textview_zidingyi);
 		Activity custom = Publish.shown(step2, CustomPublishCourseActivity.class);
@@ -174,7 +173,7 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 
 	@Test
 	public void oneWeekDeletedFromTheTimetableLeavesTheWeeksAround() throws Exception {
-		JSONObject lesson = lesson(3, 100, 120, Publish.NEXT_MONDAY.plusDays(2));
+		JSONObject lesson = lesson(100, 120, Publish.NEXT_MONDAY.plusDays(2));
 		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		CourseScheduleVO cut = new CourseScheduleVO();
 		cut.setId(lesson.getInt("id"));
@@ -202,14 +201,9 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 		assertArrayEquals(new String[] { "老师上门", "教学点", "学生上门" }, CourseUtil.getAddressTypeNames("3,2,1"));
 	}
 
-	/** An open lesson of 王老师's course 9001 on a week day, for 5 weeks from the day. */
-	private JSONObject lesson(int week, int start, int end, LocalDate from) throws Exception {
-		JSONObject lesson = BackendStub.json("id", (int) run.server.store.newId(), "courseId", 9001, "teacherId", 10001,
-				"status", 1, "week", week, "dayPart", start < 120 ? 1 : start < 175 ? 2 : 3, "startHour", start,
-				"endHour", end, "startDate", startOfDayMillis(from), "endDate", startOfDayMillis(from.plusWeeks(4)),
-				"del", false);
-		run.server.store.table("schedules").add(lesson);
-		return lesson;
+	/** An open lesson of 王老师's course 9001 for 5 weeks from the day. */
+	private JSONObject lesson(int start, int end, LocalDate from) throws Exception {
+		return run.lesson(9001, 10001, null, from, from.plusWeeks(4), start, end);
 	}
 
 	/** The lessons of the course published last. */
@@ -223,13 +217,9 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 				+ lesson.get("endHour") + " " + lesson.get("startDate") + "-" + lesson.get("endDate");
 	}
 
-	private static void next(Activity step1, String toast) throws Exception {
-		AppRun.click(step1, R.id.ab_standard_rightlay);
-		Publish.toast(toast);
-	}
-
-	private static void submit(Activity step2, String toast) throws Exception {
-		AppRun.click(step2, R.id.ab_standard_rightlay);
+	/** Step 1's "next" or step 2's "publish": the toast it shows. */
+	private static void next(Activity step, String toast) throws Exception {
+		AppRun.click(step, R.id.ab_standard_rightlay);
 		Publish.toast(toast);
 	}
 

@@ -91,7 +91,7 @@ public class PublishTest extends AppRun.RunPerTest {
 		final Activity detail = AppRun.teacherDetailFromLink("10001");
 		final Intent[] buy = new Intent[1];
 		AppRun.waitFor("his lessons on his detail", () -> {
-			AppRun.waitPastQuickClickGuard();
+			AppRun.passQuickClickGuard();
 			AppRun.click(detail, R.id.createOrder);
 			buy[0] = shadowOf(detail).getNextStartedActivity();
 			return buy[0] != null && buy[0].getSerializableExtra("course_schedule_data") != null;

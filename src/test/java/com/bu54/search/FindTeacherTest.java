@@ -158,8 +158,7 @@ public class FindTeacherTest extends AppRun.RunPerTest {
 		assertEquals("13900000001/陈刚/北京市", grabs().get(0).getString("pri_mobile") + "/"
 				+ grabs().get(0).getString("c_name") + "/" + grabs().get(0).getString("area"));
 
-		Thread.sleep(600);
-		AppRun.click(main, R.id.layout_recommend_famous);
+		AppRun.clickPastQuickClickGuard(main, R.id.layout_recommend_famous);
 		form = AppRun.next(main);
 		((EditText) form.findViewById(R.id.edittext_mobile)).setText("");
 		AppRun.click(form, R.id.buttonok);

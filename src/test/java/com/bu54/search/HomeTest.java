@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bu54.AppRun;
-import com.bu54.AreaSelectActivity;
 import com.bu54.BaiduMapActivity;
 import com.bu54.H5MainActivity;
 import com.bu54.MainActivity;
@@ -41,11 +40,7 @@ public class HomeTest extends AppRun.RunPerTest {
 		assertEquals(run.server.base() + "/wap/do/activity/summer/",
 				AppRun.started(main).getStringExtra(H5MainActivity.FLAG_URL_FILED));
 
-		Activity picker = AppRun.clickAndFollow(main, R.id.layout_area, AreaSelectActivity.class);
-		AppRun.waitFor("the hot cities",
-				() -> AppRun.findViewShowingText(picker.getWindow().getDecorView(), "上海市") != null);
-		AppRun.tapText(picker, "上海市");
-		AppRun.returnResult(main, picker);
+		Screens.pickShanghai(main);
 		assertEquals("上海市", AppRun.text(main, R.id.textview_location));
 		assertEquals("310000", GlobalCache.getInstance().getCurrentCityCode());
 		AppRun.waitFor("Shanghai's banner and teacher",
@@ -57,7 +52,7 @@ public class HomeTest extends AppRun.RunPerTest {
 		assertEquals(TeacherDeatailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("10015", detail.getStringExtra("teacherId"));
 
-		Thread.sleep(600);
+		AppRun.passQuickClickGuard();
 		Activity list = AppRun.clickAndFollow(main, R.id.layout_lookfor_teachers, TeacherListActivity.class);
 		assertEquals("310000", list.getIntent().getStringExtra("cityCode"));
 
@@ -69,8 +64,7 @@ public class HomeTest extends AppRun.RunPerTest {
 				wap + "do/weibo/list/" + token};
 		int[] tiles = {R.id.layout_teachers_online, R.id.layout_answer_free, R.id.layout_famous_squear};
 		for (int i = 0; i < tiles.length; i++) {
-			Thread.sleep(600);
-			AppRun.click(main, tiles[i]);
+			AppRun.clickPastQuickClickGuard(main, tiles[i]);
 			Intent tile = AppRun.started(main);
 			assertEquals(opened[i], i == 0 ? tile.getComponent().getClassName()
 					: tile.getStringExtra(H5MainActivity.FLAG_URL_FILED));

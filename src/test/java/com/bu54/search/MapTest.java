@@ -47,7 +47,7 @@ public class MapTest extends AppRun.RunPerTest {
 
 		AppRun.waitFor("the teacher's profile",
 				() -> AppRun.findViewShowingText(detail.getWindow().getDecorView(), "王老师") != null);
-		Thread.sleep(600);
+		AppRun.passQuickClickGuard();
 		Activity place = AppRun.clickAndFollow(detail, R.id.relayout_distance, TeacherMapActivity.class);
 		MapView teacherMap = (MapView) place.findViewById(R.id.bmapView);
 		MapStatus centre = teacherMap.getMap().getMapStatus();
@@ -56,7 +56,7 @@ public class MapTest extends AppRun.RunPerTest {
 		assertNotNull(AppRun.findViewShowingText(teacherMap, "王老师"));
 		assertNotNull(AppRun.findViewShowingText(teacherMap, "我"));
 
-		Thread.sleep(600);
+		AppRun.passQuickClickGuard();
 		AppRun.click(main, R.id.radiobutton_homepager);
 		AppRun.click(main, R.id.layout_recommend_famous);
 		Activity form = AppRun.next(main);

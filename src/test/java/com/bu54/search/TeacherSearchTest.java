@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.bu54.AppRun;
@@ -85,12 +84,7 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	@Test
 	public void theCityPickedOnTheHomeTabReachesTheCourseSelectorsList() throws Exception {
 		MainActivity main = Screens.student(run);
-		AppRun.click(main, R.id.layout_area);
-		final Activity picker = AppRun.next(main);
-		AppRun.waitFor("the hot cities",
-				() -> AppRun.findViewShowingText(picker.getWindow().getDecorView(), "上海市") != null);
-		AppRun.tapText(picker, "上海市");
-		AppRun.returnResult(main, picker);
+		Screens.pickShanghai(main);
 
 		View selector = main.findViewById(R.id.view_couse_select);
 		AppRun.tapText(selector, "数学");
@@ -135,7 +129,7 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	}
 
 	private static Activity openSearch(MainActivity main) throws Exception {
-		Thread.sleep(600);
+		AppRun.passQuickClickGuard();
 		return AppRun.clickAndFollow(main, R.id.layout_menu_search, SearchActivity.class);
 	}
 
@@ -143,10 +137,8 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	private static Activity search(Activity search, String keyword) throws Exception {
 		((EditText) search.findViewById(R.id.edittext_content)).setText(keyword);
 		final Activity list = AppRun.clickAndFollow(search, R.id.buttonsearch, TeacherListActivity.class);
-		AppRun.waitFor("the search reply", () -> list.findViewById(R.id.listview_teachers) != null
-				&& ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter().getCount() > 0
-				&& ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.listview_teachers)).getAdapter())
-						.getWrappedAdapter().getCount() > 0);
+		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
+		AppRun.waitFor("the search reply", () -> rows(teachers) > 0);
 		return list;
 	}
 

@@ -19,8 +19,6 @@ import com.bu54.slidingmenu.ContactsPagerFragment;
 import com.bu54.slidingmenu.NewIndexFragment;
 import com.shiquanshimei.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

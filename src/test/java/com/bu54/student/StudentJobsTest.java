@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.CommentEditActivity;
@@ -177,8 +176,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		TeacherDeatailActivity detail = AppRun.teacherDetailFromLink("10001");
 		AppRun.click(detail, R.id.student_comment);
 		ListView ratings = (ListView) detail.findViewById(R.id.ac_commont_teacher);
-		AppRun.waitFor("her ratings", () -> ratings.getAdapter() != null && ratings.getAdapter().getCount() == 3);
-		View row = ratings.getAdapter().getView(2, null, ratings);
+		View row = AppRun.waitForRows(ratings, 3).getView(2, null, ratings);
 		assertEquals(suggested, AppRun.text(row, R.id.text_content));
 		assertEquals("小刚", AppRun.text(row, R.id.text_title));
 	}
@@ -234,9 +232,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		AppRun.click(record, R.id.ab_standard_rightlay);
 		((CheckBox) AppRun.waitForRows(given, 13).getView(1, null, given).findViewById(R.id.cb)).setChecked(true);
 		AppRun.click(record, R.id.button_delete);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("您确定删除评价？", ((TextView) confirm.findViewById(R.id.dialog_custom_message)).getText().toString());
-		confirm.findViewById(R.id.dialog_custom_positive).performClick();
+		assertEquals("您确定删除评价？", AppRun.confirmLatestDialog());
 		AppRun.waitFor("the delete", () -> store.first("snratings", "SN_rid", "7003") == null);
 		AppRun.waitForRows(given, 10);
 		AppRun.waitForText(record, R.id.radio_for_other, "(12)\n我发布的评价");

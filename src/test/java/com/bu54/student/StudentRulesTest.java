@@ -113,7 +113,7 @@ public class StudentRulesTest extends AppRun.RunPerTest {
 		MainActivity main = run.startOnMineTab("13900000001");
 		SnratingRecord record = AppRun.clickAndFollow(main, R.id.layout_my_evaluation, SnratingRecord.class);
 		XListView given = (XListView) record.findViewById(R.id.as_snrating_for_teacher);
-		AppRun.waitFor("his two ratings", () -> given.getAdapter() != null && AppRun.ownAdapter(given).getCount() == 2);
+		AppRun.waitForRows(given, 2);
 		AppRun.click(record, R.id.ab_standard_rightlay);
 		assertEquals(View.VISIBLE, record.findViewById(R.id.layout_button).getVisibility());
 		assertEquals("请选择要删除的评价", AppRun.toastOfClick(record, R.id.button_delete));
@@ -136,8 +136,7 @@ public class StudentRulesTest extends AppRun.RunPerTest {
 		run.startAsSeedUser("13900000001");
 		Activity list = comments(10001);
 		ListView rows = (ListView) list.findViewById(R.id.ac_commont_teacher);
-		AppRun.waitFor("her comments", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		View first = rows.getAdapter().getView(0, null, rows);
+		View first = AppRun.waitForRows(rows, 2).getView(0, null, rows);
 		assertEquals("小刚", AppRun.text(first, R.id.text_title));
 		assertEquals("2026-11-20", AppRun.text(first, R.id.text_time));
 		assertEquals("讲解清楚，孩子进步很快。", AppRun.text(first, R.id.text_content));

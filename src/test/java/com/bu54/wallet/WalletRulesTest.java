@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bu54.AppRun;
-import com.bu54.LoginActivity;
-import com.bu54.start.StartTest;
 import com.bu54.util.WalletUtils;
 import com.shiquanshimei.R;
 
@@ -144,13 +142,5 @@ public class WalletRulesTest extends AppRun.RunPerTest {
 			clickForToast(reset, R.id.getPayPWD_confirmButton, toasts[i]);
 		}
 		WalletScreens.assertPayPassword("888888", screens.walletOf("13900000001"));
-	}
-
-	/** Logged out, the coupon row of the mine tab leads to the login screen. */
-	@Test
-	public void myCouponsNeedALoginFirst() throws Exception {
-		Activity main = StartTest.startFirstTime(run);
-		AppRun.click(main, R.id.radiobutton_mine);
-		assertEquals(LoginActivity.class, clickAndFollow(main, R.id.rl_my_coupon).getClass());
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps status (first centred on the stand-in location), overlays, info window and location data; calls status listeners on the main thread after each change, marker/window listeners when their views are clicked.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps status (first centred on the stand-in location), overlays and info window; calls status listeners on the main thread after each change, marker/window listeners when their views are clicked.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -30,15 +30,13 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus status;
 	private InfoWindow infoWindow;
-	private MyLocationData myLocationData;
-	private boolean myLocationEnabled;
 	private OnMapStatusChangeListener statusListener;
 	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
 		BDLocation here = BDLocation.fromSetting();
-		status = new MapStatus.Builder().target(new LatLng(here.getLatitude(), here.getLongitude())).zoom(12).build();
+		status = new MapStatus.Builder().target(new LatLng(here.getLatitude(), here.getLongitude())).build();
 	}
 
 	public MapStatus getMapStatus() {
@@ -87,12 +85,11 @@ public class BaiduMap {
 		}
 	}
 
+	/** The stand-in map draws no location layer, so these are not kept. */
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -11,12 +11,10 @@ public class InfoWindow {
 	}
 
 	final View view;
-	final LatLng position;
 	final OnInfoWindowClickListener listener;
 
 	public InfoWindow(BitmapDescriptor bd, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.view = bd == null ? null : bd.view;
-		this.position = position;
 		this.listener = listener;
 	}
 }

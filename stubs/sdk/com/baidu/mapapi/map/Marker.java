@@ -4,17 +4,13 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.mapapi.model.LatLng;
-
 public final class Marker extends Overlay {
 	private final BaiduMap map;
-	final LatLng position;
 	private BitmapDescriptor icon;
 	private Bundle extraInfo;
 
-	Marker(BaiduMap map, LatLng position, BitmapDescriptor icon) {
+	Marker(BaiduMap map, BitmapDescriptor icon) {
 		this.map = map;
-		this.position = position;
 		setIcon(icon);
 	}
 

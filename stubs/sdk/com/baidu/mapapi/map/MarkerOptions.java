@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a Marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: the icon of a Marker to add; the stand-in map places nothing, so position and z-index are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
-	private LatLng position;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -17,13 +15,12 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
-	/** The stand-in map draws no layers, so the z-index is not kept. */
 	public MarkerOptions zIndex(int zIndex) {
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay(BaiduMap map) {
-		return new Marker(map, position, icon);
+		return new Marker(map, icon);
 	}
 }

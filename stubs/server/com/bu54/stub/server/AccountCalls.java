@@ -127,8 +127,30 @@ class AccountCalls {
 
 	/** The signed-in user of the request's token, or null. */
 	static JSONObject user(Store store, Request request) {
-		JSONObject session = store.first("sessions", "token", request.token());
+		return user(store, request.token());
+	}
+
+	/** The signed-in user of the token, or null. */
+	static JSONObject user(Store store, String token) {
+		JSONObject session = store.first("sessions", "token", token);
 		return session == null ? null : store.first("users", "user_id", session.opt("user_id"));
+	}
+
+	/** A call for the signed-in user of the request's token; refused without one. */
+	abstract static class SignedIn implements BackendStub.ZJsonCall {
+		final Store store;
+
+		SignedIn(Store store) {
+			this.store = store;
+		}
+
+		@Override
+		public Reply call(Request request) throws Exception {
+			JSONObject user = user(store, request);
+			return user == null ? Reply.error(4011, "请先登录") : call(request, user.get("user_id"));
+		}
+
+		abstract Reply call(Request request, Object userId) throws Exception;
 	}
 
 	/** A teacher's profile, or for anyone else the profile fields their account holds. */

@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,7 +45,6 @@ public class BackendStub {
 	}
 
 	public static class Request {
-		public String path;
 		public String body;
 		public JSONObject envelope = new JSONObject();
 		public byte[] raw;
@@ -57,10 +57,6 @@ public class BackendStub {
 		public JSONObject dataObject() {
 			Object data = envelope.opt("data");
 			return data instanceof JSONObject ? (JSONObject) data : new JSONObject();
-		}
-
-		public String objId() {
-			return envelope.optString("objId");
 		}
 
 		public String token() {
@@ -93,6 +89,11 @@ public class BackendStub {
 		/** The records written as a list of the app's class type, under that class's objId. */
 		public static Reply list(Class<?> type, Iterable<JSONObject> records) {
 			return ok(ZJsonConstants.getObjId(type), Shape.list(type, records));
+		}
+
+		/** As list, but no data when there are no records: the screens read null as "none yet". */
+		public static Reply listOrNone(Class<?> type, List<JSONObject> records) {
+			return records.isEmpty() ? ok(null, null) : list(type, records);
 		}
 
 		public static Reply okString(String value) {
@@ -195,12 +196,12 @@ public class BackendStub {
 		Request request = new Request();
 		URI uri = exchange.getRequestURI();
 		// A path that starts with "//" (a base URL joined to "/x") arrives parsed as an authority: keep it a path.
-		request.path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority()
+		String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority()
 				+ uri.getPath() : uri.getPath();
 		request.raw = readAll(exchange.getRequestBody());
 		request.body = new String(request.raw, StandardCharsets.UTF_8);
 		request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		String route = route(request.path);
+		String route = route(path);
 		byte[] image;
 		synchronized (store) {
 			image = FileCalls.image(store, route);

@@ -36,9 +36,7 @@ class CertifyCalls {
 		stub.ubus("ubus/second/services/userinfo/edit", new BackendStub.UbusCall() {
 			@Override
 			public JSONObject call(JSONObject body, Request request) throws Exception {
-				JSONObject session = store.first("sessions", "token", body.optString("token"));
-				return certify(store, session == null ? null : store.first("users", "user_id", session.get("user_id")),
-						body);
+				return certify(store, AccountCalls.user(store, body.optString("token")), body);
 			}
 		});
 		stub.zjson("ubus/services/useraccount/getUserInfo", new BackendStub.ZJsonCall() {
@@ -58,8 +56,7 @@ class CertifyCalls {
 				}
 				store.table("teachAchieveImgs").add(BackendStub.json("id", upload.get("fileId"), "user_id",
 						user.get("user_id"), "title", upload.optString("title"), "url", upload.get("path")));
-				return Reply.ok(null, BackendStub.json("status", "success", "data",
-						Store.pick(upload, "fileId", "path")));
+				return FileCalls.uploaded(upload);
 			}
 		});
 		stub.zjson("api/teacher/second/teacher/teachachieveimg/byuserid", new BackendStub.ZJsonCall() {

@@ -20,9 +20,7 @@ class FileCalls {
 		BackendStub.ZJsonCall upload = new BackendStub.ZJsonCall() {
 			@Override
 			public Reply call(Request request) throws Exception {
-				JSONObject record = store(stub.store, request);
-				return Reply.ok(null, BackendStub.json("status", "success", "data",
-						Store.pick(record, "fileId", "path")));
+				return uploaded(store(stub.store, request));
 			}
 		};
 		stub.raw("ubus/services/uploadFile", upload);
@@ -38,12 +36,17 @@ class FileCalls {
 		String path = "upload/" + id + (name.toLowerCase().endsWith(".png") ? ".png" : ".jpg");
 		store.files.put(path, file);
 		JSONObject record = new JSONObject(fields).put("fileId", id).put("path", path);
-		JSONObject session = store.first("sessions", "token", fields.get("token"));
-		if (session != null) {
-			record.put("user_id", session.get("user_id"));
+		JSONObject user = AccountCalls.user(store, fields.get("token"));
+		if (user != null) {
+			record.put("user_id", user.get("user_id"));
 		}
 		store.table("uploads").add(record);
 		return record;
+	}
+
+	/** The reply to an upload: {"status":"success","data":{"fileId","path"}}. */
+	static Reply uploaded(JSONObject record) {
+		return Reply.ok(null, BackendStub.json("status", "success", "data", Store.pick(record, "fileId", "path")));
 	}
 
 	/** The file part's bytes; text parts go into fields, the file's name under "upfile". */

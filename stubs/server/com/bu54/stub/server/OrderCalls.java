@@ -37,18 +37,14 @@ class OrderCalls {
 
 	static void register(BackendStub stub) {
 		final Store store = stub.store;
-		stub.zjson("api/user/pay/Order/list", new BackendStub.ZJsonCall() {
+		stub.zjson("api/user/pay/Order/list", new AccountCalls.SignedIn(store) {
 			@Override
-			public Reply call(Request request) throws Exception {
+			Reply call(Request request, Object userId) throws Exception {
 				JSONObject rq = request.dataObject();
-				JSONObject user = AccountCalls.user(store, request);
-				if (user == null) {
-					return Reply.error(4011, "请先登录");
-				}
 				List<String> states = Arrays.asList(rq.optString("statue").split(","));
 				List<JSONObject> listed = new ArrayList<JSONObject>();
 				int[] counts = new int[3];
-				for (JSONObject order : orders(store, user.get("user_id"))) {
+				for (JSONObject order : orders(store, userId)) {
 					int status = order.optInt("status", -1);
 					if (status >= 0 && status < 3) {
 						counts[status]++;
@@ -58,7 +54,7 @@ class OrderCalls {
 					}
 				}
 				return Reply.of(PayOrderResponseParam.class, BackendStub.json("payOrderList",
-						BackendStub.array(page(listed, rq.optInt("currentPage", 1), rq.optInt("pageSize", 10))),
+						BackendStub.array(Store.page(listed, rq.optInt("currentPage", 1), rq.optInt("pageSize", 10))),
 						"totalCount", listed.size(), "unPayCount", counts[0], "payedCount", counts[1],
 						"failCountCount", counts[2]));
 			}
@@ -83,13 +79,12 @@ class OrderCalls {
 				String ids = request.dataObject().optString("payOrderIds");
 				for (String id : ids.split(",")) {
 					JSONObject order = mine(store, user, id);
-					JSONObject booking = store.first("yuyue", "order_id", id);
+					JSONObject booking = ownBooking(store, user, id);
 					if (order != null && "1".equals(order.optString("status"))) {
 						return Reply.error(4003, "订单已支付，不能取消");
 					} else if (order != null) {
 						order.put("status", "3");
-					} else if (booking != null && user != null
-							&& user.optString("user_id").equals(booking.optString("student_id"))) {
+					} else if (booking != null) {
 						booking.put("status", "4");
 					} else {
 						return Reply.error(4041, "订单不存在");
@@ -105,11 +100,10 @@ class OrderCalls {
 				JSONObject user = AccountCalls.user(store, request);
 				String id = request.dataObject().optString("order_id");
 				JSONObject order = mine(store, user, id);
-				JSONObject booking = store.first("yuyue", "order_id", id);
+				JSONObject booking = ownBooking(store, user, id);
 				if (order != null) {
 					delete(order);
-				} else if (booking != null && user != null
-						&& user.optString("user_id").equals(booking.optString("student_id"))) {
+				} else if (booking != null) {
 					booking.put("status", "4");
 				} else {
 					return Reply.error(4041, "订单不存在");
@@ -272,7 +266,8 @@ class OrderCalls {
 						cards.add(card(store, order, teacher));
 					}
 				}
-				return Reply.list(TeacherCardRecordVO.class, page(cards, rq.optInt("page", 1), rq.optInt("pageSize", 10)));
+				return Reply.list(TeacherCardRecordVO.class, Store.page(cards, rq.optInt("page", 1),
+						rq.optInt("pageSize", 10)));
 			}
 		});
 	}
@@ -347,6 +342,13 @@ class OrderCalls {
 				&& !user.optString("user_id").equals(order.optString("teacherId")) ? null : order;
 	}
 
+	/** The user's booking (as its student) by id, or null. */
+	private static JSONObject ownBooking(Store store, JSONObject user, String id) {
+		JSONObject booking = store.first("yuyue", "order_id", id);
+		return booking == null || user == null || !user.optString("user_id").equals(booking.optString("student_id"))
+				? null : booking;
+	}
+
 	private static void delete(JSONObject order) throws Exception {
 		if ("0".equals(order.optString("status"))) {
 			order.put("status", "3");
@@ -367,11 +369,5 @@ class OrderCalls {
 			}
 		});
 		return orders;
-	}
-
-	/** Page n (from 1) of the records. */
-	private static List<JSONObject> page(List<JSONObject> records, int n, int size) {
-		int from = Math.min(Math.max(n - 1, 0) * size, records.size());
-		return records.subList(from, Math.min(from + size, records.size()));
 	}
 }

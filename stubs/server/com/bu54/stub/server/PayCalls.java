@@ -36,7 +36,7 @@ import org.json.JSONObject;
  *   among the tests) does.
  * Balance pay takes the money from "wallets" (WalletCalls) and uses up the coupon in "coupons".
  */
-public class PayCalls {
+class PayCalls {
 
 	private static final long WEEK_MS = 7L * 24 * 3600 * 1000;
 
@@ -89,7 +89,7 @@ public class PayCalls {
 				JSONObject data = request.dataObject();
 				JSONObject teacher = store.first("teachers", "userId", data.optString("teacherId"));
 				JSONArray slots = data.optJSONArray("courseScheduleVOList");
-				BigDecimal amount = number(data.optString("amount"));
+				BigDecimal amount = WalletCalls.amount(data.optString("amount"));
 				if (teacher == null || slots == null || slots.length() == 0 || amount == null) {
 					return Reply.error(4001, "订单信息不完整");
 				}
@@ -254,7 +254,7 @@ public class PayCalls {
 			public Reply call(Request request) throws Exception {
 				JSONObject data = request.dataObject();
 				JSONObject order = unpaid(store, data.optString("orderid"));
-				BigDecimal amount = number(data.optString("orderamount"));
+				BigDecimal amount = WalletCalls.amount(data.optString("orderamount"));
 				if (order == null || amount == null) {
 					return Reply.error(4041, "订单不存在或已支付");
 				}
@@ -405,19 +405,9 @@ public class PayCalls {
 				"subjectName", order.opt("subjectName")));
 	}
 
-	/** A positive amount of yuan, or null. */
-	private static BigDecimal number(String text) {
-		try {
-			BigDecimal value = new BigDecimal(text.trim());
-			return value.signum() > 0 ? value : null;
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	/** An amount the app sends that may be empty ("" or absent means none). */
 	private static BigDecimal money(String text) {
-		BigDecimal value = number(text);
+		BigDecimal value = WalletCalls.amount(text);
 		return value == null ? BigDecimal.ZERO : value;
 	}
 

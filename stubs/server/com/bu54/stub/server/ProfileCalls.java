@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -53,11 +52,7 @@ class ProfileCalls {
 				if (teacher == null) {
 					return Reply.error(1001, "请先登录");
 				}
-				for (String field : PROFILE_FIELDS) {
-					if (vo.has(field)) {
-						teacher.put(field, vo.get(field));
-					}
-				}
+				Store.copy(vo, teacher, PROFILE_FIELDS);
 				if (vo.has("tech_range_id")) {
 					teacher.put("techRangeId", vo.getInt("tech_range_id"));
 				}
@@ -88,12 +83,8 @@ class ProfileCalls {
 				if (user == null || entry == null || !entry.optString("user_id").equals(user.optString("user_id"))) {
 					return Reply.error(1002, "记录不存在");
 				}
-				for (String field : Arrays.asList("title", "content", "type", "start_date", "end_date")) {
-					if (vo.has(field)) {
-						entry.put(field, vo.get(field));
-					}
-				}
-				return Reply.of(TeacherExperienceVO.class, entry);
+				return Reply.of(TeacherExperienceVO.class,
+						Store.copy(vo, entry, "title", "content", "type", "start_date", "end_date"));
 			}
 		});
 		stub.zjson("ubus/services/userinfo/getMdrStatus", new BackendStub.ZJsonCall() {
@@ -140,7 +131,7 @@ class ProfileCalls {
 		stub.ubus("ubus/services/userinfo/getNoDisturbHour", new BackendStub.UbusCall() {
 			@Override
 			public JSONObject call(JSONObject body, Request request) throws Exception {
-				JSONObject user = signedIn(store, body);
+				JSONObject user = AccountCalls.user(store, body.optString("token"));
 				return user == null ? BackendStub.refused("请先登录") : BackendStub.ok().put("data",
 						BackendStub.array(store.where("noDisturbHours", "user_id", user.get("user_id"))));
 			}
@@ -148,7 +139,7 @@ class ProfileCalls {
 		BackendStub.UbusCall set = new BackendStub.UbusCall() {
 			@Override
 			public JSONObject call(JSONObject body, Request request) throws Exception {
-				JSONObject user = signedIn(store, body);
+				JSONObject user = AccountCalls.user(store, body.optString("token"));
 				if (user == null) {
 					return BackendStub.refused("请先登录");
 				}
@@ -243,11 +234,6 @@ class ProfileCalls {
 				return Reply.of(TeacherDetail.class, teacher);
 			}
 		};
-	}
-
-	private static JSONObject signedIn(Store store, JSONObject body) {
-		JSONObject session = store.first("sessions", "token", body.optString("token"));
-		return session == null ? null : store.first("users", "user_id", session.opt("user_id"));
 	}
 
 	/** The no-disturb ranges of the comma list of ids (of the user, when given). */

@@ -116,12 +116,9 @@ class PublishCalls {
 	/** The teacher's price ranges and area, as the profile detail carries them. */
 	private static void joinPriceSpaces(Store store, JSONObject teacher) {
 		try {
-			if (!teacher.has("area_id")) {
-				for (JSONObject area : store.table("areas")) {
-					if (teacher.optString("displayAddr").startsWith(area.optString("city", "-"))) {
-						teacher.put("area_id", area.optString("id"));
-					}
-				}
+			JSONObject city = SearchCalls.city(store, teacher);
+			if (!teacher.has("area_id") && city != null) {
+				teacher.put("area_id", city.optString("id"));
 			}
 			JSONArray ranges = new JSONArray();
 			List<String> grades = Arrays.asList(teacher.optString("grade").split(","));

@@ -178,7 +178,7 @@ class SearchCalls {
 	}
 
 	/** The teacher's city record (areas), or null. */
-	private static JSONObject city(Store store, JSONObject teacher) {
+	static JSONObject city(Store store, JSONObject teacher) {
 		for (JSONObject area : store.table("areas")) {
 			if (text(teacher, "displayAddr").startsWith(text(area, "city"))) {
 				return area;
@@ -246,11 +246,7 @@ class SearchCalls {
 
 	/** Page p (from 1) of c records; c 0 means all. */
 	private static List<JSONObject> page(List<JSONObject> all, int c, int p) {
-		if (c <= 0) {
-			return all;
-		}
-		int from = Math.min(all.size(), (Math.max(p, 1) - 1) * c);
-		return all.subList(from, Math.min(all.size(), from + c));
+		return c <= 0 ? all : Store.page(all, p, c);
 	}
 
 	/** The teachers under the search reply names (SearchResponse, SearchMapResponse, RobTeacherVO). */

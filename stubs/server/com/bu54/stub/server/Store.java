@@ -100,16 +100,26 @@ public class Store {
 
 	/** A copy of the record holding only the given keys (those it has). */
 	public static JSONObject pick(JSONObject record, String... keys) {
-		JSONObject copy = new JSONObject();
+		return copy(record, new JSONObject(), keys);
+	}
+
+	/** Puts into the target the given keys that the source has; returns the target. */
+	static JSONObject copy(JSONObject source, JSONObject target, String... keys) {
 		try {
 			for (String key : keys) {
-				if (record.has(key)) {
-					copy.put(key, record.get(key));
+				if (source.has(key)) {
+					target.put(key, source.get(key));
 				}
 			}
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
-		return copy;
+		return target;
+	}
+
+	/** Page n (from 1) of the records, size records a page. */
+	static List<JSONObject> page(List<JSONObject> records, int n, int size) {
+		int from = Math.min(Math.max(n - 1, 0) * size, records.size());
+		return records.subList(from, Math.min(from + size, records.size()));
 	}
 }

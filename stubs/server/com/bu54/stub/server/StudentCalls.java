@@ -147,7 +147,7 @@ class StudentCalls {
 							.put("stu_nickname", rater.opt("nickname")).put("stu_cname", rater.opt("c_name"))
 							.put("ref_rater", rating.opt("user_id")));
 				}
-				return rows.isEmpty() ? Reply.ok(null, null) : Reply.list(SnRatingVO.class, rows);
+				return Reply.listOrNone(SnRatingVO.class, rows);
 			}
 		});
 	}

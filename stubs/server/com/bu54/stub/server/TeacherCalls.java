@@ -101,7 +101,7 @@ class TeacherCalls {
 				for (JSONObject follow : store.where("follows", "createUserId", request.data())) {
 					teachers.add(teacherProfile(store, follow.opt("userId")));
 				}
-				return people(TeacherProfileVO.class, teachers);
+				return Reply.listOrNone(TeacherProfileVO.class, teachers);
 			}
 		});
 		stub.zjson("api/user/teacher/list", new BackendStub.ZJsonCall() {
@@ -111,7 +111,7 @@ class TeacherCalls {
 				for (String teacher : linked(store, String.valueOf(request.data()), false)) {
 					teachers.add(teacherProfile(store, teacher));
 				}
-				return people(TeacherProfileVO.class, teachers);
+				return Reply.listOrNone(TeacherProfileVO.class, teachers);
 			}
 		});
 		stub.zjson("api/user/student/list", new BackendStub.ZJsonCall() {
@@ -123,7 +123,7 @@ class TeacherCalls {
 					students.add(Store.pick(profile, "user_id", "nickname", "gender", "avatar", "geo_hash").put(
 							"current_grade", profile.opt("grade_name")));
 				}
-				return people(StudentProfileVO.class, students);
+				return Reply.listOrNone(StudentProfileVO.class, students);
 			}
 		});
 		stub.zjson("api/student/profile/seconde/get", new BackendStub.ZJsonCall() {
@@ -141,11 +141,10 @@ class TeacherCalls {
 				boolean received = "1".equals(param.optString("type"));
 				List<JSONObject> found = store.where("snratings", received ? "user_id" : "create_user_id",
 						param.optString("userId"));
-				int size = Math.max(param.optInt("pageSize"), 1);
-				int from = (Math.max(param.optInt("currentPage"), 1) - 1) * size;
 				JSONArray page = new JSONArray();
-				for (int i = from; i < found.size() && i < from + size; i++) {
-					JSONObject rating = new JSONObject(found.get(i).toString());
+				for (JSONObject one : Store.page(found, param.optInt("currentPage"),
+						Math.max(param.optInt("pageSize"), 1))) {
+					JSONObject rating = new JSONObject(one.toString());
 					JSONObject rater = store.first("users", "user_id", rating.opt("create_user_id"));
 					JSONObject rated = store.first("users", "user_id", rating.opt("user_id"));
 					JSONObject other = received ? rater : rated;
@@ -282,10 +281,5 @@ class TeacherCalls {
 			}
 		}
 		return false;
-	}
-
-	/** A list of people; none is answered without data, as the lists expect ("您还没有老师"). */
-	private static Reply people(Class<?> type, List<JSONObject> records) {
-		return records.isEmpty() ? Reply.ok(null, null) : Reply.list(type, records);
 	}
 }

@@ -9,6 +9,7 @@ import com.bu54.net.vo.UserAccountInfoResponse;
 import com.bu54.net.vo.UserCouponListVO;
 import com.bu54.net.vo.UserCouponVO;
 import com.bu54.net.vo.WxOrderPushPayResponse;
+import com.bu54.stub.server.AccountCalls.SignedIn;
 import com.bu54.stub.server.BackendStub.Reply;
 import com.bu54.stub.server.BackendStub.Request;
 
@@ -32,7 +33,7 @@ class WalletCalls {
 
 	static void register(BackendStub stub) {
 		final Store store = stub.store;
-		BackendStub.ZJsonCall accountInfo = new Call(store) {
+		BackendStub.ZJsonCall accountInfo = new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				JSONObject wallet = wallet(store, userId);
@@ -44,13 +45,13 @@ class WalletCalls {
 		};
 		stub.zjson("api/user/pay/accountInfo", accountInfo);
 		stub.zjson("api/user/pay/newaccountInfo", accountInfo);
-		stub.zjson("api/user/pay/detailPay", new Call(store) {
+		stub.zjson("api/user/pay/detailPay", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
-				return listOrNone(DetailPayResponse.class, store.where("payments", "user_id", userId));
+				return Reply.listOrNone(DetailPayResponse.class, store.where("payments", "user_id", userId));
 			}
 		});
-		stub.zjson("api/user/pay/detail", new Call(store) {
+		stub.zjson("api/user/pay/detail", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				JSONObject item = store.first("payments", "id", request.data());
@@ -60,13 +61,13 @@ class WalletCalls {
 				return Reply.of(DetailPayAccountsResponse.class, item);
 			}
 		});
-		stub.zjson("api/user/pay/cardListPay", new Call(store) {
+		stub.zjson("api/user/pay/cardListPay", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
-				return listOrNone(CardListPayResponse.class, store.where("cards", "user_id", userId));
+				return Reply.listOrNone(CardListPayResponse.class, store.where("cards", "user_id", userId));
 			}
 		});
-		stub.zjson("api/user/pay/addcardPay", new Call(store) {
+		stub.zjson("api/user/pay/addcardPay", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				JSONObject data = request.dataObject();
@@ -85,7 +86,7 @@ class WalletCalls {
 				return Reply.of(CardListPayResponse.class, card);
 			}
 		});
-		stub.zjson("api/user/pay/delcardPay", new Call(store) {
+		stub.zjson("api/user/pay/delcardPay", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				JSONObject card = card(store, userId, request.dataObject().optString("cardNum"));
@@ -96,7 +97,7 @@ class WalletCalls {
 				return Reply.ok("Integer", 1);
 			}
 		});
-		stub.zjson("api/user/pay/verifypayPwd", new Call(store) {
+		stub.zjson("api/user/pay/verifypayPwd", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				String pwd = wallet(store, userId).optString("pay_pwd");
@@ -104,7 +105,7 @@ class WalletCalls {
 				return Reply.of(MdrStatusResponse.class, BackendStub.json("status", right ? "1" : "0"));
 			}
 		});
-		stub.zjson("api/user/pay/setpayPwd", new Call(store) {
+		stub.zjson("api/user/pay/setpayPwd", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) throws Exception {
 				String pwd = request.dataObject().optString("newpaypwd");
@@ -115,7 +116,7 @@ class WalletCalls {
 				return Reply.okString("1");
 			}
 		});
-		stub.zjson("api/user/pay/withdrawPay", new Call(store) {
+		stub.zjson("api/user/pay/withdrawPay", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) throws Exception {
 				JSONObject data = request.dataObject();
@@ -144,13 +145,13 @@ class WalletCalls {
 		stub.zjson("api/user/pay/alipayOrderPushCZ", new Recharge(store, OrderPushPayResponse.class, "alipay"));
 		stub.zjson("api/user/pay/newUnPayRecharge", new Recharge(store, OrderPushPayResponse.class, "unionpay"));
 		stub.zjson("api/user/pay/wxPayRecharge", new Recharge(store, WxOrderPushPayResponse.class, "weixin"));
-		stub.zjson("api/user/coupon/list", new Call(store) {
+		stub.zjson("api/user/coupon/list", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) {
 				return Reply.list(UserCouponVO.class, page(store.where("coupons", "user_id", userId), request));
 			}
 		});
-		stub.zjson("api/user/coupon/vallist", new Call(store) {
+		stub.zjson("api/user/coupon/vallist", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) throws Exception {
 				List<JSONObject> valid = new ArrayList<JSONObject>();
@@ -163,7 +164,7 @@ class WalletCalls {
 						BackendStub.array(page(valid, request)), "num", valid.size()));
 			}
 		});
-		stub.zjson("api/user/coupon/save", new Call(store) {
+		stub.zjson("api/user/coupon/save", new SignedIn(store) {
 			@Override
 			Reply call(Request request, Object userId) throws Exception {
 				String code = request.dataObject().optString("coupon_id").trim();
@@ -185,25 +186,8 @@ class WalletCalls {
 		});
 	}
 
-	/** A call for the signed-in user of the request's token; refused without one. */
-	private abstract static class Call implements BackendStub.ZJsonCall {
-		final Store store;
-
-		Call(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public Reply call(Request request) throws Exception {
-			JSONObject user = AccountCalls.user(store, request);
-			return user == null ? Reply.error(4011, "请先登录") : call(request, user.get("user_id"));
-		}
-
-		abstract Reply call(Request request, Object userId) throws Exception;
-	}
-
 	/** A recharge pushed to a payment channel: recorded unpaid, answered with its trade number. */
-	private static class Recharge extends Call {
+	private static class Recharge extends SignedIn {
 		private final Class<?> reply;
 		private final String channel;
 
@@ -247,7 +231,7 @@ class WalletCalls {
 	}
 
 	/** A positive amount of yuan, or null. */
-	private static BigDecimal amount(String text) {
+	static BigDecimal amount(String text) {
 		try {
 			BigDecimal money = new BigDecimal(text.trim());
 			return money.signum() > 0 ? plain(money) : null;
@@ -265,12 +249,6 @@ class WalletCalls {
 	private static List<JSONObject> page(List<JSONObject> records, Request request) {
 		JSONObject vo = request.dataObject();
 		int size = vo.optInt("pageSize") > 0 ? vo.optInt("pageSize") : PAGE_SIZE;
-		int from = (Math.max(vo.optInt("page", 1), 1) - 1) * size;
-		return records.subList(Math.min(from, records.size()), Math.min(from + size, records.size()));
-	}
-
-	/** The records as a list, or no data when there are none: the screens read null as "none yet". */
-	private static Reply listOrNone(Class<?> type, List<JSONObject> records) {
-		return records.isEmpty() ? Reply.ok(null, null) : Reply.list(type, records);
+		return Store.page(records, vo.optInt("page", 1), size);
 	}
 }

@@ -1,15 +1,5 @@
 package com.bu54.net.vo;
 
-public class DelOrderRequest {
-
-	private String userId;
-	private String orderId;
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
+/** Carries the same userId and orderId as DetailRequest. */
+public class DelOrderRequest extends DetailRequest {
 }

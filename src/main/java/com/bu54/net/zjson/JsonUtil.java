@@ -4,17 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * Writes an object as strict JSON, the form ObjectMapper reads back: a bean becomes an object of
  * its fields (inherited ones included; static, transient and null fields left out), a Date its
- * epoch milliseconds, a list or array an array.
+ * epoch milliseconds, a list an array.
  */
 public class JsonUtil {
 
@@ -31,9 +29,6 @@ public class JsonUtil {
 				|| value instanceof JSONObject || value instanceof JSONArray) {
 			return value;
 		}
-		if (value instanceof Character || value instanceof Enum) {
-			return value.toString();
-		}
 		if (value instanceof Date) {
 			return ((Date) value).getTime();
 		}
@@ -44,24 +39,8 @@ public class JsonUtil {
 			}
 			return array;
 		}
-		if (value.getClass().isArray()) {
-			JSONArray array = new JSONArray();
-			for (int i = 0; i < Array.getLength(value); i++) {
-				Object item = Array.get(value, i);
-				array.put(item == null ? JSONObject.NULL : toJsonValue(item));
-			}
-			return array;
-		}
 		try {
 			JSONObject json = new JSONObject();
-			if (value instanceof Map) {
-				for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-					if (entry.getValue() != null) {
-						json.put(String.valueOf(entry.getKey()), toJsonValue(entry.getValue()));
-					}
-				}
-				return json;
-			}
 			for (Class<?> c = value.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field field : c.getDeclaredFields()) {
 					int modifiers = field.getModifiers();

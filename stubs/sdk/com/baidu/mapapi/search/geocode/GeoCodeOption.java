@@ -1,12 +1,10 @@
-// Stand-in for the Baidu search SDK's GeoCodeOption: the city and address to look up.
+// Stand-in for the Baidu search SDK's GeoCodeOption: the address to look up (the stand-in GeoCoder needs no city).
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
-	String city;
 	String address;
 
 	public GeoCodeOption city(String city) {
-		this.city = city;
 		return this;
 	}
 

@@ -1137,7 +1137,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
             public void onSuccess(int status, Object object) {
                 @SuppressWarnings("unchecked")
                 ArrayList<TeacherCourseDetailVO> value = (ArrayList<TeacherCourseDetailVO>) object;
-                if (value != null) {
+                if (value != null && value.size() > 0) {
 
                     CourseSchedule courseSchedule = CourseSchedule.fromTeacherCourseDetails(value);
                     mTeacherCourse = courseSchedule;

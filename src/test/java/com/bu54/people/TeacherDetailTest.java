@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bu54.AboutClassActivity;
@@ -29,7 +30,10 @@ import com.bu54.TeacherIntroductionEditActivity;
 import com.bu54.net.vo.TeacherDetail;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.ShareDialogActivity;
+import com.bu54.util.WeekDate;
 import com.shiquanshimei.R;
+
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,6 +129,26 @@ public class TeacherDetailTest extends AppRun.RunPerTest {
 		assertEquals(run.server.base() + "/api/api/teacher/detail?userId=10001&token="
 				+ GlobalCache.getInstance().getToken() + "&fromid=android",
 				shadowOf((WebView) detail.findViewById(R.id.webView_teacherInfo)).getLastLoadedUrl());
+	}
+
+	/** 吴老师 has no course: her detail, opened from the home list, shows this week's timetable empty. */
+	@Test
+	public void teacherWithoutCourseShowsAnEmptyTimetable() throws Exception {
+		MainActivity main = run.startAsSeedUser(People.XIAOGANG);
+		LinearLayout teachers = (LinearLayout) main.findViewById(R.id.index_layout_teachers);
+		AppRun.waitFor("the home list's teachers", () -> teachers.getChildCount() == 6);
+		for (int i = 0; i < teachers.getChildCount(); i++) {
+			if (AppRun.text(teachers.getChildAt(i), R.id.textview_teacher_name).startsWith("吴老师")) {
+				teachers.getChildAt(i).performClick();
+			}
+		}
+		TeacherDeatailActivity detail = AppRun.next(main, TeacherDeatailActivity.class);
+		AppRun.waitForText(detail, R.id.textview_username, "吴老师");
+		AppRun.waitUntilLoaded(detail);
+		AppRun.click(detail, R.id.Curriculum_teacher);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.subject_Linear).getVisibility());
+		assertEquals(WeekDate.getDateDurationText(WeekDate.getMonday(new Date())), AppRun.text(detail, R.id.textview_date));
+		assertNull(AppRun.tapTimetableLesson(detail, 1, 9));
 	}
 
 	/** Someone logged out who follows is sent to log in; a teacher may not book. */

@@ -18,6 +18,7 @@ import com.bu54.AppRun;
 import com.bu54.AttachPicActivity;
 import com.bu54.CertificateBigPicActivity;
 import com.bu54.EducationalActivity;
+import com.bu54.MainActivity;
 import com.bu54.NoticeRegister;
 import com.bu54.RegisterTeacherActivity;
 import com.bu54.TeacherCenterListActivity;
@@ -95,6 +96,14 @@ public class CertifyTest extends AppRun.RunPerTest {
 		AppRun.click(step3, R.id.ab_standard_rightlay);
 		assertEquals(TeacherTipActivity.class, AppRun.next(step3).getClass());
 		assertEquals(3, GlobalCache.getInstance().getAccount().getAchievenum());
+
+		// J19 on the next start: her mine tab shows, with a new teacher's score (0, shown as 10).
+		run.endProcess();
+		MainActivity main = AppRun.next(run.launch(), MainActivity.class);
+		AppRun.waitFor("her login", () -> GlobalCache.getInstance().getAccount() != null
+				&& GlobalCache.getInstance().getAccount().getTeacherDetail() != null);
+		AppRun.click(main, R.id.radiobutton_mine);
+		assertEquals("10", AppRun.text(main, R.id.tv_pingjia_num));
 	}
 
 	/** J35: a teacher adds a result picture from the profile centre and deletes it, then the same with a text. */

@@ -101,7 +101,8 @@ class CertifyCalls {
 
 	/**
 	 * Stores an application for the teacher role: the user's name, gender and role, and in the user's teachers
-	 * record the submitted fields, the certificates and the user's latest avatar/background uploads, status "00".
+	 * record the submitted fields, the certificates and the user's latest avatar/background uploads, status "00"; a
+	 * new record carries the fields of the seed teachers, its scores and counts 0.
 	 */
 	static JSONObject certify(Store store, JSONObject user, JSONObject body) throws Exception {
 		if (user == null) {
@@ -117,12 +118,18 @@ class CertifyCalls {
 			teacher = BackendStub.json("id", user.has("teacherid") ? user.get("teacherid") : store.newId(), "userId",
 					userId, "nickname", user.opt("nickname"), "teacherAlias", user.opt("nickname"), "priMobile",
 					user.opt("pri_mobile"), "userAccount", user.opt("user_account"));
+			// A new teacher's scores and counts start at 0, as the seed teachers carry them.
+			teacher.put("avgScore", 0).put("serviceScore", 0).put("exteriorScore", 0).put("lectureScore", 0)
+					.put("snratingNum", 0).put("studentCount", 0).put("userStatus", user.opt("status"))
+					.put("chatUsername", user.opt("ChatUsername")).put("tagFormats", new JSONArray())
+					.put("teacherAbstract", "").put("selfAssessment", "").put("adContent", "");
 			store.table("teachers").add(teacher);
 		}
 		teacher.put("status", "00").put("cName", user.get("c_name")).put("gender", body.opt("gender"))
 				.put("idCardNo", body.optString("id_card")).put("area_id", body.opt("area_id"))
 				.put("lectureAddr", body.opt("lecture_addr")).put("displayAddr", body.opt("lecture_addr"))
 				.put("famous_tag", body.opt("famous_tag")).put("techRangeId", body.opt("tech_range_id"))
+				.put("n", body.opt("tech_range_id"))
 				.put("longitude", body.opt("longitude")).put("latitude", body.opt("latitude"))
 				.put("contactTel", body.opt("teacherphone")).put("subject", body.opt("subject"))
 				.put("grade", body.opt("grade"));

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as its user does, under Robolectric: the backend stand-in on 127.0.0.1, the app pointed at it
- * through HttpUtils_2.SERVER_HOST, the manifest's launcher intent, then screens followed by the intents they
+ * through HttpUtils_2's addresses, the manifest's launcher intent, then screens followed by the intents they
  * start. Replies come back on HttpUtils_2's pool and are posted to the main looper, so waits idle the main
  * looper in a short loop.
  */
@@ -86,7 +86,20 @@ public class AppRun {
 
 	public AppRun() throws Exception {
 		server = BackendStub.start();
+		pointAtServer();
+	}
+
+	/**
+	 * Points every server address HttpUtils_2 holds at the stand-in, as its built-in addresses point at the
+	 * backend: calls made before address discovery has answered (e.g. the splash's WeChat check) reach it too.
+	 */
+	private void pointAtServer() {
 		HttpUtils_2.SERVER_HOST = server.discoveryUrl();
+		HttpUtils_2.SERVER_ADDRESS = server.base() + "/api/";
+		HttpUtils_2.URL_IMAGELOAD = server.base() + "/";
+		HttpUtils_2.WAP_ADDRESS = server.base() + "/wap/";
+		HttpUtils_2.UPLOAD_IMAGE = server.base() + "/api/";
+		HttpUtils_2.THUMBNAIL_HOST = server.base() + "/";
 	}
 
 	/** Ends the run: the app's process (see endProcess) and the backend stand-in. */
@@ -110,6 +123,8 @@ public class AppRun {
 		}
 		SHOWN.clear();
 		idle();
+		// A new process starts from the built-in addresses, which point at the stand-in.
+		pointAtServer();
 		forget(MetaDbManager.class, "manager");
 		forget(GlobalCache.class, "instance");
 		forget(CityDbHelper.class, "instance");

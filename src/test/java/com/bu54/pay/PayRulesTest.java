@@ -67,6 +67,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		assertPushed("unionpay", "1500", "");
 
 		AppRun.click(pay, R.id.paychannle_weixinRadio);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.paychannle_weixinRadio).getVisibility());
 		AppRun.click(pay, R.id.confirmPayButton);
 		AppRun.waitFor("the WeChat order", () -> pushes().size() == 3);
 		AppRun.idle();

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -60,6 +61,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 
 		AppRun.click(wallet, R.id.chargeLayout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_weixinRadioButton).getVisibility());
 		((EditText) dialog.findViewById(R.id.chargeMoneyEdite)).setText("100");
 		((RadioButton) dialog.findViewById(R.id.dialog_yinlianRadioButton)).setChecked(true);
 		dialog.findViewById(R.id.bt_ok).performClick();

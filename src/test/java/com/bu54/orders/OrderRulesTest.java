@@ -16,9 +16,12 @@ import com.bu54.BuyHoursActivity;
 import com.bu54.MyOrderListActivity;
 import com.bu54.MyOrderdDetailCourseCard;
 import com.bu54.MyOrderdDetailYuyueCard;
+import com.bu54.OrderPaySelectPayChannel;
+import com.bu54.PayResultActivity;
 import com.bu54.stub.server.BackendStub;
 import com.shiquanshimei.R;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,6 +97,29 @@ public class OrderRulesTest extends AppRun.RunPerTest {
 		assertEquals("4", run.server.store.first("yuyue", "order_id", "YY1").getString("status"));
 		OrderSteps.back(list);
 		AppRun.waitFor("the list without it", () -> orderRows(list).size() == 2);
+	}
+
+	/** A booking to pay once 李老师 has come: 去支付 opens the pay screen at her price; Alipay leaves it unpaid. */
+	@Test
+	public void anAppointmentCardIsPaidLikeAnOrder() throws Exception {
+		run.server.store.table("yuyue").add(BackendStub.json("order_id", "YY1", "teacher_id", "10002", "student_id",
+				20002, "subject_code", "YY", "door_time", LocalDate.now().minusDays(1) + " 10:00", "address",
+				"北京市海淀区", "phone", "13900000002", "status", "3"));
+		Activity list = OrderSteps.orders(run, "13900000002");
+		assertEquals("李老师(英语) 待支付", orderRows(list).get(3));
+		Activity booking = openRow(list, (ListView) list.findViewById(R.id.all_order_List), 3);
+		assertEquals(MyOrderdDetailYuyueCard.class, booking.getClass());
+		tap(booking.findViewById(R.id.button_right));
+		Activity pay = AppRun.next(booking, OrderPaySelectPayChannel.class);
+		assertEquals("金额： ￥200.0", AppRun.text(pay, R.id.order_Price));
+		AppRun.waitUntilLoaded(pay);
+		AppRun.click(pay, R.id.paychannle_alipayRadio);
+		tap(pay.findViewById(R.id.confirmPayButton));
+		Activity failed = AppRun.next(pay, PayResultActivity.class);
+		assertEquals("支付失败", AppRun.text(failed, R.id.tv1));
+		JSONObject push = run.server.store.first("payPushes", "orderId", "YY1");
+		assertEquals("alipay 200 unpaid", push.get("channel") + " " + push.get("amount") + " " + push.get("state"));
+		assertEquals("3", run.server.store.first("yuyue", "order_id", "YY1").getString("status"));
 	}
 
 	/** Paid meanwhile: the stand-in refuses to cancel, the screen says so and the order stays paid. */

@@ -324,15 +324,19 @@ class OrderCalls {
 				.put("subjectName", subject(store, order.optString("subjectName")));
 	}
 
-	/** A booking as an appointment-card order: status "3" cancelled, "1" done, else "0" not paid. */
-	private static JSONObject booking(Store store, JSONObject b) throws Exception {
+	/**
+	 * A booking as an appointment-card order: status "3" cancelled, "1" done, else "0" not paid; its amount one lesson
+	 * at its teacher's price.
+	 */
+	static JSONObject booking(Store store, JSONObject b) {
 		String state = b.optString("status");
 		JSONObject teacher = AccountCalls.profile(store, b.opt("teacher_id"));
 		return BackendStub.json("orderId", b.opt("order_id"), "pointmentid", b.opt("order_id"), "type", "4",
 				"teacherId", b.opt("teacher_id"), "teacherName", teacher.opt("nickname"), "avatar", teacher.opt("avatar"),
 				"subjectName", subject(store, b.optString("subject_code")), "door_time", b.opt("door_time"), "address",
 				b.opt("address"), "status_code", state, "yystatus", BOOKING_STATES[b.optInt("status")], "isxxzf", "0",
-				"status", "4".equals(state) ? "3" : "5".equals(state) ? "1" : "0");
+				"status", "4".equals(state) ? "3" : "5".equals(state) ? "1" : "0", "amount",
+				teacher.opt("lecturePrice"));
 	}
 
 	/** The order of the user (its student or teacher) by id, or null. */

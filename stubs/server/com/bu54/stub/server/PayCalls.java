@@ -340,8 +340,13 @@ class PayCalls {
 		return span;
 	}
 
+	/** The unpaid order of that id, or the booking to be paid (status "3") as its appointment-card order. */
 	private static JSONObject unpaid(Store store, String orderId) {
 		JSONObject order = store.first("orders", "orderId", orderId);
+		JSONObject booking = store.first("yuyue", "order_id", orderId);
+		if (order == null && booking != null && "3".equals(booking.optString("status"))) {
+			return OrderCalls.booking(store, booking);
+		}
 		return order != null && "0".equals(order.optString("status")) ? order : null;
 	}
 
@@ -385,6 +390,11 @@ class PayCalls {
 	/** The pushed payment is made: money out of the wallet, coupon used, order paid, a line in the history. */
 	static void settle(Store store, JSONObject push) throws JSONException {
 		JSONObject order = store.first("orders", "orderId", push.get("orderId"));
+		if (order == null) {
+			// An appointment card: its booking is done once paid.
+			JSONObject booking = store.first("yuyue", "order_id", push.get("orderId"));
+			order = OrderCalls.booking(store, booking.put("status", "5"));
+		}
 		JSONObject wallet = WalletCalls.wallet(store, push.get("user_id"));
 		BigDecimal left = new BigDecimal(wallet.optString("balance", "0")).subtract(new BigDecimal(push.getString("balance")));
 		wallet.put("balance", plain(left)).put("bursary", plain(new BigDecimal(wallet.optString("bursary", "0"))

@@ -320,6 +320,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 							if (mAccount != null) {
 								GlobalCache.getInstance().setAccount(mAccount);
 								saveAccount(mAccount.getUserAccount(), mPassword);
+								UtilSharedPreference.saveBoolean(RegisterStuStep3Activity.this, "isLogout", false);
 								UtilSharedPreference.saveInt(
 										RegisterStuStep3Activity.this, "isfirstLogin",
 										-1);

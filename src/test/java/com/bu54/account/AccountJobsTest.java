@@ -97,6 +97,20 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertTrue(step3.isFinishing());
 	}
 
+	/** J3: a student registered after a logout is logged in on the next start too. */
+	@Test
+	public void studentRegisteredAfterLogoutLogsInOnNextStart() throws Exception {
+		Activity login = Screens.logOut(Screens.settings(run.startAsSeedUser("13900000001")));
+		Activity step3 = ui.registerUpToStep3(Screens.chooseRole(login, R.id.dialog_custom_negative), "13700000008",
+				"小华");
+		AppRun.type(step3, R.id.edittext_password, "abc123");
+		AppRun.type(step3, R.id.edittext_password_once, "abc123");
+		AppRun.clickForToast(step3, R.id.button_finish, "注册成功");
+
+		ui.restart();
+		ui.waitLogin(run.server.store.first("users", "user_account", "13700000008").getLong("user_id"));
+	}
+
 	/** J4: forgotten password: SMS code, new password, then the login screen takes it and saves it. */
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {

@@ -189,8 +189,7 @@ public class CopyCourseActivity extends BaseActivity implements
 		tvSubject = (TextView) findViewById(R.id.tv_subject);
 		tv_teacherName = (TextView) findViewById(R.id.tv_teacherName);
 		tv_teacherName.setText(copyOrderBean.getTeacherName());
-		tvSubject.setText(Util.getTeacherSubjectString(copyOrderBean
-				.getSubjcetName()));
+		tvSubject.setText(copyOrderBean.getSubjcetName());
 		btOk = (Button) findViewById(R.id.bt_about_class);
 		btOk.setOnClickListener(this);
 

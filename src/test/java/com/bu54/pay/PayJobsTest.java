@@ -117,6 +117,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		Activity detail = steps.orderDetail("13900000001", "DD1001");
 		Activity copy = PaySteps.open(detail, R.id.pay_button);
 		assertEquals(CopyCourseActivity.class, copy.getClass());
+		assertEquals("数学", AppRun.text(copy, R.id.tv_subject));
 		AppRun.waitForText(copy, R.id.tv_total_price, "312.5元");
 		assertEquals("2026年12月19日", AppRun.text(copy, R.id.tv_start_date));
 		Activity weeks = PaySteps.open(copy, R.id.rl_time);

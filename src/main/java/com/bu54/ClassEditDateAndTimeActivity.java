@@ -489,6 +489,12 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
                         finish();
                     }
                 }else if(mRequestCode == 30003){
+                    for(ClassEditTimeView timeView : mLayoutTimes.getTimeViews()){
+                        if(!timeView.isRightTimeFormat()){
+                            showErrorTimeToast();
+                            return;
+                        }
+                    }
                     // Publish mode creates one schedule for each checked day and time view. For
                     // example, two days and three views give six schedules.
                     ArrayList<CourseScheduleVO> dataList = generatePublishScheduleList();

@@ -110,8 +110,8 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 
 	/**
 	 * The custom week: an empty day opens the time editor's publish mode (more week days, times, weeks); a day
-	 * with lessons its edit mode, which refuses a bad time range and rows that cross; the server refuses a
-	 * lesson crossing one he has.
+	 * with lessons its edit mode; both refuse a bad time range, the edit mode rows that cross; the server refuses
+	 * a lesson crossing one he has.
 	 */
 	@Test
 	public void theCustomWeekPublishesTimesOfSeveralDays() throws Exception {
@@ -134,6 +134,8 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 		assertTrue(((CheckBox) days.getChildAt(0)).isChecked());
 		days.getChildAt(1).performClick();
 		TimeGroupView times = (TimeGroupView) editor.findViewById(R.id.layout_times);
+		time(times.getTimeViews().get(0), 5, 0);
+		publish(editor, "课程时间有误，请重新安排");
 		time(times.getTimeViews().get(0), 14, 14);
 		times.getTimeViews().get(0).getContentView().findViewById(R.id.textview_week_num).performClick();
 		pick(R.id.wheelview_weekcircle, 2, -1);

@@ -54,8 +54,8 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
     private StudentProfileSVO studentDetail;
     private BuProcessDialog pd;
     private String name, gradeCode,mobile,adress,introduction,genderCode,birthday,changeMobile;
-    private double lat;
-    private double lon;
+    private Double lat;
+    private Double lon;
     private List<MetaGrade> metaGrades = MetaDbManager.getInstance(this).getGrade();
     private String[] mGrade;
     private int index;
@@ -315,8 +315,8 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
         request.setPri_mobile(mobile);
         request.setGeo_hash(adress);
         request.setIntroduction(introduction);
-        request.setLatitude(BigDecimal.valueOf(lat));
-        request.setLongitude(BigDecimal.valueOf(lon));
+        request.setLatitude(lat == null ? null : BigDecimal.valueOf(lat));
+        request.setLongitude(lon == null ? null : BigDecimal.valueOf(lon));
         studentDetail.setNickname(name);
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         zJsonRequest.setData(request);

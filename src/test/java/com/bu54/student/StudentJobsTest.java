@@ -98,6 +98,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		}), R.id.edittext_content);
 		AppRun.waitFor("the address", () -> (located + "8号楼").equals(student.optString("geo_hash")));
 		assertTrue(located.length() > 0 && student.getDouble("latitude") > 0);
+		String at = student.get("latitude") + "," + student.get("longitude");
 
 		AppRun.click(center, R.id.layout_mobile);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,7 +121,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 				store.first("uploads", "certType", "avatar").getString("path"));
 		assertEquals(20001, store.first("uploads", "certType", "backgroundImg").getInt("user_id"));
 
-		// The whole form saves every field it holds; the profile shows them after.
+		// The whole form saves every field it holds (the address untouched keeps its place); the profile shows them after.
 		Steps.answer(center, R.id.button_edit, form -> {
 			assertEquals("初中二年级", AppRun.text(form, R.id.tv_subject));
 			AppRun.type(form, R.id.tv_name, "小刚刚");
@@ -134,6 +135,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		assertEquals("F", user.getString("gender"));
 		assertEquals(8, student.getInt("current_grade"));
 		assertEquals("13900000009", user.getString("pri_mobile"));
+		assertEquals(at, student.get("latitude") + "," + student.get("longitude"));
 	}
 
 	/**

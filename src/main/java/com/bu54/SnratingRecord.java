@@ -113,7 +113,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
     private void initActionBar() {
         // The edit action is hidden at the end of this method whatever the role. It becomes
-        // visible only once the "other" list has rows.
+        // visible only once a student's "other" list has rows.
         mcustab.init(this, getSupportActionBar(), 5);
         Account account = GlobalCache.getInstance().getAccount();
         if (account != null && account.isTeacher()) {
@@ -237,7 +237,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
             // Only this callback shows the edit action. The "me" tab hides it on entry and its
             // callback never shows it.
-            if (mListForOther.size() != 0) {
+            if (mListForOther.size() != 0 && !GlobalCache.getInstance().getAccount().isTeacher()) {
                 mcustab.getrightlay().setVisibility(View.VISIBLE);
             } else {
                 mcustab.getrightlay().setVisibility(View.GONE);

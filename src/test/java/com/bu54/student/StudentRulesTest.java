@@ -23,6 +23,7 @@ import com.bu54.CommentListActivity;
 import com.bu54.MainActivity;
 import com.bu54.SnratingRecord;
 import com.bu54.StudentCenterActivity;
+import com.bu54.net.vo.SnRatingSVO;
 import com.bu54.pulltorefresh.XListView;
 import com.bu54.stub.server.Store;
 import com.shiquanshimei.R;
@@ -129,6 +130,17 @@ public class StudentRulesTest extends AppRun.RunPerTest {
 		// The rating deleted is no longer selected.
 		assertEquals("请选择要删除的评价", AppRun.toastOfClick(record, R.id.button_delete));
 		assertEquals(2, store.table("snratings").size());
+	}
+
+	/** A teacher's record lists the ratings she received, which she cannot delete: no 编辑. */
+	@Test
+	public void aTeachersReceivedRatingsOfferNoEdit() throws Exception {
+		MainActivity main = run.startOnMineTab("13800000002");
+		SnratingRecord record = AppRun.clickAndFollow(main, R.id.layout_my_evaluation, SnratingRecord.class);
+		XListView received = (XListView) record.findViewById(R.id.as_snrating_for_teacher);
+		assertEquals("口语提高明显。", ((SnRatingSVO) AppRun.waitForRows(received, 1).getItem(0)).getMsg_content());
+		assertEquals("我收到的评价", AppRun.text(record, R.id.ab_standard_title_tv));
+		assertEquals(View.GONE, record.findViewById(R.id.ab_standard_rightlay).getVisibility());
 	}
 
 	@Test

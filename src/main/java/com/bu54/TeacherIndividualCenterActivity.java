@@ -487,9 +487,10 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 	
 	public void buttonProtectionOnclik(View v) {//修改安全服务
 		if (detail != null) {
-			// The settings screen reads signstatus alone; it hands the saved ids back for 1007.
+			// The current protection string is sent, so the editor starts from the last saved or
+			// loaded value.
 			startActivityForResult(new Intent(this,
-					TeacherSettingProtectionActivity.class)
+					SecurityServiceActivity.class) 
 					.putExtra("signstatus",detail.getIs_sign())
 					.putExtra("cbVisible", true) 
 					.putExtra("protection", protection),

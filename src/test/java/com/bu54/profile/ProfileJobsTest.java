@@ -264,7 +264,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		assertEquals(0, stored.size());
 	}
 
-	/** J32: guarantees ticked in the centre's list, saved and shown; the full centre's guarantee settings. */
+	/** J32: guarantees ticked in the centre's list, saved and shown; changed from the full centre, shown by name. */
 	@Test
 	public void guaranteesAreChosenAndShown() throws Exception {
 		TeacherCenterListActivity centre = centre(mine(run));
@@ -283,15 +283,16 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		LinearLayout shown = (LinearLayout) full.findViewById(R.id.layout_service);
 		assertEquals(2, shown.getChildCount());
 		tapText(full, "教师保障");
-		answer(full, settings -> {
-			LinearLayout items = (LinearLayout) settings.findViewById(R.id.mian_layout);
-			items.getChildAt(0).findViewById(R.id.cb2).performClick();
-			AppRun.click(settings, R.id.ab_standard_rightlay);
-			waitForToast("保障设置成功！");
+		answer(full, items -> {
+			ListView list = (ListView) items.findViewById(R.id.listview);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			AppRun.click(items, R.id.ab_standard_rightlay);
 		});
-		assertEquals("2", teacher(run).getString("protection"));
-		assertEquals(1, shown.getChildCount());
+		assertEquals("2,3", teacher(run).getString("protection"));
+		assertEquals(2, shown.getChildCount());
 		assertEquals("先行赔付", ((TextView) shown.getChildAt(0).findViewById(R.id.protection_item_title)).getText());
+		assertEquals("随时退款", ((TextView) shown.getChildAt(1).findViewById(R.id.protection_item_title)).getText());
 	}
 
 	/**

@@ -11,7 +11,6 @@ import static com.bu54.profile.ProfileSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bu54.AppRun;
@@ -185,41 +183,6 @@ public class ProfileRulesTest extends AppRun.RunPerTest {
 		waitForToast("修改托管状态失败");
 		assertFalse(trusteeship.isChecked());
 		assertEquals(View.VISIBLE, list.getVisibility());
-	}
-
-	/**
-	 * The guarantee settings of a signed teacher start all ticked, most locked, and save all ten; an unsigned
-	 * teacher who ticks nothing leaves without saving.
-	 */
-	@Test
-	public void guaranteeSettingsFollowTheSignStatus() throws Exception {
-		teacher(run).put("is_sign", "1");
-		MainActivity main = mine(run);
-		TeacherIndividualCenterActivity centre = individual(centre(main));
-		assertEquals("已签约", text(centre, R.id.btn_teacher_sign));
-		tapText(centre, "教师保障");
-		answer(centre, settings -> {
-			LinearLayout items = (LinearLayout) settings.findViewById(R.id.mian_layout);
-			for (int i = 0; i < 4; i++) {
-				for (int cb : new int[] { R.id.cb1, R.id.cb2, R.id.cb3 }) {
-					assertEquals(i < 3 || cb == R.id.cb1, ((CheckBox) items.getChildAt(i).findViewById(cb)).isChecked());
-				}
-			}
-			assertTrue(((CheckBox) items.getChildAt(0).findViewById(R.id.cb1)).isClickable());
-			assertFalse(((CheckBox) items.getChildAt(2).findViewById(R.id.cb2)).isClickable());
-			assertFalse(((CheckBox) items.getChildAt(3).findViewById(R.id.cb1)).isClickable());
-			AppRun.click(settings, R.id.ab_standard_rightlay);
-		});
-		assertEquals("1,2,3,4,5,6,7,8,9,10", teacher(run).getString("protection"));
-		assertEquals(3, ((LinearLayout) centre.findViewById(R.id.layout_service)).getChildCount());
-
-		teacher(run).put("is_sign", "0").remove("protection");
-		centre.finish();
-		TeacherIndividualCenterActivity unsigned = individual(centre(main));
-		tapText(unsigned, "教师保障");
-		Activity settings = answer(unsigned, screen -> AppRun.click(screen, R.id.ab_standard_rightlay));
-		assertEquals(0, shadowOf(settings).getResultCode());
-		assertFalse(teacher(run).has("protection"));
 	}
 
 	private void range(int id, int week, String start, String end, String status) {

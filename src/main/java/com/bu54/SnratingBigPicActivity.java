@@ -27,6 +27,8 @@ public class SnratingBigPicActivity extends BaseActivity implements View.OnClick
         mcustab.init(this, getSupportActionBar(), 5);
         mcustab.setTitleText( getIntent().getStringExtra("title"));
         mcustab.getleftlay().setOnClickListener(this);
+        // The layout's own bar serves the certificate viewer; this screen has the one above.
+        findViewById(R.id.action_bar_picture).setVisibility(View.GONE);
     }
 	
 	private void initView() {

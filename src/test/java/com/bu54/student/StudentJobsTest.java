@@ -248,6 +248,12 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		Activity photo = AppRun.start(shadowOf(record).getNextStartedActivity());
 		assertEquals(SnratingBigPicActivity.class, photo.getClass());
 		assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewpager_pics)).getAdapter().getCount());
+		// One title bar: the layout's own is hidden, the action bar's reads 评价 and goes back.
+		assertEquals(View.GONE, photo.findViewById(R.id.action_bar_picture).getVisibility());
+		View bar = ((SnratingBigPicActivity) photo).getSupportActionBar().getCustomView();
+		assertEquals("评价", AppRun.text(bar, R.id.ab_standard_title_tv));
+		bar.findViewById(R.id.ab_standard_leftlay).performClick();
+		assertTrue(photo.isFinishing());
 	}
 
 	/** Opens the nickname or introduction editor from the row, types the text and saves it. */

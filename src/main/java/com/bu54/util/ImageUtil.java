@@ -24,7 +24,7 @@ public class ImageUtil {
 
 	/** Plain background for a profile's top picture. */
 	public static void setTopDefaultImage(ImageView imageView, int type) {
-		imageView.setImageResource(R.color.background_grey);
+		imageView.setImageResource(R.drawable.bg_top_default);
 	}
 
 	private static int getDefaultImage(String gender, int role) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bu54.AppRun;
 import com.bu54.SimpleClassPublishStep1Activity;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J20: the timetable from the course-card tab, the teacher's and the student's, with the lessons the stand-in
- * holds by week; the teacher's publish button.
+ * holds by week (the teacher's reached by tapping the 课表 switch where it shows); the teacher's publish button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest extends AppRun.RunPerTest {
@@ -46,7 +49,8 @@ public class TimetableTest extends AppRun.RunPerTest {
 		final Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
 		AppRun.waitFor("the lessons", () -> !AppRun.text(timetable, R.id.radiobutton_2).startsWith("0\n"));
 
-		AppRun.click(timetable, R.id.radiobutton_table_view);
+		tapWhereTheFingerLands(timetable, R.id.radiobutton_table_view);
+		assertEquals(View.VISIBLE, timetable.findViewById(R.id.layout_course_table).getVisibility());
 		assertEquals(week(MONDAY), AppRun.text(timetable, R.id.textview_date));
 		assertLesson(tap(timetable, 2, 9), TeaSeeMyClassDialog.class, tuesday, MONDAY.plusDays(1));
 		assertNull(tap(timetable, 4, 15));
@@ -82,6 +86,20 @@ public class TimetableTest extends AppRun.RunPerTest {
 		assertEquals(week(MONDAY.plusWeeks(1)), AppRun.text(timetable, R.id.textview_date));
 		assertLesson(tap(timetable, 3, 3), StuSeeMyClassDialog.class, nextWednesday, MONDAY.plusDays(9));
 		assertNull(tap(timetable, 1, 1));
+	}
+
+	/** Taps the screen at the centre of the view, as a finger does: whatever lies on top there takes the tap. */
+	private static void tapWhereTheFingerLands(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View window = screen.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idle();
 	}
 
 	/** A lesson on one day only (AppRun.lesson). */

@@ -247,6 +247,7 @@ public class EducationalActivity extends BaseActivity implements View.OnClickLis
 		mcustab.getleftlay().setOnClickListener(this);
 		if (isCenter) {
 			mcustab.setRighImg(R.drawable.selector_button_publish_course);
+			mcustab.setRightText("添加");
 			mcustab.getrightlay().setPadding(0, 0,getResources().getDimensionPixelSize(R.dimen.edge_distance_short) , 0);
 			mcustab.getrightlay().setBackgroundResource(R.color.transparent);
 			

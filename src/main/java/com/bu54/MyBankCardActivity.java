@@ -94,6 +94,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         mcustab.setTitleText("我的银行卡");
         mcustab.getleftlay().setOnClickListener(this);
         mcustab.setRighImg(R.drawable.selector_button_publish_course);
+        mcustab.setRightText("添加");
         mcustab.getrightlay().setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.edge_distance_short), 0);
         mcustab.getrightlay().setBackgroundResource(R.color.transparent);
         mcustab.getrightlay().setOnClickListener(this);

@@ -212,6 +212,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
 	private void initValue() {
 		mcustab.init(this, getSupportActionBar(), 7);
 		mcustab.setTitleText(getResources().getString(R.string.withdrawMoney));
+		mcustab.setRightText("添加银行卡");
 		mcustab.getleftlay().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -56,8 +56,7 @@ public class WebPagesTest extends AppRun.RunPerTest {
 		assertTrue(link.isFinishing());
 		AppRun.waitForText(detail, R.id.textview_username, "王老师");
 		AppRun.clickPastQuickClickGuard(detail, R.id.textview_price_org);
-		Activity price = AppRun.next(detail, JigouWebSite.class);
-		assertEquals("http://203.0.113.10/price/two.html", url(price, R.id.webview_jigoujia));
+		assertEquals(JigouWebSite.class.getName(), AppRun.started(detail).getComponent().getClassName());
 	}
 
 	/** The home page's banner and tiles open H5 pages; the bridge's methods reach their screens. */

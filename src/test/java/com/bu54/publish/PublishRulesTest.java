@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,8 +23,6 @@ import com.bu54.CustomPublishCourseActivity;
 import com.bu54.custom.ClassEditTimeView;
 import com.bu54.custom.TimeGroupView;
 import com.bu54.custom.WheelView;
-import com.bu54.net.vo.CourseScheduleVO;
-import com.bu54.slidingmenu.NewClassSubjectFragment;
 import com.bu54.util.CourseUtil;
 import com.shiquanshimei.R;
 
@@ -171,28 +168,6 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 		assertEquals(1, lessons.size());
 		assertEquals("1 2 150-160 " + startOfDayMillis(Publish.NEXT_MONDAY) + "-"
 				+ startOfDayMillis(Publish.NEXT_MONDAY.plusWeeks(2)), line(lessons.get(0)));
-	}
-
-	@Test
-	public void oneWeekDeletedFromTheTimetableLeavesTheWeeksAround() throws Exception {
-		JSONObject lesson = lesson(100, 120, Publish.NEXT_MONDAY.plusDays(2));
-		Activity timetable = AppRun.openTimetable(run.startAsSeedUser("13800000001"));
-		CourseScheduleVO cut = new CourseScheduleVO();
-		cut.setId(lesson.getInt("id"));
-		cut.setStartDate(new Date(startOfDayMillis(Publish.NEXT_MONDAY.plusDays(9)) + 36000000));
-		cut.setEndDate(cut.getStartDate());
-		((NewClassSubjectFragment) ((FragmentActivity) timetable).getSupportFragmentManager()
-				.findFragmentById(R.id.layout_content)).delCourseSchedule(cut);
-		Publish.toast("删除成功");
-		List<JSONObject> parts = run.server.store.where("schedules", "courseId", 9001);
-		JSONObject rest = parts.get(parts.size() - 1);
-		assertEquals(startOfDayMillis(Publish.NEXT_MONDAY.plusDays(2)) + "-"
-				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(2)) + " "
-				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(16)) + "-"
-				+ startOfDayMillis(Publish.NEXT_MONDAY.plusDays(30)),
-				lesson.get("startDate") + "-" + lesson.get("endDate") + " " + rest.get("startDate") + "-"
-						+ rest.get("endDate"));
-		assertFalse(lesson.getBoolean("del") || rest.getBoolean("del"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +81,27 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 		AppRun.returnResult(list, picker);
 		screening.findViewById(R.id.buttonfinish).performClick();
 		AppRun.waitFor("the one in 121-150元", () -> "王老师".equals(names(list)));
+	}
+
+	/**
+	 * J13's time filter keeps the teachers with a lesson then: on weekday evenings 18-20, 王老师 (Wednesdays 19-21)
+	 * and 李老师 (Tuesdays 18:30-20:30).
+	 */
+	@Test
+	public void theTimeFilterListsTheTeachersWithALessonThen() throws Exception {
+		MainActivity main = Screens.student(run);
+		AppRun.click(main, R.id.layout_lookfor_teachers);
+		final Activity list = AppRun.next(main);
+		AppRun.waitFor("the first page", () -> rows((ListView) list.findViewById(R.id.listview_teachers)) == 10);
+		AppRun.click(list, R.id.linearLayout_distance);
+		View screening = popup();
+		screening.findViewById(R.id.layout_time).performClick();
+		Activity picker = AppRun.next(list);
+		turn((WheelView) picker.findViewById(R.id.wheelview1), 2);
+		AppRun.click(picker, R.id.button_confirm);
+		AppRun.returnResult(list, picker);
+		screening.findViewById(R.id.buttonfinish).performClick();
+		AppRun.waitFor("the teachers of weekday evenings", () -> "王老师,李老师".equals(names(list)));
 	}
 
 	@Test
@@ -158,6 +181,19 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 			names.append(i == 0 ? "" : ",").append(nickname(teachers, i));
 		}
 		return names.toString();
+	}
+
+	/** Turns the wheel to the item as a finger does, so that its listeners hear the turn end. */
+	private static void turn(WheelView wheel, int item) {
+		wheel.setCurrentItem(item);
+		float y = wheel.getHeight() / 2f;
+		float step = 24 * wheel.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis();
+		wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+		wheel.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 0, y - step, 0));
+		wheel.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 0, y, 0));
+		wheel.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, 0, y, 0));
+		wheel.onTouchEvent(MotionEvent.obtain(now, now + 320, MotionEvent.ACTION_UP, 0, y, 0));
 	}
 
 	private static View popup() {

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, home, search and map: banners, teacher search and filters, help-me-find, bookings.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.AdVo;
@@ -174,7 +175,26 @@ class SearchCalls {
 				&& within(t.optDouble("lecturePrice"), text(rq, "price_min"), text(rq, "price_max"))
 				&& within((System.currentTimeMillis() - t.optLong("birthdate")) / 31557600000.0, text(rq, "age_min"),
 						text(rq, "age_max"))
-				&& within(t.optDouble("n"), text(rq, "jage"), "") && hasWord(store, t, text(rq, "word"));
+				&& within(t.optDouble("n"), text(rq, "jage"), "") && hasWord(store, t, text(rq, "word"))
+				&& teaches(store, t, text(rq, "week"), text(rq, "starthour"), text(rq, "endhour"));
+	}
+
+	/**
+	 * No week days means any time; else the store holds a lesson of the teacher (MineCalls' "schedules") on one of
+	 * those week days (e.g. "1,2,3,4,5") within those hours (hour x 10, e.g. 180 to 200): the lesson overlaps them.
+	 */
+	private static boolean teaches(Store store, JSONObject t, String weeks, String start, String end) {
+		if (weeks.isEmpty()) {
+			return true;
+		}
+		for (JSONObject lesson : store.where("schedules", "teacherId", t.opt("userId"))) {
+			if (!lesson.optBoolean("del") && ("," + weeks + ",").contains("," + text(lesson, "week") + ",")
+					&& (start.isEmpty() || lesson.optInt("endHour") > Integer.parseInt(start))
+					&& (end.isEmpty() || lesson.optInt("startHour") < Integer.parseInt(end))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The teacher's city record (areas), or null. */

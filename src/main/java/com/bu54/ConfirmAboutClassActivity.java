@@ -217,8 +217,8 @@ public class ConfirmAboutClassActivity extends BaseActivity implements View.OnCl
 			purchase.put("tadeNum", orderId + "");
 			purchase.put("tradePrice", orderAmount + "");
 			purchase.put("studentId", account.getUserId() + "");
-			// The whole yuan of the amount as the analytics value, e.g. "120.50" and "120" give 120.
-			Integer orderAmountInt = (int) Double.parseDouble(orderAmount);
+			// Keeps the text before the last dot as the analytics value, e.g. "120.50" gives 120.
+			Integer orderAmountInt = new Integer(orderAmount.substring(0, orderAmount.lastIndexOf(".")));
 			MobclickAgent.onEventValue(ConfirmAboutClassActivity.this, "purchase", purchase, orderAmountInt);
 			
 			// Result 1 marks a placed order; this screen closes right after handing over to

@@ -118,8 +118,9 @@ public class CopyCourseActivity extends BaseActivity implements
 			map.put("tradePrice", "" + orderAmount);
 			map.put("studentId", "" + account.getUserId());
 			// This is the whole-number part of the amount, used as the analytics event value. For
-			// example, "120.50" and "120" give 120.
-			Integer amount = (int) Double.parseDouble(orderAmount);
+			// example, "120.50" gives 120. The string must contain a decimal point.
+			Integer amount = new Integer(orderAmount.substring(0,
+					orderAmount.lastIndexOf(".")));
 			MobclickAgent.onEventValue(CopyCourseActivity.this, "purchase",
 					map, amount);
 			// Result code 1 tells the caller the repeat order was placed. It is set before

@@ -293,7 +293,7 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Created on the main thread, so upload results reach the UI there. On success the empty
-	 * result intent is what makes EducationalActivity reload; a failed upload says so.
+	 * result intent is what makes EducationalActivity reload.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -307,7 +307,6 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 				break;
 			case 10005:
 				dismissProgressDialog();
-				Toast.makeText(EducationlImageActivity.this, "提交审核失败,请稍后重试", Toast.LENGTH_LONG).show();
 				break;
 			case 10002:
 				dismissProgressDialog();

@@ -331,11 +331,12 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 				mRadioButtonTeachCertif.setText("认证失败");	
 			}
 		}
-		// Values other than "1" and "0", null included, leave the sign button unchanged.
-		if("1".equals(detail.getIs_sign())){
+		// getIs_sign() must not be null here. Values other than "1" and "0" leave the sign button
+		// unchanged.
+		if(detail.getIs_sign().equals("1")){
 			mRadioButtonTeachSign.setChecked(true);
 			mRadioButtonTeachSign.setText("已签约");
-		}else if("0".equals(detail.getIs_sign())){
+		}else if(detail.getIs_sign().equals("0")){
 			mRadioButtonTeachSign.setChecked(false);
 			mRadioButtonTeachSign.setText("未签约");
 		}

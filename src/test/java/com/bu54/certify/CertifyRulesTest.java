@@ -1,6 +1,7 @@
 package com.bu54.certify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules J34, J35 and J43 rest on: the wizard's checks and entries, upload failures, picture scaling, the viewer. */
@@ -43,7 +45,7 @@ public class CertifyRulesTest extends AppRun.RunPerTest {
 
 	/**
 	 * A student becomes a teacher from the mine tab: each step's "下一步" names the first missing part, a failed
-	 * upload says so, and the submit (the edit call of a signed-in account) carries the account's gender.
+	 * certificate upload says so (a failed result upload only closes its dialog), and the submit (the edit call of a signed-in account) carries the account's gender.
 	 */
 	@Test
 	public void wizardChecksEachPartAndTheMineTabEntryKeepsTheAccountsGender() throws Exception {
@@ -79,7 +81,8 @@ public class CertifyRulesTest extends AppRun.RunPerTest {
 		AppRun.answer(step3, add -> {
 			GlobalCache.setUPLOAD_IMAGE(run.server.base() + "/down/");
 			CertifyTest.addResult("奖状").on(add);
-			AppRun.waitForToast("提交审核失败,请稍后重试");
+			AppRun.waitFor("the failed upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(add.isFinishing());
 			GlobalCache.setUPLOAD_IMAGE(uploads);
 			AppRun.click(add, R.id.ab_standard_leftlay);
 		});

@@ -38,15 +38,16 @@ public class MyOrdersTest extends AppRun.RunPerTest {
 		final Activity detail = openRow(list, (ListView) list.findViewById(R.id.all_order_List), 1);
 		assertEquals(MyOrderdDetail.class, detail.getClass());
 		AppRun.waitForText(detail, R.id.order_num, "DD2001");
-		assertEquals("2026-12-10 09:00:00", AppRun.text(detail, R.id.turnover_time));
+		assertEquals(run.server.store.first("orders", "orderId", "DD2001").getString("update_time").substring(0, 19),
+				AppRun.text(detail, R.id.turnover_time));
 		assertEquals("英语", AppRun.text(detail, R.id.order_subject));
-		assertEquals("总课时费: 800元", AppRun.text(detail, R.id.total_money));
+		assertEquals("总课时费: 800.00元", AppRun.text(detail, R.id.total_money));
 
 		tap(detail.findViewById(R.id.pay_button));
 		Intent pay = shadowOf(detail).getNextStartedActivity();
 		assertEquals(OrderPaySelectPayChannel.class.getName(), pay.getComponent().getClassName());
 		assertEquals("DD2001", pay.getStringExtra("tadeNum"));
-		assertEquals("800", pay.getStringExtra("tradePrice"));
+		assertEquals("800.00", pay.getStringExtra("tradePrice"));
 		assertEquals("10002", pay.getStringExtra("teacherId"));
 
 		tap(detail.findViewById(R.id.delete_pay));

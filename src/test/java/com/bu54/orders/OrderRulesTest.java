@@ -42,7 +42,7 @@ public class OrderRulesTest extends AppRun.RunPerTest {
 		for (int i = 0; i < 15; i++) {
 			JSONObject order = new JSONObject(run.server.store.first("orders", "orderId", "DD2003").toString());
 			run.server.store.table("orders").add(order.put("orderId", "DX" + i).put("status", states[i % 5])
-					.put("update_time", String.format("2026-10-%02d 08:00:00.0", 28 - i)));
+					.put("update_time", OrderSteps.MONDAY.minusDays(47 + i) + " 08:00:00.0"));
 		}
 		final MyOrderListActivity list = (MyOrderListActivity) OrderSteps.orders(run, "13900000002");
 		List<String> first = orderRows(list);
@@ -73,7 +73,7 @@ public class OrderRulesTest extends AppRun.RunPerTest {
 		assertEquals("20小时", AppRun.text(card, R.id.textview_total_hours));
 		assertEquals("待支付", AppRun.text(card, R.id.textview_pay_way));
 		tap(card.findViewById(R.id.button_right));
-		assertEquals("3800", shadowOf(card).getNextStartedActivity().getStringExtra("tradePrice"));
+		assertEquals("3800.00", shadowOf(card).getNextStartedActivity().getStringExtra("tradePrice"));
 		tap(card.findViewById(R.id.button_left));
 		AppRun.confirmLatestDialog();
 		AppRun.waitFor("the card order's cancellation", () -> card.isFinishing());
@@ -144,7 +144,7 @@ public class OrderRulesTest extends AppRun.RunPerTest {
 		AppRun.waitFor("the unpaid orders", () -> unpaid.getAdapter().getCount() > unpaid.getFooterViewsCount());
 		android.view.View row = unpaid.getAdapter().getView(0, null, unpaid);
 		assertEquals("英语", AppRun.text(row, R.id.textview_classname));
-		assertEquals("800元", AppRun.text(row, R.id.textview_total_price));
+		assertEquals("800.00元", AppRun.text(row, R.id.textview_total_price));
 		assertEquals("8小时", AppRun.text(row, R.id.textview_total_hours));
 		tap(row.findViewById(R.id.button_delete_payorder));
 		AppRun.waitFor("the deletion", () -> ShadowToast.showedToast("删除订单成功"));

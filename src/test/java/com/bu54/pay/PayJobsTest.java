@@ -16,6 +16,9 @@ import com.bu54.custom.WheelView;
 import com.bu54.util.Constants;
 import com.shiquanshimei.R;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		assertEquals(OrderPaySelectPayChannel.class, pay.getClass());
 		assertEquals("金额： ￥720.0", AppRun.text(pay, R.id.order_Price));
 		JSONObject order = steps.order(pay.getIntent().getStringExtra("tadeNum"));
-		assertEquals("720", order.getString("amount"));
+		assertEquals("720.00", order.getString("amount"));
 		assertEquals("4", order.getString("total_hours"));
 		assertEquals(10001, order.getInt("teacherId"));
 		assertEquals(9102, order.getJSONArray("schedules").getJSONObject(0).getInt("id"));
@@ -109,17 +112,18 @@ public class PayJobsTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J25: 小刚's paid order DD1001 (王老师, Saturdays 9-11 for 4 weeks up to 2026-12-12, 1250) opened from the
+	 * J25: 小刚's paid order DD1001 (王老师, Saturdays 9-11 for 4 weeks up to last Saturday, 1250) opened from the
 	 * mine tab's orders and renewed for two weeks from the Saturday after it → the pay screen with the new order.
 	 */
 	@Test
 	public void repeatATutoringOrder() throws Exception {
+		LocalDate next = LocalDate.parse(steps.order("DD1001").getString("end_date")).plusWeeks(1);
 		Activity detail = steps.orderDetail("13900000001", "DD1001");
 		Activity copy = PaySteps.open(detail, R.id.pay_button);
 		assertEquals(CopyCourseActivity.class, copy.getClass());
 		assertEquals("数学", AppRun.text(copy, R.id.tv_subject));
 		AppRun.waitForText(copy, R.id.tv_total_price, "312.5元");
-		assertEquals("2026年12月19日", AppRun.text(copy, R.id.tv_start_date));
+		assertEquals(next.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), AppRun.text(copy, R.id.tv_start_date));
 		Activity weeks = PaySteps.open(copy, R.id.rl_time);
 		((WheelView) weeks.findViewById(R.id.wheelview_daypart)).setCurrentItem(1);
 		AppRun.click(weeks, R.id.button_confirm);
@@ -132,8 +136,8 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		JSONObject order = steps.order(pay.getIntent().getStringExtra("tadeNum"));
 		assertEquals(10001, order.getInt("teacherId"));
 		assertEquals(9101, order.getJSONArray("schedules").getJSONObject(0).getInt("id"));
-		assertEquals("2026-12-19", order.getString("start_date"));
-		assertEquals("2026-12-26", order.getString("end_date"));
+		assertEquals(next.toString(), order.getString("start_date"));
+		assertEquals(next.plusWeeks(1).toString(), order.getString("end_date"));
 		assertEquals("0", order.getString("status"));
 	}
 
@@ -160,7 +164,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		assertEquals(10001, order.getInt("teacherId"));
 		assertEquals("1", order.getString("type"));
 		assertEquals("20", order.getString("total_hours"));
-		assertEquals("2850", order.getString("amount"));
+		assertEquals("2850.00", order.getString("amount"));
 		assertEquals("0", order.getString("status"));
 	}
 }

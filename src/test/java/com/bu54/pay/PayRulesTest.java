@@ -174,9 +174,8 @@ public class PayRulesTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * Renewals at the order's rate per week: one week of DD1001 is 312.5, and the pay screen opens with an amount
-	 * with a decimal point as well as without (E5, J25: 625); a double tap places one order (E24); a teacher with no
-	 * lessons after the order gets the code's message.
+	 * Renewals at the order's rate per week: one week of DD1001 is 312.5; a double tap places one order (E24); a
+	 * teacher with no lessons after the order gets the code's message.
 	 */
 	@Test
 	public void renewals() throws Exception {
@@ -190,7 +189,8 @@ public class PayRulesTest extends AppRun.RunPerTest {
 		assertEquals("金额： ￥312.5", AppRun.text(pay, R.id.order_Price));
 		assertEquals(2, run.server.store.where("orders", "user_id", 20001).size());
 
-		run.server.store.first("schedules", "id", 9101).put("endDate", 1797033600000L);
+		run.server.store.first("schedules", "id", 9101).put("endDate",
+				steps.order("DD1001").getJSONArray("schedules").getJSONObject(0).getLong("endDate"));
 		AppRun.passQuickClickGuard();
 		AppRun.clickForToast(detail, R.id.pay_button, "此老师没有后续课程，请另外选择老师");
 	}

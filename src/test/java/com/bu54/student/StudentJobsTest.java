@@ -67,6 +67,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		assertEquals("13900000001", AppRun.text(center, R.id.tv_mobile));
 		assertEquals("北京市朝阳区", AppRun.text(center, R.id.tv_adress));
 		assertEquals("男", AppRun.text(center, R.id.tv_gender));
+		assertEquals("初中二年级", AppRun.text(center, R.id.tv_subject));
 		JSONObject user = store.first("users", "user_id", 20001);
 		JSONObject student = store.first("students", "user_id", 20001);
 
@@ -80,9 +81,9 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		pick(center, R.id.layout_gneder, 2);
 		AppRun.waitForText(center, R.id.tv_gender, "女");
 		assertEquals("F", user.getString("gender"));
-		pick(center, R.id.layout_grade, 7);
-		AppRun.waitFor("the grade", () -> student.optInt("current_grade") == 8);
-		assertEquals("初中二年级", AppRun.text(center, R.id.tv_subject));
+		pick(center, R.id.layout_grade, 8);
+		AppRun.waitFor("the grade", () -> student.optInt("current_grade") == 9);
+		assertEquals("初中三年级", AppRun.text(center, R.id.tv_subject));
 		Activity date = Steps.answer(center, R.id.layout_birth, picker -> {
 			((WheelView) picker.findViewById(R.id.wheelview2)).setCurrentItem(4);
 			AppRun.click(picker, R.id.button_confirm);
@@ -123,7 +124,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 
 		// The whole form saves every field it holds (the address untouched keeps its place); the profile shows them after.
 		Steps.answer(center, R.id.button_edit, form -> {
-			assertEquals("初中二年级", AppRun.text(form, R.id.tv_subject));
+			assertEquals("初中三年级", AppRun.text(form, R.id.tv_subject));
 			AppRun.type(form, R.id.tv_name, "小刚刚");
 			AppRun.type(form, R.id.tv_introdution, "初二，想学好几何");
 			AppRun.type(form, R.id.tv_birthday, "2012-3-8");
@@ -133,7 +134,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		assertEquals("初二，想学好几何", AppRun.text(center, R.id.tv_comtent));
 		assertEquals("2012-3-8", student.getString("birthdate"));
 		assertEquals("F", user.getString("gender"));
-		assertEquals(8, student.getInt("current_grade"));
+		assertEquals(9, student.getInt("current_grade"));
 		assertEquals("13900000009", user.getString("pri_mobile"));
 		assertEquals(at, student.get("latitude") + "," + student.get("longitude"));
 	}

@@ -150,7 +150,8 @@ public class StudentRulesTest extends AppRun.RunPerTest {
 		ListView rows = (ListView) list.findViewById(R.id.ac_commont_teacher);
 		View first = AppRun.waitForRows(rows, 2).getView(0, null, rows);
 		assertEquals("小刚", AppRun.text(first, R.id.text_title));
-		assertEquals("2026-11-20", AppRun.text(first, R.id.text_time));
+		assertEquals(store.first("snratings", "SN_rid", "7001").getString("create_dt").substring(0, 10),
+				AppRun.text(first, R.id.text_time));
 		assertEquals("讲解清楚，孩子进步很快。", AppRun.text(first, R.id.text_content));
 
 		Activity none = comments(10003);

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, accounts: sign-in, sessions, SMS codes, registration, passwords, the bound phone, sign-out.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.TeacherDetail;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, teacher certification: the teacher-role application, certificates, result images and texts.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.TeachAchieveImgSVO;
@@ -117,7 +118,7 @@ class CertifyCalls {
 		if (teacher == null) {
 			teacher = BackendStub.json("id", user.has("teacherid") ? user.get("teacherid") : store.newId(), "userId",
 					userId, "nickname", user.opt("nickname"), "teacherAlias", user.opt("nickname"), "priMobile",
-					user.opt("pri_mobile"), "userAccount", user.opt("user_account"));
+					user.opt("pri_mobile"), "userAccount", user.opt("user_account"), "is_sign", "0");
 			// A new teacher's scores and counts start at 0, as the seed teachers carry them.
 			teacher.put("avgScore", 0).put("serviceScore", 0).put("exteriorScore", 0).put("lectureScore", 0)
 					.put("snratingNum", 0).put("studentCount", 0).put("userStatus", user.opt("status"))

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, files: multipart uploads and the image host that serves them back.
 package com.bu54.stub.server;
 
 import com.bu54.stub.server.BackendStub.Reply;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, the "mine" tab and the timetables: courses, lessons, lesson states, homework lists.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.HomeworkInformationVo;

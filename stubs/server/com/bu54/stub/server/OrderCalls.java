@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, orders: order lists and details, course cards, lesson confirmations, complaints.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.CourseCardItemVO;

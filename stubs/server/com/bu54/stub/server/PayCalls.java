@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, paying: booking lessons, buying hours, renewals, invoices and the pay channels' order pushes.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.CourseCardTempVO;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * Booking lessons, buying hours and paying (J21-J23, J25). Tables:
  * - "orders": each order placed {orderId, user_id, teacherId, teacherName, avatar, type "0" lessons / "1" hour
  *   package, status "0" unpaid / "1" paid, isxxzf "0" / "1" offline, way (1 Alipay, 2 UnionPay, 3 balance, 4
- *   offline, 7 WeChat), amount, total_hours, unit_price, course (subject code), subjectName, course_type (study
+ *   offline, 7 WeChat), amount (yuan with two decimals, "1250.00"), total_hours, unit_price, course (subject code), subjectName, course_type (study
  *   type 1-3), address, grade, start_date, end_date, update_time, bodyStr, iskexuke, serverOrderList, schedules
  *   (the CourseScheduleVO slots booked, each from its first to its last week), coupon_id, invoice_pid}, a few
  *   seeded in seed-pay.json;
@@ -275,8 +276,8 @@ class PayCalls {
 		JSONObject order = BackendStub.json("orderId", "DD" + store.newId(), "user_id", userId, "teacherId",
 				teacher.get("userId"), "teacherName", teacher.opt("teacherAlias"), "avatar", teacher.opt("avatar"),
 				"course", teacher.opt("subject"), "subjectName", teacher.opt("subject"), "type", type, "status", "0",
-				"isxxzf", "0", "way", "", "amount", plain(amount), "update_time",
-				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date()));
+				"isxxzf", "0", "way", "", "amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString(),
+				"update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date()));
 		order.put("orderAmount", order.get("amount"));
 		store.table("orders").add(order);
 		return order;

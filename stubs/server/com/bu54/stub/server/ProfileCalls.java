@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, the teacher's profile: centre, edits, no-disturb, protection, tips.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.MdrStatusResponse;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, publishing courses and deleting lessons from the timetable.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.TeacherCourseDetailVO;

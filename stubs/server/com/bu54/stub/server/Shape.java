@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, its serialiser: a stored record written in the JSON types of the app's reply class.
 package com.bu54.stub.server;
 
 import java.lang.reflect.Field;

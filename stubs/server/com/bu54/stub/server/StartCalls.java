@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, the start: address discovery, metadata and the start-up settings.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.AreaResponse;

@@ -1,15 +1,20 @@
+// Stand-in for the app's backend, its database: named tables of JSON records, filled from the seeds, changed by the calls.
 package com.bu54.stub.server;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +29,26 @@ public class Store {
 
 	/** Every *.json file here is seed data. */
 	public static final String SEED_DIR = "stubs/server";
+
+	/**
+	 * A seed date, written relative to the Monday of the week the stand-in starts so that the seeds hold on any
+	 * date and keep their week days: "{monday-23}" in a text is that day as "yyyy-MM-dd" (the rest of the text
+	 * kept, e.g. "{monday-24} 10:00:00.0"), and the text "epoch:{monday-23}" is that day's local midnight in
+	 * epoch ms, the form of the app's Date fields.
+	 */
+	private static final Pattern SEED_DAY = Pattern.compile("\\{monday([+-]\\d+)\\}");
+	private static final Pattern SEED_EPOCH = Pattern.compile("\"epoch:" + SEED_DAY + "\"");
+
+	/** The Monday of the week the stand-in starts, local midnight. */
+	private final Calendar monday = Calendar.getInstance();
+
+	{
+		monday.set(Calendar.HOUR_OF_DAY, 0);
+		monday.set(Calendar.MINUTE, 0);
+		monday.set(Calendar.SECOND, 0);
+		monday.set(Calendar.MILLISECOND, 0);
+		monday.add(Calendar.DATE, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+	}
 
 	/** Bytes of the uploaded files by path, e.g. "upload/105.jpg" (see FileCalls). */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -49,7 +74,8 @@ public class Store {
 	/** Appends each array of the seed file to the table of that name. */
 	private void load(File file) {
 		try {
-			JSONObject seed = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			JSONObject seed = new JSONObject(dated(text));
 			Iterator<String> keys = seed.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
@@ -65,6 +91,23 @@ public class Store {
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read " + file, e);
 		}
+	}
+
+	/** The seed text with its dates (SEED_DAY, SEED_EPOCH) written out. */
+	private String dated(String seed) {
+		return days(days(seed, SEED_EPOCH, true), SEED_DAY, false);
+	}
+
+	private String days(String text, Pattern pattern, boolean epoch) {
+		Matcher m = pattern.matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			Calendar day = (Calendar) monday.clone();
+			day.add(Calendar.DATE, Integer.parseInt(m.group(1)));
+			m.appendReplacement(out, epoch ? String.valueOf(day.getTimeInMillis())
+					: new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+		}
+		return m.appendTail(out).toString();
 	}
 
 	public List<JSONObject> table(String name) {

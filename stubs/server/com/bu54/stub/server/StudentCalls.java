@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, students: profile edits and ratings.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.SnRatingVO;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, teachers and people: detail, follows, ratings, students, messages, online teachers.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.CourseStatisticsVO;
@@ -28,7 +29,8 @@ import org.json.JSONObject;
  * - "follows" {userId (the teacher), createUserId (the follower)};
  * - "snratings": ratings {SN_rid, user_id (who is rated), create_user_id (who rates), avg_score, service_score,
  *   exterior_score, lecture_score (0-10), msg_content, create_dt "yyyy-MM-dd HH:mm:ss", source_path};
- * - "students": a student's profile beyond the account {user_id, grade_name, current_grade, subjectname,
+ * - "students": a student's profile beyond the account {user_id, grade_name, current_grade (1-12, 小学一年级 to
+ *   高中三年级, as DataCenter.studentGrade), subjectname,
  *   geo_hash, introduction, birthdate, area};
  * - "online_teachers" {teacher_id, area_id}: the famous teachers online by city; "asks" {userid, targetid}: the
  *   questions asked to them;
@@ -121,7 +123,7 @@ class TeacherCalls {
 				for (String student : linked(store, String.valueOf(request.data()), true)) {
 					JSONObject profile = studentProfile(store, student);
 					students.add(Store.pick(profile, "user_id", "nickname", "gender", "avatar", "geo_hash").put(
-							"current_grade", profile.opt("grade_name")));
+							"current_grade", profile.opt("current_grade")));
 				}
 				return Reply.listOrNone(StudentProfileVO.class, students);
 			}

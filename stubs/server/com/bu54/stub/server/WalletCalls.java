@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, the wallet: balance, history, bank cards, withdrawal, pay password, coupons.
 package com.bu54.stub.server;
 
 import com.bu54.net.vo.CardListPayResponse;

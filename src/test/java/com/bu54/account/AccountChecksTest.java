@@ -47,7 +47,10 @@ public class AccountChecksTest extends AppRun.RunPerTest {
 		AppRun.clickForToast(step1, R.id.button_next_step, "该手机号已注册");
 	}
 
-	/** Registration steps 2 and 3 (teacher): code and password checks, then the teacher's notice screen. */
+	/**
+	 * Registration steps 2 and 3 (teacher): code and password checks, then the teacher's notice screen; after a new start
+	 * the new teacher, not yet certified, sees the mine tab.
+	 */
 	@Test
 	public void registrationCodeAndPasswordChecksThenTeacherNotice() throws Exception {
 		Activity step1 = Screens.chooseRole(ui.loginScreen(), R.id.dialog_custom_positive);
@@ -77,6 +80,7 @@ public class AccountChecksTest extends AppRun.RunPerTest {
 		AppRun.click(step3, R.id.button_finish);
 		assertEquals(NoticeRegister.class, AppRun.next(step3).getClass());
 		assertEquals(2, run.server.store.first("users", "user_account", "13700000006").getInt("role"));
+		AppRun.click(ui.restart(), R.id.radiobutton_mine);
 	}
 
 	/** Login's empty fields, then password recovery: phone, unknown phone, code, and the new password's checks. */

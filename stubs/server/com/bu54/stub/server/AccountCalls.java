@@ -76,6 +76,9 @@ class AccountCalls {
 						"u" + id, "ChatPassword", "c" + id, "invitecode", body.optString("invitecode"));
 				user.put(role == 2 ? "teacherid" : "studentid", store.newId());
 				store.table("users").add(user);
+				if (role == 2) {
+					CertifyCalls.newTeacher(store, user);
+				}
 				return signedIn(store, user, body.optString("yid"));
 			}
 		});

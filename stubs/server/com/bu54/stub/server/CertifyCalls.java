@@ -100,10 +100,24 @@ class CertifyCalls {
 		});
 	}
 
+	/** A new teacher record of the user, stored: the fields of the seed teachers, its scores and counts 0. */
+	static JSONObject newTeacher(Store store, JSONObject user) throws Exception {
+		JSONObject teacher = BackendStub.json("id", user.has("teacherid") ? user.get("teacherid") : store.newId(),
+				"userId", user.get("user_id"), "nickname", user.opt("nickname"), "teacherAlias", user.opt("nickname"),
+				"priMobile", user.opt("pri_mobile"), "userAccount", user.opt("user_account"), "is_sign", "0");
+		// A new teacher's scores and counts start at 0, as the seed teachers carry them.
+		teacher.put("avgScore", 0).put("serviceScore", 0).put("exteriorScore", 0).put("lectureScore", 0)
+				.put("snratingNum", 0).put("studentCount", 0).put("userStatus", user.opt("status"))
+				.put("chatUsername", user.opt("ChatUsername")).put("tagFormats", new JSONArray())
+				.put("teacherAbstract", "").put("selfAssessment", "").put("adContent", "");
+		store.table("teachers").add(teacher);
+		return teacher;
+	}
+
 	/**
 	 * Stores an application for the teacher role: the user's name, gender and role, and in the user's teachers
 	 * record the submitted fields, the certificates and the user's latest avatar/background uploads, status "00"; a
-	 * new record carries the fields of the seed teachers, its scores and counts 0.
+	 * new record is made as newTeacher makes it.
 	 */
 	static JSONObject certify(Store store, JSONObject user, JSONObject body) throws Exception {
 		if (user == null) {
@@ -116,15 +130,7 @@ class CertifyCalls {
 		}
 		JSONObject teacher = store.first("teachers", "userId", userId);
 		if (teacher == null) {
-			teacher = BackendStub.json("id", user.has("teacherid") ? user.get("teacherid") : store.newId(), "userId",
-					userId, "nickname", user.opt("nickname"), "teacherAlias", user.opt("nickname"), "priMobile",
-					user.opt("pri_mobile"), "userAccount", user.opt("user_account"), "is_sign", "0");
-			// A new teacher's scores and counts start at 0, as the seed teachers carry them.
-			teacher.put("avgScore", 0).put("serviceScore", 0).put("exteriorScore", 0).put("lectureScore", 0)
-					.put("snratingNum", 0).put("studentCount", 0).put("userStatus", user.opt("status"))
-					.put("chatUsername", user.opt("ChatUsername")).put("tagFormats", new JSONArray())
-					.put("teacherAbstract", "").put("selfAssessment", "").put("adContent", "");
-			store.table("teachers").add(teacher);
+			teacher = newTeacher(store, user);
 		}
 		teacher.put("status", "00").put("cName", user.get("c_name")).put("gender", body.opt("gender"))
 				.put("idCardNo", body.optString("id_card")).put("area_id", body.opt("area_id"))

@@ -27,13 +27,11 @@ public class SnratingBigPicActivity extends BaseActivity implements View.OnClick
         mcustab.init(this, getSupportActionBar(), 5);
         mcustab.setTitleText( getIntent().getStringExtra("title"));
         mcustab.getleftlay().setOnClickListener(this);
-        // The layout's own bar serves the certificate viewer; this screen has the one above.
-        findViewById(R.id.action_bar_picture).setVisibility(View.GONE);
     }
 	
 	private void initView() {
-		// "image" holds comma-separated image paths, one pager page per path.
-		String imagePths = getIntent().getStringExtra("image");
+		// "imagesource" holds comma-separated image paths, one pager page per path.
+		String imagePths = getIntent().getStringExtra("imagesource");
 		String [] strings = imagePths.split(",");
 		if(strings == null || strings.length ==0){
 			return;

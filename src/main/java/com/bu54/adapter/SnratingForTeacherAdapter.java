@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bu54.CertificateBigPicActivity;
-import com.bu54.SnratingBigPicActivity;
 import com.bu54.net.vo.SnRatingSVO;
 import com.bu54.util.ImageLoader;
 import com.shiquanshimei.R;
@@ -275,7 +274,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							if (!TextUtils.isEmpty(imagppath)) {
 								Intent intent = new Intent(mContext,
-										SnratingBigPicActivity.class);
+										CertificateBigPicActivity.class);
 								intent.putExtra("title", "评价");
 								intent.putExtra("moveto", postion);
 								intent.putExtra("image", imagppath);
@@ -309,7 +308,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (!TextUtils.isEmpty(imagppath)) {
 						Intent intent = new Intent(mContext,
-								SnratingBigPicActivity.class);
+								CertificateBigPicActivity.class);
 						intent.putExtra("title", "评价");
 						intent.putExtra("moveto", 0);
 						intent.putExtra("image", imagppath);

@@ -1,6 +1,7 @@
 package com.bu54.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,10 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.bu54.AppRun;
+import com.bu54.CertificateBigPicActivity;
 import com.bu54.CommentEditActivity;
 import com.bu54.H5MainActivity;
 import com.bu54.MainActivity;
-import com.bu54.SnratingBigPicActivity;
 import com.bu54.SnratingRecord;
 import com.bu54.StudentCenterActivity;
 import com.bu54.StudentNickNameEditActivity;
@@ -247,13 +248,12 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 		AppRun.dropStartedActivities(record);
 		row.findViewById(R.id.iamgeview1).performClick();
 		Activity photo = AppRun.start(shadowOf(record).getNextStartedActivity());
-		assertEquals(SnratingBigPicActivity.class, photo.getClass());
+		assertEquals(CertificateBigPicActivity.class, photo.getClass());
 		assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewpager_pics)).getAdapter().getCount());
-		// One title bar: the layout's own is hidden, the action bar's reads 评价 and goes back.
-		assertEquals(View.GONE, photo.findViewById(R.id.action_bar_picture).getVisibility());
-		View bar = ((SnratingBigPicActivity) photo).getSupportActionBar().getCustomView();
-		assertEquals("评价", AppRun.text(bar, R.id.ab_standard_title_tv));
-		bar.findViewById(R.id.ab_standard_leftlay).performClick();
+		// One title bar: the action bar is hidden, the layout's own reads 评价 and goes back.
+		assertFalse(((CertificateBigPicActivity) photo).getSupportActionBar().isShowing());
+		assertEquals("评价", AppRun.text(photo, R.id.ab_standard_title_tv));
+		photo.findViewById(R.id.ab_standard_leftlay).performClick();
 		assertTrue(photo.isFinishing());
 	}
 

@@ -25,9 +25,10 @@ import org.json.JSONObject;
  * Booking lessons, buying hours and paying (J21-J23, J25). Tables:
  * - "orders": each order placed {orderId, user_id, teacherId, teacherName, avatar, type "0" lessons / "1" hour
  *   package, status "0" unpaid / "1" paid, isxxzf "0" / "1" offline, way (1 Alipay, 2 UnionPay, 3 balance, 4
- *   offline, 7 WeChat), amount (yuan with two decimals, "1250.00"), total_hours, unit_price, course (subject code), subjectName, course_type (study
- *   type 1-3), address, grade, start_date, end_date, update_time, bodyStr, iskexuke, serverOrderList, schedules
- *   (the CourseScheduleVO slots booked, each from its first to its last week), coupon_id, invoice_pid}, a few
+ *   offline, 7 WeChat), amount (yuan with two decimals, "1250.00"), total_hours, unit_price, course (subject
+ *   code), subjectName, course_type (study type 1-3), address, grade, start_date, end_date, update_time, bodyStr,
+ *   iskexuke, serverOrderList, schedules (the CourseScheduleVO slots booked, each from its first to its last week),
+ *   coupon_id, invoice_pid}, a few
  *   seeded in seed-pay.json;
  * - "packages" (seed-pay.json): the hour packages teachers offer {id, hours, discount, zk, description, tag},
  *   priced from the teacher's lecturePrice;

@@ -30,8 +30,7 @@ import org.json.JSONObject;
  * - "snratings": ratings {SN_rid, user_id (who is rated), create_user_id (who rates), avg_score, service_score,
  *   exterior_score, lecture_score (0-10), msg_content, create_dt "yyyy-MM-dd HH:mm:ss", source_path};
  * - "students": a student's profile beyond the account {user_id, grade_name, current_grade (1-12, 小学一年级 to
- *   高中三年级, as DataCenter.studentGrade), subjectname,
- *   geo_hash, introduction, birthdate, area};
+ *   高中三年级, as DataCenter.studentGrade), subjectname, geo_hash, introduction, birthdate, area};
  * - "online_teachers" {teacher_id, area_id}: the famous teachers online by city; "asks" {userid, targetid}: the
  *   questions asked to them;
  * - "calls" and "msg_requests": the calls placed to teachers and the first-login message requests.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -320,14 +321,19 @@ public class AppRun {
 		});
 	}
 
-	/** Waits until the screen's calls have been answered (HttpUtils_2's pool idle) and its loading overlay has gone. */
+	/**
+	 * Waits until the screen's calls have been answered (HttpUtils_2's pool idle) and its loading overlay and
+	 * progress dialog have gone; the dialog covers a call handed to the pool but not yet begun.
+	 */
 	public static Activity waitUntilLoaded(final Activity screen) throws Exception {
 		waitFor(screen.getClass().getSimpleName() + " to load", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				View top = ((ViewGroup) screen.getWindow().getDecorView()).getChildAt(0);
+				Dialog latest = ShadowDialog.getLatestDialog();
 				return HttpUtils_2.mThreadPool.getActiveCount() == 0 && HttpUtils_2.mThreadPool.getQueue().isEmpty()
-						&& (top == null || !"processdialog".equals(top.getTag()));
+						&& (top == null || !"processdialog".equals(top.getTag()))
+						&& !(latest instanceof ProgressDialog && latest.isShowing() && latest.getOwnerActivity() == screen);
 			}
 		});
 		idle();

@@ -132,6 +132,7 @@ public class StudentCenterActivity extends BaseActivity
         mcustab.setTitleText("个人中心");
         mcustab.getleftlay().setOnClickListener(mcustabOnClick);
         mcustab.setRighImg(R.drawable.selector_setting_press);
+        mcustab.setRightText("设置");
         mcustab.getrightlay().setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.edge_distance_short), 0);
         mcustab.getrightlay().setBackgroundResource(R.color.transparent);
         mcustab.getrightlay().setOnClickListener(mcustabOnClick);

@@ -94,6 +94,7 @@ public class TeacherCenterListActivity extends BaseActivity implements
         mcustab.setTitleText("个人中心");
         mcustab.getleftlay().setOnClickListener(this);
         mcustab.setRighImg(R.drawable.selector_setting_press);
+        mcustab.setRightText("设置");
         mcustab.getrightlay().setPadding(
                 0,
                 0,

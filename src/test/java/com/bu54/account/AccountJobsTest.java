@@ -65,6 +65,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		Activity login3 = Screens.logOut(Screens.settings(main));
 		View arrow = login3.findViewById(R.id.arrow_button);
 		assertEquals(View.VISIBLE, arrow.getVisibility());
+		assertEquals("历史", arrow.getContentDescription());
 		arrow.performClick();
 		LinearLayout list = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.linear_userInfo);

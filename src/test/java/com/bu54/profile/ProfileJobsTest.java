@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.bu54.AppRun;
 import com.bu54.MainActivity;
+import com.bu54.SettingActivity;
 import com.bu54.TeacherCenterListActivity;
 import com.bu54.TeacherIndividualCenterActivity;
 import com.bu54.db.MetaDbManager;
@@ -81,6 +82,9 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		assertTrue(code.isShowing());
 		waitShows((ImageView) code.findViewById(R.id.iamgeview_2code),
 				run.server.store.files.get("qrcode/teacher/10001.jpg"));
+		code.dismiss();
+		assertEquals("设置", text(again, R.id.ab_standard_right_tv));
+		AppRun.clickAndFollow(again, R.id.ab_standard_rightlay, SettingActivity.class);
 	}
 
 	/** J37: the full centre's basic info: name, teaching age, grade and subject, a mobile changed by SMS code. */
@@ -88,6 +92,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 	public void basicInfoIsSavedAndShownOnReturn() throws Exception {
 		TeacherIndividualCenterActivity centre = individual(centre(mine(run)));
 		assertEquals("王明", text(centre, R.id.tv_teacher_name));
+		assertEquals("设置", text(centre, R.id.ab_standard_right_tv));
 		long birth = teacher(run).getLong("birthdate");
 		tapText(centre, "基本信息");
 		answer(centre, editor -> {

@@ -65,6 +65,7 @@ public class StudentJobsTest extends AppRun.RunPerTest {
 	@Test
 	public void profileShowsAndSavesEachField() throws Exception {
 		StudentCenterActivity center = Steps.profile(run);
+		assertEquals("设置", AppRun.text(center, R.id.ab_standard_right_tv));
 		assertEquals("13900000001", AppRun.text(center, R.id.tv_mobile));
 		assertEquals("北京市朝阳区", AppRun.text(center, R.id.tv_adress));
 		assertEquals("男", AppRun.text(center, R.id.tv_gender));

@@ -681,11 +681,11 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				rl.setVisibility(View.GONE);
 				v.setVisibility(View.GONE);
 
+				// When the types disagree, the type is reset to 0. ac.getType() then picks
+				// none of the fee branches, and the next shared type list is chosen fresh from
+				// its first entry.
+				ac.setType(0);
 				if (flag == 5) {
-					// When the types disagree, the type is reset to 0. ac.getType() then picks
-					// none of the fee branches, and the next shared type list is chosen fresh from
-					// its first entry.
-					ac.setType(0);
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setMessage("您所选课程教学方式不一致，请修改上课时间");
 					builder.setTitle("提示消息");
@@ -773,6 +773,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 			if (type == 3) {
 				etAddress.setVisibility(View.VISIBLE);
+				etAddress.setEnabled(true);
 				rl.setVisibility(View.VISIBLE);
 				v.setVisibility(View.VISIBLE);
 				ivAddress.setVisibility(View.VISIBLE);
@@ -788,9 +789,8 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 				// 处理显示的提示文字信息
 				tvP.setVisibility(View.VISIBLE);
-				// When inst_percent is zero or less, the fee hint is hidden for both teacher
-				// visits and teaching points.
-				if (inst_percent.floatValue() <= 0) {
+				// When teacher_to_percent is zero or less, the teacher-visit fee hint is hidden.
+				if (teacher_to_percent.floatValue() <= 0) {
 					tvP.setVisibility(View.GONE);
 
 				} else {

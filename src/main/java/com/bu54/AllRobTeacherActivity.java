@@ -439,6 +439,8 @@ public class AllRobTeacherActivity extends BaseActivity implements
     }
 
     private BaseRequestCallback listCallback = new BaseRequestCallback() {
+        private boolean refreshed;
+
         @Override
         public void onSuccess(int status, Object object) {
             // A refresh clears the old rows only once a non-empty page arrives, and the page index
@@ -449,6 +451,7 @@ public class AllRobTeacherActivity extends BaseActivity implements
                 findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     mList.clear();
+                    refreshed = true;
                     isRefresh = false;
                 }
                 mList.addAll(list);
@@ -472,7 +475,8 @@ public class AllRobTeacherActivity extends BaseActivity implements
         public void onFinshed(int status, Object object) {
             super.onFinshed(status, object);
             dismissProgressDialog();
-            onLoad(mListView, false);
+            onLoad(mListView, refreshed || isRefresh);
+            refreshed = false;
         }
     };
 

@@ -151,7 +151,7 @@ public class AreaSelectActivity extends BaseActivity implements
                 if (position == null || position == -1)
                     return;
                 // 该字母首次出现的位置
-                mListViewAreas.setSelection(position);
+                mListViewAreas.setSelection(position + mListViewAreas.getHeaderViewsCount());
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 // Removing the pending hide first restarts the 1500 ms timer. The overlay stays up
@@ -267,6 +267,14 @@ public class AreaSelectActivity extends BaseActivity implements
                 PixelFormat.TRANSLUCENT);
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (overlay != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+        }
+        super.onDestroy();
     }
 
     /**

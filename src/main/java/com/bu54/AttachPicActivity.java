@@ -702,7 +702,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(AttachPicActivity.this,EducationalActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("flag",2);
-			intent.putExtra("detail",detail_teacher);
+			intent.putExtra("detail",detail);
 			startActivity(intent);
 		}
 

@@ -50,6 +50,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 	private String adressDetail;
 	private double latitude;
 	private double longitude;
+	private boolean mGeoDone;
 	private List<SuggestionResult.SuggestionInfo> sugList;
 	/**
 	 * -1 means no row is selected. Otherwise this indexes sugList.
@@ -83,6 +84,8 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 		if (TextUtils.isEmpty(adress)) {
 			if (LocationUtil.getCurrentLocation() != null)
 				mEditText.setText(LocationUtil.getCurrentLocation().getAddrStr());
+			else
+				first = false;
 		} else {
 			mEditText.setText(adress);
 		}
@@ -139,14 +142,13 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 				finish();
 				return;
 			}
-			// The index is bounds-checked because a later suggestion result can replace sugList
-			// with a shorter list without resetting mPostion.
+			// The index is bounds-checked against the current sugList.
 			if (mPostion > -1 && mPostion < sugList.size()) {
 				sugInfo = sugList.get(mPostion);
 				// A suggestion is matched by its concatenated text. For example, city "A",
 				// district "B" and key "C" only match an entry of "ABC", so any edit after picking
 				// makes this fail.
-				if (adress.equals(sugInfo.city + sugInfo.district + sugInfo.key)) {
+				if (mGeoDone && adress.equals(sugInfo.city + sugInfo.district + sugInfo.key)) {
 					Intent data = new Intent();
 					data.putExtra("adress", mEditText.getText().toString()
 							.trim());
@@ -228,6 +230,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 					if ((info.city + info.district + info.key).equals(s.toString().trim()))
 						return;
 				}
+				if (LocationUtil.getCurrentLocation() != null)
 				mSugSearch
 						.requestSuggestion((new SuggestionSearchOption()).city(LocationUtil.getCurrentLocation().getCity())
 								.keyword(mEditText.getText().toString()));
@@ -254,6 +257,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 				// The list is cleared so the chosen text stands alone. latitude and longitude
 				// change later, only when the geocode result arrives.
 				mAdapter.setmList(null);
+				mGeoDone = false;
 				mGeoCoder.geocode(new GeoCodeOption().city(suggestionInfo.city).address(suggestionInfo.key));
 			}
 		}
@@ -275,6 +279,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 				// Failures keep the previous values.
 				latitude = location.latitude;
 				longitude = location.longitude;
+				mGeoDone = true;
 				LogUtil.d("latitude ==" +latitude );
 				LogUtil.d("longitude ==" +longitude );
 			}
@@ -294,6 +299,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements	OnClickList
 			// sugList is replaced even when the new list is empty. The adapter and visibility
 			// change only for a non-empty result.
 			sugList = res.getAllSuggestions();
+			mPostion = -1;
 			if (sugList != null && sugList.size() > 0) {
 				mEditTextDetail.setVisibility(View.GONE);
 				mAdapter.setmList(sugList);

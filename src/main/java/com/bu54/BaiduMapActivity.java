@@ -143,7 +143,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		// which is why the address is requested.
 		option.setCoorType("bd09ll");
 		// Fixes are requested every 1000 ms, but the listener stops the client after the first
-		// non-null one.
+		// valid one.
 		int span = 1000;
 		option.setScanSpan(span);
 		option.setIsNeedAddress(true);
@@ -442,7 +442,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null) {
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation
+					|| location.getLocType() == BDLocation.TypeCacheLocation)) {
 				// One fix is enough; the client is restarted in onStart.
 				mLocationClient.stop();
 				String addrStr = location.getAddrStr();
@@ -505,7 +508,16 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onStop() {
+		mLocationClient.stop();
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

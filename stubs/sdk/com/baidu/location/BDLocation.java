@@ -3,6 +3,10 @@ package com.baidu.location;
 
 public class BDLocation {
 	public static final String PROPERTY = "bu54.location";
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
 	private static final String DEFAULT = "39.994199,116.427454,北京市,110000,北京市,朝阳区,北京市朝阳区示例路1号";
 
 	private final double latitude;
@@ -65,6 +69,11 @@ public class BDLocation {
 	/** Accuracy radius in metres; the stand-in fix is exact. */
 	public float getRadius() {
 		return 0f;
+	}
+
+	/** How the fix was made; the stand-in's fix counts as a network fix. */
+	public int getLocType() {
+		return TypeNetWorkLocation;
 	}
 
 	public boolean hasAddr() {

@@ -260,7 +260,7 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
             case R.id.button_del:
                 // Keeps the custom count at 1 or more by decrementing only when the result stays
                 // positive.
-                if (mCustomHour - 1 > 0) {
+                if (mCustomHour - 1 > 0 && mPrice != null) {
                     mCustomHour--;
                     mTextViewCustomHours.setText(mCustomHour + "");
                     // Total is hours times unit price. For example, 3 hours at 120.0 gives 360.0,
@@ -272,6 +272,9 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.button_add:
                 // The custom count has no upper bound.
+                if (mPrice == null) {
+                    break;
+                }
                 mCustomHour++;
                 mTextViewCustomHours.setText(mCustomHour + "");
                 float totalPrice = mCustomHour * mPrice;

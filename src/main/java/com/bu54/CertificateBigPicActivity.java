@@ -104,7 +104,7 @@ public class CertificateBigPicActivity extends BaseActivity implements
 		if (bundle == null || !bundle.containsKey("image") && !bundle.containsKey("images")) {
 			List<TeachCertificationVO> list = DataCenter.getInstance().getPicList();
 			mPVolist.clear();
-			for (TeachCertificationVO vo : list) {
+			for (TeachCertificationVO vo : list != null ? list : new ArrayList<TeachCertificationVO>()) {
 				BigPhotoViewVo pvo = new BigPhotoViewVo(vo);
 				mPVolist.add(pvo);
 			}

@@ -119,9 +119,10 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
      */
     private void initPublishClassView(){
         // Restores the checked days and slots that already exist in the week of mStartDate. The
-        // week is looked up by the epoch millis of its Monday. It must exist and hold at least one
-        // day, because next() is called without checking hasNext().
-        if(mCourseSchedule != null && mCourseSchedule.getTeacherData().size() > 0){
+        // week is looked up by the epoch millis of its Monday; a week with no entry falls to the
+        // else branch. A week that exists holds at least one day, as next() is not checked.
+        if(mCourseSchedule != null && mCourseSchedule.getTeacherData().size() > 0
+                && mCourseSchedule.getTeacherData().get(WeekDate.getMonday(mStartDate).getTime()) != null){
             HashMap<Long, Week> datas = mCourseSchedule.getTeacherData();
             Week week = datas.get(WeekDate.getMonday(mStartDate).getTime());
             Set<Integer> set = week.getData().keySet();
@@ -327,7 +328,7 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
             }
         }else if(newStartDate.getTime() > oldStartDate.getTime()){ //4,参考上面起始时间相同的例子 只不过起始时间后移，这个得另外处理，除了新老时间没有交叉的情况以外，其他计算交叉
             if(newEndDate.getTime() == oldEndtDate.getTime()){ //判断时间是否相同
-                boolean hasCross = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), oldCourseSchedule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getEndHour());
+                boolean hasCross = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getStartHour(), oldCourseSchedule.getEndHour());
                 if(!hasCross){
                     processDelTime(oldCourseSchedule);
                     resultSchedules.add(newCourseSchdule);

@@ -301,6 +301,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 		Account account = GlobalCache.getInstance().getAccount();
 		// 检查是否登录
 		if (account == null||account.getUserId() == 0) {
+			if (pd != null) {
+				pd.cancel();
+				pd = null;
+			}
 			return;
 		}
 		SnRatingSVO request = new SnRatingSVO();

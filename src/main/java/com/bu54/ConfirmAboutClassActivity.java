@@ -217,8 +217,10 @@ public class ConfirmAboutClassActivity extends BaseActivity implements View.OnCl
 			purchase.put("tadeNum", orderId + "");
 			purchase.put("tradePrice", orderAmount + "");
 			purchase.put("studentId", account.getUserId() + "");
-			// Keeps the text before the last dot as the analytics value, e.g. "120.50" gives 120.
-			Integer orderAmountInt = new Integer(orderAmount.substring(0, orderAmount.lastIndexOf(".")));
+			// Keeps the text before the last dot (or the whole text when there is no dot) as the
+			// analytics value, e.g. "120.50" gives 120.
+			int dotIndex = orderAmount.lastIndexOf(".");
+			Integer orderAmountInt = new Integer(dotIndex >= 0 ? orderAmount.substring(0, dotIndex) : orderAmount);
 			MobclickAgent.onEventValue(ConfirmAboutClassActivity.this, "purchase", purchase, orderAmountInt);
 			
 			// Result 1 marks a placed order; this screen closes right after handing over to

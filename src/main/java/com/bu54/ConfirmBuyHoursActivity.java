@@ -171,6 +171,9 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements View.OnClic
 					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 					return;
 				}
+				if(teacherDetail == null){
+					return;
+				}
 				// This dialog is closed in the order callback's onFinshed.
 				showProgressDialog();
 				// The trimmed number is stored as the login account before the order is sent.
@@ -191,7 +194,7 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements View.OnClic
 		// Uses the id from the loaded teacher details, not the teacherId extra; the button works
 		// only after teacherDetail is set.
 		payOrderRequest.setTeacher_id(teacherDetail.getUserId()+"");
-		payOrderRequest.setMobile(mEditTextPhoneNum.getText().toString());
+		payOrderRequest.setMobile(mEditTextPhoneNum.getText().toString().trim());
 		payOrderRequest.setTeacher_card_id(packageId);
 		payOrderRequest.setTotal_hours(totalHours+"");
 		payOrderRequest.setFromid("android");

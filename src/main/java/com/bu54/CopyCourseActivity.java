@@ -212,8 +212,8 @@ public class CopyCourseActivity extends BaseActivity implements
 		tvGrade.setText(Util.getTeacherGradeString1(dateAndWeekVO.getGrade()));
 		textView = (TextView) findViewById(R.id.tv_start_date);
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy年MM月dd日");
-		// Only the first start date is shown. An empty list leaves the field blank, but copyOrder
-		// still reads element 0.
+		// Only the first start date is shown. An empty list leaves the field blank, and copyOrder
+		// then sends no start date.
 		if (dateAndWeekVO.getStart_date().size() > 0) {
 			textView.setText(dateformat.format(new Date(dateAndWeekVO
 					.getStart_date().get(0))));
@@ -297,7 +297,9 @@ public class CopyCourseActivity extends BaseActivity implements
 		DateAndWeekVO request = new DateAndWeekVO();
 		request.setWeek(week);
 		ArrayList<Long> arrayList = new ArrayList<Long>();
-		arrayList.add(dateAndWeekVO.getStart_date().get(0));
+		if (dateAndWeekVO.getStart_date().size() > 0) {
+			arrayList.add(dateAndWeekVO.getStart_date().get(0));
+		}
 		request.setStart_date(arrayList);
 		request.setOrderId(dateAndWeekVO.getOrderId());
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();

@@ -120,15 +120,17 @@ public class DelBankCardActivity extends BaseActivity implements View.OnClickLis
 		HttpUtils_2.httpPost(DelBankCardActivity.this, "api/user/pay/delcardPay/", zJsonRequest, new BaseRequestCallback() {
 			@Override
 			public void onSuccess(int status, Object object) {
-				// The dialog is dismissed and the activity closed only when the server returns 1.
+				// The dialog is always dismissed; the activity is closed only when the server returns 1.
 				// Result 1002 carries the removed card back to the caller.
+				dismissProgressDialog();
 				if ((Integer)object==1) {
-					dismissProgressDialog();
 					Toast.makeText(DelBankCardActivity.this, "解除绑定成功", Toast.LENGTH_SHORT).show();
 					Intent i=new Intent();
 					i.putExtra("card", bean);
 					DelBankCardActivity.this.setResult(1002,i);
 					DelBankCardActivity.this.finish();
+				} else {
+					Toast.makeText(DelBankCardActivity.this, "解除绑定失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

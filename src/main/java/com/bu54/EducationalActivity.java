@@ -372,6 +372,7 @@ public class EducationalActivity extends BaseActivity implements View.OnClickLis
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

@@ -46,7 +46,7 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 	private EditText medit_comment;
 	private ImageView mimage_scale;
 	/**
-	 * Blocks double submission. It is reset when no image is chosen and at the start of the upload
+	 * Blocks double submission. It is reset when no image is ready to upload and at the start of the upload
 	 * callback.
 	 */
 	private boolean isclick = true;
@@ -109,6 +109,9 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 					if (!TextUtils.isEmpty(imagePath)) {
 						showProgressDialog();
 						uploadFile(imagePath);
+					} else {
+						isclick = true;
+						Toast.makeText(EducationlImageActivity.this, "请添加教学成果图片", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					isclick = true;
@@ -202,9 +205,9 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 								}
 							}
 						}
-					} else {
-						Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG).show();
 					}
+				} else {
+					Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

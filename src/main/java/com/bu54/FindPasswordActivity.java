@@ -231,6 +231,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						msg.obj = "获取验证码成功";
 						mHandler.sendMessage(msg);
 						// The countdown starts only after the server confirms the code was sent.
+						mHandler.removeCallbacks(mCountDownRunnable);
 						mHandler.post(mCountDownRunnable);
 					} else {
 						Message msg = new Message();
@@ -263,6 +264,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			// toast appears.
 			Log.i(getClass().getName(), e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
 	}
 
 	private void resetCodeCount() {

@@ -67,6 +67,12 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		this.mAccount = GlobalCache.getInstance().getAccount();
@@ -103,10 +109,11 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 		mAccount = GlobalCache.getInstance().getAccount();
 
 		String phone = "";
+		String mobile = (mAccount != null && mAccount.getMobileNum() != null) ? mAccount.getMobileNum() : "";
 		if (mAccount != null && mAccount.getMobileNum() != null && mAccount.getMobileNum().length() >= 7) {
 			phone = mAccount.getMobileNum().substring(3, 7);
 		}
-		mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机：" + mAccount.getMobileNum().replaceAll(phone, "****")
+		mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机：" + mobile.replaceAll(phone, "****")
 				+ "请您按提示操作。");
 	}
 

@@ -123,8 +123,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
             invoicesVO.setInvoices_head_type("1");
             invoicesVO.setInvoices_head(minVoiceHeadContentEdite.getText().toString().trim());
         }
-        // Content is sent as the code "0" or "1", not as the label that initValue compares
-        // against.
+        // Content is sent as the code "0" or "1"; initValue accepts the code or the label.
         if (mInVoiceContentEduAdvice.isChecked())
         {
             invoicesVO.setInvoices_content("0");
@@ -325,7 +324,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
             {
                 mInVoiceHeadGroup.setChecked(true);
             }
-            if (mInvoicesVO.getInvoices_content().equalsIgnoreCase("教育咨询费"))
+            if (mInvoicesVO.getInvoices_content().equalsIgnoreCase("教育咨询费") || mInvoicesVO.getInvoices_content().equals("0"))
             {
                 mInVoiceContentEduAdvice.setChecked(true);
             }
@@ -333,7 +332,13 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
             {
                 mInVoiceContentEduInfo.setChecked(true);
             }
-            mInVoiceDetailAddress.setText(mInvoicesVO.getAddress());
+            String address = mInvoicesVO.getAddress();
+            String addressPrefix = mInvoicesVO.getProvice() + mInvoicesVO.getCity();
+            if (address != null && address.startsWith(addressPrefix))
+            {
+                address = address.substring(addressPrefix.length());
+            }
+            mInVoiceDetailAddress.setText(address);
             mInVoiceCode.setText(mInvoicesVO.getCode());
             String defaultProvice = mInvoicesVO.getProvice();
             setSpinnerItemSelectedByValue(mSpinner1, defaultProvice);
@@ -378,10 +383,11 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb = mCityDBManager.getDatabase();
 
         List<CityListItemBean> items = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try
         {
             String sql = "select * from province";
-            Cursor cursor = mDb.rawQuery(sql, null);
+            cursor = mDb.rawQuery(sql, null);
 
             // The loop stops before the last row, which is read after the loop, so each row is
             // added once.
@@ -413,6 +419,13 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         mCityDBManager.closeDatabase();
         mDb.close();
@@ -459,11 +472,12 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb = mCityDBManager.getDatabase();
 
         List<CityListItemBean> items = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try
         {
             String sql = "select * from city where pcode=?";
 
-            Cursor cursor = mDb.rawQuery(sql, new String[] { Vpcode });
+            cursor = mDb.rawQuery(sql, new String[] { Vpcode });
 
             cursor.moveToFirst();
             while (!cursor.isLast())
@@ -491,6 +505,13 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
 
         mCityDBManager.closeDatabase();
@@ -529,11 +550,12 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb = mCityDBManager.getDatabase();
 
         List<CityListItemBean> items = new ArrayList<CityListItemBean>();
+        Cursor cursor = null;
         try
         {
             String sql = "select * from district where pcode=?";
 
-            Cursor cursor = mDb.rawQuery(sql, new String[] { Vpcode });
+            cursor = mDb.rawQuery(sql, new String[] { Vpcode });
 
             cursor.moveToFirst();
             while (!cursor.isLast())
@@ -561,6 +583,13 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
 
         mCityDBManager.closeDatabase();

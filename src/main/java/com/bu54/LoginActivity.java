@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout linear_userInfo;
 	private ScrollView mlogin_logo_scroll;
 	private ImageView arrow_button;
-	private boolean canClick;
+	private boolean canClick = true;
 	private Spinner login_arrow;
 	private ImageView image_user;
 	private String[] mItems;
@@ -302,7 +302,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String password = mEditTextPassword.getText().toString().trim();
 			String account = mEditTextAccountName.getText().toString().trim();
 			if (check(account, password)) {
-				canClick = true;
 				if(canClick){
 					canClick = false;
 					MobclickAgent.onEvent(this,"login");
@@ -411,7 +410,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			HttpUtils_2.postAndParse2(this, httpUrl, jo.toString(), loginCallBack);
 
 		} catch (Exception e) {
-			mHandler.obtainMessage(1001).sendToTarget();
+			mHandler.obtainMessage(10001, "登录失败").sendToTarget();
 		}
 
 	}
@@ -442,6 +441,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 				break;
 			case 10001:
+				canClick = true;
 				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_LONG).show();
 				dismissProgressDialog();
 				break;
@@ -518,14 +518,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								if (listp.size() == 0 ) {
 								    	LoginInfoBean loginBean =new LoginInfoBean();
 								    	loginBean.setUserName(mAccountName);
-								    	loginBean.setPassword(mPassword);
+								    	loginBean.setPassword(mStatue == 1 ? mPassword : "");
 								    	loginBean.setStatue(mStatue);
 										listp.add(loginBean);
 										MetaDbManager.getInstance(getApplication()).insertLoginInfo(listp);
 									
 								} else if (listp.size() == 1) {
 									listp.get(0).setStatue(mStatue);
-									listp.get(0).setPassword(mPassword);
+									listp.get(0).setPassword(mStatue == 1 ? mPassword : "");
 									MetaDbManager.getInstance(getApplication()).UpdateLoginInfo(listp);									
 								}							
 							}

@@ -218,7 +218,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                     adapter.notifyDataSetChanged();
                 }
                 // Once the last card is gone, show the empty-state text in place of the list.
-                if(adapter.getCount() <= 0){
+                if(adapter != null && adapter.getCount() <= 0){
                     lvBank.setVisibility(View.GONE);
                     tvNoCard.setVisibility(View.VISIBLE);
                 }

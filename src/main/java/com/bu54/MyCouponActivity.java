@@ -37,8 +37,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      */
     private int pageIndex=1;
     /**
-     * When set, the next non-empty result replaces the list instead of appending to it. It is
-     * cleared only then, so an empty result leaves it set.
+     * When set, the next result replaces the list instead of appending to it. It is cleared
+     * once that result arrives, even when it is empty.
      */
     private boolean isRefresh;
     /**
@@ -168,7 +168,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(int status, Object object) {
             List<UserCouponVO> list=(List<UserCouponVO>) object;
-            // An empty page keeps the current items and turns load-more off. The empty-state view
+            // An empty page keeps the current items, unless refreshing, and turns load-more off. The empty-state view
             // appears only when nothing is loaded at all. Example: page 1 returns 10 items, so
             // pageIndex becomes 2. If page 2 is empty, pageIndex stays 2.
             if (list!=null&&list.size()>0) {
@@ -182,6 +182,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 mListView.setPullLoadEnable(true);
                 findViewById(R.id.layout_not).setVisibility(View.GONE);
             }else {
+                if (isRefresh) {
+                    mList.clear();
+                    isRefresh=false;
+                    mAdapter.setmList(mList);
+                }
                 if (mList.size()==0) {
                     findViewById(R.id.layout_not).setVisibility(View.VISIBLE);
                 }

@@ -61,6 +61,7 @@ public class MyOrderListActivity extends BaseActivity implements
      * before each request.
      */
     private int mCurentPagerNum = 1;
+    private int mLoadGen;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,17 +108,23 @@ public class MyOrderListActivity extends BaseActivity implements
         request.setStatue("0,1,2,5");
         request.setUserId(""+userId);
         zJsonRequest.setData(request);
+        final int gen = mLoadGen;
         HttpUtils_2.httpPost(mActivity, "api/user/pay/Order/list", zJsonRequest,
                 new BaseRequestCallback() {
 
                     @Override
                     public void onSuccess(int status, Object object) {
+                        if (gen != mLoadGen) {
+                            return;
+                        }
                         PayOrderResponseParam param = (PayOrderResponseParam) object;
                         List<PayOrderResponseVO> orders = param.getPayOrderList();
                         // The list is cleared only once a reply arrives. Until then the old rows
                         // stay on screen, and onError leaves them unchanged.
                         if(loadMode == LOADMODE_REFRESH || loadMode == LOADMODE_PULL_REFRESH){
                             mAllOrderList.clear();
+                            mCurentPagerNum = 1;
+                            mLoadGen++;
                         }
                         // A null or empty page adds nothing. After a refresh this leaves the list
                         // empty, because it was already cleared; after a load-more the list is
@@ -126,12 +133,16 @@ public class MyOrderListActivity extends BaseActivity implements
                             mAllOrderList.addAll(orders);
                         }
 
-                        madapter.notifyDataSetChanged();
+                        if (madapter != null) {
+                            madapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void onError(int status, String msg) {
-
+                        if (loadMode == LOADMODE_NEXT_PAGE && gen == mLoadGen && mCurentPagerNum > 1) {
+                            mCurentPagerNum--;
+                        }
                     }
 
                     // The progress dialog is dismissed for every mode. Each indicator is stopped

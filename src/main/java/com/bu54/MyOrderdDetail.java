@@ -164,7 +164,7 @@ public class MyOrderdDetail extends BaseActivity implements OnClickListener {
 				dateAndWeek = (DateAndWeekVO) msg.obj;
 				// A null week means the teacher has no further courses. The user stays on this
 				// screen.
-				if (dateAndWeek.getWeek() == null) {
+				if (dateAndWeek == null || dateAndWeek.getWeek() == null) {
 					Toast.makeText(context, "此老师没有后续课程，请另外选择老师", Toast.LENGTH_SHORT).show();
 				} else {
 					copyNextStep(dateAndWeek);

@@ -54,6 +54,10 @@ public class MyStudentActivity extends BaseActivity implements
     }
 
     private void requestData() {
+        if (GlobalCache.getInstance().getAccount() == null) {
+            lvStudent.setAdapter(adapter);
+            return;
+        }
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         // The request body is just the user's id, typed as "Integer" through the object id. The
         // token and device id come from the global cache.

@@ -156,8 +156,8 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 				jo.accumulate("teacherid", GlobalCache.getInstance()
 						.getAccount().getTeacherId());
 				jo.accumulate("token", GlobalCache.getInstance().getToken());
-				// "data" holds one object per visible list row after the first, built from the
-				// text currently shown.
+				// "data" holds one object per list row after the first, built from the
+				// text of each row.
 				jo.accumulate("data", getListData());
 				HttpUtils_2.postAndParse2(NodisturbActivity.this, httpUrl,
 						jo.toString(), new IHttpCallback() {
@@ -185,26 +185,28 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		
-		// reads start and finish times from the visible rows after the header row
+		// reads start and finish times from the rows after the header row
 		public JSONArray getListData(){
 
 			LinearLayout layout;
 			TextView tv2 ;
 			TextView tv3 ;
 			JSONArray ja = new JSONArray();
-			// Starts at 1 so child 0 is skipped, and only children currently laid out are read,
-			// not every adapter row.
-			for(int i=1;i<myorder_listview.getChildCount();i++){
+			// Starts at 1 so row 0 is skipped; every adapter row is read, using the laid-out
+			// child when shown and a view built by the adapter otherwise.
+			int first = myorder_listview.getFirstVisiblePosition();
+			for(int i=1;i<myorderAdapter.getCount();i++){
 				JSONObject jo = new JSONObject();
-				layout = (LinearLayout) myorder_listview.getChildAt(i);
+				View child = myorder_listview.getChildAt(i - first);
+				layout = (LinearLayout) (child != null ? child : myorderAdapter.getView(i, null, myorder_listview));
 		     	
 				tv2 = (TextView) layout.findViewById(R.id.nodisturb_other_column2);
 				tv3 = (TextView) layout.findViewById(R.id.nodisturb_other_column3);
 				
 				
 		        try {
-					// The week value is the child index as a string, e.g. the third child gives
-					// "2"... the child at index 3 gives "3".
+					// The week value is the adapter position as a string, e.g. the row at
+					// position 3 gives "3".
 					jo.put("week" , ""+i);
 					jo.put("startdt", tv2.getText());
 					jo.put("finishdt", tv3.getText());

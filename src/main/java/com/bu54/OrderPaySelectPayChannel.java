@@ -1299,7 +1299,8 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
             tvCouponNum.setVisibility(View.VISIBLE);
             // 优惠券金额
             tvCouponNum.setText(selectedSale.getMoney() + "元");
-            tvTotalMoney.setText("￥" + (mTradePrice - Float.parseFloat(selectedSale.getMoney())));
+            tvTotalMoney.setText("￥" + BigDecimal.valueOf(mTradePrice)
+                    .subtract(BigDecimal.valueOf(Double.parseDouble(selectedSale.getMoney()))).doubleValue());
         }
 
     }

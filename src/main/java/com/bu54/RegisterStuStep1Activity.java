@@ -87,7 +87,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 		// find() is unanchored, so a match only means an 11-digit run starting with 1 appears
 		// somewhere. The caller also requires the trimmed input to be exactly 11 characters, e.g.
 		// "13812345678".
-		String regExp = "1[3|5|7|8|][0-9]{9}";
+		String regExp = "1[3578][0-9]{9}";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(MobileNo);
 
@@ -196,8 +196,8 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 				Toast.makeText(this, "请阅读" + appName + "的相关协议",
 						Toast.LENGTH_LONG).show();
 			} else {
-				// The untrimmed phone text is what gets sent and passed on.
-				mPhoneNum = mEditTextPhoneNum.getText().toString();
+				// The trimmed phone text is what gets sent and passed on.
+				mPhoneNum = mEditTextPhoneNum.getText().toString().trim();
 				mUsrName = mEditTextUsrName.getText().toString();
 				// mHandler dismisses this dialog on whichever result message arrives.
 				pd = BuProcessDialog.showDialog(RegisterStuStep1Activity.this);

@@ -251,7 +251,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements
 						mHandler.sendEmptyMessage(10004);
 					} else {
 						Message msg = new Message();
-						msg.what = 10002;
+						msg.what = 10003;
 						msg.obj = res.get("Error_msg");
 						mHandler.sendMessage(msg);
 					}
@@ -364,6 +364,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 
+		mHandler.removeCallbacks(mCountDownRunnable);
 		super.onDestroy();
 	}
 

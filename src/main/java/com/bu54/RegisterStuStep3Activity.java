@@ -172,7 +172,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 					mEditTextRecommendCode.setError(null);
 				}
 			}
-			mRecommendCode = mEditTextRecommendCode.getText().toString();
+			mRecommendCode = mCheckBoxmRecommendCode.isChecked() ? mEditTextRecommendCode.getText().toString() : "";
 
 			pd = BuProcessDialog.showDialog(this);
 			requestHttpForRegister();
@@ -327,6 +327,8 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 								ChatLoginUtil.chatLogin(RegisterStuStep3Activity.this,
 										mAccount.getUserId() + "");
 								mHandler.sendEmptyMessage(10004);
+							} else {
+								mHandler.sendEmptyMessage(10003);
 							}
 						} else {
 							Message msg = new Message();
@@ -343,6 +345,8 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 					mHandler.sendEmptyMessage(10003);
 					LogUtil.e(e.getMessage());
 				}
+			} else {
+				mHandler.sendEmptyMessage(10003);
 			}
 
 		}

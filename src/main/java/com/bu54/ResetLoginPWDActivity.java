@@ -127,6 +127,11 @@ public class ResetLoginPWDActivity extends BaseActivity {
 									mHandler.sendMessage(message);
 									LogUtil.e(e.getMessage());
 								}
+							} else {
+								Message message = new Message();
+								message.what = 10003;
+								message.obj = "修改密码失败";
+								mHandler.sendMessage(message);
 							}
 
 						}

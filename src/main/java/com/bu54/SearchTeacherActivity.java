@@ -318,11 +318,11 @@ public class SearchTeacherActivity extends BaseActivity implements View.OnClickL
                     String.valueOf(longitude));
         }
 
-        // An empty detail does not overwrite the detail saved earlier, so a stale detail can be
-        // shown next time alongside a new address.
-        if (!TextUtils.isEmpty(adressDetail)) {
+        // The detail is saved together with the address, and an empty detail replaces the one
+        // saved earlier.
+        if (!TextUtils.isEmpty(adress)) {
             UtilSharedPreference.saveString(this, "search_adress_detail",
-                    adressDetail);
+                    adressDetail == null ? "" : adressDetail);
         }
     }
 

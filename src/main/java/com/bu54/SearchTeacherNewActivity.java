@@ -352,6 +352,7 @@ public class SearchTeacherNewActivity extends BaseActivity implements View.OnCli
                 mAdapter.setmList(mList);
                 mAdapter.setSelect(true);
                 mAdapter.setIndex(0);
+                mPostion = 0;
             }
         }
 

@@ -154,6 +154,7 @@ public class SearchTeacherResultActivity extends BaseActivity implements
             // per second for six seconds.
             if (Integer.valueOf(mTextViewtTime.getText().toString()) < 5
                     && !yuyueOK) {
+                stopCountFive();
                 countFive = new CountFive(6 * 1000, 1000);
                 countFive.start();
                 fiveOpen = true;
@@ -231,6 +232,7 @@ public class SearchTeacherResultActivity extends BaseActivity implements
                 // Back calls the overridden finish(), which starts MainActivity. Returning false
                 // still leaves the key to the dialog's own handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getRepeatCount() == 0) {
                     finish();
                 }

@@ -40,7 +40,7 @@ public class SelectCouponActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_coupon_view);
-		// May be null if the caller passed no list. onBackPressed then sets no result.
+		// May be null if the caller passed no list. onBackPressed then sets no result unless a page loaded.
 		coupons = (ArrayList<UserCouponVO>) getIntent().getSerializableExtra("couponList");
 		orderId = getIntent().getStringExtra("order_id");
 		// Defaults to 2 when the caller gives no page.
@@ -145,6 +145,9 @@ public class SelectCouponActivity extends BaseActivity implements
 				UserCouponListVO vo = (UserCouponListVO) data;
 				ArrayList<UserCouponVO> sales = vo.getList();
 				if (sales != null) {
+					if (coupons == null) {
+						coupons = new ArrayList<UserCouponVO>();
+					}
 					coupons.addAll(sales);
 					adapter.setData(coupons);
 				}
@@ -155,6 +158,7 @@ public class SelectCouponActivity extends BaseActivity implements
 		public void onError(int action, String error) {
 			dismissProgressDialog();
 			isLoading = false;
+			page = page - 1;
 			Toast.makeText(SelectCouponActivity.this, "获取优惠券列表失败",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == 1 && mUserAccountInfoResponse != null) {
 			mUserAccountInfoResponse.setPay_pwd(data
 					.getStringExtra("pay_passwd"));
 		}

@@ -453,9 +453,12 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // "Next" first saves the edited address to the teacher profile. The course is built
-            // only when that request finishes.
+            // "Next" first checks the form, then saves the edited address to the teacher profile.
+            // The course is built only when that request finishes.
             case R.id.ab_standard_rightlay:
+                if(getCourse() == null){
+                    break;
+                }
                 mAddressCache = meditText_course_address.getText().toString();
                 requestTeacherBasicEdit(mAddressCache);
                 break;

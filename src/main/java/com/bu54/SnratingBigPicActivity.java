@@ -56,6 +56,7 @@ public class SnratingBigPicActivity extends BaseActivity implements View.OnClick
 		if(bundle != null){
 			if(bundle.containsKey("moveto")){
 				mPicsViewPage.setCurrentItem(bundle.getInt("moveto"));
+				getIntent().removeExtra("moveto");
 			}
 		}
 		

@@ -164,6 +164,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
             operationOK = false;
             selectAll = false;
+            mButtonAll.setText("全选");
             mcustab.setRightText("编辑");
             findViewById(R.id.layout_button).setVisibility(View.GONE);
 
@@ -207,6 +208,9 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
         public void onSuccess(int status, Object object) {
             SnRatingParamResponseSVO result = (SnRatingParamResponseSVO) object;
             List<SnRatingSVO> resultList = result.getSnRatingList();
+            if (snratingForMe) {
+                return;
+            }
             total = result.getTotal();
             mRadioButtonOther.setText("(" + result.getTotal() + ")" + "\n" + "我发布的评价");
 
@@ -264,6 +268,9 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
         public void onSuccess(int status, Object object) {
             SnRatingParamResponseSVO result = (SnRatingParamResponseSVO) object;
             List<SnRatingSVO> resultList = result.getSnRatingList();
+            if (!snratingForMe) {
+                return;
+            }
             total = result.getTotal();
             mRadioButtonMe.setText("(" + result.getTotal() + ")" + "\n" + "我收到的评价");
 

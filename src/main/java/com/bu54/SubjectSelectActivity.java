@@ -111,8 +111,10 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
             if (isGrade) {
                 for (Map<String, Object> map : resultGrade) {
                     String textg = (String) map.get("text");
+                    if (bName.length() > 0) {
+                        bName.append(",");
+                    }
                     bName.append(textg);
-                    bName.append(",");
                     // The last grade whose name matches wins. Several grades share one id, e.g.
                     // 小学一年级 to 小学五年级 all give gradeCode "100105" and gradeGroup "1".
                     for (MetaGrade g : gradeList) {
@@ -355,10 +357,11 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
                 mAdapterSubject.setData(dataSubject);
             } else {
                 Map<String, Object> map = dataGrade.get(i);
-                // Heading cells are matched by their text and never selected, although their
-                // checkbox has already been toggled above.
+                // Heading cells are matched by their text and never selected; the toggle above is
+                // undone for them.
                 if (((String) map.get("text")).equals("初中")
                         || ((String) map.get("text")).equals("高中")) {
+                    holder.checkbox.toggle();
                     return;
                 }
                 map.put("tag", holder.checkbox.isChecked());

@@ -644,6 +644,8 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
 			        mHandler.sendMessage(msg);
 			    	// The countdown starts only when the server answers status "ok". A failed
 			    	// request leaves the button enabled.
+			    	mHandler.removeCallbacks(mCountDownRunnable);
+			    	mCountNum = 59;
 			    	mHandler.post(mCountDownRunnable); // 开始倒计时
 			     
 					} else

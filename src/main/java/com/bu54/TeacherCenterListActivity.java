@@ -81,12 +81,23 @@ public class TeacherCenterListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+            mCurrentFileType = savedInstanceState.getString("mCurrentFileType");
+        }
 
         setContentView(R.layout.activity_teachercenter_list);
         initActionBar();
         initViews();
         requestData();
         requestTeachResuts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
+        outState.putString("mCurrentFileType", mCurrentFileType);
     }
 
     private void initActionBar() {
@@ -395,12 +406,14 @@ public class TeacherCenterListActivity extends BaseActivity implements
             CharSequence format = df.format("yyyyMMdd_hhmmss",
                     Calendar.getInstance(Locale.CHINA));
 
-            FileOutputStream fos = new FileOutputStream(Environment
+            String path = Environment
                     .getExternalStorageDirectory()
-                    + "/DCIM/Camera/bu54Teacher2Dimen" + format + ".jpg");
+                    + "/DCIM/Camera/bu54Teacher2Dimen" + format + ".jpg";
+            FileOutputStream fos = new FileOutputStream(path);
             if (fos != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.close();
+                MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
 
                 result = true;
             }

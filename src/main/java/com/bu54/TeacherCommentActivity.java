@@ -97,11 +97,11 @@ public class TeacherCommentActivity extends BaseActivity implements View.OnClick
         @SuppressWarnings("unchecked")
         public void onSuccess(int key, Object responseObj) {
             List<SnRatingVO> mList = (List<SnRatingVO>) responseObj;
-            // An empty or missing result only shows a toast and leaves the adapter's earlier rows
-            // in place.
+            // An empty or missing result clears the adapter's rows and shows a toast.
             if (mList != null && mList.size() != 0) {
                 mAdapter.setmList(mList);
             } else {
+                mAdapter.setmList(mList);
                 // The application context is used so the toast does not hold onto this activity.
                 Toast.makeText(TeacherCommentActivity.this.getApplication(), "暂无评论",
                         Toast.LENGTH_SHORT).show();

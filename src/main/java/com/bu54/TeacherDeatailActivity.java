@@ -293,22 +293,26 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
                 attention_text.setText("关注");
                 Toast.makeText(TeacherDeatailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                 // The flower count is kept as a string and parsed for each change, so it must be
-                // numeric and statistics must already be loaded. Unfollowing only decrements while
-                // the count is above 0, so the count never goes negative. Following always
-                // increments.
-                Integer fCount = Integer.valueOf(statistics.getFlowerCount());
-                if (fCount > 0) {
-                    statistics.setFlowerCount(String.valueOf(Integer.valueOf(statistics.getFlowerCount()) - 1));
-                }
+                // numeric, and it is updated only once statistics has loaded. Unfollowing only
+                // decrements while the count is above 0, so the count never goes negative. Following
+                // always increments.
+                if (statistics != null) {
+                    Integer fCount = Integer.valueOf(statistics.getFlowerCount());
+                    if (fCount > 0) {
+                        statistics.setFlowerCount(String.valueOf(Integer.valueOf(statistics.getFlowerCount()) - 1));
+                    }
 
-                mTextViewFocusonCount.setText(statistics.getFlowerCount());
+                    mTextViewFocusonCount.setText(statistics.getFlowerCount());
+                }
 
             } else {
                 isFollow = true;
                 attention_text.setText("取消关注");
                 Toast.makeText(TeacherDeatailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
-                statistics.setFlowerCount(String.valueOf(Integer.valueOf(statistics.getFlowerCount()) + 1));
-                mTextViewFocusonCount.setText(statistics.getFlowerCount());
+                if (statistics != null) {
+                    statistics.setFlowerCount(String.valueOf(Integer.valueOf(statistics.getFlowerCount()) + 1));
+                    mTextViewFocusonCount.setText(statistics.getFlowerCount());
+                }
 
             }
 
@@ -348,6 +352,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
 
         @Override
         public void onError(int status, String msg) {
+            Toast.makeText(TeacherDeatailActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -1349,7 +1354,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setWidth(LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(LayoutParams.MATCH_PARENT);
-        mPopupWindow.showAsDropDown(v);
+        mPopupWindow.showAtLocation(mImageViewHead, Gravity.CENTER, 0, 0);
     }
 
     private ListView listCommont;

@@ -123,6 +123,8 @@ public class TeacherExperienceListActivity extends BaseActivity implements View.
 				
 				if(experList == null || experList.size() == 0){
 					findViewById(R.id.view_lin).setVisibility(View.GONE);
+				} else {
+					findViewById(R.id.view_lin).setVisibility(View.VISIBLE);
 				}
 				
 				DataCenter.getInstance().setExperiencList(experList);

@@ -209,7 +209,9 @@ public class TeacherFamousTagActivity extends BaseActivity implements View.OnCli
 		case R.id.edittext_content:
 			if (data != null) {
 				famoustag = null;
-				mAdapter.setData(initGridViewData());
+				result.clear();
+				data = initGridViewData();
+				mAdapter.setData(data);
 			}
 			break;
 		// A custom tag is returned at once and the grid choice is ignored. An empty box only shows

@@ -116,11 +116,22 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teacherindividualcenter);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			mCurrentFileType = savedInstanceState.getString("mCurrentFileType");
+		}
 		instance = this;
 		context  =this;
 		initActionBar();
 		initViews();
 		requestDate();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putString("mCurrentFileType", mCurrentFileType);
 	}
 
 	private void initViews(){
@@ -1058,6 +1069,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 				if (fos != null) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.close();
+					MediaScannerConnection.scanFile(this, new String[]{strFileName}, null, null);
 					return true;
 				}
 			} catch (Exception e) {

@@ -226,6 +226,8 @@ public class TeacherResultsListActivity extends BaseActivity implements
 				// remains, for example after the last teaching result is deleted.
 				if (list == null || list.size() == 0) {
 					findViewById(R.id.view_lin).setVisibility(View.GONE);
+				} else {
+					findViewById(R.id.view_lin).setVisibility(View.VISIBLE);
 				}
 				DataCenter.getInstance().setTeachResultList(list);
 				mAdapter.setData(list);

@@ -199,6 +199,8 @@ public class TeacherSettingProtectionActivity extends BaseActivity implements
 				 ((CheckBox) protectionItem1
 							.findViewById(R.id.cb3)).setClickable(false);
 				 ((CheckBox) protectionItem2
+							.findViewById(R.id.cb1)).setClickable(false);
+				 ((CheckBox) protectionItem2
 							.findViewById(R.id.cb2)).setClickable(false);
 				 ((CheckBox) protectionItem2
 							.findViewById(R.id.cb3)).setClickable(false);

@@ -259,7 +259,8 @@ public class TeacherTipActivity extends BaseActivity implements
             } else if (evaluationTexts != null) {
 
                 // A zero-length array comes from input made only of commas.
-                if (evaluationTexts.length < 1) {
+                if (evaluationTexts.length < 1
+                        || TextUtils.isEmpty(evaluationTexts[0].trim())) {
                     Toast.makeText(TeacherTipActivity.this, "请填写个人标签",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -284,6 +285,7 @@ public class TeacherTipActivity extends BaseActivity implements
 
         case R.id.ab_standard_leftlay:
             // 是否返回编辑
+            introduce_text = mintroduce.getText().toString().trim();
 
             if (TextUtils.isEmpty(introduce_text)
                     || evaluationTexts == null) {

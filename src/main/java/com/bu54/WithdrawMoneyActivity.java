@@ -117,6 +117,10 @@ public class WithdrawMoneyActivity extends BaseActivity {
 						mWithDrawAmount.setError(null);
 					}
 				
+					if (mSelectCard == null) {
+						Toast.makeText(WithdrawMoneyActivity.this, "请先添加银行卡", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Intent intent = new Intent(WithdrawMoneyActivity.this,
 							AddCardActivity.class);
 					intent.putExtra("bank_id", mSelectCard.getId());

@@ -87,11 +87,12 @@ public class FansAdapter extends BaseAdapter {
         }else{
         	vh = (ViewHolder)convertView.getTag();
         }
-        // Only the "adcontent" field is shown; rows without that key leave the second text as it
-        // was.
+        // Only the "adcontent" field is shown; rows without that key show an empty second text.
         HashMap<String, String> map = list.get(position);
         if (map.containsKey("adcontent")) {
         	vh.title2.setText(map.get("adcontent"));
+		} else {
+			vh.title2.setText("");
 		}
         return convertView;
     }
@@ -173,6 +174,9 @@ public class FansAdapter extends BaseAdapter {
 	                    }
 	                }
 
+	                if (!success && mode == UPDATEMODE.LOADMORE) {
+	                    mCurpage--;
+	                }
 	                mHandler.obtainMessage(2000, (success ? 1 : 0), (mode == UPDATEMODE.LOADMORE ? 1 : 0))
 	                        .sendToTarget();
 				}
@@ -180,6 +184,9 @@ public class FansAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             Log.i(getClass().getName(), e.getMessage());
+            if (mode == UPDATEMODE.LOADMORE) {
+                mCurpage--;
+            }
             // Failures while building or sending the request report failure the same way the
             // callback does.
             mHandler.obtainMessage(2000, 0, (mode == UPDATEMODE.LOADMORE ? 1 : 0))

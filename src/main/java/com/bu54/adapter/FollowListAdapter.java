@@ -209,7 +209,7 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
     }
 
     /**
-     * Holds the position of the last unfollow click until the server answers.
+     * Holds the position of the last unfollow click.
      */
     private int unFollowPos;
 
@@ -218,14 +218,27 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
         fr.setCreateUserId(
                 GlobalCache.getInstance().getAccount().getUserId() + "");
 
-        fr.setUserId(data.get(unFollowPos).getUser_id());
+        final TeacherProfileVO teacher = data.get(unFollowPos);
+        fr.setUserId(teacher.getUser_id());
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         zJsonRequest.setData(fr);
         zJsonRequest.setObjId("UserFollowVO");
         zJsonRequest.setToken(GlobalCache.getInstance().getToken());
         zJsonRequest.setYid(GlobalCache.getInstance().getAccount().getDeviceId());
         HttpUtils_2.httpPost(context, "api/user/unfollowTeacher/", zJsonRequest,
-                unfollowTeacherCallBack);
+                new BaseRequestCallback() {
+                    @Override
+                    public void onSuccess(int status, Object object) {
+                        Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
+                        data.remove(teacher);
+                        notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(int statusCode, String errorMsg) {
+                        Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**

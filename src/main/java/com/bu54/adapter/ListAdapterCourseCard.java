@@ -2,6 +2,7 @@ package com.bu54.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -82,6 +83,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
             holder.mLayoutCardInfo = convertView.findViewById(R.id.layout_course_card_info);
             holder.textviewEnableHours = (TextView) convertView
                     .findViewById(R.id.textview_enable_hours);
+            holder.enableHoursDefaultColors = holder.textviewEnableHours.getTextColors();
             holder.textviewTotalHours = (TextView) convertView
                     .findViewById(R.id.textview_total_hours);
             holder.textviewCardNum = (TextView) convertView
@@ -119,6 +121,8 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
         if (!GlobalCache.getInstance().getAccount().isTeacher() && enableHours > 0
         		&& (enableHours <= 0.25*card.total_hours || enableHours <= 2)) {
         	holder.textviewEnableHours.setTextColor(Color.parseColor("#FF0000"));
+		} else {
+			holder.textviewEnableHours.setTextColor(holder.enableHoursDefaultColors);
 		}
         holder.textviewEnableHours.setText(enableHours + "");
         holder.textviewTotalHours.setText(card.getTotal_hours() + " ");
@@ -261,6 +265,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
         TextView textviewLevel;
         // 可用课时
         TextView textviewEnableHours;
+        ColorStateList enableHoursDefaultColors;
         // 总课时
         TextView textviewTotalHours;
         // 卡号

@@ -133,6 +133,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         mTag.mCheckBox.setVisibility(View.GONE);
         mTag.mButtonDelete.setVisibility(View.GONE);
         mTag.mButtonPingjia.setVisibility(View.GONE);
+        mTag.mButtonPingJia.setVisibility(View.GONE);
         mTag.mButtonPlan.setVisibility(View.GONE);
         mTag.mButtonHomework.setVisibility(View.GONE);
         fillViewWithData(convertView, data.get(position), position);
@@ -183,11 +184,11 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         // This replaces the text set above with grade, subject and study type in one line, and the
         // separate study type view is hidden.
         tag.mTextViewSubject.setText(gradeName + subjectName + " "
-                + getStudyTypeString(schedule.getStudyType().toString()));
+                + (schedule.getStudyType() == null ? "" : getStudyTypeString(schedule.getStudyType().toString())));
         tag.mTextViewStudyType.setVisibility(View.GONE);
 
         MetaDbManager.getInstance(context).getGradeTextsByIdTest(schedule.getGrade());
-        if (new Integer(schedule.getStudyType()).intValue() == 2) {
+        if (schedule.getStudyType() != null && new Integer(schedule.getStudyType()).intValue() == 2) {
 
         }
         // Status codes: 0 and 3 show the alarm toggle and all action buttons, 1 is waiting for
@@ -206,6 +207,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         } else if (courseStatus == 1) {
             // 等待确认上课
             tag.mImageViewCourseStatus.setImageResource(R.drawable.icon_course_waitfor_confirm);
+            tag.mImageViewCourseStatus.setVisibility(View.VISIBLE);
             tag.mCheckBox.setVisibility(View.GONE);
             tag.mButtonPingjia.setVisibility(View.VISIBLE);
             tag.mButtonDelete.setVisibility(View.VISIBLE);
@@ -213,6 +215,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         } else if (courseStatus == 2) {
             // 已确认上课
             tag.mImageViewCourseStatus.setImageResource(R.drawable.icon_course_confirm);
+            tag.mImageViewCourseStatus.setVisibility(View.VISIBLE);
             tag.mButtonPingJia.setVisibility(View.VISIBLE);
             tag.mCheckBox.setVisibility(View.GONE);
         } else if (courseStatus == 3) {
@@ -260,6 +263,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         final boolean clockSetted = alarmHelper.isClockSetted(schedule, date);
         tag.mCheckBox.setSelected(clockSetted);
         final TeacherProfileVO info = getMyStudent(schedule.getTeacherId());
+        tag.mCheckBox.setOnClickListener(null);
         if (info != null) {
             tag.mTextViewStuName.setText(info.getTeacher_alias());
             ImageUtil.setDefaultImage(tag.mImageviewStuHead, info.getGender(), 2);

@@ -3,6 +3,7 @@ package com.bu54.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         public Button    mButtonPingjia;
         public Button    mButtonPlan;
         public Button    mButtonHomework;
+        public Drawable  mPlanBackground;
 
         public TextView  mTextViewCourseStatus;
     }
@@ -140,6 +142,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         tag.mButtonHomework.setVisibility(View.GONE);
         tag.mTextViewAddressDetail.setVisibility(View.VISIBLE);
         tag.mTextViewStudyType.setVisibility(View.VISIBLE);
+        tag.mImageViewCourseStatus.setVisibility(View.VISIBLE);
         //image 
         tag.mImageviewStuHead.setImageResource(R.drawable.xuesheng_default);
         fillViewWithData(convertView, data.get(position));
@@ -193,6 +196,9 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         // here, so it must not be null.
         if(teacherScheduleStatus.intValue() == -1){
         	tag.mImageViewCourseStatus.setImageResource(R.drawable.icon_course_cancel);
+        	tag.mTextViewSubject.setText(grade + courseName);
+        	tag.mTextViewStuName.setVisibility(View.GONE);
+        	tag.mImageviewStuHead.setVisibility(View.GONE);
         }else if( teacherScheduleStatus.intValue()== 1){
         	  // 设置科目
             tag.mTextViewSubject.setText(grade+ courseName);
@@ -265,7 +271,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
             
             grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
             		schedule.getGrade());
-            if(new Integer(schedule.getStudyType()).intValue() == 2){
+            if("2".equals(String.valueOf(schedule.getStudyType()))){
             }
             
             // 待上课
@@ -347,6 +353,8 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         	tag.mButtonHomework.setText("发布作业");
         }
         // A teacher plan that has already been published for this date disables the plan button.
+        tag.mButtonPlan.setEnabled(true);
+        tag.mButtonPlan.setBackgroundDrawable(tag.mPlanBackground);
         if(BusinessUtil.hasTeacherPlan(mTeacherPlans, schedule, date)){
         	tag.mButtonPlan.setEnabled(false);	
         	tag.mButtonPlan.setBackgroundResource(R.drawable.top_button_pressed);
@@ -357,6 +365,8 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
     
         
         //作业
+        tag.mButtonHomework.setOnClickListener(null);
+        tag.mButtonPlan.setOnClickListener(null);
         if(myStudent != null){
 	        tag.mButtonHomework.setOnClickListener(new View.OnClickListener() {
 	
@@ -454,6 +464,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
                 .findViewById(R.id.button_delete_course);
         tag.mButtonPingjia = (Button) view.findViewById(R.id.button_pingjia);
         tag.mButtonPlan = (Button) view.findViewById(R.id.button_teacher_plan);
+        tag.mPlanBackground = tag.mButtonPlan.getBackground();
         tag.mButtonHomework = (Button) view.findViewById(R.id.button_homework);
         tag.mTextViewCourseStatus = (TextView) view
                 .findViewById(R.id.textview_course_status);

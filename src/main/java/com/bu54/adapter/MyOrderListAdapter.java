@@ -245,6 +245,8 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
                         holder.pay_status.setText("未知状态");
                     }
 
+                } else {
+                    holder.pay_status.setText("");
                 }
 
             }

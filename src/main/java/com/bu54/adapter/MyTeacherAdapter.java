@@ -105,6 +105,8 @@ public class MyTeacherAdapter extends BaseAdapter implements
 		holder.mTextViewNickName.setText(vo.getNickname());
 		if (!TextUtils.isEmpty(vo.tech_range_id)) {
 			holder.mTextViewSchoolAge.setText(vo.tech_range_id + "年");// 教龄
+		} else {
+			holder.mTextViewSchoolAge.setText("");
 		}
 		if (!TextUtils.isEmpty(vo.avg_score)) {
 			Float startNum = Float.parseFloat(vo.avg_score);
@@ -116,6 +118,8 @@ public class MyTeacherAdapter extends BaseAdapter implements
 		}
 		if (!TextUtils.isEmpty(vo.getFamous_tag())) {
 			holder.mTextViewFamstag.setText(vo.getFamous_tag());
+		} else {
+			holder.mTextViewFamstag.setText("");
 		}
 		holder.mTextViewPrice.setVisibility(View.INVISIBLE);
 		if (!TextUtils.isEmpty(vo.getLecture_price()))
@@ -168,6 +172,8 @@ public class MyTeacherAdapter extends BaseAdapter implements
 				holder.mTextViewDistance.setText(
 						"<" + df.format(distance) + "km");
 			}
+		} else {
+			holder.mTextViewDistance.setText("");
 		}
 
 		return convertView;

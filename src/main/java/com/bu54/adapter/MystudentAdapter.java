@@ -175,6 +175,9 @@ public class MystudentAdapter extends BaseAdapter {
 									LogUtil.e(e.getMessage());
 								}
 							}
+							if (!success && mode == UPDATEMODE.LOADMORE) {
+								mCurpage--;
+							}
 							mHandler.obtainMessage(
 									2000,
 									success ? 1 : 0,
@@ -189,6 +192,9 @@ public class MystudentAdapter extends BaseAdapter {
 			// Errors while building or sending the request are reported with the same failure
 			// message as a bad response.
 			Log.i(getClass().getName(), e.getMessage());
+			if (mode == UPDATEMODE.LOADMORE) {
+				mCurpage--;
+			}
 			mHandler.obtainMessage(
 					2000,
 					0,

@@ -154,8 +154,8 @@ public class NoDisturbAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		LogUtil.d("-----hour2---------------"+hourOfDay+"-------minute2---"+minute);
-		// Hour and minute are joined as given, so 18 and 30 give "18:30".
-		tv.setText(hourOfDay+":"+minute);
+		// Hour and minute are joined with the minute padded to two digits, so 18 and 30 give "18:30".
+		tv.setText(hourOfDay+":"+(minute<10?"0"+minute:String.valueOf(minute)));
 	}
 
 	@Override

@@ -233,10 +233,10 @@ public class PagerAdapterPublishClass extends PagerAdapter {
 
         if (mSelectPoints.position == -1)
             return null;
-        // The Monday comes from the pooled view that currently holds the selected position.
+        // The Monday is worked out from the selected position itself.
         int position = getViewPosition(mSelectPoints.position);
         PublishClassView view = views.get(position);
-        Date monday = view.getMonday();
+        Date monday = WeekDate.getNextWeekMonday(mMonday, mSelectPoints.position);
         for (int i = 0; i < 7; i++) {
             Date date = WeekDate.getNextDay(monday, i);
             int week = WeekDate.getDayOfWeek(date);

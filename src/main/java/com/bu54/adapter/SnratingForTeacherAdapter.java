@@ -59,7 +59,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Select-all state. Every bind checks or unchecks the row's checkbox from this value alone.
+	 * Select-all state. A bind falls back to this value for rows with no entry in selectList.
 	 */
 	private boolean flag;// true全选
 
@@ -180,10 +180,10 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 		}
 		// A recycled row's checkbox still holds the listener of the row it showed before.
 		viewHolder.mCb.setOnCheckedChangeListener(null);
-		if (flag) {
-			viewHolder.mCb.setChecked(true);
+		if (selectList.containsKey(position)) {
+			viewHolder.mCb.setChecked(!TextUtils.isEmpty(selectList.get(position)));
 		} else {
-			viewHolder.mCb.setChecked(false);
+			viewHolder.mCb.setChecked(flag);
 		}
 		final SnRatingSVO stPo = mData.get(position);
 		// The checkbox view is reused across rows, so the listener is replaced on each bind to

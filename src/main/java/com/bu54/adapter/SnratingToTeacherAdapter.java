@@ -104,9 +104,17 @@ public class SnratingToTeacherAdapter extends BaseAdapter{
 		String str=dt!=null?sdf.format(dt):stPo.getCreate_dt();
 		viewHolder.tvDate.setText(str);
 		viewHolder.tvContext.setText(stPo.getMsg_content());
-		// avg_score must be an integer string for Integer.parseInt. The bar is then disabled and
-		// hidden anyway.
-		viewHolder.rbRate.setProgress(Integer.parseInt(stPo.getAvg_score()));
+		// avg_score is rounded to a whole number; an empty or unparsable value gives 0. The bar is
+		// then disabled and hidden anyway.
+		int progress=0;
+		if(!TextUtils.isEmpty(stPo.getAvg_score())){
+			try {
+				progress=Math.round(Float.parseFloat(stPo.getAvg_score()));
+			} catch (NumberFormatException e) {
+				LogUtil.e(e.getMessage());
+			}
+		}
+		viewHolder.rbRate.setProgress(progress);
 		viewHolder.rbRate.setEnabled(false);
 		viewHolder.rbRate.setVisibility(View.GONE);
 		return view;

@@ -92,6 +92,8 @@ public class StudentListAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(student.getNickname())) {
 			vhS.textViewName.setText(student.getNickname());
+		} else {
+			vhS.textViewName.setText("");
 		}
 		if (!TextUtils.isEmpty(student.getCurrent_grade())) {
 			String grade = null;
@@ -107,9 +109,13 @@ public class StudentListAdapter extends BaseAdapter {
 			} else {
 				vhS.textViewGrade.setText(student.getCurrent_grade());
 			}
+		} else {
+			vhS.textViewGrade.setText("");
 		}
 		if (!TextUtils.isEmpty(student.getGeo_hash())) {
 			vhS.textViewArea.setText(student.getGeo_hash());
+		} else {
+			vhS.textViewArea.setText("");
 		}
 		return convertView;
 	}

@@ -69,10 +69,12 @@ public class SubjectAdapter extends BaseAdapter {
         // colour.
         if (map.get("text").equals("初中") || map.get("text").equals("高中")) {
             if (position == 6) {
+                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.chat_bg));
                 holder.checkbox.setVisibility(View.GONE);
                 holder.mTextView.setVisibility(View.VISIBLE);
                 holder.mTextView.setText("初中");
             } else if (position == 12) {
+                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.chat_bg));
                 holder.checkbox.setVisibility(View.GONE);
                 holder.mTextView.setVisibility(View.VISIBLE);
                 holder.mTextView.setText("高中");

@@ -150,6 +150,8 @@ public class TeacherAdapter extends BaseAdapter implements
 
         if (teacher.getTech_range_id() != null) {
             vh.textViewSchoolAge.setText(teacher.getTech_range_id() + "年");
+        } else {
+            vh.textViewSchoolAge.setText("");
         }
 
         vh.textViewFamousTag.setText(teacher.getFamous_tag());

@@ -43,7 +43,7 @@ public class TeacherExperienceListAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(vo.getStart_date()) && TextUtils.isEmpty(vo.getEnd_date())) {
 			return "";
 		}
-		return vo.getStart_date() + " 至 " + (vo.getEnd_date() == null ? "" : vo.getEnd_date());
+		return (vo.getStart_date() == null ? "" : vo.getStart_date()) + " 至 " + (vo.getEnd_date() == null ? "" : vo.getEnd_date());
 	}
 
 	@Override

@@ -101,17 +101,25 @@ public class TeacherListAdapter extends BaseAdapter {
 		HashMap<String, String> map = list.get(position);
 		if (map.containsKey("subject")) {
 			vh.title5.setText(map.get("subject"));
+		} else {
+			vh.title5.setText("");
 		}
 		if (map.containsKey("teacheralias")) {
 			vh.title1.setText(map.get("teacheralias"));
+		} else {
+			vh.title1.setText("");
 		}
 
 		if (map.containsKey("level")) {
 			vh.title3.setText(map.get("level"));
+		} else {
+			vh.title3.setText("");
 		}
 
 		if (map.containsKey("adcontent")) {
 			vh.title2.setText(map.get("adcontent"));
+		} else {
+			vh.title2.setText("");
 		}
 
 		return convertView;
@@ -189,6 +197,8 @@ public class TeacherListAdapter extends BaseAdapter {
 											list.add(map);
 										}
 										success = true;
+									} else if (mode == UPDATEMODE.LOADMORE) {
+										mCurpage--;
 									}
 								} catch (JSONException e) {
 									// If a row fails to parse, the rows already appended stay and
@@ -196,6 +206,8 @@ public class TeacherListAdapter extends BaseAdapter {
 									LogUtil.e(e.getMessage());
 								}
 
+							} else if (mode == UPDATEMODE.LOADMORE) {
+								mCurpage--;
 							}
 							mHandler.obtainMessage(
 									2000,
@@ -207,6 +219,9 @@ public class TeacherListAdapter extends BaseAdapter {
 					});
 		} catch (Exception e) {
 			Log.i(this.getClass().getName(), e.getMessage());
+			if (mode == UPDATEMODE.LOADMORE) {
+				mCurpage--;
+			}
 			mHandler.obtainMessage(2000, 0,
 					mode == UPDATEMODE.LOADMORE ? 1 : 0).sendToTarget();
 		}

@@ -58,7 +58,8 @@ public class ViewPagerAdAdapter extends PagerAdapter {
 			String img = vo.image;
 			container.getMeasuredWidth();
 
-			ImageLoader.getInstance(mContext).DisplayImage(vo.new_image,
+			ImageLoader.getInstance(mContext).DisplayImage(
+					!TextUtils.isEmpty(vo.new_image) ? vo.new_image : img,
 					imageView);
 
 			if (!TextUtils.isEmpty(vo.url)) {

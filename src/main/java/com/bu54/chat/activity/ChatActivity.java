@@ -57,7 +57,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 LinearLayout row = (LinearLayout) super.getView(position, convertView, parent);
                 EMMessage message = getItem(position);
                 ((TextView) row.findViewById(R.id.textview_chat_content))
-                        .setText(((TextMessageBody) message.getBody()).getMessage());
+                        .setText(message.getBody() instanceof TextMessageBody
+                                ? ((TextMessageBody) message.getBody()).getMessage() : "");
                 row.setGravity(message.direct == EMMessage.Direct.RECEIVE ? Gravity.LEFT : Gravity.RIGHT);
                 return row;
             }

@@ -143,8 +143,16 @@ public class CopyOfWeekView extends View implements View.OnTouchListener {
         canvas.drawLine(0, 0, 0, surface.height, surface.borderPaint);
         canvas.drawLine(surface.width, 0, surface.width, surface.height,
                 surface.borderPaint);
-        canvas.drawLine(0, 0, surface.width, surface.height, surface.borderPaint);
-        canvas.drawLine(surface.width, 0, 0, surface.height, surface.borderPaint);
+        canvas.drawLine(0, surface.height, surface.width, surface.height,
+                surface.borderPaint);
+        for (int i = 1; i < rowNum; i++) {
+            canvas.drawLine(0, surface.cellHeight * i, surface.width,
+                    surface.cellHeight * i, surface.borderPaint);
+        }
+        for (int i = 1; i < colNum; i++) {
+            canvas.drawLine(surface.cellWidth * i, 0, surface.cellWidth * i,
+                    surface.height, surface.borderPaint);
+        }
     }
 
     // 画所有的星期
@@ -215,7 +223,7 @@ public class CopyOfWeekView extends View implements View.OnTouchListener {
         ClassPoint classPoint = new ClassPoint();
 
         // 相对于控件的坐标
-        int positionX = (int) (x / surface.cellWidth);
+        int positionX = Math.min((int) (x / surface.cellWidth), colNum - 1);
         // Truncation maps a touch to a cell, for example cellWidth 154 and x 400 give column 2.
         // points is indexed [row][column], and a tap in the header toggles row 0, which is never
         // drawn.

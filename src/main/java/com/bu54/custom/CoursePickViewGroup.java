@@ -147,7 +147,6 @@ public class CoursePickViewGroup extends LinearLayout implements View.OnClickLis
 		activity.startActivityForResult(intent, 1);
 	}
 	
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request and result codes are not checked. A result without data leaves the row
 		// unchanged.

@@ -304,6 +304,9 @@ public class IndexCourseSelectView extends LinearLayout implements
 			popOutCourseView();
 		} else if (mLayoutGrades.getHeight() != mHeightLayoutGrades) {
 			if (animationOut == null || !animationOut.isRunning()) {
+				if (animationIn != null) {
+					animationIn.cancel();
+				}
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutGrades
 						.getLayoutParams();
 				params.height = mHeightLayoutGrades;
@@ -324,6 +327,9 @@ public class IndexCourseSelectView extends LinearLayout implements
 			popInCourseView(selectedCourse, grade);
 		} else if (mLayoutGrades.getHeight() != 0) {
 			if (animationIn == null || !animationIn.isRunning()) {
+				if (animationOut != null) {
+					animationOut.cancel();
+				}
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutGrades
 						.getLayoutParams();
 				params.height = 0;

@@ -139,7 +139,7 @@ public class PublishClassView extends View {
     private boolean isCanSelect(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        if (x <= surface.sideWidth || y <= surface.headerHeight || x >= surface.width || y >= surface.height) {
+        if (x <= surface.sideWidth || y <= surface.headerHeight || x >= surface.sideWidth + surface.cellWidth * colNum || y >= surface.height) {
             return false;
         }
 

@@ -115,9 +115,9 @@ public class SeeClassGroupView extends LinearLayout implements
 	public ArrayList<SelectScheduleItem> getSelectScheduleItems() {
 		ArrayList<SelectScheduleItem> result = new ArrayList<SeeClassGroupView.SelectScheduleItem>();
 		int currentItem = mViewPager.getCurrentItem();
-		// Always counts from today's Monday, whatever mShowPreWeeks is. Weeks are looked up by
-		// that Monday's epoch milliseconds.
-		Date monday = WeekDate.getMonday(today);
+		// Counts from the first order week's Monday with mShowPreWeeks, else from today's Monday.
+		// Weeks are looked up by that Monday's epoch milliseconds.
+		Date monday = mShowPreWeeks ? frisetMonday : WeekDate.getMonday(today);
 		Date nextWeek = WeekDate.getNextWeek(monday, currentItem);
 		if (data != null) {
 			Week week = data.getTeacherData().get(nextWeek.getTime());

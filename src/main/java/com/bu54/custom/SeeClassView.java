@@ -404,9 +404,9 @@ public class SeeClassView extends View implements View.OnTouchListener {
      * mMonday.
      */
     private int getTouchedDayOfWeek(MotionEvent event) {
-        int rawX = (int) event.getRawX();
-        int rawY = (int) event.getRawY();
-        int col = (rawX - surface.sideWidth) / (surface.cellWidth);
+        int rawX = (int) event.getX();
+        int rawY = (int) event.getY();
+        int col = (int) Math.floor((rawX - surface.sideWidth) / (float) surface.cellWidth);
         return col + 1;
     }
 
@@ -420,6 +420,9 @@ public class SeeClassView extends View implements View.OnTouchListener {
         // view-local.
         int rawY = (int) (event.getY());
         int touchedDayOfWeek = getTouchedDayOfWeek(event);
+        if (touchedDayOfWeek < 1) {
+            return courseSchedule;
+        }
         Day day = mWeekData.getDayOfWeek(touchedDayOfWeek - 1);
         if (day != null) {
             ArrayList<CourseScheduleVO> data = new ArrayList<CourseScheduleVO>();

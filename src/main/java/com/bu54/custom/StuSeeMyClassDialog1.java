@@ -274,7 +274,7 @@ public class StuSeeMyClassDialog1 extends Activity {
 										date,
 										"上课提醒",
 										"您预约"
-												+ teacher.getTeacher_alias()
+												+ (teacher != null ? teacher.getTeacher_alias() : "")
 												+ "今天 "
 												+ hourText
 												+ " 的"
@@ -294,7 +294,7 @@ public class StuSeeMyClassDialog1 extends Activity {
 										date,
 										"上课提醒",
 										"您预约"
-												+ teacher.getTeacher_alias()
+												+ (teacher != null ? teacher.getTeacher_alias() : "")
 												+ "今天 "
 												+ hourText
 												+ " 的"

@@ -149,8 +149,8 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 
 	private void fillViewWithData(View conView,
 			final CourseScheduleVO schedule) {
-		// The field is overwritten for every card, so after initViews it holds the last schedule
-		// in the list, and onClick reads it for the plan and homework buttons of every card.
+		// Each card's plan and homework buttons set the field to their own schedule before
+		// onClick reads it.
 		mCurrentSchedule = schedule;
 		TeacherDetail d = GlobalCache.getInstance().getAccount()
 				.getTeacherDetail();
@@ -305,8 +305,15 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 			tag.mButtonPlan.setEnabled(false);
 			tag.mButtonPlan.setBackgroundResource(R.drawable.top_button_pressed);
 		}
-		tag.mButtonHomework.setOnClickListener(this);
-		tag.mButtonPlan.setOnClickListener(this);
+		View.OnClickListener cardListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mCurrentSchedule = schedule;
+				TeaSeeMyClassDialog.this.onClick(v);
+			}
+		};
+		tag.mButtonHomework.setOnClickListener(cardListener);
+		tag.mButtonPlan.setOnClickListener(cardListener);
 	}
 
 	/**
@@ -582,10 +589,10 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 				.toString());
 		switch (v.getId()) {
 		case R.id.button_homework:
-			// The lookup key is the study date of the first schedule in the list.
+			// The lookup key is the study date of the tapped card's schedule.
 			HomeworkInformationVo homeworksVo = isHaveHomeworks(WeekDate
-					.getStudyDateText(schedules.get(0), date));
-			if (mHasHomework) {
+					.getStudyDateText(mCurrentSchedule, date));
+			if (mHasHomework && homeworksVo != null) {
 
 				Intent i = new Intent(this, H5MainActivity.class);
 				i.putExtra(H5MainActivity.FLAG_TITLE_FILED, "查看作业");

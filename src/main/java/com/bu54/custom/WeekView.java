@@ -117,13 +117,14 @@ public class WeekView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Column is x / cellWidth and row is y / cellHeight, truncated toward zero.
+     * Column is x / cellWidth, truncated toward zero. Row is 0 above headerHeight, and below it
+     * 1 plus (y - headerHeight) / cellHeight, truncated toward zero.
      */
     private ClassPoint getSelectPosition(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         int positionX = (int) (x / surface.cellWidth);
-        int positionY = (int) (y / surface.cellHeight);
+        int positionY = y < surface.headerHeight ? 0 : 1 + (int) ((y - surface.headerHeight) / surface.cellHeight);
         ClassPoint cp = new ClassPoint(positionX, positionY);
         return cp;
     }
@@ -295,9 +296,10 @@ public class WeekView extends View implements View.OnTouchListener {
 
     /**
      * Splits one day-part cell into equal slices, one per schedule, each coloured by its status.
-     * The list must not be empty because its size is a divisor. cellBgPaint and subjectTextPaint
-     * are shared, so a colour set for one slice stays for the next slice unless a branch sets it
-     * again. A status outside 1 to 3 reuses the previous slice's colour.
+     * The list must not be empty because its size is a divisor. cellBgPaint is shared, so a
+     * colour set for one slice stays for the next slice unless a branch sets it again, while
+     * subjectTextPaint is reset for each slice. A status outside 1 to 3 reuses the previous
+     * slice's colour.
      */
     private void drawTeacherSeeMyClassCellBg(Canvas canvas, ArrayList<CourseScheduleVO> list, float left, float top, float right, float bottom,
                                              Date cardDate, String daypart) {
@@ -306,12 +308,12 @@ public class WeekView extends View implements View.OnTouchListener {
         // Integer division: a 154 px cell with 3 schedules gives 51 px slices, and the last pixel
         // stays in the plain background drawn above.
         int sHeight = surface.cellHeight / list.size();
-        surface.subjectTextPaint.setColor(surface.bgColor);
         String courseName;
         for (int i = 0; i < list.size(); i++) {
             CourseScheduleVO vo = list.get(i);
             int status = vo.getStatus();
             courseName = daypart;
+            surface.subjectTextPaint.setColor(surface.bgColor);
             boolean isWaitForProcess = false;
             // 待认可
             if (status == 1) {
@@ -799,11 +801,12 @@ public class WeekView extends View implements View.OnTouchListener {
      */
     private void computeSeleted(MotionEvent event) {
         if (selectAble) {
-            float x = event.getX();
-            float y = event.getY();
-            int positionX = (int) (x / surface.cellWidth);
-            int positionY = (int) (y / surface.cellHeight);
-            points[positionY][positionX] = !points[positionY][positionX];
+            ClassPoint point = getSelectPosition(event);
+            int positionX = point.positionX;
+            int positionY = point.positionY;
+            if (positionX >= 0 && positionX < colNum && positionY >= 0 && positionY < rowNum) {
+                points[positionY][positionX] = !points[positionY][positionX];
+            }
         }
     }
 

@@ -121,6 +121,7 @@ public class CityDbHelper {
 			city.abc = cursor.getString(cursor.getColumnIndex("abc"));
 			citys.add(city);
 		}
+		cursor.close();
 		closeDB();
 		return citys ;
 	}
@@ -140,6 +141,7 @@ public class CityDbHelper {
 			city.abc = cursor.getString(cursor.getColumnIndex("abc"));
 			citys.add(city);
 		}
+		cursor.close();
 		closeDB();
 		return citys ;
 	}

@@ -62,15 +62,16 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only newVersion is checked, never oldVersion. Any target below 9 drops and rebuilds every
-	 * table and reseeds it, so stored rows are lost. A target of 9 rebuilds just login_info and
-	 * search_tag. Targets above 9 change nothing.
+	 * Both oldVersion and newVersion are checked. Upgrading from below 8 drops and rebuilds every
+	 * table and reseeds it, so stored rows are lost. Crossing into 9 or later from below 9 rebuilds
+	 * login_info and search_tag. Upgrades starting at 9 or later change nothing.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(newVersion < 9){
+		if(oldVersion < 8){
 			 reCreateTable(db);
-		}else if(newVersion == 9){
+		}
+		if(oldVersion < 9 && newVersion >= 9){
 			  reCreateTable_v9(db);
 		}
 	}

@@ -28,7 +28,7 @@ public class MetaDbManager {
         initDataBase();
     }
 
-    public static MetaDbManager getInstance(Context context) {
+    public static synchronized MetaDbManager getInstance(Context context) {
         if (manager == null) {
             manager = new MetaDbManager(context);
         }
@@ -848,7 +848,7 @@ public class MetaDbManager {
 
         for (MetaSubject_type g : subjectList) {
             if (String.valueOf(g.getId()).equals(subjectId)) {
-                return g.getSubjectname();
+                return g.getSubjectcode();
             }
         }
 
@@ -909,14 +909,17 @@ public class MetaDbManager {
             for (int i = 0; i < grade.length; i++) {
                 if (!TextUtils.isEmpty(grade[i])) {
                     MetaGrade gradeByCode = getGradeByCode(Integer.valueOf(grade[i]));
+                    if (gradeByCode == null) continue;
                     buffer.append(gradeByCode.getName());
                     buffer.append(",");
                 }
             }
-            buffer.deleteCharAt(buffer.length()-1);
+            if (buffer.length() > 0)
+                buffer.deleteCharAt(buffer.length()-1);
         }else {
             MetaGrade gradeByCode = getGradeByCode(Integer.valueOf(gradeIdText));
-            buffer.append(gradeByCode.getName());
+            if (gradeByCode != null)
+                buffer.append(gradeByCode.getName());
         }
         return buffer.toString();
     }

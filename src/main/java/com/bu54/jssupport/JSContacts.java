@@ -56,6 +56,7 @@ public class JSContacts {
                 @Override
                 public void run() {
                     mWebView.getLayoutParams().height = heightFinal;
+                    mWebView.requestLayout();
                     mWebView.setVisibility(View.VISIBLE);
                 }
             });

@@ -64,7 +64,7 @@ public class ZIJsonFactory {
 									retList.add((T)result);
 								}else{
 									jsonResponse.setData((T)data);
-									retList.add((T)data);
+									retList.add((T)ob);
 								}
 							}
 						}

@@ -37,7 +37,9 @@ public enum ErrorType {
         // Matching ignores case, so "WAIT" and "wait" both give wait.
         String errorType_lower = errorType.toLowerCase();
         ErrorType result;
-        if (ErrorType.cancel.toXMPP().equals(errorType_lower)) {
+        if (ErrorType.ok.toXMPP().equals(errorType_lower)) {
+            result = ErrorType.ok;
+        } else if (ErrorType.cancel.toXMPP().equals(errorType_lower)) {
             result = ErrorType.cancel;
         } else if (ErrorType.continue_processing.toXMPP().equals(errorType_lower)) {
             result = ErrorType.continue_processing;

@@ -151,9 +151,12 @@ public enum PacketError {
             result = PacketError.undefined_condition;
         } else if (PacketError.unexpected_request.getCode() == decode) {
             result = PacketError.unexpected_request;
+        } else if (PacketError.ok.getCode() == decode) {
+            result = PacketError.ok;
+        } else if (PacketError.user_not_found.getCode() == decode) {
+            result = PacketError.user_not_found;
         } else {
-            // ok (2001) and user_not_found (4002) have no branch, so fromCode(2001) and
-            // fromCode(4002) throw here, as does any unknown code.
+            // Any unknown code throws here.
             throw new IllegalArgumentException("Code invalid:" + decode);
         }
         return result;

@@ -45,8 +45,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
 	public final static boolean isScreenLocked(Context c) {  
 	    android.app.KeyguardManager mKeyguardManager =   (KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);  
-	    // True when the keyguard is not restricting input, that is, when the screen is not locked.
-	    return !mKeyguardManager.inKeyguardRestrictedInputMode();  
+	    // True when the keyguard is restricting input, that is, when the screen is locked.
+	    return mKeyguardManager.inKeyguardRestrictedInputMode();  
 	}  
 
     // 解锁屏幕

@@ -598,6 +598,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 
             } catch (FileNotFoundException e) {
                 LogUtil.e(e.getMessage());
+                mHandler.sendEmptyMessage(10005);
+                return;
             } finally {
                 if (b != null) {
                     try {
@@ -608,7 +610,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             }
-            // The upload runs even when writing the file failed.
+            // The upload runs only when the output file could be opened.
             uploadFile("avatar", fileName);
         }
 
@@ -816,7 +818,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
             case R.id.myWallet_linear: {
 
                 MobclickAgent.onEvent(mActivity, "mywallet");
-                if (isLogined()) {
+                if (checkLoginState()) {
                     Intent intent = new Intent(mActivity, WalletPagerActivity.class);
                     startActivity(intent);
                 } else {
@@ -827,7 +829,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
             }
             case R.id.order_linear: {
                 MobclickAgent.onEvent(mActivity, "myorder");
-                if (isLogined()) {
+                if (checkLoginState()) {
                     Intent intent = new Intent(mActivity, MyOrderListActivity.class);
                     // Started for a result with request code 0. onActivityResult does not handle
                     // code 0.

@@ -127,6 +127,10 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
 
         @Override
         public void onError(int errorCode, String msg) {
+            mCurrentPager--;
+            showToast(msg);
+            mListView.stopLoadMore();
+            mListView.stopRefresh();
         }
 
         @Override
@@ -528,14 +532,16 @@ public class CourseCardFragment extends BaseFragment implements OnClickListener,
             //打开带过来的订单id对应的卡课计划
             if (!TextUtils.isEmpty(yuyueOrderId)) {
                 // The first card whose order id matches, ignoring case, opens its detail page.
-                // That return also skips stopLoadMore and stopRefresh below.
+                // The id is then cleared so the detail page opens only once.
                 for (int i = 0; i < mCourseCardData.size(); i++) {
                     TeacherCardRecordVO cardRecordVO = mCourseCardData.get(i);
                     if (yuyueOrderId.equalsIgnoreCase(cardRecordVO.getOrder_id())) {
                         Intent intent = new Intent(mActivity, CourseCardDetailActivity.class);
                         intent.putExtra("teacherCard", cardRecordVO);
+                        yuyueOrderId = null;
+                        mActivity.getIntent().removeExtra(MainActivity.MOVE_FLAG_PARAMS);
                         startActivityForResult(intent, 0);
-                        return;
+                        break;
                     }
                 }
             }

@@ -78,6 +78,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // Only what == 1 switches the page; setTimerTask sends nothing else.
             if (msg.what == 1) { // UI线程
                 mViewPagerAd.setCurrentItem(currentItem);// 通过Handler切换图片
+                if (currentItem < addListSize - 1) {
+                    currentItem++;
+                } else {
+                    currentItem = 0;
+                }
             }
         }
     };
@@ -120,16 +125,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             tm.schedule(new TimerTask() {
                 public void run() {
 
-                    // The message is sent before currentItem moves on, and the counter wraps to 0
-                    // once it has reached addListSize.
+                    // The message asks the UI thread to switch; currentItem moves on there and
+                    // wraps to 0 after the last banner.
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendMessage(message);// 更新界面
-                    if (currentItem != addListSize) {
-                        currentItem++;
-                    } else {
-                        currentItem = 0;
-                    }
 
                 }
             }, 5 * 1000, 5 * 1000);// 间隔时间

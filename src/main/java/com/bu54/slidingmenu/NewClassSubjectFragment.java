@@ -123,8 +123,8 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view is inflated once and kept for the fragment's life, since the instance is
-		// retained. Later calls reuse the same widgets and only rebind listeners and reload data.
+		// The view is inflated once per view lifecycle and dropped in onDestroyView, so the
+		// widgets never outlive the activity they were created with. Listeners are bound and data reloaded.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.newclass_fragment,
 					container, false);
@@ -229,13 +229,14 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// A View can have only one parent. contentView is detached here so the next onCreateView
-		// can return it to a new container without an IllegalStateException.
+		// contentView is detached and dropped here so the next onCreateView inflates a fresh
+		// view for the current activity.
 		if (contentView != null) {
 			if (contentView.getParent() != null) {
 				ViewGroup parent = ((ViewGroup) contentView.getParent());
 				parent.removeView(contentView);
 			}
+			contentView = null;
 		}
 	}
 
@@ -563,7 +564,8 @@ public class NewClassSubjectFragment extends BaseFragment implements
 							super.onError(errorCode, msg);
 							if (errorCode == PacketError.item_not_found
 									.getCode()) {
-
+								mCourseSchedule = null;
+								refreshUI();
 							}
 						}
 
@@ -614,6 +616,8 @@ public class NewClassSubjectFragment extends BaseFragment implements
 								showToast("获取课程失败");
 							}
 							super.onError(errorCode, msg);
+							loadingCourseStatus = false;
+							goToRefresh();
 						};
 
 						public void onFinshed(int status, Object object) {
@@ -680,7 +684,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	private boolean loadingStudentsInfo;
 
 	/**
-	 * refreshUI runs from this path only after both the student-info and course-status success
+	 * refreshUI runs from this path only after both the student-info and course-status
 	 * callbacks have cleared their flags.
 	 */
 	private void goToRefresh() {
@@ -708,6 +712,8 @@ public class NewClassSubjectFragment extends BaseFragment implements
 						public void onError(int status, String msg) {
 							showToast("获取课程失败");
 							super.onError(status, msg);
+							loadingStudentsInfo = false;
+							goToRefresh();
 						};
 
 						public void onFinshed(int status, Object object) {

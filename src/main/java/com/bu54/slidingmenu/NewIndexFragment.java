@@ -228,6 +228,10 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
+				if (currentItem != addListSize)
+					currentItem = currentItem + 1;
+				else
+					currentItem = 0;
 				mViewPagerAd.setCurrentItem(currentItem);
 			}
 		}
@@ -376,7 +380,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("IndexFragment");
+		MobclickAgent.onPageStart("NewIndexFragment");
 	}
 
 	@Override
@@ -524,8 +528,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 		// Coordinates are sent only while no area is chosen or the chosen city matches the located
 		// one, so results are not ranked by a position in another city.
 		if (mSelectArea == null
-				|| mSelectArea.getCity().equals(
-						LocationUtil.getCurrentLocation().getCity())) {
+				|| mSelectArea.getCity().equals(mLocatedCity)) {
 			snParam.setLat(String.valueOf(LocationUtil.getCurrentLocation()
 					.getLatitude()));
 			snParam.setLon(String.valueOf(LocationUtil.getCurrentLocation()
@@ -733,16 +736,12 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 			tm.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// The handler reads currentItem when it handles the message, not when it is
-					// sent, so it may already see the incremented value. With addListSize 3 the
-					// counter runs 0,1,2,3,0, so it reaches addListSize before wrapping.
+					// The handler advances currentItem when it handles the message, on the same
+					// thread as onPageSelected. With addListSize 3 the counter runs 0,1,2,3,0, so
+					// it reaches addListSize before wrapping.
 					Message message = new Message();
 					message.what = 1;
 					mHandler.sendMessage(message);
-					if (currentItem != addListSize)
-						currentItem = currentItem + 1;
-					else
-						currentItem = 0;
 				}
 			}, 5 * 1000, 5 * 1000);
 		}
@@ -765,6 +764,11 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 	 */
 	private AreaResponse mSelectArea = null;
 
+	/**
+	 * Located city name, kept before the first selected area replaces it in the current location.
+	 */
+	private String mLocatedCity = null;
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the one used to start AreaSelectActivity in onClick. The teacher list
@@ -773,6 +777,9 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 			AreaResponse areaData = (AreaResponse) data
 					.getSerializableExtra("selectAreaData");
 			if (areaData != null) {
+				if (mSelectArea == null) {
+					mLocatedCity = LocationUtil.getCurrentLocation().getCity();
+				}
 				mSelectArea = areaData;
 				mTextViewLocation.setText(areaData.getCity());
 				LocationUtil.getCurrentLocation().setCity(areaData.getCity());

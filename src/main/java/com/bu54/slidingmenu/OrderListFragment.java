@@ -81,6 +81,7 @@ public class OrderListFragment extends BaseFragment implements
     private boolean isRequestingNotPay = false;
     private boolean isRequestingPay = false;
     private boolean isRequestDelete = false;
+    private boolean isLoadingMore = false;
     private FrameLayout tabcontent;
     private TabHost tabHost;
     private boolean isCheckEdit = true;
@@ -91,7 +92,7 @@ public class OrderListFragment extends BaseFragment implements
     private BuProcessDialog mDialog;
     private List<PayOrderResponseVO> mAllNotPayorderList;
     private List<PayOrderResponseVO> mAllPayOrderList;
-    private List<PayOrderResponseVO> mAllPayedOrderList;
+    private List<PayOrderResponseVO> mAllPayedOrderList = new ArrayList<PayOrderResponseVO>();
     private TextView notice_no_date;
     private TextView notice_no_internet;
     boolean checkAll;
@@ -146,6 +147,7 @@ public class OrderListFragment extends BaseFragment implements
         @Override
         public void onSuccess(int status, Object object) {
             dismissProgressDialog();
+            onLoad(true);
 
             PayOrderResponseParam param = (PayOrderResponseParam) object;
             List<PayOrderResponseVO> orders = param.getPayOrderList();
@@ -163,7 +165,6 @@ public class OrderListFragment extends BaseFragment implements
                 if (mAllPayedOrderList == null) {
                     mAllPayedOrderList = new ArrayList<PayOrderResponseVO>();
                 }
-                onLoad(true);
                 madapter.setDate(mAllPayedOrderList);
                 madapter.notifyDataSetChanged();
                 radio_allOrder.setText("(" + param.getTotalCount() + ")\n全部");
@@ -197,6 +198,7 @@ public class OrderListFragment extends BaseFragment implements
                 notice_no_internet.setVisibility(View.GONE);
             }
             dismissProgressDialog();
+            onLoad(false);
             // Both onError and onFinshed clear the busy flag, so a later request can go out
             // whichever one the callback fires.
             isRequesting = false;
@@ -210,6 +212,7 @@ public class OrderListFragment extends BaseFragment implements
                 notice_no_internet.setVisibility(View.GONE);
             }
             dismissProgressDialog();
+            onLoad(false);
             isRequesting = false;
         }
     };
@@ -221,9 +224,15 @@ public class OrderListFragment extends BaseFragment implements
         @Override
         public void onSuccess(int status, Object object) {
             dismissProgressDialog();
+            boolean append = isLoadingMore;
+            isLoadingMore = false;
+            onLoad(true);
 
             PayOrderResponseParam param = (PayOrderResponseParam) object;
             List<PayOrderResponseVO> orders = param.getPayOrderList();
+            if (!append && (orders == null || orders.size() == 0)) {
+                mAllPayedOrderList = new ArrayList<PayOrderResponseVO>();
+            }
             if (orders != null && orders.size() > 0) {
                 if (orders.size() < 10) {
                     all_order_List.setPullLoadEnable(false);
@@ -232,8 +241,13 @@ public class OrderListFragment extends BaseFragment implements
                 }
                 // Item clicks on the all tab index into mAllPayedOrderList, so it must hold the
                 // same rows the adapter was given here.
-                mAllPayedOrderList = orders;
-                onLoad(true);
+                if (append) {
+                    List<PayOrderResponseVO> merged = new ArrayList<PayOrderResponseVO>(mAllPayedOrderList);
+                    merged.addAll(orders);
+                    mAllPayedOrderList = merged;
+                } else {
+                    mAllPayedOrderList = orders;
+                }
                 madapter.setDate(mAllPayedOrderList);
                 // setAdapter is used here, while the refresh callback only calls
                 // notifyDataSetChanged on the adapter already set.
@@ -266,6 +280,8 @@ public class OrderListFragment extends BaseFragment implements
                 notice_no_internet.setVisibility(View.GONE);
             }
             dismissProgressDialog();
+            onLoad(false);
+            isLoadingMore = false;
             isRequesting = false;
         }
 
@@ -277,6 +293,8 @@ public class OrderListFragment extends BaseFragment implements
                 notice_no_internet.setVisibility(View.GONE);
             }
             dismissProgressDialog();
+            onLoad(false);
+            isLoadingMore = false;
             isRequesting = false;
         }
     };
@@ -286,22 +304,22 @@ public class OrderListFragment extends BaseFragment implements
         public void onTabChanged(String tabId) {
             if ("allorder".equalsIgnoreCase(tabId)) {
                 // Only the first selection of the all tab sends a request, starting from page 1.
-                // Later selections show mAllOrderList as it is.
+                // Later selections show mAllPayedOrderList as it is.
                 if (isFirstLoad) {
                     pageNum = 1;
                     RequestAllOrder(userId, true);
                     isFirstLoad = false;
                 } else {
-                    madapter.setDate(mAllOrderList);
+                    madapter.setDate(mAllPayedOrderList);
                     madapter.notifyDataSetChanged();
                 }
-                if (mAllOrderList.size() < 10) {
+                if (mAllPayedOrderList.size() < 10) {
                     all_order_List.setPullLoadEnable(false);
                 }
                 // index 1 marks the all tab. onItemClick, onRefresh and loadNext act only when
                 // index matches.
                 index = 1;
-                if (mAllOrderList.size() > 0) {
+                if (mAllPayedOrderList.size() > 0) {
                     notice_no_date.setVisibility(View.GONE);
                     tabcontent.setVisibility(View.VISIBLE);
                 } else {
@@ -658,9 +676,10 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     private void loadNext() {
-        if (index == 1) {
-            // The counter goes up even when the request is later dropped by the busy guard.
+        if (index == 1 && !isRequesting) {
+            // The counter goes up only when the request can go out past the busy guard.
             pageNum++;
+            isLoadingMore = true;
             RequestAllOrder(userId, true);
         }
     }
@@ -673,8 +692,10 @@ public class OrderListFragment extends BaseFragment implements
                 tabHost.setCurrentTabByTag("allorder");
                 setBackground(line_one);
                 // Returning to the all tab leaves edit mode on its adapter.
-                madapter.setEdit(false);
-                madapter.notifyDataSetChanged();
+                if (madapter != null) {
+                    madapter.setEdit(false);
+                    madapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.radio_notpay_Order:
                 tabHost.setCurrentTabByTag("notpayorder");
@@ -724,7 +745,7 @@ public class OrderListFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("OrderListFragment");
-        // mAllOrderList is the list the adapter was built with, and the tab listener reads it.
+        // mAllOrderList is the list the adapter was built with.
         // After a pause it is empty until it is filled again.
         mAllOrderList.clear();
         mNotPayOrderList.clear();

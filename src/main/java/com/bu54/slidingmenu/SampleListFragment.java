@@ -122,7 +122,7 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * Key "1000" reports a parsed success and "1001" a non-200 reply; any other or missing key
+	 * Key "1000" reports a parsed success and "1001" a failed reply; any other or missing key
 	 * does nothing. Toast duration 1 is Toast.LENGTH_LONG.
 	 */
 	private Handler mHandler2 = new Handler() {
@@ -238,9 +238,8 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 						JSONObject re_jo;
 						try {
 							re_jo = new JSONObject(response);
-							// A reply whose status is not "ok" sends no message at all, and a JSON
-							// error is only logged, so mHandler2 then hears neither success nor
-							// failure.
+							// A reply whose status is not "ok", or a JSON error, is reported to
+							// mHandler2 as a failure.
 							if (re_jo.has("status") && re_jo.get("status").equals("ok")) {
 								count = Integer.parseInt(re_jo.get("count").toString());
 								JSONArray re_ja = new JSONArray(re_jo.get("data").toString());
@@ -258,9 +257,18 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 								b.putString("key", "1000");
 								m.setData(b);
 								m.sendToTarget();
+							} else {
+								b.putString("data", response);
+								b.putString("key", "1001");
+								m.setData(b);
+								m.sendToTarget();
 							}
 						} catch (JSONException e) {
 							LogUtil.e(e.getMessage());
+							b.putString("data", response);
+							b.putString("key", "1001");
+							m.setData(b);
+							m.sendToTarget();
 						}
 					}
 				}
@@ -320,9 +328,18 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 								b.putString("key", "1000");
 								m.setData(b);
 								m.sendToTarget();
+							} else {
+								b.putString("data", response);
+								b.putString("key", "1001");
+								m.setData(b);
+								m.sendToTarget();
 							}
 						} catch (JSONException e) {
 							LogUtil.e(e.getMessage());
+							b.putString("data", response);
+							b.putString("key", "1001");
+							m.setData(b);
+							m.sendToTarget();
 						}
 					}
 				}
@@ -388,9 +405,18 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 								b.putString("key", "1000");
 								m.setData(b);
 								m.sendToTarget();
+							} else {
+								b.putString("data", response);
+								b.putString("key", "1001");
+								m.setData(b);
+								m.sendToTarget();
 							}
 						} catch (JSONException e) {
 							LogUtil.e(e.getMessage());
+							b.putString("data", response);
+							b.putString("key", "1001");
+							m.setData(b);
+							m.sendToTarget();
 						}
 					}
 				}

@@ -145,7 +145,6 @@ public class StudentSubjectFragment extends BaseFragment implements View.OnClick
 		// getDimension returns pixels, while setTextSize takes sp. Dividing by scaledDensity
 		// converts back: 16sp at scaledDensity 2 gives 32px, and 32 / 2 = 16.
 		textView.setTextSize(getResources().getDimension(R.dimen.textsize_normal) / dm.scaledDensity);
-		textView.setTextAppearance(mActivity, R.dimen.textsize_normal);
 		int paddingTop = (int) getResources().getDimension(R.dimen.edge_distance_normal);
 		int paddingLeft = (int) getResources().getDimension(R.dimen.edge_distance_longer);
 		textView.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);

@@ -418,10 +418,14 @@ public class LoadDateActivity extends BaseActivity {
                                 GlobalCache.getInstance().setAccount(mAccount);
                                 ChatLoginUtil.chatLogin(LoadDateActivity.this, mAccount.getUserId() + "");
                                 requestAccountDetail();
+                            } else {
+                                handler.sendEmptyMessage(10000);
                             }
                         } else {
                             handler.sendEmptyMessage(10000);
                         }
+                    } else {
+                        handler.sendEmptyMessage(10000);
                     }
                 } catch (JSONException e) {
                     LogUtil.e(e.getMessage());

@@ -132,9 +132,13 @@ public class CourseUtil {
 	public static String[] getAddressTypeKeys(String addressTypeCode) {		
 		String[] addressType = addressTypeCode.split(",");
 		for(int i=0;i<addressType.length;i++) {
-			if(TextUtils.isDigitsOnly(addressType[i])){
-				String address = (String)mAddressTypeMap.get(addressType[i]);
-				addressType[i] = address;
+			if(!TextUtils.isDigitsOnly(addressType[i])){
+				for(String key : mAddressTypeMap.keySet()){
+					if(mAddressTypeMap.get(key).equals(addressType[i])){
+						addressType[i] = key;
+						break;
+					}
+				}
 			}
 		}
 		return addressType;

@@ -201,7 +201,8 @@ public class GlobalUtils {
 		boolean ret = false;
 
 		if (accessrole == AUTHORITYROLE.TEACHER) {
-			if (GlobalCache.getInstance().getAccount().getTeacherId() > 0) {
+			if (GlobalCache.getInstance().getAccount() != null
+					&& GlobalCache.getInstance().getAccount().getTeacherId() > 0) {
 				ret = true;
 			}
 		} else if (accessrole == AUTHORITYROLE.STUDENT) {

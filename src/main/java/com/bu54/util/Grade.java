@@ -36,7 +36,7 @@ public enum Grade {
 		}else if("200303".equals(num)){
 			grade="初中3年级";
 		}else if("300102".equals(num)){
-			grade=" 高中1~2年级 ";
+			grade="高中1~2年级";
 		}else if("300303".equals(num)){
 			grade="高中3年级";
 		}

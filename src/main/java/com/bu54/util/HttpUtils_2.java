@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -71,8 +71,8 @@ public class HttpUtils_2 {
     public static final String URL_IMAGELOAD_TYPE_PNG = ".png";
     public static final String URL_IMAGELOAD_SIZE = "_" + BaseActivity.headIconHeight+"x1024";
     // 线程池
-    public static ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(1, 15, 5, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+    public static ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(15, 15, 5, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     public static final String FUNCTION_REGISTER = "ubus/services/register";
     public static final String FUNCTION_SIGNIN_NEW = "ubus/second/services/signIn";
@@ -173,11 +173,12 @@ public class HttpUtils_2 {
 
     //使用URLConnection作为访问器
     public static void HttpPost(String date, String surl) {
+        HttpURLConnection con = null;
         try {
             if (!surl.startsWith("http:"))
                 surl = GlobalCache.getWAP_ADDRESS() + surl;
             URL url = new URL(surl);    //根据URL对象打开一个链接
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(5 * 3000);
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -185,12 +186,17 @@ public class HttpUtils_2 {
             con.setDoOutput(true);    //向请求体写参数
             OutputStream ops = con.getOutputStream();
             ops.write(date.getBytes());
+            ops.close();
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {    //判断响应状态
-                con.getInputStream();
+                con.getInputStream().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -202,13 +208,16 @@ public class HttpUtils_2 {
                 if (!url.startsWith("http:"))
                     url = GlobalCache.getWAP_ADDRESS() + surl;
                 HttpGet httpGet = new HttpGet(url);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpResponse response = new DefaultHttpClient().execute(httpGet);
+                    HttpResponse response = httpClient.execute(httpGet);
                     if (response.getStatusLine().getStatusCode() == HTTP_STATUS_OK) {
                         LogUtil.d("分享回调成功！！");
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         });

@@ -62,13 +62,15 @@ public class LocationUtil {
 			@Override
 			public void run() {
 				try {
-					// Runs whether or not a fix arrived, so listeners can get this call after a
-					// real one too.
+					// Only acts when no fix arrived during the wait.
 					Thread.sleep(10*1000);
+					if (LocationUtil.isNewLocal) {
+						return;
+					}
 					LocationUtil.stop();
 					for (LocationListener locationListener : mListenerList) {
 						try {
-							locationListener.onLocationReceived(mOldLocation);
+							locationListener.onLocationReceivedTimeout(mOldLocation);
 						} catch (Exception ex) {
 						}
 					}

@@ -153,6 +153,7 @@ public class RSAEncoder {
 			data = Base64.encodeToString(cData, Base64.DEFAULT);
 		} catch (Exception ex) {
 			LogUtil.e(ex.getMessage());
+			data = null;
 		}
 		return data;
 	}
@@ -245,6 +246,7 @@ public class RSAEncoder {
 			objectOut = new ObjectOutputStream(fs);
 			objectOut.writeObject(publickey);
 		} catch (Exception ex) {
+			LogUtil.e(ex.getMessage());
 		} finally {
 			if (fs != null) {
 				try {

@@ -36,7 +36,8 @@ public class RefreshMetaData {
 
 	/**
 	 * Counts callback invocations since the last refresh(). isSuccessLoading notifies the handler
-	 * only when this reaches 1.
+	 * only when this reaches 16, one onSuccess or onError and one onFinshed for each of the eight
+	 * requests.
 	 */
 	private static int flag = 0;
 	/**
@@ -68,6 +69,9 @@ public class RefreshMetaData {
 			return;
 		}
 		mContext = context;
+		// The counter is reset before the requests are issued, because their callbacks run on
+		// HttpUtils_2's threads and can arrive before refresh() returns.
+		flag = 0;
 
 		refreshArea(context);
 		refreshProtection(context);
@@ -77,9 +81,6 @@ public class RefreshMetaData {
 		refreshTeacherModel(context);
 		refreshTeacherTag(context);
 		refreshTeacherFamousTag(context);
-		// The counter is reset after the requests are issued, so any callback counted before this
-		// line is discarded. The first callback after the reset moves it to 1.
-		flag = 0;
 	}
 
 	private static BaseRequestCallback onRequestAreaListener = new BaseRequestCallback() {
@@ -524,14 +525,14 @@ public class RefreshMetaData {
 	}
 
 	/**
-	 * Sends message what=10 only on the step from 0 to 1, so it does not wait for every request to
-	 * finish. Example: eight requests that each call onSuccess and onFinshed raise flag to 16, and
-	 * the message goes out at 1.
+	 * Sends message what=10 only on the step from 15 to 16, so it waits for every request sent by
+	 * refresh() to finish. Example: eight requests that each call onSuccess and onFinshed raise
+	 * flag to 16, and the message goes out at 16.
 	 */
-	public static void isSuccessLoading() {
+	public static synchronized void isSuccessLoading() {
 		flag++;
 		LogUtil.d("flag", "flag=" + flag);
-		if (1 == flag) {
+		if (8 * 2 == flag) {
 			Message msg = handler.obtainMessage();
 			msg.what = 10;
 			handler.sendMessage(msg);

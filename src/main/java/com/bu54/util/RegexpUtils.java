@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.bu54.bean.RegexpBean;
 import com.shiquanshimei.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -35,12 +37,13 @@ public class RegexpUtils {
 	public static boolean regexpDate(ArrayList<RegexpBean> regexpBeanList,
 			Context c) {
 
+		InputStream in = null;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document xmlDoc = builder.parse(c.getResources().openRawResource(
-					R.raw.regexplist));
+			in = c.getResources().openRawResource(R.raw.regexplist);
+			Document xmlDoc = builder.parse(in);
 			// For each bean, the first element whose tag equals the bean's type supplies the
 			// pattern and tip attributes.
 			Element ruleList = xmlDoc.getDocumentElement();
@@ -90,6 +93,14 @@ public class RegexpUtils {
 			showMessage(c, MATCHERROR);
 			LogUtil.e(TAG, e.getMessage());
 			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.e(TAG, e.getMessage());
+				}
+			}
 		}
 	}
 

@@ -85,7 +85,9 @@ public class UpImageFileUtil {
             try {
                 fos = new FileOutputStream(photoUri);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {

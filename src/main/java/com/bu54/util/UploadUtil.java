@@ -78,7 +78,7 @@ public class UploadUtil {
 
     /**
      * Returns the saved path together with the bitmap from the "data" extra. Returns null when the
-     * intent carries no extras.
+     * intent carries no extras or no bitmap.
      */
     public static UploadImageBean getImageToView(Intent data) {
 
@@ -87,6 +87,9 @@ public class UploadUtil {
             File myCaptureFile = null;
             FileOutputStream fos = null;
             Bitmap bitmap = extras.getParcelable("data");
+            if (bitmap == null) {
+                return null;
+            }
 
             DateFormat df = new DateFormat();
             String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -204,6 +207,9 @@ public class UploadUtil {
         } else {
             bm = decodeFile(uri, activity, minSize);
         }
+        if (bm == null) {
+            return null;
+        }
 
         DateFormat df = new DateFormat();
         String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -300,7 +306,7 @@ public class UploadUtil {
         try {
             fos = new FileOutputStream(photoUri);
 
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             LogUtil.e(e.getMessage());
         } finally {
@@ -333,6 +339,7 @@ public class UploadUtil {
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
                     img_path = actualimagecursor.getString(actual_image_column_index);
+                    actualimagecursor.close();
                 } else {
                     img_path = uri.getPath();
                 }
@@ -345,7 +352,9 @@ public class UploadUtil {
             if (minSize > 0) {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(img_path), null, o);
+                FileInputStream boundsIn = new FileInputStream(img_path);
+                BitmapFactory.decodeStream(boundsIn, null, o);
+                closeQuietly(boundsIn);
                 int width_tmp = o.outWidth, height_tmp = o.outHeight;
                 // Copies the height over when it is larger, so the sampling below works on the
                 // longer side.
@@ -378,12 +387,22 @@ public class UploadUtil {
             // BitmapFactory rounds inSampleSize down to a power of two, so a scale of 5 decodes
             // like 4 and 3 like 2.
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(img_path), null, o2);
+            FileInputStream in = new FileInputStream(img_path);
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            closeQuietly(in);
             return bitmap;
         } catch (FileNotFoundException e) {
         }
 
         return null;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            LogUtil.e(e.getMessage());
+        }
     }
 
     public static Bitmap decodeFile(Bitmap bm, Activity activity, int minSize) {
@@ -394,7 +413,7 @@ public class UploadUtil {
         float scale = 1.5f * minSize / bm.getWidth();
         // Bitmaps already narrower than 1.5 × minSize are returned as the same instance, with no
         // copy.
-        if (scale > 1) {
+        if (scale > 1 || minSize <= 0) {
             return bm;
         }
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
@@ -456,6 +475,7 @@ public class UploadUtil {
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 actualimagecursor.moveToFirst();
                 img_path = actualimagecursor.getString(actual_image_column_index);
+                actualimagecursor.close();
             } else {
                 img_path = uri.getPath();
             }

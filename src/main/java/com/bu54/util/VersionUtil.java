@@ -104,7 +104,7 @@ public class VersionUtil {
 			}
 	       
 			// Entries are read in pairs: i is a version code and i+1 is its mode.
-			for(int i = 0; i<mUpdateModeArrays.length; i=i+2){  
+			for(int i = 0; i+1<mUpdateModeArrays.length; i=i+2){  
                 if(mUpdateModeArrays[i].equalsIgnoreCase(curr_version_name)){  
                     //更新  
                     if(mUpdateModeArrays[i+1].equalsIgnoreCase("T")){  

@@ -43,7 +43,7 @@ public class WeekDate {
 		// Calendar DAY_OF_WEEK is 1 for Sunday. The cursor first moves back to Sunday, and each
 		// loop step adds a day before reading. For a Wednesday (4) it goes back 3 days and yields
 		// Monday to Sunday. The time of day is kept.
-		cursor.add(Calendar.DAY_OF_WEEK, -(dayofWeek - 1));
+		cursor.add(Calendar.DAY_OF_WEEK, -((dayofWeek + 5) % 7 + 1));
 		for (int i = 0; i < 7; i++) {
 			cursor.add(Calendar.DAY_OF_WEEK, 1);
 			Date dt = cursor.getTime();

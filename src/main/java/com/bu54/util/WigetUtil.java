@@ -35,6 +35,13 @@ public class WigetUtil {
 		btn.setBackgroundResource(R.drawable.draw_btn_nomal);
 		btn.setOnClickListener(l);
 		btn.setText(text);
+		if (resId > 0) {
+			if (orientation == LinearLayout.HORIZONTAL) {
+				btn.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+			} else {
+				btn.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+			}
+		}
 		
 		LinearLayout llay = new LinearLayout(context);
 		llay.setGravity(Gravity.CENTER);

@@ -17,13 +17,17 @@ import com.shiquanshimei.R;
 public class BuWebviewProcessDialog extends FrameLayout {
 	WebView mWebView;
 	FrameLayout.LayoutParams mLayoutParams;
+	private ViewGroup.LayoutParams mOriginalParams;
 
 	private BuWebviewProcessDialog(WebView webview) {
 		super(webview.getContext());
 		mWebView = webview;
-		// Saved so the wrapper, and later the restored WebView, get the same params. The cast
-		// throws ClassCastException unless these are FrameLayout params.
-		mLayoutParams = (android.widget.FrameLayout.LayoutParams) mWebView.getLayoutParams();
+		// Saved so the wrapper, and later the restored WebView, get the same params. The
+		// FrameLayout-typed field is only set when the params are FrameLayout params.
+		mOriginalParams = mWebView.getLayoutParams();
+		if (mOriginalParams instanceof FrameLayout.LayoutParams) {
+			mLayoutParams = (android.widget.FrameLayout.LayoutParams) mOriginalParams;
+		}
 	}
 
 	/**
@@ -50,7 +54,7 @@ public class BuWebviewProcessDialog extends FrameLayout {
 				if(index>=0){
 					// The WebView must leave its parent before it can be added to this wrapper.
 					viewgroup.removeViewAt(index);
-					viewgroup.addView(this, index, mLayoutParams);
+					viewgroup.addView(this, index, mOriginalParams);
 					// Added first so the loading layout added next draws over it.
 					this.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 					LayoutInflater inflater = (LayoutInflater) mWebView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,7 +77,7 @@ public class BuWebviewProcessDialog extends FrameLayout {
 			int index = viewgroup.indexOfChild(this);
 			viewgroup.removeViewAt(index);
 			this.removeAllViews();
-			viewgroup.addView(mWebView, index, mLayoutParams);
+			viewgroup.addView(mWebView, index, mOriginalParams);
 		}
 	}
 }

@@ -21,6 +21,8 @@ public class IndictorAnimationView1 extends RelativeLayout implements AnimationV
 	View vertify2;
 	View vertify3;
 	Animation animationChe;
+	private Runnable showVertify1;
+	private Runnable showVertify3;
 
 	public IndictorAnimationView1(Context context) {
 		super(context);
@@ -80,14 +82,14 @@ public class IndictorAnimationView1 extends RelativeLayout implements AnimationV
 
 				// Delays are counted from the end of the che animation: vertify2 at once, vertify1
 				// after 300 ms, vertify3 after 600 ms.
-				vertify1.postDelayed(new Runnable() {
+				vertify1.postDelayed(showVertify1 = new Runnable() {
 					public void run() {
 						vertify1.setVisibility(View.VISIBLE);
 						vertify1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.animation_pager1_vertify1));
 					}
 				}, 300);
 
-				vertify3.postDelayed(new Runnable() {
+				vertify3.postDelayed(showVertify3 = new Runnable() {
 					public void run() {
 						vertify3.setVisibility(View.VISIBLE);
 						vertify3.startAnimation(AnimationUtils.loadAnimation(context, R.anim.animation_pager1_vertify1));
@@ -110,8 +112,10 @@ public class IndictorAnimationView1 extends RelativeLayout implements AnimationV
 	}
 	@Override
 	public void endAnimation(){
-		// Stops running animations, but runnables already posted are not removed. A pending one
-		// can still show vertify1 or vertify3 after this.
+		// Stops running animations and removes runnables already posted, so a pending one
+		// cannot show vertify1 or vertify3 after this.
+		vertify1.removeCallbacks(showVertify1);
+		vertify3.removeCallbacks(showVertify3);
 		viewChe.clearAnimation();
 		vertify1.clearAnimation();
 		vertify2.clearAnimation();

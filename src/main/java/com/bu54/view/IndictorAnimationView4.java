@@ -111,8 +111,8 @@ public class IndictorAnimationView4 extends RelativeLayout implements AnimationV
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                shou.setVisibility(View.VISIBLE);
                 if (layout != null) {
+                    shou.setVisibility(View.VISIBLE);
                     layout.startAnimation(animationUp);
                     animationUp.setAnimationListener(new Animation.AnimationListener() {
 
@@ -128,7 +128,9 @@ public class IndictorAnimationView4 extends RelativeLayout implements AnimationV
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            layout.setVisibility(View.INVISIBLE);
+                            if (layout != null) {
+                                layout.setVisibility(View.INVISIBLE);
+                            }
                             shou.setVisibility(View.INVISIBLE);
                             playing = false;
                         }
@@ -156,6 +158,8 @@ public class IndictorAnimationView4 extends RelativeLayout implements AnimationV
 
     @Override
     public void endAnimation() {
+        layout = null;
+        playing = false;
         layout1.clearAnimation();
         layout2.clearAnimation();
         layout3.clearAnimation();

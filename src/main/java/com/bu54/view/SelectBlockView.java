@@ -49,6 +49,7 @@ public class SelectBlockView extends LinearLayout {
 
         removeAllViews();
         mSelectBtnList.clear();
+        mItem.clear();
 
         for (String item : Items) {
             mItem.add(new BasicNameValuePair(item, item));

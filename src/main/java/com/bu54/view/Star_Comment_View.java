@@ -62,7 +62,7 @@ public class Star_Comment_View extends LinearLayout {
             if (view instanceof ImageView) {
                 ImageView img = (ImageView) view;
                 int cTag = (Integer) img.getTag();
-                if (cTag < starCount)
+                if (cTag < starScroe)
                     img.setImageResource(backRes);
                 else
                     img.setImageResource(frontRes);
@@ -83,9 +83,9 @@ public class Star_Comment_View extends LinearLayout {
                     ImageView img = (ImageView) view;
                     int cTag = (Integer) img.getTag();
                     if (cTag <= index)
-                        img.setImageResource(frontRes);
-                    else
                         img.setImageResource(backRes);
+                    else
+                        img.setImageResource(frontRes);
                 }
             }
             starCount = index+1;

@@ -94,13 +94,16 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 	
 	
 	/**
-	 * Stops the client on the first non-null fix, so each start() in onStart yields one fix
+	 * Stops the client on the first valid fix, so each start() in onStart yields one fix
 	 * instead of one every 1000 ms.
 	 */
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null) {
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation
+					|| location.getLocType() == BDLocation.TypeCacheLocation)) {
 				mLocationClient.stop();
 				String addrStr = location.getAddrStr();
 				LogUtil.d("receive location :" + addrStr);
@@ -251,6 +254,12 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 		mMapView.onPause();
 		MobclickAgent.onPageEnd("BaiduMapFragment");
+	}
+
+	@Override
+	public void onStop() {
+		mLocationClient.stop();
+		super.onStop();
 	}
 
 	@Override

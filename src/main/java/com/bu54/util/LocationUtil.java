@@ -83,7 +83,7 @@ public class LocationUtil {
         Log.e("fbb", "start Location");
 		mLocationClient.start();
 		isNewLocal=false;
-		// Registered after start(); the listener unregisters itself on its first non-null fix.
+		// Registered after start(); the listener unregisters itself on its first valid fix.
 		mLocationClient.registerLocationListener(mMyLocationListener);
 	}
 
@@ -125,8 +125,11 @@ public class LocationUtil {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			if (location != null) {
-				// Stops on the first non-null fix, so one start() yields at most one real update.
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation
+					|| location.getLocType() == BDLocation.TypeCacheLocation)) {
+				// Stops on the first valid fix, so one start() yields at most one real update.
 				stop();
 				LocationUtil.isNewLocal=true;
 				// Updates mLocation in place, so anyone already holding it sees the new values.

@@ -118,9 +118,9 @@ public class CopyCourseActivity extends BaseActivity implements
 			map.put("tradePrice", "" + orderAmount);
 			map.put("studentId", "" + account.getUserId());
 			// This is the whole-number part of the amount, used as the analytics event value. For
-			// example, "120.50" gives 120. The string must contain a decimal point.
-			Integer amount = new Integer(orderAmount.substring(0,
-					orderAmount.lastIndexOf(".")));
+			// example, "120.50" gives 120; an amount without a dot is taken whole.
+			int dotIndex = orderAmount.lastIndexOf(".");
+			Integer amount = new Integer(dotIndex >= 0 ? orderAmount.substring(0, dotIndex) : orderAmount);
 			MobclickAgent.onEventValue(CopyCourseActivity.this, "purchase",
 					map, amount);
 			// Result code 1 tells the caller the repeat order was placed. It is set before

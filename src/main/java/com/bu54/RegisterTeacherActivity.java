@@ -741,10 +741,10 @@ public class RegisterTeacherActivity extends BaseActivity implements
 								UploadUtil.startCrop(uri, this, 2);
 							}
 						}
-					} else {
-						Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG)
-								.show();
 					}
+				} else {
+					Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG)
+							.show();
 				}
 			} else {
 				Toast.makeText(this, "打开摄像头失败", Toast.LENGTH_LONG).show();

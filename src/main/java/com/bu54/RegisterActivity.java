@@ -613,6 +613,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(mObserver);
 	}

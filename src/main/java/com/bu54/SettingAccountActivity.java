@@ -391,5 +391,11 @@ public class SettingAccountActivity extends BaseActivity implements
 			Log.i(getClass().getName(), e.getMessage());
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
 	
 }

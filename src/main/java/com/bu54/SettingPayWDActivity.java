@@ -373,4 +373,10 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
+    }
 }

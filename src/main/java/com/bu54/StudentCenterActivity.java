@@ -827,6 +827,8 @@ public class StudentCenterActivity extends BaseActivity
                         mHandler.sendMessage(msg);
                         // The countdown starts only after the server answers "ok", on the same
                         // handler that shows the success toast.
+                        mHandler.removeCallbacks(mCountDownRunnable);
+                        mCountNum=59;
                         mHandler.post(mCountDownRunnable);
                     }else {
                         Message msg = new Message();
@@ -1100,5 +1102,11 @@ public class StudentCenterActivity extends BaseActivity
         {
             return "";
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
     }
 }

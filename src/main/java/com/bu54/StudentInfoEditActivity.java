@@ -426,6 +426,8 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
                         mHandler.sendMessage(msg);
                         // The countdown starts only after the server accepts the request, so a
                         // rejected number leaves the button enabled.
+                        mHandler.removeCallbacks(mCountDownRunnable);
+                        mCountNum = 59;
                         mHandler.post(mCountDownRunnable);
                     }else{
                         Message msg = new Message();
@@ -589,6 +591,12 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
             setRegetCodeButtonAvaiable(true);
             mCountNum = 59;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
     }
 
 }

@@ -868,4 +868,10 @@ private void resetCodeCount()
 		return mList;
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 }

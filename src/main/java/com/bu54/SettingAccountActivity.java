@@ -112,8 +112,8 @@ public class SettingAccountActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Assumes the cached account is non-null and its mobile number has at least 7 characters.
-	 * Otherwise substring throws. Example: "13812345678" is shown as "138****5678".
+	 * Shows no number when the cached account or its mobile number is null. Otherwise assumes at
+	 * least 7 characters, or substring throws. Example: "13812345678" is shown as "138****5678".
 	 */
 	private void initView() {
 		mAccount = GlobalCache.getInstance().getAccount();
@@ -144,9 +144,11 @@ public class SettingAccountActivity extends BaseActivity implements
 		mConfirmButton.setOnClickListener(this);
 		mAccount = GlobalCache.getInstance().getAccount();
 		// 隐藏手机号中间四位
-		String mobile = mAccount.getMobileNum();
-		mfindPay_password.setText("当前注册手机号："
-				+ mobile.substring(0, 3) + "****" + mobile.substring(7));
+		String mobile = mAccount != null ? mAccount.getMobileNum() : null;
+		if (mobile != null) {
+			mfindPay_password.setText("当前注册手机号："
+					+ mobile.substring(0, 3) + "****" + mobile.substring(7));
+		}
 	}
 
 	/**

@@ -110,8 +110,10 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
         Intent i = getIntent();
         mUserAccountInfoResponse = (UserAccountInfoResponse)i.getSerializableExtra("mUserAccountInfoResponse");
         type=i.getIntExtra("type", 1);
-        tvSendToPhone.setText(
-                "开启支付密码需短信确认，验证码可发送到手机：" + mAccount.getMobileNum().substring(0, 3) + "****" + mAccount.getMobileNum().substring(7) + "，请按提示操作。");
+        if (mAccount != null && mAccount.getMobileNum() != null) {
+            tvSendToPhone.setText(
+                    "开启支付密码需短信确认，验证码可发送到手机：" + mAccount.getMobileNum().substring(0, 3) + "****" + mAccount.getMobileNum().substring(7) + "，请按提示操作。");
+        }
     }
 
     @Override

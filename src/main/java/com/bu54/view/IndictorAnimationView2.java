@@ -23,6 +23,9 @@ public class IndictorAnimationView2 extends RelativeLayout implements AnimationV
 	Animation animationMoney1;
 	Animation animationMoney2;
 	Animation animationMoney3;
+	private Runnable startMoney1;
+	private Runnable startMoney2;
+	private Runnable startMoney3;
 
 	public IndictorAnimationView2(Context context) {
 		super(context);
@@ -72,19 +75,19 @@ public class IndictorAnimationView2 extends RelativeLayout implements AnimationV
 			public void onAnimationEnd(Animation arg0) {
 				// Each delay is counted from the end of the shou animation: money1 after 100 ms,
 				// money2 after 300 ms, money3 after 500 ms.
-				IndictorAnimationView2.this.postDelayed(new Runnable() {
+				IndictorAnimationView2.this.postDelayed(startMoney1 = new Runnable() {
 					public void run() {
 						viewMoney1.startAnimation(animationMoney1);
 					}
 				}, 100);
 
-				viewMoney1.postDelayed(new Runnable() {
+				viewMoney1.postDelayed(startMoney2 = new Runnable() {
 					public void run() {
 						viewMoney2.startAnimation(animationMoney2);
 					}
 				}, 300);
 
-				viewMoney2.postDelayed(new Runnable() {
+				viewMoney2.postDelayed(startMoney3 = new Runnable() {
 					public void run() {
 						viewMoney3.startAnimation(animationMoney3);
 					}
@@ -106,8 +109,11 @@ public class IndictorAnimationView2 extends RelativeLayout implements AnimationV
 	}
 	@Override
 	public void endAnimation(){
-		// Clears the money animations and hides layout_shou. Runnables already posted stay queued
-		// and can still start a money animation.
+		// Clears the money animations and hides layout_shou. Runnables already posted are removed,
+		// so none can start a money animation after this.
+		removeCallbacks(startMoney1);
+		viewMoney1.removeCallbacks(startMoney2);
+		viewMoney2.removeCallbacks(startMoney3);
 		viewMoney1.clearAnimation();
 		viewMoney2.clearAnimation();
 		viewMoney3.clearAnimation();

@@ -188,7 +188,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         tag.mTextViewStudyType.setVisibility(View.GONE);
 
         MetaDbManager.getInstance(context).getGradeTextsByIdTest(schedule.getGrade());
-        if (schedule.getStudyType() != null && new Integer(schedule.getStudyType()).intValue() == 2) {
+        if ("2".equals(schedule.getStudyType())) {
 
         }
         // Status codes: 0 and 3 show the alarm toggle and all action buttons, 1 is waiting for

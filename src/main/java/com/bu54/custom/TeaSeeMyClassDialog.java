@@ -228,9 +228,8 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 		} else if (teacherScheduleStatus == 3) {
 			gradeText = MetaDbManager.getInstance(this).getGradeTextsByIdTest(
 					schedule.getGrade());
-			// For status 3 the study type must be a single number. Code 2 is a teaching point,
-			// whose address is hidden.
-			if (new Integer(schedule.getStudyType()) == 2) {// 教学点的，隐藏地址信息
+			// Code 2 is a teaching point, whose address is hidden.
+			if ("2".equals(schedule.getStudyType())) {// 教学点的，隐藏地址信息
 				tag.mLayoutAddressDetail.setVisibility(View.GONE);
 			}
 			// 0 is bought, and only then is the clock checkbox shown. 1 waits for confirmation, 2

@@ -640,7 +640,7 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
             DateAndWeekVO dateAndWeekVO = (DateAndWeekVO) object;
             // A null week means the teacher has no later classes. A toast is shown and no screen
             // opens.
-            if (dateAndWeekVO.getWeek() != null) {
+            if (dateAndWeekVO != null && dateAndWeekVO.getWeek() != null) {
                 copyNextStep(dateAndWeekVO, por);
             }else{
                 Toast.makeText(context,"此老师没有后续课程，请另外选择老师",Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class RSAEncoder {
 	}
 
 	/**
-	 * If the key cannot be parsed, the input is returned as given.
+	 * If the key cannot be parsed, null is returned.
 	 */
 	public static String deCryptPrivateKey(String cdata, String privateKey) {
 		try {
@@ -75,6 +75,7 @@ public class RSAEncoder {
 			cdata = deCrypt(cdata, priKey);
 		} catch (Exception ex) {
 			LogUtil.e(ex.getMessage());
+			cdata = null;
 		}
 		return cdata;
 	}

@@ -555,7 +555,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// find() matches anywhere in the input, so callers also require length 11. For example,
 		// "013812345678" matches here but fails on length 12, while "13812345678" passes both
 		// checks.
-		String regExp = "1[3|5|7|8|][0-9]{9}";
+		String regExp = "1[3578][0-9]{9}";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(MobileNo);
 		return m.find();

@@ -405,6 +405,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								UtilSharedPreference.saveInt(RegisterActivity.this, "isfirstLogin", -1);
 								ChatLoginUtil.chatLogin(RegisterActivity.this, mAccount.getUserId()+"");
 								mHandler.sendEmptyMessage(1007);
+							} else {
+								mHandler.sendEmptyMessage(1009);
 							}
 						} else {
 							Message msg = new Message();
@@ -420,6 +422,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					mHandler.sendEmptyMessage(1009);
 					LogUtil.e(e.getMessage());
 				}
+			} else {
+				mHandler.sendEmptyMessage(1009);
 			}
 		}
 	};

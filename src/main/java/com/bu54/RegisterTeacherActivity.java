@@ -171,6 +171,10 @@ public class RegisterTeacherActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			mCurrentFileType = savedInstanceState.getString("mCurrentFileType");
+		}
 		setContentView(R.layout.register_teacher);
 		instance = this;
 		initView();
@@ -183,6 +187,13 @@ public class RegisterTeacherActivity extends BaseActivity implements
 		mcustab.getrightlay().setOnClickListener(this);
 		// 获取地址列表
 		getArea();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putString("mCurrentFileType", mCurrentFileType);
 	}
 
 	/**

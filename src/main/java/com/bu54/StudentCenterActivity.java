@@ -92,6 +92,10 @@ public class StudentCenterActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+            mCurrentFileType = savedInstanceState.getString("mCurrentFileType");
+        }
         setContentView(R.layout.student_center);
         context = this;
         initActionBar();
@@ -99,6 +103,13 @@ public class StudentCenterActivity extends BaseActivity
         initViews();
         // Loading starts last, after the views exist, because the callback fills them.
         requestDate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
+        outState.putString("mCurrentFileType", mCurrentFileType);
     }
 
     private void initViews() 

@@ -281,6 +281,9 @@ public class OrderListFragment extends BaseFragment implements
             }
             dismissProgressDialog();
             onLoad(false);
+            if (isLoadingMore) {
+                pageNum--;
+            }
             isLoadingMore = false;
             isRequesting = false;
         }

@@ -386,6 +386,9 @@ public class TeacherResultsAddActivity extends BaseActivity {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap bitmap = extras.getParcelable("data");
+			if (bitmap == null) {
+				return;
+			}
 			DateFormat format = new DateFormat();
 			String name = format.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA))

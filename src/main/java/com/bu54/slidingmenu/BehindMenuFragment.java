@@ -575,6 +575,10 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
         Bundle extras = data.getExtras();
         if (extras != null) {
             bitmap = (Bitmap) extras.getParcelable("data");
+            if (bitmap == null) {
+                mHandler.sendEmptyMessage(10005);
+                return;
+            }
             DateFormat df = new DateFormat();
             String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             FileOutputStream b = null;

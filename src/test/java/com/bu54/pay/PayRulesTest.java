@@ -2,6 +2,7 @@ package com.bu54.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,6 +162,11 @@ public class PayRulesTest extends AppRun.RunPerTest {
 				R.id.ab_standard_rightlay);
 		AppRun.click(about, R.id.imagebutton_date_right);
 		AppRun.tapTimetableLesson(about, 3, 19);
+		for (String type : new String[] { "学生上门", "老师上门" })
+			for (int radio : new int[] { R.id.rb_1, R.id.rb_2, R.id.rb_3 })
+				if (type.equals(AppRun.text(about, radio)))
+					AppRun.click(about, radio);
+		assertTrue("老师上门 after 学生上门 takes an address again", about.findViewById(R.id.et_address).isEnabled());
 		about.findViewById(R.id.sv).scrollTo(0, 100000);
 		AppRun.clickForToast(about, R.id.bt_about_class, "请填写上课地址");
 		AppRun.type(about, R.id.et_address, "北京市海淀区中关村大街1号");

@@ -22,6 +22,7 @@ import com.bu54.ResetLoginPWDActivity;
 import com.bu54.ResetPassWordActivity;
 import com.bu54.TeacherNoDisturbActivity;
 import com.bu54.UserContacts;
+import com.bu54.db.MetaDbManager;
 import com.bu54.util.Constants;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.GlobalUtils;
@@ -60,7 +61,9 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		ui.waitLogin(20001);
 		Activity login2 = Screens.logOut(Screens.settings(main));
 		assertEquals("13900000001", AppRun.text(login2, R.id.edittext_account_name));
+		AppRun.click(login2, R.id.save_password);
 		Screens.logIn(login2, "13900000002", "123456", "登录成功");
+		assertEquals("", MetaDbManager.getInstance(login2).GetLoginInfo("13900000002").get(0).getPassword());
 
 		Activity login3 = Screens.logOut(Screens.settings(main));
 		View arrow = login3.findViewById(R.id.arrow_button);

@@ -24,6 +24,7 @@ import com.bu54.custom.ClassEditTimeView;
 import com.bu54.custom.TimeGroupView;
 import com.bu54.custom.WheelView;
 import com.bu54.util.CourseUtil;
+import com.bu54.util.GlobalCache;
 import com.shiquanshimei.R;
 
 import java.time.LocalDate;
@@ -69,8 +70,10 @@ public class PublishRulesTest extends AppRun.RunPerTest {
 		next(step1, "初中1~2年级价格为100-300之间的整数");
 		Publish.price(step1, 0, "300");
 		AppRun.click(step1, R.id.checkbox_addresstype_stuvisittea);
+		String address = GlobalCache.getInstance().getAccount().getTeacherDetail().getDisplayAddr();
 		((EditText) step1.findViewById(R.id.editText_course_address)).setText("");
 		next(step1, "请先选择授课地址");
+		assertEquals(address, GlobalCache.getInstance().getAccount().getTeacherDetail().getDisplayAddr());
 		assertNull(shadowOf(step1).getNextStartedActivityForResult());
 	}
 

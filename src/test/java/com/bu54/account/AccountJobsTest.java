@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2-J8: the account jobs, each from the launcher through the real screens, against the backend stand-in. */
+/** The account jobs, each from the launcher through the real screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppRun.RunPerTest {
 
@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		ui = new Screens(run);
 	}
 
-	/** J2: a wrong password is refused; the right one logs in; the next start logs in by itself; history. */
+	/** A wrong password is refused; the right one logs in; the next start logs in by itself; history. */
 	@Test
 	public void logInThenAutoLoginThenPickFromHistory() throws Exception {
 		Activity login = ui.loginScreen();
@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertEquals(20001, GlobalCache.getInstance().getAccount().getUserId());
 	}
 
-	/** J3: a new student registers in three steps and is logged in with the account the server made. */
+	/** A new student registers in three steps and is logged in with the account the server made. */
 	@Test
 	public void studentRegistersInThreeSteps() throws Exception {
 		Activity login = ui.loginScreen();
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertTrue(step3.isFinishing());
 	}
 
-	/** J3: a student registered after a logout is logged in on the next start too. */
+	/** A student registered after a logout is logged in on the next start too. */
 	@Test
 	public void studentRegisteredAfterLogoutLogsInOnNextStart() throws Exception {
 		Activity login = Screens.logOut(Screens.settings(run.startAsSeedUser("13900000001")));
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		ui.waitLogin(run.server.store.first("users", "user_account", "13700000008").getLong("user_id"));
 	}
 
-	/** J4: forgotten password: SMS code, new password, then the login screen takes it and saves it. */
+	/** Forgotten password: SMS code, new password, then the login screen takes it and saves it. */
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
 		Activity login = ui.loginScreen();
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertEquals("newpass1", new JSONObject(saved).getString(Constants.PREFRENCE_NAME_PASSWORD));
 	}
 
-	/** J5: Settings -> change password; a wrong old one is refused; the new one logs in, and auto-login comes back. */
+	/** Settings -> change password; a wrong old one is refused; the new one logs in, and auto-login comes back. */
 	@Test
 	public void changePasswordInSettings() throws Exception {
 		Activity main = run.startAsSeedUser("13900000001");
@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		ui.waitLogin(20001);
 	}
 
-	/** J6: the Settings rows of a teacher open their screens; exit signs out and shows login over the main screen. */
+	/** The Settings rows of a teacher open their screens; exit signs out and shows login over the main screen. */
 	@Test
 	public void settingsRowsThenExit() throws Exception {
 		Activity main = run.startAsSeedUser("13800000001");
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertTrue(run.server.store.where("sessions", "user_id", 10001).isEmpty());
 	}
 
-	/** J7: change phone: the current number's code, then the new number, which the server keeps and the screen shows. */
+	/** Change phone: the current number's code, then the new number, which the server keeps and the screen shows. */
 	@Test
 	public void changePhoneWithAnSmsCode() throws Exception {
 		Activity main = run.startAsSeedUser("13900000001");
@@ -213,7 +213,7 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertEquals("当前注册手机号：137****0007", AppRun.text(Screens.changePhoneScreen(setting), R.id.findPay_password));
 	}
 
-	/** J8: the agreement links of registration open UserContacts on the user and the pay agreement. */
+	/** The agreement links of registration open UserContacts on the user and the pay agreement. */
 	@Test
 	public void agreementLinksOpenTheirPages() throws Exception {
 		Activity step1 = Screens.chooseRole(ui.loginScreen(), R.id.dialog_custom_positive);

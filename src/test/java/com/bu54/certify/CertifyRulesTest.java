@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules J34, J35 and J43 rest on: the wizard's checks and entries, upload failures, picture scaling, the viewer. */
+/** The rules certification, results and the viewer rest on: the wizard's checks and entries, upload failures, picture scaling, the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyRulesTest extends AppRun.RunPerTest {
 

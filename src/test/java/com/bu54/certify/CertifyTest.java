@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J34, J35, J43 from the start: the certification wizard, result pictures and texts, the picture viewer. */
+/** From the start: the certification wizard, result pictures and texts, the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTest extends AppRun.RunPerTest {
 
@@ -55,7 +55,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 		}
 	}
 
-	/** J34: a teacher who has just registered goes on from the notice through the four steps of the wizard. */
+	/** A teacher who has just registered goes on from the notice through the four steps of the wizard. */
 	@Test
 	public void newTeacherCertifiesFromTheRegistrationNotice() throws Exception {
 		Screens account = new Screens(run);
@@ -97,7 +97,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 		assertEquals(TeacherTipActivity.class, AppRun.next(step3).getClass());
 		assertEquals(3, GlobalCache.getInstance().getAccount().getAchievenum());
 
-		// J19 on the next start: her mine tab shows, with a new teacher's score (0, shown as 10).
+		// On the next start her mine tab shows, with a new teacher's score (0, shown as 10).
 		run.endProcess();
 		MainActivity main = AppRun.next(run.launch(), MainActivity.class);
 		AppRun.waitFor("her login", () -> GlobalCache.getInstance().getAccount() != null
@@ -106,7 +106,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 		assertEquals("10", AppRun.text(main, R.id.tv_pingjia_num));
 	}
 
-	/** J35: a teacher adds a result picture from the profile centre and deletes it, then the same with a text. */
+	/** A teacher adds a result picture from the profile centre and deletes it, then the same with a text. */
 	@Test
 	public void teacherAddsListsAndDeletesResultPicturesAndTexts() throws Exception {
 		Activity results = resultPictures();
@@ -155,7 +155,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 		assertEquals(0, run.server.store.where("experiences", "user_id", "10001").size());
 	}
 
-	/** J43: a result picture tapped in the list opens full screen with its caption, then pages to the others. */
+	/** A result picture tapped in the list opens full screen with its caption, then pages to the others. */
 	@Test
 	public void resultPictureOpensFullScreenWithItsTitle() throws Exception {
 		Activity results = resultPictures();

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the "mine" tab for a student, for a teacher and logged out; its rows open their screens. */
+/** The "mine" tab for a student, for a teacher and logged out; its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends AppRun.RunPerTest {
 

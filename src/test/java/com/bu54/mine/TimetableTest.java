@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: the timetable from the course-card tab, the teacher's and the student's, with the lessons the stand-in
+ * The timetable from the course-card tab, the teacher's and the student's, with the lessons the stand-in
  * holds by week (the teacher's reached by tapping the 课表 switch where it shows); the teacher's publish button.
  */
 @RunWith(RobolectricTestRunner.class)

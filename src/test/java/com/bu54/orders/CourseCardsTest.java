@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31: the course cards a user bought (小丽's 10-hour card with 李老师, DD2002) and the bookings, listed from page 1
+ * The course cards a user bought (小丽's 10-hour card with 李老师, DD2002) and the bookings, listed from page 1
  * on every showing; the student confirms hours, the teacher asks him to confirm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33 and J42: one lesson of 李老师 with 小丽 next Wednesday 10:00-12:00, seen from the timetables: the
+ * One lesson of 李老师 with 小丽 next Wednesday 10:00-12:00, seen from the timetables: the
  * student confirms it or complains about it; the teacher sets and cancels its reminder and deletes an open
  * lesson.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: a student's orders (seed-orders.json: 小丽 with 李老师) listed by state, newest first, the cancelled one
+ * A student's orders (seed-orders.json: 小丽 with 李老师) listed by state, newest first, the cancelled one
  * left out; a tutoring order's detail, its payment and its cancellation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21, J22, J23, J25 from the start, as the student 小刚 (13900000001) does them. */
+/** Booking, buying and paying from the start, as the student 小刚 (13900000001) does them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends AppRun.RunPerTest {
 
@@ -37,7 +37,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J21: from 王老师's hours screen, his open lesson next Wednesday 19-21 (course 9001, 150/h), 老师上门 (+20%)
+	 * From 王老师's hours screen, his open lesson next Wednesday 19-21 (course 9001, 150/h), 老师上门 (+20%)
 	 * at the student's address, for two weeks → confirm → the pay screen with the order stored.
 	 */
 	@Test
@@ -75,7 +75,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J23: the 10-hour package (1500) with the 20-yuan coupon, an invoice, and the balance the student was given
+	 * The 10-hour package (1500) with the 20-yuan coupon, an invoice, and the balance the student was given
 	 * (2000): paid after the pay password; the coupon is used up, the balance lowered, the invoice on the order.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J25: 小刚's paid order DD1001 (王老师, Saturdays 9-11 for 4 weeks up to last Saturday, 1250) opened from the
+	 * 小刚's paid order DD1001 (王老师, Saturdays 9-11 for 4 weeks up to last Saturday, 1250) opened from the
 	 * mine tab's orders and renewed for two weeks from the Saturday after it → the pay screen with the new order.
 	 */
 	@Test
@@ -141,7 +141,7 @@ public class PayJobsTest extends AppRun.RunPerTest {
 		assertEquals("0", order.getString("status"));
 	}
 
-	/** J22: 王老师's 20-hour package (150/h, 5% off) → confirm → the pay screen with the order stored. */
+	/** 王老师's 20-hour package (150/h, 5% off) → confirm → the pay screen with the order stored. */
 	@Test
 	public void buyAPackageOfHours() throws Exception {
 		Activity buy = PaySteps.buyHours(steps.teacher("13900000001", "10001"));

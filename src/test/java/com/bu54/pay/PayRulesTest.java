@@ -41,8 +41,8 @@ public class PayRulesTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * Alipay, UnionPay and WeChat answer unpaid: one failure screen, one cancel toast, nothing (E1, E2); the coupon
-	 * picked goes with the order and clearing it restores the amount (E4); UnionPay pays only when the test plays
+	 * Alipay, UnionPay and WeChat answer unpaid: one failure screen, one cancel toast, nothing; the coupon
+	 * picked goes with the order and clearing it restores the amount; UnionPay pays only when the test plays
 	 * the paying channel, then the result shows success once and the order is paid.
 	 */
 	@Test
@@ -180,7 +180,7 @@ public class PayRulesTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * Renewals at the order's rate per week: one week of DD1001 is 312.5; a double tap places one order (E24); a
+	 * Renewals at the order's rate per week: one week of DD1001 is 312.5; a double tap places one order; a
 	 * teacher with no lessons after the order gets the code's message.
 	 */
 	@Test

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: the chat login after login, a chat with a teacher, the messages tab and its unread count. */
+/** The chat login after login, a chat with a teacher, the messages tab and its unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppRun.RunPerTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: my students (teacher) with the student detail, my teachers (student). */
+/** My students (teacher) with the student detail, my teachers (student). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPeopleTest extends AppRun.RunPerTest {
 

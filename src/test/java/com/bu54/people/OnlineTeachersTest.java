@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: famous teachers online, asked through the chat. */
+/** Famous teachers online, asked through the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTeachersTest extends AppRun.RunPerTest {
 

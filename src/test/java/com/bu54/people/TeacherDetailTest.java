@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the teacher detail, from a list, with follow, ratings and the buy button. */
+/** The teacher detail, from a list, with follow, ratings and the buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherDetailTest extends AppRun.RunPerTest {
 
@@ -169,7 +169,7 @@ public class TeacherDetailTest extends AppRun.RunPerTest {
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
-	/** 王老师's tags need one at least; her new tags and introduction both go back to her centre (E11). */
+	/** 王老师's tags need one at least; her new tags and introduction both go back to her centre. */
 	@Test
 	public void tagsAndIntroductionReachTheCentre() throws Exception {
 		MainActivity main = run.startOnMineTab(People.WANG);

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: in-app web pages, the JS bridge and bu54: links. No page is fetched: the WebViews only take their URLs. */
+/** In-app web pages, the JS bridge and bu54: links. No page is fetched: the WebViews only take their URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends AppRun.RunPerTest {
 

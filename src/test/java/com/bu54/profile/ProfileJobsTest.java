@@ -46,11 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J32, J36-J40, J44 from the start, as teacher 13800000001. */
+/** The profile centre's jobs from the start, as teacher 13800000001. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends AppRun.RunPerTest {
 
-	/** J36: tips from the stored profile, avatar and background through crop and upload, the QR code. */
+	/** Tips from the stored profile, avatar and background through crop and upload, the QR code. */
 	@Test
 	public void centreShowsTipsChangesPicturesAndTheQrCode() throws Exception {
 		MainActivity main = mine(run);
@@ -87,7 +87,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		AppRun.clickAndFollow(again, R.id.ab_standard_rightlay, SettingActivity.class);
 	}
 
-	/** J37: the full centre's basic info: name, teaching age, grade and subject, a mobile changed by SMS code. */
+	/** The full centre's basic info: name, teaching age, grade and subject, a mobile changed by SMS code. */
 	@Test
 	public void basicInfoIsSavedAndShownOnReturn() throws Exception {
 		TeacherIndividualCenterActivity centre = individual(centre(mine(run)));
@@ -130,7 +130,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 				text(centre, R.id.tv_teacher_grade));
 	}
 
-	/** J38: the famous-teacher tag picked in the grid is saved and shown when the editor opens again. */
+	/** The famous-teacher tag picked in the grid is saved and shown when the editor opens again. */
 	@Test
 	public void famousTagPickedIsSavedAndShown() throws Exception {
 		TeacherCenterListActivity centre = centre(mine(run));
@@ -161,7 +161,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		});
 	}
 
-	/** J39: introduction, "other" info and a teaching experience: added, shown on opening, edited, deleted. */
+	/** Introduction, "other" info and a teaching experience: added, shown on opening, edited, deleted. */
 	@Test
 	public void introductionOtherInfoAndExperienceAreKept() throws Exception {
 		MainActivity main = mine(run);
@@ -218,7 +218,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		assertEquals("周末及寒暑假可上门", entries.get(0).getString("content"));
 	}
 
-	/** J40: phone trusteeship on and off; a no-disturb range added, listed, switched off, edited and deleted. */
+	/** Phone trusteeship on and off; a no-disturb range added, listed, switched off, edited and deleted. */
 	@Test
 	public void trusteeshipAndNoDisturbRanges() throws Exception {
 		MainActivity main = mine(run);
@@ -269,7 +269,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 		assertEquals(0, stored.size());
 	}
 
-	/** J32: guarantees ticked in the centre's list, saved and shown; changed from the full centre, shown by name. */
+	/** Guarantees ticked in the centre's list, saved and shown; changed from the full centre, shown by name. */
 	@Test
 	public void guaranteesAreChosenAndShown() throws Exception {
 		TeacherCenterListActivity centre = centre(mine(run));
@@ -301,7 +301,7 @@ public class ProfileJobsTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J44: a teacher whose application was refused applies again from the timetable; the tips screen that ends
+	 * A teacher whose application was refused applies again from the timetable; the tips screen that ends
 	 * the wizard asks for the missing introduction, then the missing tags, each through its editor.
 	 */
 	@Test

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J41: a certified teacher publishes a course from his timetable; it shows there and to a student. */
+/** A certified teacher publishes a course from his timetable; it shows there and to a student. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppRun.RunPerTest {
 

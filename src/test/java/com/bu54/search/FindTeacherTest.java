@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: "help me find a teacher": the booking form and its result screen, the recommended teachers. */
+/** "Help me find a teacher": the booking form and its result screen, the recommended teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTeacherTest extends AppRun.RunPerTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the home tab's banners and recommended teachers, the city picker, the entry tiles. */
+/** The home tab's banners and recommended teachers, the city picker, the entry tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppRun.RunPerTest {
 

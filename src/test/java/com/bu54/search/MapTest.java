@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: teachers near the user on the map tab, a teacher on the map, the class address picked with its point. */
+/** Teachers near the user on the map tab, a teacher on the map, the class address picked with its point. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppRun.RunPerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 keyword search with its saved history, J13 the teacher list's filters and paging. */
+/** Keyword search with its saved history, and the teacher list's filters and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSearchTest extends AppRun.RunPerTest {
 
@@ -84,7 +84,7 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	}
 
 	/**
-	 * J13's time filter keeps the teachers with a lesson then: on weekday evenings 18-20, 王老师 (Wednesdays 19-21)
+	 * The list's time filter keeps the teachers with a lesson then: on weekday evenings 18-20, 王老师 (Wednesdays 19-21)
 	 * and 李老师 (Tuesdays 18:30-20:30).
 	 */
 	@Test

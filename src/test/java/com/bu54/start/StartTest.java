@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: launcher, metadata sync, first-run intro, main screen with its tabs; a second start skips the intro. */
+/** Launcher, metadata sync, first-run intro, main screen with its tabs; a second start skips the intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppRun.RunPerTest {
 

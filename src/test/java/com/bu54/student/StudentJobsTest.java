@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45-J47: the student's profile, rating the other one of a lesson, the ratings record. */
+/** The student's profile, rating the other one of a lesson, the ratings record. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest extends AppRun.RunPerTest {
 

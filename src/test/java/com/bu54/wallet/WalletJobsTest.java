@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26-J30, from the mine tab (or Settings) of a logged-in user, through the real screens, against the stand-in. */
+/** The wallet jobs, from the mine tab (or Settings) of a logged-in user, through the real screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends AppRun.RunPerTest {
 
@@ -52,7 +52,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		screens = new WalletScreens(run);
 	}
 
-	/** J26: balance and grants from the store; a UnionPay recharge is cancelled by the channel and the balance stays; the history and one item's detail. */
+	/** Balance and grants from the store; a UnionPay recharge is cancelled by the channel and the balance stays; the history and one item's detail. */
 	@Test
 	public void walletShowsTheBalanceRechargeStaysUnpaidAndTheHistoryOpensAnItem() throws Exception {
 		Activity wallet = screens.wallet("13900000001");
@@ -90,7 +90,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		assertEquals("初中1~2年级 初中3年级 数学", text(item, R.id.detail_productname));
 	}
 
-	/** J27: the teacher's card list; a card added with its pay password, name and number is listed, then unbound. */
+	/** The teacher's card list; a card added with its pay password, name and number is listed, then unbound. */
 	@Test
 	public void aCardAddedIsListedAndUnbindingRemovesIt() throws Exception {
 		Activity bank = clickAndFollow(screens.wallet("13800000001"), R.id.outMoneyLayout);
@@ -125,7 +125,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		assertEquals(1, run.server.store.where("cards", "user_id", 10001).size());
 	}
 
-	/** J28: a withdrawal to the teacher's card asks the pay password, takes the amount from the balance and shows it. */
+	/** A withdrawal to the teacher's card asks the pay password, takes the amount from the balance and shows it. */
 	@Test
 	public void aWithdrawalAsksThePayPasswordThenShowsTheAmount() throws Exception {
 		Activity withdraw = clickAndFollow(screens.wallet("13800000001"), R.id.ab_standard_rightlay);
@@ -145,7 +145,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		assertEquals(150, paid.optInt("amount"));
 	}
 
-	/** J29: the first pay password set from Settings, then a forgotten one reset with an SMS code from the add-card screen; only the new one passes. */
+	/** The first pay password set from Settings, then a forgotten one reset with an SMS code from the add-card screen; only the new one passes. */
 	@Test
 	public void aPayPasswordIsSetThenResetWithAnSmsCode() throws Exception {
 		String phone = "13900000002";
@@ -182,7 +182,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		AppRun.waitUntilShown("the card page", add, R.id.inputCarNumLayout);
 	}
 
-	/** J30: my coupons lists the user's coupons; a code must be given and known; a code redeemed adds its coupon, once. */
+	/** My coupons lists the user's coupons; a code must be given and known; a code redeemed adds its coupon, once. */
 	@Test
 	public void myCouponsListsTheCouponsAndARedeemedCodeAddsOne() throws Exception {
 		Activity coupons = clickAndFollow(run.startOnMineTab("13900000001"), R.id.rl_my_coupon);

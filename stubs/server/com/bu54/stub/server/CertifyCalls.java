@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Teacher certification, result images and texts (J34, J35). The application for the teacher role stores what
+ * Teacher certification, result images and texts. The application for the teacher role stores what
  * the wizard submits in the user's "teachers" record (created on first use) with status "00" (under review), its
  * certificate paths as that record's picList and the avatar/background uploads of the same user; the profile
  * detail (AccountCalls) then shows it. Result images are table "teachAchieveImgs" {id, user_id, title, url}; the

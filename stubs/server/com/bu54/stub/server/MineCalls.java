@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The "mine" tab and the timetables (J19, J20): courses with their lessons, the students' lesson states, the
+ * The "mine" tab and the timetables: courses with their lessons, the students' lesson states, the
  * user briefs and homework lists the teacher's timetable shows, the rates a new course starts from. Tables:
  * - "courses": TeacherCourseVO fields, userId = the teacher's user id;
  * - "schedules": the lessons, CourseScheduleVO fields: id, courseId, teacherId and studentId (user ids, no

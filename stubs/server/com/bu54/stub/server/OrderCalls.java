@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Orders, course cards, lesson confirmations and complaints (J24, J31, J33, J42; deleting a lesson is PublishCalls'),
+ * Orders, course cards, lesson confirmations and complaints (deleting a lesson is PublishCalls'),
  * on the pay area's table "orders" (see PayCalls: status "0" unpaid, "1" paid, "2" expired, "3" cancelled; here
  * also deleted: true, hidden from the lists), the search area's bookings "yuyue" (shown as appointment-card
  * orders, type "4") and the mine area's "schedules" and "studies". Tables of its own:

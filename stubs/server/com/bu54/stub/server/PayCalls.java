@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Booking lessons, buying hours and paying (J21-J23, J25). Tables:
+ * Booking lessons, buying hours and paying. Tables:
  * - "orders": each order placed {orderId, user_id, teacherId, teacherName, avatar, type "0" lessons / "1" hour
  *   package, status "0" unpaid / "1" paid, isxxzf "0" / "1" offline, way (1 Alipay, 2 UnionPay, 3 balance, 4
  *   offline, 7 WeChat), amount (yuan with two decimals, "1250.00"), total_hours, unit_price, course (subject

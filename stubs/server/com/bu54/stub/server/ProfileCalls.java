@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Teacher profile centre, edits, no-disturb, protection and tips (J32, J36-J40, J44). Edits change the
+ * Teacher profile centre, edits, no-disturb, protection and tips. Edits change the
  * teacher's "teachers" record (the one the profile detail calls answer); the detail also shows the user's
  * latest avatar/background upload (table "uploads"). Phone trusteeship is table "trusteeship" {user_id,
  * status}, no-disturb ranges table "noDisturbHours" {id, user_id, week, start_dt, finish_dt, status}; the

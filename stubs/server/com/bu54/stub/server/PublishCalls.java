@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Publishing a course (J41) and deleting lessons from the timetable, in MineCalls' tables:
+ * Publishing a course and deleting lessons from the timetable, in MineCalls' tables:
  * - a course saved by a certified teacher (teachers record, status not "00" under review or "02" refused) goes
  *   to "courses" (TeacherCourseVO fields as sent, a new id, userId and status 1, price and
  *   sprice the public ones, inst_percent/teacher_to_percent the venue and travel rates of "studyRates"), its

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Home, search and map (J11-J15). Teachers are the records of table "teachers" (TeacherDetail fields); a
+ * Home, search and map. Teachers are the records of table "teachers" (TeacherDetail fields); a
  * teacher's city is the area (table "areas") whose name starts its displayAddr. Tables of seed-search.json:
  * "banners" {type, area_id, image, url (paths on the stand-in)}; written here: "grabs" (help-me-find requests,
  * StudentProfileSVO fields + user_id) and "yuyue" (bookings: YuYueTeacherVO fields + order_id, status "1"

@@ -15,7 +15,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Student profile and ratings (J45-J47). A profile edit writes the account's fields (nickname, gender,
+ * Student profile and ratings. A profile edit writes the account's fields (nickname, gender,
  * pri_mobile in "users") and the rest into the student's "students" record, which TeacherCalls' profile call
  * reads. Ratings go into TeacherCalls' table "snratings" {SN_rid, user_id (rated), create_user_id (rater),
  * scores, msg_content, create_dt, source_path}: the rating photos uploaded before (FileCalls' "uploads" with

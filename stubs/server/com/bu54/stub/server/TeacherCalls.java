@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Teacher detail, people, messages and chat (J9, J10, J16-J18). A teacher and a student are linked by a booked
+ * Teacher detail, people, messages and chat. A teacher and a student are linked by a booked
  * lesson (MineCalls' "schedules", teacherId/studentId) or a paid order (PayCalls' "orders", teacherId/user_id).
  * Tables of this area (seed-people-links.json):
  * - "follows" {userId (the teacher), createUserId (the follower)};

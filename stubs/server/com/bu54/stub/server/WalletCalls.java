@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Wallet, bank cards, withdrawal, pay password and coupons (J26-J30). Tables: "wallets" {user_id, balance,
+ * Wallet, bank cards, withdrawal, pay password and coupons. Tables: "wallets" {user_id, balance,
  * preamount, bursary, pay_pwd, gross_wages, ranking}, "cards" {id, user_id, card_name, card_num, c_name},
  * "payments" (the history: {id, user_id, type, way, amount, accountBalance, create_time, order_num, ...}),
  * "recharges" (recharge orders pushed to a payment channel; the channels here never pay them), "coupons"

@@ -286,7 +286,7 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
         }
 
         String  localGradeIds = mAccount.getTeacherDetail().getGrade();
-        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdTest(localGradeIds);
+        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdText(localGradeIds);
 
         StringBuffer stringBuffer = new StringBuffer();
         for(int i = 0;i < mGradeCheckBoxs.size();i++){
@@ -550,7 +550,7 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
     private void createPriceLayouts() {
 
         String  localGradeIds = mAccount.getTeacherDetail().getGrade();
-        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdTest(localGradeIds);
+        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdText(localGradeIds);
 
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout.LayoutParams contentParams = null;
@@ -619,7 +619,7 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
         int edge = (int) getResources().getDimension(R.dimen.edge_distance_long);
 
         String  localGradeIds = mAccount.getTeacherDetail().getGrade();
-        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdTest(localGradeIds);
+        ArrayList<MetaGrade> localGrades = MetaDbManager.getInstance(getApplicationContext()).getGradesByIdText(localGradeIds);
         LinearLayout.LayoutParams params = null;
         //计算动态宽度  屏幕-边距*2-margin*2 -左右边距
         int width = (Util.getScreenWidth(this) - edge*2 - margin*2 ) / 3;

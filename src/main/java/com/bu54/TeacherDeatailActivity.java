@@ -661,7 +661,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
                     // Shows the first two characters of the grade name followed by the subject
                     // text. This requires the grade lookup to return at least one entry whose name
                     // has at least two characters; otherwise it throws.
-                    subject_name.setText(MetaDbManager.getInstance(this).getGradesByIdTest(detail.getGrade()).get(0)
+                    subject_name.setText(MetaDbManager.getInstance(this).getGradesByIdText(detail.getGrade()).get(0)
                         .getName().substring(0, 2) + Util.getTeacherSubjectString(detail.getSubject()));
                 }
 

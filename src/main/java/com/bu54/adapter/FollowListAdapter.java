@@ -119,7 +119,7 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
         String textInfo = "";
         if (!TextUtils.isEmpty(teacher.getGrade())) {
         	MetaDbManager dbManager = MetaDbManager.getInstance(context);
-        	List<?> list = dbManager.getGradesByIdTest(teacher.getGrade());
+        	List<?> list = dbManager.getGradesByIdText(teacher.getGrade());
         	// Needs at least one matching grade whose name has two or more characters, and keeps
         	// only its first two.
         	textInfo = ((MetaGrade) list.get(0)).getName().substring(0, 2);

@@ -165,11 +165,11 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
             // Otherwise it shows the schedule's own address and sgrade.
             if (TextUtils.isEmpty(course.getSgrade())) {
                 tag.mTextViewAddressDetail.setText(detail.getDisplayAddr());
-                gradeName = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+                gradeName = MetaDbManager.getInstance(context).getGradeTextsByIdText(
                         course.getGrade());// 年级的显示
             } else {
                 tag.mTextViewAddressDetail.setText(schedule.getAddr());
-                gradeName = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+                gradeName = MetaDbManager.getInstance(context).getGradeTextsByIdText(
                         course.getSgrade());// 年级的显示
             }
         }
@@ -187,7 +187,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
                 + (schedule.getStudyType() == null ? "" : getStudyTypeString(schedule.getStudyType().toString())));
         tag.mTextViewStudyType.setVisibility(View.GONE);
 
-        MetaDbManager.getInstance(context).getGradeTextsByIdTest(schedule.getGrade());
+        MetaDbManager.getInstance(context).getGradeTextsByIdText(schedule.getGrade());
         if ("2".equals(schedule.getStudyType())) {
 
         }

@@ -175,11 +175,11 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
         	  // 地址
             tag.mTextViewAddressDetail.setText(teacherDetail
             		.getDisplayAddr());
-             grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+             grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		 teacherCourseVO.getGrade());
         }else{
         	 tag.mTextViewAddressDetail.setText(schedule.getAddr());
-        	 grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+        	 grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		 teacherCourseVO.getSgrade());
         }
         
@@ -234,19 +234,19 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
 		    tag.mTextViewStudyType.setText(getStudyTypeString(teacherCourseVO.getStudyType()));
         }else if(teacherScheduleStatus.intValue() == 2){
         	// 设置科目
-            grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+            grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		schedule.getGrade());
             tag.mTextViewSubject.setText(grade + courseName);
             tag.mTextViewStuName.setVisibility(View.GONE);
             tag.mImageviewStuHead.setVisibility(View.GONE);
             tag.mImageViewCourseStatus.setImageResource(R.drawable
                      .icon_course_locked);
-             grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+             grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		 schedule.getGrade());
         	
         }else if( teacherScheduleStatus.intValue()== 3){
         	// 设置科目
-            grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+            grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		schedule.getGrade());
             tag.mTextViewSubject.setText(grade + courseName+" "+getStudyTypeString(teacherCourseVO.getStudyType()));
             
@@ -269,7 +269,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
                 	
             }
             
-            grade = MetaDbManager.getInstance(context).getGradeTextsByIdTest(
+            grade = MetaDbManager.getInstance(context).getGradeTextsByIdText(
             		schedule.getGrade());
             if("2".equals(String.valueOf(schedule.getStudyType()))){
             }

@@ -132,7 +132,7 @@ public class MyTeacherAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(vo.getGrade())) {
 			// 取前两个字
 			textInfo = ((MetaGrade) MetaDbManager.getInstance(context)
-					.getGradesByIdTest(vo.getGrade()).get(0)).getName()
+					.getGradesByIdText(vo.getGrade()).get(0)).getName()
 					.substring(0, 2);
 		}
 		if (!TextUtils.isEmpty(vo.getSubject())) {

@@ -169,7 +169,7 @@ public class TeacherAdapter extends BaseAdapter implements
             MetaDbManager dbManager = MetaDbManager.getInstance(context);
             // Uses the first match only and keeps the first two characters of its name. An empty
             // result or a name shorter than two characters throws.
-            List<?> metaGrades = dbManager.getGradesByIdTest(teacher.getGrade());
+            List<?> metaGrades = dbManager.getGradesByIdText(teacher.getGrade());
             MetaGrade metaGrade = (MetaGrade) metaGrades.get(0);
             String gradeStr = metaGrade.getName();
             textInfo = gradeStr.substring(0, 2);

@@ -173,13 +173,13 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 			tag.mTextViewPrice.setText(getTeacherPrice(teacherCourseVO));
 			tag.mTextViewAddressDetail.setText(d.getDisplayAddr());
 			gradeText = MetaDbManager.getInstance(this)
-					.getGradeTextsByIdTest(teacherCourseVO.getGrade());
+					.getGradeTextsByIdText(teacherCourseVO.getGrade());
 		} else {
 			tag.mTextViewPrice.setText(getTeacherGradePrices(teacherCourseVO,
 					schedule));
 			tag.mTextViewAddressDetail.setText(schedule.getAddr());
 			gradeText = MetaDbManager.getInstance(this)
-					.getGradeTextsByIdTest(teacherCourseVO.getSgrade());
+					.getGradeTextsByIdText(teacherCourseVO.getSgrade());
 		}
 		tag.mTextViewSubject.setText(gradeText + " " + subjectText);
 
@@ -223,10 +223,10 @@ public class TeaSeeMyClassDialog extends Activity implements View.OnClickListene
 			tag.mImageViewCourseStatus
 					.setImageResource(R.drawable.icon_course_locked);// 已锁定
 			tag.mLayoutWeekCircle.setVisibility(View.GONE);
-			gradeText = MetaDbManager.getInstance(this).getGradeTextsByIdTest(
+			gradeText = MetaDbManager.getInstance(this).getGradeTextsByIdText(
 					schedule.getGrade());
 		} else if (teacherScheduleStatus == 3) {
-			gradeText = MetaDbManager.getInstance(this).getGradeTextsByIdTest(
+			gradeText = MetaDbManager.getInstance(this).getGradeTextsByIdText(
 					schedule.getGrade());
 			// Code 2 is a teaching point, whose address is hidden.
 			if ("2".equals(schedule.getStudyType())) {// 教学点的，隐藏地址信息

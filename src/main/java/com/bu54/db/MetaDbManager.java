@@ -884,7 +884,7 @@ public class MetaDbManager {
 
     }
 
-    public ArrayList<MetaGrade> getGradesByIdTest(String gradeIdText) {
+    public ArrayList<MetaGrade> getGradesByIdText(String gradeIdText) {
         if (TextUtils.isEmpty(gradeIdText)) {
             return null;
         }
@@ -899,7 +899,7 @@ public class MetaDbManager {
         }
         return result;
     }
-    public String getGradeTextsByIdTest(String gradeIdText) {
+    public String getGradeTextsByIdText(String gradeIdText) {
         if (TextUtils.isEmpty(gradeIdText)) {
             return "";
         }

@@ -610,7 +610,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 				// Uses the first two characters of the first grade returned for the teacher's
 				// grade id, then appends the subject and the level in parentheses.
 				List<MetaGrade> metaGradeList = MetaDbManager
-						.getInstance(activity).getGradesByIdTest(tp.getGrade());
+						.getInstance(activity).getGradesByIdText(tp.getGrade());
 				textInfo = metaGradeList.get(0).getName().substring(0, 2);
 			}
 

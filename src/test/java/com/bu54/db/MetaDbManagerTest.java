@@ -30,7 +30,7 @@ public class MetaDbManagerTest {
 	public void createdTablesAnswerGradeAndSubjectQueries() {
 		assertEquals(6, db.getGrade().size());
 		assertEquals("初中3年级", db.getGradeName(200303));
-		assertEquals("小学6年级,高中3年级", db.getGradeTextsByIdTest("100606,300303"));
+		assertEquals("小学6年级,高中3年级", db.getGradeTextsByIdText("100606,300303"));
 		List<MetaSubject_type> primary = db.getSubject_typeByGrade("100105");
 		assertEquals(3, primary.size());
 		List<NameValuePair> gradesForChemistry = db.getGradeBySubjectCode("HX");

@@ -142,7 +142,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 					// Type buttons carry Integer tags and grade buttons carry String tags. The
 					// casts depend on those tags being set first.
 					type = (Integer) buttonView.getTag();
-					getTextViewV(type);
+					applyStudyType(type);
 					getPrice();
 				}
 			}
@@ -153,7 +153,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					type = (Integer) buttonView.getTag();
-					getTextViewV(type);
+					applyStudyType(type);
 					getPrice();
 				}
 			}
@@ -164,7 +164,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					type = (Integer) buttonView.getTag();
-					getTextViewV(type);
+					applyStudyType(type);
 					getPrice();
 				}
 
@@ -194,7 +194,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		rgGrade = (FlowRadioGroup) findViewById(R.id.rg_grade);
 		rgType = (FlowRadioGroup) findViewById(R.id.radiogroup_address_type);
 
-		seeClass.setShowMode(4);
+		seeClass.setShowMode(SeeClassGroupView.SHOW_MODE_STUDENT_PICK_COURSE);
 
 	}
 
@@ -213,9 +213,9 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		seeClass.setOnCourseClickListener(new SeeClassGroupView.OnCourseClickListener() {
 
 			public void OnCourseClick(CourseScheduleVO course, Date date) {
-				// The course status is stored in flag, and flag decides whether the mismatch and
-				// teaching-point dialogs appear.
-				flag = course.getStatus();
+				// The course status is stored in lastCourseStatus, which decides whether the mismatch
+				// and teaching-point dialogs appear.
+				lastCourseStatus = course.getStatus();
 				handData();
 			}
 		});
@@ -233,8 +233,8 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void handData() {
-		s = seeClass.getSelectScheduleItems();
-		generateWeekCircleText(s);
+		selectedItems = seeClass.getSelectScheduleItems();
+		generateWeekCircleText(selectedItems);
 	}
 
 	protected void onResume() {
@@ -255,9 +255,9 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.bt_about_class: {
 
-			boolean flag = handRequestData();
+			boolean noOverlap = handRequestData();
 
-			if (!flag) {
+			if (!noOverlap) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(this);
 				builder.setMessage("您选择的课与已选的课时间有重叠，请检查！");
 				builder.setTitle("提示");
@@ -281,7 +281,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 					if (rl.getVisibility() != View.GONE) {
 						String address = etAddress.getText().toString();
 						if (TextUtils.isEmpty(address)) {
-							Toast.makeText(this, "请填写上课地址", 1).show();
+							Toast.makeText(this, "请填写上课地址", Toast.LENGTH_LONG).show();
 							break;
 						}
 						ac.setAddress(address);
@@ -304,7 +304,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 						intent.putExtra("CourseScheduleVO", sClone);
 						startActivityForResult(intent, 1000);
 					} else {
-						Toast.makeText(AboutClassActivity.this, "请约课后再提交", 1).show();
+						Toast.makeText(AboutClassActivity.this, "请约课后再提交", Toast.LENGTH_LONG).show();
 					}
 
 				} else {
@@ -344,16 +344,16 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private boolean handRequestData() {
-		ss = new ArrayList<CourseScheduleVO>();
-		for (SeeClassGroupView.SelectScheduleItem ssi : s) {
-			ss.add(ssi.schedule);
+		selectedSchedules = new ArrayList<CourseScheduleVO>();
+		for (SeeClassGroupView.SelectScheduleItem ssi : selectedItems) {
+			selectedSchedules.add(ssi.schedule);
 		}
 
 		// The selected schedules are cloned so that setting start and end dates does not change
 		// the objects that seeClass still holds. sClone is what gets passed on for confirmation.
 		sClone = new ArrayList<CourseScheduleVO>();
 		try {
-			for (CourseScheduleVO css : ss) {
+			for (CourseScheduleVO css : selectedSchedules) {
 				sClone.add((CourseScheduleVO) CloneUtils.clone(css));
 			}
 		} catch (CloneNotSupportedException e) {
@@ -362,10 +362,10 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 		for (int i = 0; i < sClone.size(); i++) {
 			CourseScheduleVO cssi = sClone.get(i);
-			cssi.setStartDate(s.get(i).date);
+			cssi.setStartDate(selectedItems.get(i).date);
 			// The end date lies cycle − 1 weeks after the start. A cycle of 1 ends in the same
 			// week.
-			cssi.setEndDate(WeekDate.getNextWeek(s.get(i).date, ac.getCycle() - 1));
+			cssi.setEndDate(WeekDate.getNextWeek(selectedItems.get(i).date, ac.getCycle() - 1));
 
 			// The overlap check runs only once the student's own courses have loaded. Until then,
 			// or after that request fails, every selection passes.
@@ -382,10 +382,10 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		return true;
 	}
 
-	ArrayList<SeeClassGroupView.SelectScheduleItem> s = new ArrayList<SeeClassGroupView.SelectScheduleItem>();
-	ArrayList<CourseScheduleVO> ss;
+	ArrayList<SeeClassGroupView.SelectScheduleItem> selectedItems = new ArrayList<SeeClassGroupView.SelectScheduleItem>();
+	ArrayList<CourseScheduleVO> selectedSchedules;
 	ArrayList<CourseScheduleVO> sClone;
-	private int flag = 5;
+	private int lastCourseStatus = 5;
 
 	private ArrayList<String> getGradeList(ArrayList<ArrayList<String>> tmp) {
 		ArrayList<String> t = new ArrayList<String>();
@@ -424,8 +424,8 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 	private void generateWeekCircleText(ArrayList<SeeClassGroupView.SelectScheduleItem> schedules) {
 
-		int w = 0;
-		Date d = null;
+		int maxWeeks = 0;
+		Date startDate = null;
 		ArrayList<ArrayList<String>> gradeListTmp = new ArrayList<ArrayList<String>>();
 		ArrayList<ArrayList<Integer>> typeListTmp = new ArrayList<ArrayList<Integer>>();
 		if (schedules != null && schedules.size() > 0) {
@@ -460,19 +460,19 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				}
 				gradeListTmp.add(listGrade);
 
-				Date date = ssi.schedule.getEndDate();
+				Date endDate = ssi.schedule.getEndDate();
 
-				int endWeek = WeekDate.getWeekNum(ssi.date, date);
-				// d keeps the earliest selected date, which becomes the booking start.
-				if (d == null || d.after(ssi.date)) {
-					d = ssi.date;
+				int endWeek = WeekDate.getWeekNum(ssi.date, endDate);
+				// startDate keeps the earliest selected date, which becomes the booking start.
+				if (startDate == null || startDate.after(ssi.date)) {
+					startDate = ssi.date;
 				}
 
-				// w ends as the smallest number of remaining weeks among the selected courses.
-				// This caps the cycle that can be picked for all of them. It stays 0 when nothing
-				// is selected.
-				if (w == 0 || endWeek < w) {
-					w = endWeek;
+				// maxWeeks ends as the smallest number of remaining weeks among the selected
+				// courses. This caps the cycle that can be picked for all of them. It stays 0 when
+				// nothing is selected.
+				if (maxWeeks == 0 || endWeek < maxWeeks) {
+					maxWeeks = endWeek;
 				}
 			}
 		}
@@ -483,31 +483,31 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 		typeList = getTypeList(typeListTmp);
 
-		String[] result = new String[w];
-		for (int j = 0; j < w; j++) {
+		String[] result = new String[maxWeeks];
+		for (int j = 0; j < maxWeeks; j++) {
 			result[j] = "辅导" + (j + 1) + "周";
 		}
 
-		// The cycle defaults to 1 week whenever more than one is possible. A w of 0 is shown as
-		// "--周".
-		if (w <= 0) {
-			ac.setCycle(w);
-			tvTime.setText((w == 0 ? "--" : w) + "周");
-		} else if (w > 1) {
+		// The cycle defaults to 1 week whenever more than one is possible. A maxWeeks of 0 is
+		// shown as "--周".
+		if (maxWeeks <= 0) {
+			ac.setCycle(maxWeeks);
+			tvTime.setText((maxWeeks == 0 ? "--" : maxWeeks) + "周");
+		} else if (maxWeeks > 1) {
 			ac.setCycle(1);
 			tvTime.setText("1周");
 		} else {
-			ac.setCycle(w);
-			tvTime.setText(w + "周");
+			ac.setCycle(maxWeeks);
+			tvTime.setText(maxWeeks + "周");
 		}
 
 		// 获取约课开始时间
-		if (d == null) {
+		if (startDate == null) {
 			ac.setStartDate(null);
 			tvStartTime.setText("--年--月--日");
 		} else {
-			ac.setStartDate(d);
-			tvStartTime.setText(dateformat1.format(d));
+			ac.setStartDate(startDate);
+			tvStartTime.setText(dateformat1.format(startDate));
 		}
 
 		weekName = result;
@@ -520,14 +520,14 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 			if (grade == null) {
 				grade = gradeList.get(0);
 			} else {
-				boolean flag = false;
+				boolean gradeFound = false;
 				for (String item : gradeList) {
 					if (grade.equals(item)) {
-						flag = true;
+						gradeFound = true;
 					}
 
 				}
-				if (!flag) {
+				if (!gradeFound) {
 					grade = gradeList.get(0);
 				}
 
@@ -565,9 +565,9 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 			if (schedules != null && schedules.size() > 0) {
 				tvGradeP.setVisibility(View.VISIBLE);
 				rgGrade.setVisibility(View.GONE);
-				// The mismatch dialogs only appear while flag is 5. flag takes the status of the
-				// last clicked course and is reset to 5 when the page is refreshed.
-				if (flag == 5) {
+				// The mismatch dialogs only appear while lastCourseStatus is 5. It takes the status of
+				// the last clicked course and is reset to 5 when the page is refreshed.
+				if (lastCourseStatus == 5) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setMessage("您所选课程教学年级不一致，请修改上课年级");
 					builder.setTitle("提示消息");
@@ -603,14 +603,14 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				ac.setType(typeList.get(0));
 			} else {
 
-				boolean flag = false;
+				boolean typeFound = false;
 				for (int item : typeList) {
 					if (ac.getType() == item) {
-						flag = true;
+						typeFound = true;
 					}
 
 				}
-				if (!flag) {
+				if (!typeFound) {
 					ac.setType(typeList.get(0));
 				}
 			}
@@ -629,7 +629,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 					// 勾选之前被选中的RadioButton
 					if (ac.getType() == typeList.get(i)) {
 						if (rb3.isChecked()) {
-							getTextViewV(ac.getType());
+							applyStudyType(ac.getType());
 						} else {
 							rb3.setChecked(true);
 						}
@@ -645,7 +645,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 					// 勾选之前被选中的RadioButton
 					if (ac.getType() == typeList.get(i)) {
 						if (rb2.isChecked()) {
-							getTextViewV(ac.getType());
+							applyStudyType(ac.getType());
 						} else {
 							rb2.setChecked(true);
 						}
@@ -662,7 +662,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 					// 勾选之前被选中的RadioButton
 					if (ac.getType() == typeList.get(i)) {
 						if (rb1.isChecked()) {
-							getTextViewV(ac.getType());
+							applyStudyType(ac.getType());
 						} else {
 							rb1.setChecked(true);
 						}
@@ -674,7 +674,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// 处理不一致的情况
 
-			if (s != null && s.size() > 0) {
+			if (selectedItems != null && selectedItems.size() > 0) {
 				rgType.setVisibility(View.GONE);
 				tvTypeP.setVisibility(View.VISIBLE);
 				tvP.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				// none of the fee branches, and the next shared type list is chosen fresh from
 				// its first entry.
 				ac.setType(0);
-				if (flag == 5) {
+				if (lastCourseStatus == 5) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setMessage("您所选课程教学方式不一致，请修改上课时间");
 					builder.setTitle("提示消息");
@@ -721,7 +721,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				rb3.setText(getType(3));
 				rb3.setTag(3);
 				if (rb3.isChecked()) {
-					getTextViewV(3);
+					applyStudyType(3);
 				} else {
 					rb3.setChecked(true);
 				}
@@ -761,7 +761,7 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void getTextViewV(int type) {
+	private void applyStudyType(int type) {
 
 		if (mTeacherCourse != null) {
 
@@ -811,8 +811,8 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 				} else {
 					tvP.setText("教学点：每小时增收" + (int) (inst_percent.floatValue() * 100) + "%的场地费");
 				}
-				// The teaching-point notice is shown only while flag is 5.
-				if (flag == 5) {
+				// The teaching-point notice is shown only while lastCourseStatus is 5.
+				if (lastCourseStatus == 5) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setTitle("温馨提示");
 					builder.setMessage("您已选择“教学点”上课，我们的工作人员稍后会与您电话确认具体地点");
@@ -867,9 +867,9 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 
 			DecimalFormat df1 = new DecimalFormat("#.#");
 
-			for (int i = 0; i < s.size(); i++) {
+			for (int i = 0; i < selectedItems.size(); i++) {
 
-				SeeClassGroupView.SelectScheduleItem ssi = s.get(i);
+				SeeClassGroupView.SelectScheduleItem ssi = selectedItems.get(i);
 				TeacherCourseVO courseVO = mTeacherCourse.teacherCourseMap.get(ssi.schedule.getCourseId());
 				Float discount = 1.0f;
 				int weekDay = WeekDate.getDayOfWeek(ssi.date);
@@ -991,16 +991,16 @@ public class AboutClassActivity extends BaseActivity implements View.OnClickList
 			requestAllCourse(mTeacherDetail.getUserId());
 			ac = new AboutClass();
 			ac.setSubject(mTeacherDetail.getSubject());
-			s = new ArrayList<SeeClassGroupView.SelectScheduleItem>();
+			selectedItems = new ArrayList<SeeClassGroupView.SelectScheduleItem>();
 			grade = null;
-			flag = 5;
+			lastCourseStatus = 5;
 			weekName = null;
 
-			ss = null;
+			selectedSchedules = null;
 			sClone = null;
 			gradeList = new ArrayList<String>();
 			typeList = new ArrayList<Integer>();
-			generateWeekCircleText(s);
+			generateWeekCircleText(selectedItems);
 		}
 
 	}

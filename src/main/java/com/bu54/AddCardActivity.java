@@ -44,9 +44,9 @@ public class AddCardActivity extends BaseActivity {
     private EditText mPwdInputBox;//支付输入密码框
     private String bankId;//银行id
     private EditText password1, password2, password3, password4, password5, password6;
-    private TextView tvAgreement, tvPasswd, tvBankType, tv1;
+    private TextView tvAgreement, tvPasswd, tvBankType, tvPwdTip;
     private CheckBox cb;
-    private ImageView iv2;
+    private ImageView ivBankTypeArrow;
     private LinearLayout mInputPayPasswordLayout, mInputCarNumLayout,
             mInputCardTypeLayout;//输入密码布局，输入银行卡号布局，选择银行卡类型布局
     private Button mNextButton;//下一步
@@ -87,7 +87,7 @@ public class AddCardActivity extends BaseActivity {
                 startActivity(intentP);
             }
         });
-        tv1 = (TextView) findViewById(R.id.tv_1);
+        tvPwdTip = (TextView) findViewById(R.id.tv_1);
         mInputPayPasswordLayout = (LinearLayout) findViewById(R.id.inputPayPasswordLayout);
         mPwdInputBox = (EditText) findViewById(R.id.pwdInputBox);
         tvPasswd = (TextView) findViewById(R.id.tv_passwd);
@@ -106,7 +106,7 @@ public class AddCardActivity extends BaseActivity {
         mInputCardTypeLayout.setEnabled(true);
         mCardHoldNameInputBox = (EditText) findViewById(R.id.bankNameAndCardName);
         mCardNumInputBox = (EditText) findViewById(R.id.cardNumInputBox);
-        iv2 = (ImageView) findViewById(R.id.iv_2);
+        ivBankTypeArrow = (ImageView) findViewById(R.id.iv_2);
         mInputCardTypeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -218,15 +218,15 @@ public class AddCardActivity extends BaseActivity {
         // Type 4 skips the password page and opens card entry directly. Types 2 and 3 get their
         // own prompt; every other type uses the default tip.
         if (type == 5 || type == 7) {
-            tv1.setText(R.string.inputPwdTip);
+            tvPwdTip.setText(R.string.inputPwdTip);
         } else if (type == 4) {
             afterverifyPwdSuccess();
         } else if (type == 2) {
-            tv1.setText("请输入支付密码以提现");
+            tvPwdTip.setText("请输入支付密码以提现");
         } else if (type == 3) {
-            tv1.setText("请输入支付密码以支付");
+            tvPwdTip.setText("请输入支付密码以支付");
         } else {
-            tv1.setText(R.string.inputPwdTip);
+            tvPwdTip.setText(R.string.inputPwdTip);
         }
         mSelectCard = (CardListPayResponse) intent.getSerializableExtra("withDrawCard");
     }
@@ -368,7 +368,7 @@ public class AddCardActivity extends BaseActivity {
         // Clears any bank found for an earlier card number, so page 3 needs a fresh bank type.
         bankType = "";
 
-        iv2.setVisibility(View.VISIBLE);
+        ivBankTypeArrow.setVisibility(View.VISIBLE);
         // Re-enabled because afterverifyInputCardNum disables the picker when it recognises the
         // bank.
         mInputCardTypeLayout.setEnabled(true);
@@ -392,12 +392,12 @@ public class AddCardActivity extends BaseActivity {
             // A recognised bank locks the picker and hides its arrow, so the user cannot replace
             // it.
             mInputCardTypeLayout.setEnabled(false);
-            iv2.setVisibility(View.GONE);
+            ivBankTypeArrow.setVisibility(View.GONE);
         } else {
             mInputCardTypeLayout.setEnabled(true);
             bankType = "";
             tvBankType.setText("");
-            iv2.setVisibility(View.VISIBLE);
+            ivBankTypeArrow.setVisibility(View.VISIBLE);
         }
         currentPage = 3;
     }

@@ -259,17 +259,17 @@ public class AllRobTeacherActivity extends BaseActivity implements
             mEditMobile.setVisibility(View.VISIBLE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog create = builder.setView(v).create();
-        create.show();
+        final AlertDialog dialog = builder.setView(v).create();
+        dialog.show();
         mButtonCall.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(AllRobTeacherActivity.this, "bwtjzdddh");
                 Util.call(AllRobTeacherActivity.this);
-                if (create != null) {
-                    create.dismiss();
-                    create.cancel();
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog.cancel();
                 }
             }
         });
@@ -279,9 +279,9 @@ public class AllRobTeacherActivity extends BaseActivity implements
             public void onClick(View arg0) {
                 if (!TextUtils.isEmpty(mobileNum)) {
                     requestGrabTeacher(mobileNum);
-                    if (create != null) {
-                        create.dismiss();
-                        create.cancel();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog.cancel();
                     }
                 } else {
                     if (TextUtils.isEmpty(mEditMobile.getText().toString()
@@ -295,9 +295,9 @@ public class AllRobTeacherActivity extends BaseActivity implements
                     } else {
                         requestGrabTeacher(mEditMobile.getText().toString()
                                 .trim());
-                        if (create != null) {
-                            create.dismiss();
-                            create.cancel();
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            dialog.cancel();
                         }
                     }
                 }
@@ -326,14 +326,14 @@ public class AllRobTeacherActivity extends BaseActivity implements
         Button button = (Button) layout
                 .findViewById(R.id.dialog_grab_ok);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog create = builder.setView(layout).create();
-        create.show();
+        final AlertDialog dialog = builder.setView(layout).create();
+        dialog.show();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (create != null) {
-                    create.dismiss();
-                    create.cancel();
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog.cancel();
                 }
                 finish();
             }

@@ -123,7 +123,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 	private HashMap<String, Bitmap> mSmallPics;	
 	private String imagePath;
 	private  String fileName;
-   private  String imapath = Environment.getExternalStorageDirectory()+"/bu54/teacheronline/";
+   private  String imageDir = Environment.getExternalStorageDirectory()+"/bu54/teacheronline/";
 	private String httpUrl;
 	
 	/**
@@ -240,7 +240,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 							// An upload counts as done only with HTTP 200, status "success", and a
 							// data object holding both fileId and path. If data lacks either
 							// field, nothing is recorded and no message is sent.
-							if (status == 200) {
+							if (status == HttpUtils_2.HTTP_STATUS_OK) {
 								if (res.has("status")) {
 									if (res.get("status").equals("success")) {
 										JSONObject data = res
@@ -451,11 +451,11 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 						// The capture is written to fileName, which onActivityResult reads again
 						// because the camera reply carries no image when EXTRA_OUTPUT is set. The
 						// name is a timestamp to the second.
-						File file = new File(imapath);
+						File file = new File(imageDir);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						fileName = imapath + name;
+						fileName = imageDir + name;
 						intent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(fileName)));
@@ -583,13 +583,13 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 			try {
 				JSONObject jo = new JSONObject();
 				
-				String st = UtilSharedPreference.getStringValue(this, "register");
+				String entryMode = UtilSharedPreference.getStringValue(this, "register");
 				// Empty when the account signed in by itself at start (only LoginActivity writes "login").
-				if (TextUtils.isEmpty(st)) {
-					st = "login";
+				if (TextUtils.isEmpty(entryMode)) {
+					entryMode = "login";
 				}
-				if(!TextUtils.isEmpty(st)){
-					if("register".equals(st)){
+				if(!TextUtils.isEmpty(entryMode)){
+					if("register".equals(entryMode)){
 						httpUrl ="second/ubus/services/userinfo/registerForTeacherRole";
 						String role = UtilSharedPreference.getStringValue(this, "role");
 						if(!TextUtils.isEmpty(role)){
@@ -599,7 +599,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 								jo.accumulate("role", "1");
 							}
 						}
-					}else if("login".equals(st)){
+					}else if("login".equals(entryMode)){
 						  httpUrl = "/ubus/second/services/userinfo/edit";
 						  jo.accumulate("token", GlobalCache.getInstance().getAccount().getToken());
 					}
@@ -649,7 +649,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 													// Starts the chain getUserInfo, then profile detail,
 													// then EducationalActivity. The progress dialog
 													// shown in requestAccount stays up until
-													// DetailInfoCallBack closes it. 10004 starts it on
+													// detailInfoCallBack closes it. 10004 starts it on
 													// the UI thread, where the dialog can be made.
 													mHandler.sendEmptyMessage(10004);
 												} else {
@@ -685,7 +685,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 	 * Both paths dismiss the progress dialog and open EducationalActivity with flag 2 and
 	 * CLEAR_TOP. Only success refreshes the cached account and passes the detail extra.
 	 */
-	private BaseRequestCallback DetailInfoCallBack = new BaseRequestCallback() {
+	private BaseRequestCallback detailInfoCallBack = new BaseRequestCallback() {
 		@Override
 		public void onSuccess(int status, Object object) {
 			dismissProgressDialog();
@@ -747,7 +747,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 		zJsonRequest.setData(teacherInfoRequest);
 		HttpUtils_2.httpPost(this,
 				"api/teacher/profile/detail/filterPrivacy", zJsonRequest,
-				DetailInfoCallBack);
+				detailInfoCallBack);
 	}
 	
 	private void requestAccount() {

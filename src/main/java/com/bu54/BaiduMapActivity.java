@@ -66,7 +66,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	private ImageView mImageViewMyLocation;
 	private LinearLayout mLayoutSearch;
 	private TextView mTextViewSearchAdress;
-	private int mTextViewSearchWidth;
+	private int mLayoutSearchWidth;
 	private ImageButton mButtonOk;
 	private int mMapType;
 	private boolean buttonOk;
@@ -128,8 +128,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			mTextViewSearch.setText("搜索附近老师");
 
 		}
-		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(this);
+		mGeoCoder = GeoCoder.newInstance();
+		mGeoCoder.setOnGetGeoCodeResultListener(this);
 	}
 
 	private void initLocation() {
@@ -175,11 +175,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	private LatLng getCurrentLocation() {
 		MapStatus mapStatus = mBaiduMap.getMapStatus();
 		LatLng ptCenter = mapStatus.target;
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
+		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
 		return ptCenter;
 	}
 
-	GeoCoder mSearch = null;
+	GeoCoder mGeoCoder = null;
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -241,28 +241,28 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
 					.fromView(iv);
 			LatLng ll = new LatLng(latitude, longitude);
-			OverlayOptions ooA = new MarkerOptions().position(ll).icon(bitmap)
+			OverlayOptions markerOptions = new MarkerOptions().position(ll).icon(bitmap)
 					.zIndex(9);
-			if (mBaiduMap == null || ooA == null) {
+			if (mBaiduMap == null || markerOptions == null) {
 				return;
 			}
 			// A null overlay ends the loop, so the teachers after it get no marker.
-			Overlay addOverlay = mBaiduMap.addOverlay(ooA);
+			Overlay addOverlay = mBaiduMap.addOverlay(markerOptions);
 			if (addOverlay == null) {
 				return;
 			}
-			Marker mMarkerA = (Marker) addOverlay;
+			Marker marker = (Marker) addOverlay;
 			Bundle b = new Bundle();
 			// The click listener finds the teacher only through this "teacher" entry.
 			b.putSerializable("teacher", teacher);
-			mMarkerA.setExtraInfo(b);
+			marker.setExtraInfo(b);
 		
 		}
 		// Set once per list, replacing any earlier listener.
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(final Marker mMarker) {
-				Bundle extraInfo = mMarker.getExtraInfo();
+			public boolean onMarkerClick(final Marker clickedMarker) {
+				Bundle extraInfo = clickedMarker.getExtraInfo();
 				// Markers without extra info, such as the red location dot, are ignored.
 				if (extraInfo == null) {
 					return false;
@@ -271,22 +271,22 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				iv.setImageResource(R.drawable.map_point_pressed);
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
 						.fromView(iv);
-				mMarker.setIcon(bitmap);
+				clickedMarker.setIcon(bitmap);
 				// The previously selected marker goes back to the default icon, so only one shows
 				// as pressed.
 				if (BaiduMapActivity.this.mMarker != null) {
-					ImageView iv1 = new ImageView(BaiduMapActivity.this);
-					iv1.setImageResource(R.drawable.map_point_default);
-					BitmapDescriptor bitmap1 = BitmapDescriptorFactory
-							.fromView(iv1);
-					BaiduMapActivity.this.mMarker.setIcon(bitmap1);
+					ImageView defaultIconView = new ImageView(BaiduMapActivity.this);
+					defaultIconView.setImageResource(R.drawable.map_point_default);
+					BitmapDescriptor defaultIcon = BitmapDescriptorFactory
+							.fromView(defaultIconView);
+					BaiduMapActivity.this.mMarker.setIcon(defaultIcon);
 				}
-				BaiduMapActivity.this.mMarker = mMarker;
+				BaiduMapActivity.this.mMarker = clickedMarker;
 				final SearchMapResponse teacher = (SearchMapResponse) extraInfo
 						.getSerializable("teacher");
 				double latitude = Double.valueOf(teacher.getLat());
 				double longitude = Double.valueOf(teacher.getLon());
-				LatLng ll12 = new LatLng(latitude, longitude);
+				LatLng teacherPoint = new LatLng(latitude, longitude);
 				View view = getLayoutInflater().inflate(
 						R.layout.map_item_teacherinfo_, null);
 				ImageView ivHead = (ImageView) view
@@ -325,7 +325,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					ImageLoaderCallback.getInstance(BaiduMapActivity.this).DisplayImage(true, teacher.getAvatar(), ivHead, new ImageLoadCompleteListener() {						
 						@Override
 						public void imageLoadComplete(Bitmap bitmap) {
-							InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView((View) showingView), (LatLng)showingView.getTag(R.id.tag_second), (-1*showingView.getHeight())/3-3, new InfoWindow.OnInfoWindowClickListener() {
+							InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(showingView), (LatLng)showingView.getTag(R.id.tag_second), (-1*showingView.getHeight())/3-3, new InfoWindow.OnInfoWindowClickListener() {
 								public void onInfoWindowClick() {
 									Intent intent = new Intent(BaiduMapActivity.this,TeacherDeatailActivity.class);
 									intent.putExtra("teacherId", (String)showingView.getTag(R.id.tag_first));
@@ -338,7 +338,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				}
 				// The inflated view is not laid out, so getHeight is 0 and the offset is -3.
 				InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory
-						.fromView((View) view), ll12, (-1*view.getHeight()) / 3 - 3, new InfoWindow.OnInfoWindowClickListener() {
+						.fromView(view), teacherPoint, (-1*view.getHeight()) / 3 - 3, new InfoWindow.OnInfoWindowClickListener() {
 							public void onInfoWindowClick() {
 								Intent intent = new Intent(BaiduMapActivity.this,TeacherDeatailActivity.class);
 								intent.putExtra("teacherId", teacher.getUser_id());
@@ -348,7 +348,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				view.setTag(mInfoWindow);
 				// The avatar callback reads the teacher id and position back from these tags.
 				view.setTag(R.id.tag_first, teacher.getUser_id());
-				view.setTag(R.id.tag_second,ll12);
+				view.setTag(R.id.tag_second,teacherPoint);
 				showingView = view;
 				mBaiduMap.showInfoWindow(mInfoWindow);
 				// Returning false leaves the map's default marker handling in place.
@@ -402,7 +402,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		measureWidth();
 		mLayoutSearch.setVisibility(View.VISIBLE);
 		ObjectAnimator animOut = ObjectAnimator.ofFloat(mLayoutSearch,
-				"translationY", -mTextViewSearchWidth, 0);
+				"translationY", -mLayoutSearchWidth, 0);
 		animOut.setDuration(250);
 		set.playSequentially(animUp, animDown, animOut);
 		set.start();
@@ -410,8 +410,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
 	private void measureWidth() {
 		// Width is 0 before layout, so it is re-measured until a positive value is cached.
-		if (mTextViewSearchWidth <= 0) {
-			mTextViewSearchWidth = mLayoutSearch.getMeasuredWidth();
+		if (mLayoutSearchWidth <= 0) {
+			mLayoutSearchWidth = mLayoutSearch.getMeasuredWidth();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		LogUtil.d("animationSearchButtonIn");
 		measureWidth();
 		ObjectAnimator animOut = ObjectAnimator.ofFloat(mLayoutSearch,
-				"translationY", 0, -mTextViewSearchWidth);
+				"translationY", 0, -mLayoutSearchWidth);
 		animOut.setDuration(150);
 		animOut.start();
 	}
@@ -473,12 +473,12 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					iv.setImageResource(R.drawable.shape_little_dot_red);
 					BitmapDescriptor bitmap = BitmapDescriptorFactory
 							.fromView(iv);
-					OverlayOptions ooA = new MarkerOptions().position(ll)
+					OverlayOptions markerOptions = new MarkerOptions().position(ll)
 							.icon(bitmap).zIndex(9);
-					if (mBaiduMap == null || ooA == null) {
+					if (mBaiduMap == null || markerOptions == null) {
 						return;
 					}
-					Overlay addOverlay = mBaiduMap.addOverlay(ooA);
+					Overlay addOverlay = mBaiduMap.addOverlay(markerOptions);
 					if (addOverlay == null) {
 						return;
 					}
@@ -516,7 +516,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		mLocationClient.unRegisterLocationListener(mMyLocationListener);
-		mSearch.destroy();
+		mGeoCoder.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

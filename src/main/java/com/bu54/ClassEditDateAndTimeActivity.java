@@ -195,23 +195,23 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
         return result;
     }
 
-    private CourseScheduleVO createNewSchedule(ClassEditTimeView timeView, int i, Account account){
+    private CourseScheduleVO createNewSchedule(ClassEditTimeView timeView, int dayIndex, Account account){
         int weekNum = timeView.getWeekCircle();
-        int dateTime = timeView.getDayPart();
+        int dayPart = timeView.getDayPart();
         int startHour = timeView.getStartHour();
         int endHour = timeView.getEndHour();
         CourseScheduleVO couresSchedule = new CourseScheduleVO();
         couresSchedule.setStartHour(startHour);
         couresSchedule.setEndHour(endHour);
-        couresSchedule.setDayPart(dateTime);
+        couresSchedule.setDayPart(dayPart);
         couresSchedule.setCreateTime(Bu54Application.getInstance().getCurrentDate());
-        couresSchedule.setStartDate(getStartDate(i));
-        couresSchedule.setEndDate(getEndDate(i, weekNum));
+        couresSchedule.setStartDate(getStartDate(dayIndex));
+        couresSchedule.setEndDate(getEndDate(dayIndex, weekNum));
         couresSchedule.setStatus(mScheduleStatus);
         couresSchedule.setTeacherId((int) account.getTeacherId());
         // Weeks are numbered from 1 for Monday to 7 for Sunday. This matches checkDayOfWeek and
         // the order of mButtonTexts.
-        couresSchedule.setWeek(i + 1);
+        couresSchedule.setWeek(dayIndex + 1);
         return couresSchedule;
     }
 
@@ -304,8 +304,8 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
             if(newEndDate.getTime() == oldEndtDate.getTime()){
                 // isTwoHourDurationEqual returns true when the hours match. In that case the slot
                 // is unchanged and nothing is queued.
-                boolean hasCross = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getStartHour(), oldCourseSchedule.getEndHour());
-                if(!hasCross){//为true相等
+                boolean sameHours = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getStartHour(), oldCourseSchedule.getEndHour());
+                if(!sameHours){//为true相等
                     oldCourseSchedule.setDel(true);
                     resultSchedules.add(oldCourseSchedule);
                     resultSchedules.add(newCourseSchdule);
@@ -328,8 +328,8 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
             }
         }else if(newStartDate.getTime() > oldStartDate.getTime()){ //4,参考上面起始时间相同的例子 只不过起始时间后移，这个得另外处理，除了新老时间没有交叉的情况以外，其他计算交叉
             if(newEndDate.getTime() == oldEndtDate.getTime()){ //判断时间是否相同
-                boolean hasCross = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getStartHour(), oldCourseSchedule.getEndHour());
-                if(!hasCross){
+                boolean sameHours = WeekDate.isTwoHourDurationEqual(newCourseSchdule.getStartHour(), newCourseSchdule.getEndHour(), oldCourseSchedule.getStartHour(), oldCourseSchedule.getEndHour());
+                if(!sameHours){
                     processDelTime(oldCourseSchedule);
                     resultSchedules.add(newCourseSchdule);
                 }
@@ -424,23 +424,23 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
     }
 
 
-    private Date getEndDate(int i, int weekNum) {
+    private Date getEndDate(int dayIndex, int weekNum) {
         // Both date helpers return null when no "date" extra was passed, because mMonday is then
         // never set.
         if (mMonday != null) {
-            // End date is the same weekday in the last week of the run: Monday plus i days plus
-            // seven days for each extra week. For example, i = 2 (Wednesday) and weekNum = 3 gives
+            // End date is the same weekday in the last week of the run: Monday plus dayIndex days plus
+            // seven days for each extra week. For example, dayIndex = 2 (Wednesday) and weekNum = 3 gives
             // mMonday + 16 days, the Wednesday two weeks later. weekNum = 1 makes it equal to
-            // getStartDate(i).
-            long timeStamp = mMonday.getTime() + (i + 7 * (weekNum - 1)) * WeekDate.ONE_DAY_STAMP;
+            // getStartDate(dayIndex).
+            long timeStamp = mMonday.getTime() + (dayIndex + 7 * (weekNum - 1)) * WeekDate.ONE_DAY_STAMP;
             return new Date(timeStamp);
         }
         return null;
     }
 
-    private Date getStartDate(int i) {
+    private Date getStartDate(int dayIndex) {
         if (mMonday != null) {
-            long timeStamp = mMonday.getTime() + i * WeekDate.ONE_DAY_STAMP;
+            long timeStamp = mMonday.getTime() + dayIndex * WeekDate.ONE_DAY_STAMP;
             return new Date(timeStamp);
         }
         return null;
@@ -566,8 +566,7 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
         courseDetailVO.setCourse(courseVO);
         ArrayList<TeacherCourseDetailVO> courses = new ArrayList<TeacherCourseDetailVO>();
         courses.add(courseDetailVO);
-        CourseSchedule courseSchedule = CourseSchedule.fromTeacherCourseDetails(courses);
-        return courseSchedule;
+        return CourseSchedule.fromTeacherCourseDetails(courses);
     }
 
     private CheckBox createCheckBox(int i){
@@ -881,7 +880,7 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
     }
 
     private CourseScheduleVO createNewEditSchedule(ClassEditTimeView timeView, Date startDate, Date endDate){
-        int dateTime = timeView.getDayPart();
+        int dayPart = timeView.getDayPart();
         int startHour = timeView.getStartHour();
         int endHour = timeView.getEndHour();
         // The weekday comes from the start date, so the edited slot stays on the day of
@@ -890,7 +889,7 @@ public class ClassEditDateAndTimeActivity extends BaseActivity implements View.O
         CourseScheduleVO couresSchedule = new CourseScheduleVO();
         couresSchedule.setStartHour(startHour);
         couresSchedule.setEndHour(endHour);
-        couresSchedule.setDayPart(dateTime);
+        couresSchedule.setDayPart(dayPart);
         couresSchedule.setCreateTime(Bu54Application.getInstance().getCurrentDate());
         couresSchedule.setStartDate(startDate);
         couresSchedule.setEndDate(endDate);

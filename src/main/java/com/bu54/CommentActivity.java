@@ -140,7 +140,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 	LogUtil.d("comment===="+"status:"+status+","+response);
                 	// Only HTTP 200 with status "ok" closes the screen. Any other response leaves
                 	// it open.
-                	if(status ==200){
+                	if(status == HttpUtils_2.HTTP_STATUS_OK){
 						JSONObject re_jo;
 						try {
 							re_jo = new JSONObject(response);

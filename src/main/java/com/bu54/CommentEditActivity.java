@@ -70,7 +70,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 	 * Camera shots are written here; the directory is created on demand just before the capture
 	 * intent starts.
 	 */
-	private String imapath = Environment.getExternalStorageDirectory()
+	private String imageDir = Environment.getExternalStorageDirectory()
 			+ "/bu54/teacheronline/";
 	private String fileName;
 	/**
@@ -121,10 +121,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 		}
 
 	};
-	private RatingBar comment_linear1 = null;
-	private RatingBar comment_linear2 = null;
-	private RatingBar comment_linear3 = null;
-	private RatingBar comment_linear4 = null;
+	private RatingBar mRatingOverall = null;
+	private RatingBar mRatingResponsibility = null;
+	private RatingBar mRatingExpertise = null;
+	private RatingBar mRatingConduct = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,10 +152,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 		mLayoutImage = (LinearLayout) findViewById(R.id.layout_imageview);
 		linear_total_comment=(LinearLayout) findViewById(R.id.linear_total_comment);
 		linear_score=(LinearLayout) findViewById(R.id.layout_score);
-		comment_linear1=(RatingBar) findViewById(R.id.ratingbar_zhengti);
-		comment_linear2=(RatingBar) findViewById(R.id.ratingbar_zheren);
-		comment_linear3=(RatingBar) findViewById(R.id.ratingbar_zhuanye);
-	    comment_linear4=(RatingBar) findViewById(R.id.ratingbar_shibiao);
+		mRatingOverall=(RatingBar) findViewById(R.id.ratingbar_zhengti);
+		mRatingResponsibility=(RatingBar) findViewById(R.id.ratingbar_zheren);
+		mRatingExpertise=(RatingBar) findViewById(R.id.ratingbar_zhuanye);
+	    mRatingConduct=(RatingBar) findViewById(R.id.ratingbar_shibiao);
 	    mLayoutImageAdd.setOnClickListener(this);
 	    //非老师时隐藏整体评价和积分评价
 	    if(!isTeacher){
@@ -276,10 +276,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 
 		}
 
-		if (comment_linear1.getRating()==0f
-			 || comment_linear2.getRating()==0f
-			||comment_linear3.getRating()==0f
-			|| comment_linear4.getRating()==0f) {
+		if (mRatingOverall.getRating()==0f
+			 || mRatingResponsibility.getRating()==0f
+			||mRatingExpertise.getRating()==0f
+			|| mRatingConduct.getRating()==0f) {
 			Toast.makeText(context,
 					"您还没有进行星级评价！", Toast.LENGTH_LONG).show();
 			isCheck = false;
@@ -310,10 +310,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 		SnRatingSVO request = new SnRatingSVO();
 		// The cast binds before the multiplication, so half stars are dropped: 3.5 stars becomes
 		// 3, which is sent as "6".
-		request.setAvg_score(String.valueOf((int) comment_linear1.getRating()* 2));
-		request.setService_score(String.valueOf((int) comment_linear2.getRating()* 2));
-		request.setExterior_score(String.valueOf((int) comment_linear3.getRating()* 2));
-		request.setLecture_score(String.valueOf((int) comment_linear4.getRating()* 2));
+		request.setAvg_score(String.valueOf((int) mRatingOverall.getRating()* 2));
+		request.setService_score(String.valueOf((int) mRatingResponsibility.getRating()* 2));
+		request.setExterior_score(String.valueOf((int) mRatingExpertise.getRating()* 2));
+		request.setLecture_score(String.valueOf((int) mRatingConduct.getRating()* 2));
 		request.setMsg_content(comment);
 		request.setStatus("00");
 		request.setRef_rater(String.valueOf(mTeachId));
@@ -427,11 +427,11 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 						DateFormat df = new DateFormat();
 						String name = df.format("yyyyMMdd_hhmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
-						File pathFile = new File(imapath);
+						File pathFile = new File(imageDir);
 						if (!pathFile.exists()) {
 							pathFile.mkdirs();
 						}
-						fileName = imapath + name;
+						fileName = imageDir + name;
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(fileName)));
 						startActivityForResult(intent, 1001);
@@ -505,7 +505,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 			public void httpCallback(int httpCode, String response) {
 				try {
 					JSONObject res = new JSONObject(response);
-					if (httpCode == 200) {
+					if (httpCode == HttpUtils_2.HTTP_STATUS_OK) {
 						if (res.has("status")) {
 							// Any status other than the exact string "success" is reported as
 							// failure 10005.

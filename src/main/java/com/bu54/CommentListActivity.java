@@ -76,10 +76,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(int errorCode, Object o) {
             // A null result shows the empty-list text. An empty but non-null list hides that text
             // and shows an empty adapter.
-            List<SnRatingVO> statusList = (List<SnRatingVO>) o;
-            if (statusList != null) {
+            List<SnRatingVO> ratings = (List<SnRatingVO>) o;
+            if (ratings != null) {
                 SnratingToTeacherAdapter adapter = new SnratingToTeacherAdapter(
-                        CommentListActivity.this, statusList,
+                        CommentListActivity.this, ratings,
                         R.layout.item_list_snrating_for_me);
                 listCommont.setAdapter(adapter);
                 tvCommontNull.setVisibility(View.GONE);

@@ -182,13 +182,13 @@ public class ConfirmAboutClassActivity extends BaseActivity implements View.OnCl
 			Log.d("dev_tag", params);
 			// Raised only once a request is really about to be posted.
 			this.isLoading = true;
-			HttpUtils_2.httpPost(this, "api/user/pay/addorder/", jsonRequest, publishClassCallBack);
+			HttpUtils_2.httpPost(this, "api/user/pay/addorder/", jsonRequest, placeOrderCallBack);
 			
 		}
 		
 	}
 	
-	private BaseRequestCallback publishClassCallBack = new BaseRequestCallback() {
+	private BaseRequestCallback placeOrderCallBack = new BaseRequestCallback() {
 
 		@Override
 		public void onSuccess(int status, Object object) {

@@ -43,7 +43,7 @@ public class CopyCourseActivity extends BaseActivity implements
 	private TextView tvType;
 	private TextView tvAddress;
 	private TextView tvGrade;
-	private TextView textView;
+	private TextView tvStartTime;
 	private TextView tvTime;
 	private CopyOrderBean copyOrderBean;
 	private DateAndWeekVO dateAndWeekVO;
@@ -210,12 +210,12 @@ public class CopyCourseActivity extends BaseActivity implements
 		}
 		tvGrade = (TextView) findViewById(R.id.tv_grade);
 		tvGrade.setText(Util.getTeacherGradeString1(dateAndWeekVO.getGrade()));
-		textView = (TextView) findViewById(R.id.tv_start_date);
+		tvStartTime = (TextView) findViewById(R.id.tv_start_date);
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy年MM月dd日");
 		// Only the first start date is shown. An empty list leaves the field blank, and copyOrder
 		// then sends no start date.
 		if (dateAndWeekVO.getStart_date().size() > 0) {
-			textView.setText(dateformat.format(new Date(dateAndWeekVO
+			tvStartTime.setText(dateformat.format(new Date(dateAndWeekVO
 					.getStart_date().get(0))));
 		}
 		tvTime = (TextView) findViewById(R.id.tv_time);

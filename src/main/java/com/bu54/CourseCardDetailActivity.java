@@ -47,7 +47,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 	private LinearLayout mLayoutCourseCards;
 
 	/** 布局参数 **/
-	private int checkBoxWidth;
+	private int cardSize;
 	private int mMarginCourseCard;
 	private int mPaddingCourseCard;
 
@@ -93,7 +93,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		// Four square cards per row share the width left after five paddings and two outer
 		// margins. Example: a 1080 px screen with padding 20 and margin 10 gives (1080 - 100 - 20)
 		// / 4 = 240 px.
-		checkBoxWidth = (Util.getScreenWidth(this) - 5 * mPaddingCourseCard - 2 * mMarginCourseCard) / 4;
+		cardSize = (Util.getScreenWidth(this) - 5 * mPaddingCourseCard - 2 * mMarginCourseCard) / 4;
 
 		initViews();
 
@@ -400,7 +400,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 					});
 				}
 				LinearLayout.LayoutParams layoutParamsImage = new LinearLayout.LayoutParams(
-						checkBoxWidth, checkBoxWidth);
+						cardSize, cardSize);
 				layoutParamsImage.gravity = Gravity.CENTER_VERTICAL;
 				// Cards after the first in a row are spaced by the same margin used between rows.
 				if (i % 4 != 0) {

@@ -273,7 +273,7 @@ public class CustomPublishCourseActivity extends BaseActivity implements
 			Intent intent=new Intent(this,ClassEditDateAndTimeActivity.class);
 			// Weeks are keyed by the time in milliseconds of their Monday. A week with no entry
 			// leaves day null.
-			Week week=(Week) previewCourseSchedule.getTeacherData().get(WeekDate.getMonday(date).getTime());
+			Week week=previewCourseSchedule.getTeacherData().get(WeekDate.getMonday(date).getTime());
 			Day day=null;
 			if(week!=null){
 				int dayOfWeek=WeekDate.getDayOfWeek(date);

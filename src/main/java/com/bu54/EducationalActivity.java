@@ -414,7 +414,7 @@ public class EducationalActivity extends BaseActivity implements View.OnClickLis
 	                    @Override
 	                    public void onClick(DialogInterface dialog, int i) {
 	                        showProgressDialog();
-	                        requestUpdateImage(id);
+	                        requestDeleteImage(id);
 	                        if (dialog != null) {
 	                            dialog.dismiss();
 	                        }
@@ -444,7 +444,7 @@ public class EducationalActivity extends BaseActivity implements View.OnClickLis
 	 /**
 	  * Deletes the result with this id on the server.
 	  */
-	 public void requestUpdateImage(Integer id) {
+	 public void requestDeleteImage(Integer id) {
 	        ZJsonRequest<Integer> zJsonRequest = ZJsonRequest.getDefault();
 	        zJsonRequest.setData(id);
 	        zJsonRequest.setObjId("String");

@@ -49,13 +49,13 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 	 * Blocks double submission. It is reset when no image is ready to upload and at the start of the upload
 	 * callback.
 	 */
-	private boolean isclick = true;
+	private boolean canSubmit = true;
 	private String mcomment;
 	private String phone;// 手机号
 	private String fileName;
 	private String imagePath;
-	private Bitmap bitmap_back;
-	private String imapath = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
+	private Bitmap previewBitmap;
+	private String imageDir = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
 
 	private boolean isCenter;
 
@@ -100,21 +100,21 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ab_standard_rightlay:
-			if (isclick) {
-				isclick = false;
+			if (canSubmit) {
+				canSubmit = false;
 				mcomment = medit_comment.getText().toString().trim();
-				// bitmap_back is the small preview, and imagePath is the full-size copy saved for
+				// previewBitmap is the small preview, and imagePath is the full-size copy saved for
 				// upload.
-				if (bitmap_back != null) {
+				if (previewBitmap != null) {
 					if (!TextUtils.isEmpty(imagePath)) {
 						showProgressDialog();
 						uploadFile(imagePath);
 					} else {
-						isclick = true;
+						canSubmit = true;
 						Toast.makeText(EducationlImageActivity.this, "请添加教学成果图片", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					isclick = true;
+					canSubmit = true;
 					Toast.makeText(EducationlImageActivity.this, "请添加教学成果图片", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -151,13 +151,13 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 					// The name is local time to the second, taken from a Calendar in the China
 					// locale.
 					String photoName = date.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-					File file = new File(imapath);
+					File file = new File(imageDir);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
 					// Kept because the camera writes the photo to EXTRA_OUTPUT rather than
 					// returning it in data. Result code 1 reads it back.
-					fileName = imapath + photoName;
+					fileName = imageDir + photoName;
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 					startActivityForResult(intent, 1);
 					dialog.dismiss();
@@ -200,7 +200,7 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 								bitmap = UploadUtil.rotationBitmap(uri, bitmap, this);
 								if (bitmap != null) {
 									mimage_scale.setImageBitmap(bitmap);
-									bitmap_back = bitmap;
+									previewBitmap = bitmap;
 									
 								}
 							}
@@ -228,7 +228,7 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 						bitmap = UploadUtil.rotationBitmap(uri, bitmap, this);
 						if (bitmap != null) {
 							mimage_scale.setImageBitmap(bitmap);
-							bitmap_back = bitmap;
+							previewBitmap = bitmap;
 						}
 					}
 				}
@@ -253,9 +253,9 @@ public class EducationlImageActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void httpCallback(int errno, String result) {
 					try {
-						isclick = true;
+						canSubmit = true;
 						JSONObject j = new JSONObject(result);
-						if (errno == 200) {
+						if (errno == HttpUtils_2.HTTP_STATUS_OK) {
 							if (j.has("status")) {
 								if (j.get("status").equals("success")) {
 

@@ -43,9 +43,9 @@ public class FamousTeacherEditActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ab_standard_rightlay:
-			// Trimmed, so whitespace-only input comes back as an empty string; -1 is RESULT_OK.
+			// Trimmed, so whitespace-only input comes back as an empty string.
 			content = mEditText.getText().toString().trim();
-			setResult(-1, new Intent().putExtra("content", content));
+			setResult(RESULT_OK, new Intent().putExtra("content", content));
 			finish();
 			break;
 		// Leaving by the left button sets no result, so the caller gets RESULT_CANCELED with no

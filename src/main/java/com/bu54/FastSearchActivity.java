@@ -82,7 +82,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.fast_search_btn:
 			Intent intent = new Intent();
-			intent.putExtra("param", getParams_2());
+			intent.putExtra("param", getSearchParams());
 			// Callers must check for result code 11. The left button finishes without setting any
 			// result.
 			setResult(11, intent);
@@ -96,7 +96,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 * @return 包含科目、城市和年龄的参数
 	 */
-	public Bundle getParams_2() {
+	public Bundle getSearchParams() {
 		// Values are the displayed item strings, not positions; "age" is always sent empty.
 		Bundle bundle = new Bundle();
 		bundle.putString("subject", fast_search_subject.getSelectedItem()

@@ -129,7 +129,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void httpCallback(int status, String response) {
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					// Success needs "status" equal to the string "ok"; any other reply shows
@@ -222,7 +222,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		public void httpCallback(int status, String response) {
 			LogUtil.d("status:" + status + " response:" + response);
 			LogUtil.d("WK", "status:==" + status + " response:==" + response);
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {

@@ -108,18 +108,18 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 
 		mAccount = GlobalCache.getInstance().getAccount();
 
-		String phone = "";
+		String maskedDigits = "";
 		String mobile = (mAccount != null && mAccount.getMobileNum() != null) ? mAccount.getMobileNum() : "";
 		if (mAccount != null && mAccount.getMobileNum() != null && mAccount.getMobileNum().length() >= 7) {
-			phone = mAccount.getMobileNum().substring(3, 7);
+			maskedDigits = mAccount.getMobileNum().substring(3, 7);
 		}
-		mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机：" + mobile.replaceAll(phone, "****")
+		mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机：" + mobile.replaceAll(maskedDigits, "****")
 				+ "请您按提示操作。");
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.getPayPWD_requestSmsCodeButton:
 			if (mAccount != null && !"".equalsIgnoreCase(mAccount.getMobileNum())) {
@@ -217,7 +217,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void httpCallback(int status, String response) {
 			dismissProgressDialog();
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {
@@ -255,7 +255,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void httpCallback(int status, String response) {
 			dismissProgressDialog();
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {

@@ -56,7 +56,7 @@ public class GrabTeacherDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dialog_button_grab_submit:
 			if (validateValue()) {
-				requestRequest();
+				requestGrabTeacher();
 			}
 			break;
 		case R.id.dialog_button_grab_call:
@@ -108,7 +108,7 @@ public class GrabTeacherDialog implements View.OnClickListener {
 		return result;
 	}
 
-	private void requestRequest() {
+	private void requestGrabTeacher() {
 		grab_submit.setText("正在提交中,请稍候...");
 		grab_submit.setEnabled(false);
 		String strName = mEtGrabName.getEditableText().toString().trim();
@@ -135,7 +135,7 @@ public class GrabTeacherDialog implements View.OnClickListener {
 
 		public void onError(int status, String msg) {
 			super.onError(status, msg);
-			Toast.makeText(mActivity, "服务器连接失败", 0).show();
+			Toast.makeText(mActivity, "服务器连接失败", Toast.LENGTH_SHORT).show();
 		}
 
 		public void onFinshed(int status, Object object) {

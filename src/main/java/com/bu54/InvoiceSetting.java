@@ -49,9 +49,9 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
     private EditText mInVoiceDetailAddress;
     private EditText mInVoiceCode;
     private SQLiteDatabase mDb;
-    private Spinner mSpinner1;
-    private Spinner mSpinner2;
-    private Spinner mSpinner3;
+    private Spinner mSpinnerProvince;
+    private Spinner mSpinnerCity;
+    private Spinner mSpinnerDistrict;
     private CityDBManager mCityDBManager;
     private CustomActionbar mcustab = new CustomActionbar();
     private String mProvince = null;
@@ -226,9 +226,9 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
      */
     private String getAddress()
     {
-        CityListItemBean item1 = (CityListItemBean)mSpinner1.getSelectedItem();
-        CityListItemBean item2 = (CityListItemBean)mSpinner2.getSelectedItem();
-        return item1.getName() + item2.getName() + mInVoiceDetailAddress.getText().toString();
+        CityListItemBean province = (CityListItemBean)mSpinnerProvince.getSelectedItem();
+        CityListItemBean city = (CityListItemBean)mSpinnerCity.getSelectedItem();
+        return province.getName() + city.getName() + mInVoiceDetailAddress.getText().toString();
     }
 
     private void initView()
@@ -262,9 +262,9 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        mSpinner1 = (Spinner)findViewById(R.id.spinner1);
-        mSpinner2 = (Spinner)findViewById(R.id.spinner2);
-        mSpinner3 = (Spinner)findViewById(R.id.spinner3);
+        mSpinnerProvince = (Spinner)findViewById(R.id.spinner1);
+        mSpinnerCity = (Spinner)findViewById(R.id.spinner2);
+        mSpinnerDistrict = (Spinner)findViewById(R.id.spinner3);
         mInVoiceDetailAddress = (EditText)findViewById(R.id.inVoice_detail_address);
         mInVoiceDetailAddress.clearFocus();
         mInVoiceCode = (EditText)findViewById(R.id.inVoice_code);
@@ -307,11 +307,11 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        mSpinner1.setPrompt("省");
-        mSpinner2.setPrompt("城市");
-        mSpinner3.setPrompt("地区");
+        mSpinnerProvince.setPrompt("省");
+        mSpinnerCity.setPrompt("城市");
+        mSpinnerDistrict.setPrompt("地区");
         // The province adapter must exist before the prefill below can select a province by name.
-        initSpinner1();
+        initProvinceSpinner();
         if (mInvoicesVO != null)
         {
             // A passed-in invoice must have non-null head and content, since equalsIgnoreCase is
@@ -341,7 +341,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
             mInVoiceDetailAddress.setText(address);
             mInVoiceCode.setText(mInvoicesVO.getCode());
             String defaultProvice = mInvoicesVO.getProvice();
-            setSpinnerItemSelectedByValue(mSpinner1, defaultProvice);
+            setSpinnerItemSelectedByValue(mSpinnerProvince, defaultProvice);
             // The province listener reads mDefaultCity once to select the saved city, then clears
             // it. So the saved city is applied only on the first province selection.
             mDefaultCity = mInvoicesVO.getCity();
@@ -376,7 +376,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
      * Loads all provinces into spinner1. A new CityDBManager is opened and closed on each call.
      * The adapter is built afterwards from the in-memory list.
      */
-    public void initSpinner1()
+    public void initProvinceSpinner()
     {
         mCityDBManager = new CityDBManager(this);
         mCityDBManager.openDatabase();
@@ -431,10 +431,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb.close();
 
         CityListAdapter myAdapter = new CityListAdapter(this, items);
-        mSpinner1.setAdapter(myAdapter);
+        mSpinnerProvince.setAdapter(myAdapter);
         // The listener is attached after the adapter. Its first callback then fills the city and
         // district spinners.
-        mSpinner1.setOnItemSelectedListener(new SpinnerOnSelectedListener1());
+        mSpinnerProvince.setOnItemSelectedListener(new SpinnerOnSelectedListener1());
     }
 
     /**
@@ -450,11 +450,11 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
             mProvince = ((CityListItemBean)arg0.getItemAtPosition(arg2)).getName();
             String pcode = ((CityListItemBean)arg0.getItemAtPosition(arg2)).getPcode();
 
-            initSpinner2(pcode);
-            initSpinner3(pcode);
+            initCitySpinner(pcode);
+            initDistrictSpinner(pcode);
             if (mDefaultCity != null)
             {
-                setSpinnerItemSelectedByValue(mSpinner2, mDefaultCity);
+                setSpinnerItemSelectedByValue(mSpinnerCity, mDefaultCity);
                 mDefaultCity = null;
             }
         }
@@ -465,7 +465,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void initSpinner2(String Vpcode)
+    public void initCitySpinner(String parentCode)
     {
         mCityDBManager = new CityDBManager(this);
         mCityDBManager.openDatabase();
@@ -477,7 +477,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         {
             String sql = "select * from city where pcode=?";
 
-            cursor = mDb.rawQuery(sql, new String[] { Vpcode });
+            cursor = mDb.rawQuery(sql, new String[] { parentCode });
 
             cursor.moveToFirst();
             while (!cursor.isLast())
@@ -518,8 +518,8 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb.close();
 
         CityListAdapter myAdapter = new CityListAdapter(this, items);
-        mSpinner2.setAdapter(myAdapter);
-        mSpinner2.setOnItemSelectedListener(new SpinnerOnSelectedListener2());
+        mSpinnerCity.setAdapter(myAdapter);
+        mSpinnerCity.setOnItemSelectedListener(new SpinnerOnSelectedListener2());
     }
 
     /**
@@ -533,7 +533,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         {
             mCity = ((CityListItemBean)arg0.getItemAtPosition(arg2)).getName();
             String pcode = ((CityListItemBean)arg0.getItemAtPosition(arg2)).getPcode();
-            initSpinner3(pcode);
+            initDistrictSpinner(pcode);
         }
 
         @Override
@@ -543,7 +543,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void initSpinner3(String Vpcode)
+    public void initDistrictSpinner(String parentCode)
     {
         mCityDBManager = new CityDBManager(this);
         mCityDBManager.openDatabase();
@@ -555,7 +555,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         {
             String sql = "select * from district where pcode=?";
 
-            cursor = mDb.rawQuery(sql, new String[] { Vpcode });
+            cursor = mDb.rawQuery(sql, new String[] { parentCode });
 
             cursor.moveToFirst();
             while (!cursor.isLast())
@@ -596,8 +596,8 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
         mDb.close();
 
         CityListAdapter myAdapter = new CityListAdapter(this, items);
-        mSpinner3.setAdapter(myAdapter);
-        mSpinner3.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
+        mSpinnerDistrict.setAdapter(myAdapter);
+        mSpinnerDistrict.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
     }
 
     /**

@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void dismissPopupWid() {
 		arrow_button.setBackgroundResource(R.drawable.icon_arrow_down);
-		getPopupWindowInstance();
+		dismissOrCreatePopup();
 	    isClick=true;
 	}
 	public void initValue() {
@@ -239,19 +239,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.ab_standard_rightlay:			
 			MobclickAgent.onEvent(this,"register");
-			showRegisterSuccess();
+			showRegisterRoleDialog();
 			break;
 		case R.id.ab_standard_leftlay:
 			finish();
 			break;
 		case R.id.see_password:
-			if (isClickEye) {
-				isClickEye = false;
+			if (isPasswordHidden) {
+				isPasswordHidden = false;
 				mEditTextPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // display password
 				msee_password.setBackgroundDrawable(getResources().getDrawable(R.drawable.see_password));
 				mEditTextPassword.setSelection(mEditTextPassword.getText().length()); // show the cursor puts it in the last	
 			}else{
-				isClickEye = true;
+				isPasswordHidden = true;
 				mEditTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance()); // hide password
 				msee_password.setBackgroundDrawable(getResources().getDrawable(R.drawable.close_password));
 				mEditTextPassword.setSelection(mEditTextPassword.getText().length()); // show the cursor puts it in last
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.arrow_button:
 			if(isClick){
-				getPopupWindowInstance();
+				dismissOrCreatePopup();
 				
 				// Displays the default account information
 				mPopupWindow.showAsDropDown(mLayoutAccountName);
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				isClick=false;
 			}else{
 				arrow_button.setBackgroundResource(R.drawable.icon_arrow_down);
-				getPopupWindowInstance();
+				dismissOrCreatePopup();
 			    isClick=true;
 			}
 			break;
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		}
 	}
-	private void showRegisterSuccess() {
+	private void showRegisterRoleDialog() {
 		final CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("您是老师还是学生？");
 		builder.setTitle("注册");
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Instantiate the window of this sample.
 	 */
-	private void getPopupWindowInstance() {
+	private void dismissOrCreatePopup() {
 		if (null != mPopupWindow) {
 			mPopupWindow.dismiss();
 		} else {
@@ -357,12 +357,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
     private void initPopuptWindow() {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);    	
-        View popupWindow = layoutInflater.inflate(R.layout.popup_window, null);
-    	linear_userInfo = (LinearLayout) popupWindow.findViewById(R.id.linear_userInfo);
+        View popupView = layoutInflater.inflate(R.layout.popup_window, null);
+    	linear_userInfo = (LinearLayout) popupView.findViewById(R.id.linear_userInfo);
         mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
         mScreenHeigt = getWindowManager().getDefaultDisplay().getHeight();
         // the width and height of the layout.
-		mPopupWindow = new PopupWindow(popupWindow, mLayoutAccountName.getWidth(), listHistory.size()*mLayoutAccountName.getHeight());
+		mPopupWindow = new PopupWindow(popupView, mLayoutAccountName.getWidth(), listHistory.size()*mLayoutAccountName.getHeight());
     }
 	private String generateSavedAccountText(String account, String Password) {
 		JSONObject jo = null;
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				pd.cancel();
 				pd=null;
 			}
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if(res.has("params") && (res.getJSONObject("params")!=null)){
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 	};
-	private BaseRequestCallback DetailInfoCallBack = new BaseRequestCallback(){
+	private BaseRequestCallback detailInfoCallBack = new BaseRequestCallback(){
 
 		@Override
 		public void onSuccess(int restId, Object object) {
@@ -573,7 +573,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			super.onError(restId, error);
 		}
 	};	
-	private boolean isClickEye = true; // true while the password is hidden
+	private boolean isPasswordHidden = true; // true while the password is hidden
 
 
 	private void requestAccountDetail() {
@@ -581,7 +581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		teacherInfoRequest.setUserId(""+GlobalCache.getInstance().getAccount().getUserId());
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		zJsonRequest.setData(teacherInfoRequest);
-		HttpUtils_2.httpPost(LoginActivity.this, "api/teacher/profile/detail/filterPrivacy", zJsonRequest, DetailInfoCallBack);
+		HttpUtils_2.httpPost(LoginActivity.this, "api/teacher/profile/detail/filterPrivacy", zJsonRequest, detailInfoCallBack);
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			 }
 			arrow_button.setBackgroundResource(R.drawable.icon_arrow_down);
-			getPopupWindowInstance();
+			dismissOrCreatePopup();
 		}
 	 }
 

@@ -36,7 +36,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     private ListView lvBank;
     private CustomActionbar mcustab = new CustomActionbar();
     private MyBankCardListAdapter adapter;
-    private List<CardListPayResponse> userInfoList;
+    private List<CardListPayResponse> cardList;
     private UserAccountInfoResponse mUserAccountInfoResponse;
     /**
      * Keys are bank names as display text. Full and short forms of a name map to the same
@@ -170,14 +170,14 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             if (data != null) {
                 CardListPayResponse mCard = (CardListPayResponse) data
                         .getSerializableExtra("card");
-                if (userInfoList == null) {
-                    userInfoList = new ArrayList<CardListPayResponse>();
+                if (cardList == null) {
+                    cardList = new ArrayList<CardListPayResponse>();
                 }
-                userInfoList.add(mCard);
+                cardList.add(mCard);
                 // The adapter is still null when the initial fetch returned no list. In that case
                 // the adapter, visibility and row click handler are set up here.
                 if (adapter == null) {
-                    adapter = new MyBankCardListAdapter(userInfoList, this);
+                    adapter = new MyBankCardListAdapter(cardList, this);
                     lvBank.setAdapter(adapter);
                     lvBank.setVisibility(View.VISIBLE);
                     tvNoCard.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                             // The detail screen gets the tapped card and answers with resultCode
                             // 1002 plus the card it removed.
                             intent.putExtra("CardListPayResponse",
-                                    userInfoList.get(position));
+                                    cardList.get(position));
                             startActivityForResult(intent, 1002);
                         }
                     });
@@ -203,13 +203,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
             if (data != null) {
                 CardListPayResponse mCard = (CardListPayResponse) data
                         .getSerializableExtra("card");
-                if (userInfoList != null) {
+                if (cardList != null) {
                     // Cards are matched by card number, and only the first match is removed. The
                     // break stops the loop right after removal so indexes do not shift under it.
-                    for (int i = 0; i < userInfoList.size(); i++) {
-                        if (userInfoList.get(i).getCard_num()
+                    for (int i = 0; i < cardList.size(); i++) {
+                        if (cardList.get(i).getCard_num()
                                 .equals(mCard.getCard_num())) {
-                            userInfoList.remove(i);
+                            cardList.remove(i);
                             break;
                         }
                     }
@@ -247,13 +247,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(int status, Object object) {
                         dismissProgressDialog();
-                        userInfoList = (List<CardListPayResponse>) object;
+                        cardList = (List<CardListPayResponse>) object;
                         // Only a null list shows the empty-state text. An empty, non-null list
                         // still shows the list view, with no rows.
-                        if (userInfoList != null) {
+                        if (cardList != null) {
                             lvBank.setVisibility(View.VISIBLE);
                             tvNoCard.setVisibility(View.GONE);
-                            adapter = new MyBankCardListAdapter(userInfoList, MyBankCardActivity.this);
+                            adapter = new MyBankCardListAdapter(cardList, MyBankCardActivity.this);
                             lvBank.setAdapter(adapter);
                             lvBank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -263,7 +263,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                                             MyBankCardActivity.this,
                                             DelBankCardActivity.class);
                                     intent.putExtra("CardListPayResponse",
-                                            userInfoList.get(position));
+                                            cardList.get(position));
                                     startActivityForResult(intent, 1002);
                                 }
                             });

@@ -742,12 +742,9 @@ public class MyOrderdDetail extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	/**
-	 * The parameter named userId carries the teacher id here.
-	 */
-	private void requestTeacherInfo(Context context, String userId) {
+	private void requestTeacherInfo(Context context, String teacherId) {
 		DetailRequest teacherInfoRequest = new DetailRequest();
-		teacherInfoRequest.setUserId(userId);
+		teacherInfoRequest.setUserId(teacherId);
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		zJsonRequest.setData(teacherInfoRequest);
 		HttpUtils_2.httpPost(context, "api/teacher/profile/detail/filterPrivacy", zJsonRequest, teacherDetailCallBack);

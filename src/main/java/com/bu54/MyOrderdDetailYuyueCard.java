@@ -136,10 +136,9 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
 		if (orderDetail == null) {
 			String orderId = getIntent().getStringExtra("orderId");
 			if (TextUtils.isEmpty(orderId)) {
-				// With no order and no order id, only this toast shows and the page stays empty. A
-				// duration of 0 equals Toast.LENGTH_SHORT.
+				// With no order and no order id, only this toast shows and the page stays empty.
 				Toast.makeText(MyOrderdDetailYuyueCard.this, "orderId is null",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				RequestOrderDetail(orderId);
 			}

@@ -83,8 +83,8 @@ public class NewCropActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int klistenID = v.getId();
-        switch (klistenID) {
+        int viewId = v.getId();
+        switch (viewId) {
         case R.id.ab_standard_rightlay:
             confirmFunction();
             break;

@@ -30,12 +30,12 @@ import org.json.JSONObject;
  */
 public class NodisturbActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
 	//initView
-	private ListView myorder_listview;
+	private ListView nodisturb_listview;
 	
 	//initValue
 	private CustomActionbar mcustab = new CustomActionbar();
 	private ArrayList<HashMap<String, String>> list;
-	private BaseAdapter myorderAdapter;
+	private BaseAdapter nodisturbAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void initView() {
-		myorder_listview = (ListView) this.findViewById(R.id.list_nodisturb);
-		myorder_listview.setOnItemClickListener(this);
+		nodisturb_listview = (ListView) this.findViewById(R.id.list_nodisturb);
+		nodisturb_listview.setOnItemClickListener(this);
 	}
 	
 	private void initValue() {
@@ -65,8 +65,8 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 					HashMap<String, String> map  = new HashMap<String, String>();
 					list.add(map);
 				}
-				myorderAdapter = new NoDisturbAdapter(this, list);
-				myorder_listview.setAdapter(myorderAdapter);	
+				nodisturbAdapter = new NoDisturbAdapter(this, list);
+				nodisturb_listview.setAdapter(nodisturbAdapter);	
 				requestHttpForGetNodisturb();
 			} catch (Exception e) {
 				LogUtil.e(e.getMessage());
@@ -127,7 +127,7 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 								LogUtil.d( "getnodisturbhour====status:" + status + "," + response);
 								// Only HTTP 200 responses are parsed; other statuses are only
 								// logged above, and JSON errors are logged.
-								if (status == 200) {
+								if (status == HttpUtils_2.HTTP_STATUS_OK) {
 									try {
 										JSONObject re_jo = new JSONObject(
 												response);
@@ -164,7 +164,7 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 							@Override
 							public void httpCallback(int status, String response) {
 								LogUtil.d( "setnodisturbhour====status:" + status + "," + response);
-								if (status == 200) {
+								if (status == HttpUtils_2.HTTP_STATUS_OK) {
 									try {
 										JSONObject re_jo = new JSONObject(
 												response);
@@ -189,34 +189,34 @@ public class NodisturbActivity extends BaseActivity implements View.OnClickListe
 		public JSONArray getListData(){
 
 			LinearLayout layout;
-			TextView tv2 ;
-			TextView tv3 ;
+			TextView tvStart ;
+			TextView tvFinish ;
 			JSONArray ja = new JSONArray();
 			// Starts at 1 so row 0 is skipped; every adapter row is read, using the laid-out
 			// child when shown and a view built by the adapter otherwise.
-			int first = myorder_listview.getFirstVisiblePosition();
-			for(int i=1;i<myorderAdapter.getCount();i++){
+			int first = nodisturb_listview.getFirstVisiblePosition();
+			for(int i=1;i<nodisturbAdapter.getCount();i++){
 				JSONObject jo = new JSONObject();
-				View child = myorder_listview.getChildAt(i - first);
-				layout = (LinearLayout) (child != null ? child : myorderAdapter.getView(i, null, myorder_listview));
+				View child = nodisturb_listview.getChildAt(i - first);
+				layout = (LinearLayout) (child != null ? child : nodisturbAdapter.getView(i, null, nodisturb_listview));
 		     	
-				tv2 = (TextView) layout.findViewById(R.id.nodisturb_other_column2);
-				tv3 = (TextView) layout.findViewById(R.id.nodisturb_other_column3);
+				tvStart = (TextView) layout.findViewById(R.id.nodisturb_other_column2);
+				tvFinish = (TextView) layout.findViewById(R.id.nodisturb_other_column3);
 				
 				
 		        try {
 					// The week value is the adapter position as a string, e.g. the row at
 					// position 3 gives "3".
 					jo.put("week" , ""+i);
-					jo.put("startdt", tv2.getText());
-					jo.put("finishdt", tv3.getText());
+					jo.put("startdt", tvStart.getText());
+					jo.put("finishdt", tvFinish.getText());
 					// Every entry is sent with status "00".
 					jo.put("status", "00");
 					ja.put(jo);
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
 				}
-				LogUtil.d("i=" + i + "=tv2=" +tv2.getText() + "=tv3=" + tv3.getText());
+				LogUtil.d("i=" + i + "=tv2=" +tvStart.getText() + "=tv3=" + tvFinish.getText());
 		    }
 				
 			return ja;

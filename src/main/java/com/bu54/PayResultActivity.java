@@ -134,8 +134,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 	
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 
 		switch (viewId) {
 		case R.id.CompleteButton:

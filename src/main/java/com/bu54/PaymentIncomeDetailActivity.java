@@ -39,8 +39,8 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.payment_income_detail);
-		GlobalCache mapss = GlobalCache.getInstance();
-		mAccount = mapss.getAccount();
+		GlobalCache globalCache = GlobalCache.getInstance();
+		mAccount = globalCache.getAccount();
 
 		initView();
 
@@ -76,12 +76,12 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent mIntent = new Intent(this, PaymentIncomeItemDetailActivity.class);
 		// The position matches this list because the same instance, reversed in place, was handed
 		// to the adapter.
-		mIntent.putExtra("id", mDetailPayResponseList.get(arg2).getId());
+		mIntent.putExtra("id", mDetailPayResponseList.get(position).getId());
 		startActivity(mIntent);
 
 	}

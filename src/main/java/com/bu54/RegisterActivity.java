@@ -331,7 +331,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void httpCallback(int status, String response) {
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {
@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void httpCallback(int status, String response) {
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	IHttpCallback mCallback = new IHttpCallback() {
 		@Override
 		public void httpCallback(int status, String response) {
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					// A reply without status counts as failure 1009. With status ok, the token is

@@ -50,10 +50,10 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 	private View mLayoutContacts;
 	private ImageView register_sex;
 	/**
-	 * Holds "M" while flag is true and "F" while it is false; the sex image toggles both together.
+	 * Holds "M" while isMale is true and "F" while it is false; the sex image toggles both together.
 	 */
 	private String sex = "M";
-	boolean flag = true ;
+	boolean isMale = true ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,13 +151,13 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 			}
 			break;
 		case R.id.register_sex :
-			if(flag){
+			if(isMale){
 				sex = "F";
-				flag = false ;
+				isMale = false ;
 				register_sex.setBackgroundResource(R.drawable.register_female);
 			}else {
 				sex = "M";
-				flag = true ;
+				isMale = true ;
 				register_sex.setBackgroundResource(R.drawable.register_male);
 			}
 			break;
@@ -299,7 +299,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
 		public void httpCallback(int status, String response) {
 			// Success needs status 200 and a "status" field equal to "ok". If "Error_msg" is
 			// absent, get() throws JSONException and the result becomes 10003.
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {

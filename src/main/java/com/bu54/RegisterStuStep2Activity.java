@@ -152,8 +152,8 @@ public class RegisterStuStep2Activity extends BaseActivity implements
 		mButtonOk.setBackgroundResource(R.drawable.top_button_pressed);
 		
 		timer = new Timer();
-		boolean runBooean2 = UtilSharedPreference.getBooleanValue(getApplicationContext(), "runnable");
-		if(runBooean2){
+		boolean timerAllowed = UtilSharedPreference.getBooleanValue(getApplicationContext(), "runnable");
+		if(timerAllowed){
 			// Scheduling the same TimerTask twice throws IllegalStateException, so the shared task
 			// field can be scheduled only once per activity.
 			timer.schedule(task, 0, 1000);
@@ -215,7 +215,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements
 		public void httpCallback(int status, String response) {
 			// Only status 200 with "status" equal to "ok" advances to step 3. A missing
 			// "Error_msg" throws JSONException and becomes 10003.
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {
@@ -242,7 +242,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements
 		@Override
 		public void httpCallback(int status, String response) {
 			LogUtil.d("status:" + status + " response:" + response);
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status") && res.get("status").equals("ok")) {

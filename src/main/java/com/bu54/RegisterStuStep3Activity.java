@@ -266,7 +266,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 			}
 			switch (msg.what) {
 			case 10002:
-				Toast.makeText(getApplicationContext(), (String) msg.obj, 1)
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 10003:
@@ -306,7 +306,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements
 		@Override
 		public void httpCallback(int status, String response) {
 
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(response);
 					if (res.has("status")) {

@@ -135,7 +135,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 	private String is_finish_class;
 	private List<AreaResponse> areas;
 	private String[] area;
-	private String imapath = Environment.getExternalStorageDirectory()
+	private String imageDir = Environment.getExternalStorageDirectory()
 			+ "/bu54/teacheronline/";
 	
 	private String address_location;//地址
@@ -585,7 +585,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 							JSONObject res;
 							try {
 								res = new JSONObject(response);
-								if (200 == status) {
+								if (HttpUtils_2.HTTP_STATUS_OK == status) {
 									if (res.has("status")) {
 										if (res.get("status").equals("success")) {
 											JSONObject data = res
@@ -709,11 +709,11 @@ public class RegisterTeacherActivity extends BaseActivity implements
 							String name = dataformat.format("yyyyMMdd_hhmmss",
 									Calendar.getInstance(Locale.CHINA))
 									+ ".jpg";
-							File mkdir = new File(imapath);
+							File mkdir = new File(imageDir);
 							if (!mkdir.exists()) {
 								mkdir.mkdirs();
 							}
-							fileName = imapath + name;
+							fileName = imageDir + name;
 							Uri uriFile = Uri.fromFile(new File(fileName));
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
 							startActivityForResult(intent, 1);
@@ -782,8 +782,8 @@ public class RegisterTeacherActivity extends BaseActivity implements
 			break;
 		case 1001:
 			if (data != null) {
-				// -1 is Activity.RESULT_OK. A cancelled pick leaves areaId unchanged.
-				if (resultCode == -1) {
+				// A cancelled pick leaves areaId unchanged.
+				if (resultCode == Activity.RESULT_OK) {
 					AreaResponse areaData = (AreaResponse) data
 							.getSerializableExtra("selectAreaData");
 					if (areaData != null) {

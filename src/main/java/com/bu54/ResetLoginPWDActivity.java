@@ -100,7 +100,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 
 							LogUtil.d("resetloginpwd=====" + "status:"
 									+ status + "," + response);
-							if (status == 200) {
+							if (status == HttpUtils_2.HTTP_STATUS_OK) {
 								try {
 									JSONObject re_jo = new JSONObject(response);
 									if (re_jo.has("status")) {
@@ -147,7 +147,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10003:
-				Toast.makeText(getApplicationContext(), (String) msg.obj, 1)
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 10004:
@@ -163,7 +163,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 	};
 
 	private boolean checkInput() {
-		boolean isTrue = false;
+		boolean valid = false;
 
 		String oldpwd = mResetPWDOldPWD.getText().toString().trim();
 		String newpwd = mResetPWDNewPWD.getText().toString().trim();
@@ -176,8 +176,8 @@ public class ResetLoginPWDActivity extends BaseActivity {
 			Toast.makeText(ResetLoginPWDActivity.this, "第二次新密码和第一次新密码不一致",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			isTrue = true;
+			valid = true;
 		}
-		return isTrue;
+		return valid;
 	}
 }

@@ -116,17 +116,17 @@ public class ResetPassWordActivity extends BaseActivity implements
 			}
 			
 			if(password.length()<6){
-				Toast.makeText(context, "密码长度必须是6-16位", 0).show();
+				Toast.makeText(context, "密码长度必须是6-16位", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if(passwordRepeat.length()<6){
-				Toast.makeText(context, "确认密码长度必须是6-16位", 0).show();
+				Toast.makeText(context, "确认密码长度必须是6-16位", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if(!password.equals(passwordRepeat)){
-				Toast.makeText(context, "两次输入密码不一致,请重新输入!", 0).show();
+				Toast.makeText(context, "两次输入密码不一致,请重新输入!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			requestHttpResetPwd(password, mRegetPwdCallback);
@@ -148,7 +148,7 @@ public class ResetPassWordActivity extends BaseActivity implements
 					+ " response:" + responseString);
 			LogUtil.d("wk", "status:==" + status
 					+ " response:==" + responseString);
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					JSONObject res = new JSONObject(responseString);
 					if (res.has("status") && res.get("status").equals("ok")) {				

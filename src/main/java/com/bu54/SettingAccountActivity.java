@@ -189,8 +189,8 @@ public class SettingAccountActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.getPayPWD_requestSmsCodeButton:
 			// The countdown starts right away without waiting for the server's reply. A failed
@@ -259,7 +259,7 @@ public class SettingAccountActivity extends BaseActivity implements
 		@Override
 		public void httpCallback(int status, String respone) {
 			dismissProgressDialog();
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					final JSONObject res = new JSONObject(respone);
 					if (res.has("status")
@@ -305,7 +305,7 @@ public class SettingAccountActivity extends BaseActivity implements
 		@Override
 		public void httpCallback(int status, String respone) {
 			dismissProgressDialog();
-			if (status == 200) {
+			if (status == HttpUtils_2.HTTP_STATUS_OK) {
 				try {
 					final JSONObject res = new JSONObject(respone);
 					if (res.has("status")

@@ -132,8 +132,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int viewId = arg0.getId();
+	public void onClick(View v) {
+		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.setting_AccountSafe:
 			Intent intentResetLoginPWD = new Intent(this,
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						public void httpCallback(int status, String repone) {
 							dismissProgressDialog();
 							LogUtil.d("resetloginpwd=====status:" + status + "," + repone);
-							if (status == 200) {
+							if (status == HttpUtils_2.HTTP_STATUS_OK) {
 								try {
 									final JSONObject re_jo = new JSONObject(repone);
 									if (re_jo.has("status")) {

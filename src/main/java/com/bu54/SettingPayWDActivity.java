@@ -222,7 +222,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void httpCallback(int code, String response) {
             dismissProgressDialog();
-            if (code == 200) {
+            if (code == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
                     JSONObject res = new JSONObject(response);
                     if (res.has("status") && res.get("status").equals("ok")) {
@@ -272,7 +272,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void httpCallback(int code, String response) {
             dismissProgressDialog();
-            if (code == 200) {
+            if (code == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
                     final JSONObject res = new JSONObject(response);
                     if (res.has("status") && res.get("status").equals("ok")) {

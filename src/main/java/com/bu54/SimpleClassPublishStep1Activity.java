@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -269,8 +270,7 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
 
         MetaDbManager dbManager = MetaDbManager.getInstance(this);
 
-        String isr = dbManager.getGradeCodesText(selectGrades);
-        return isr;
+        return dbManager.getGradeCodesText(selectGrades);
     }
 
     /**
@@ -538,8 +538,7 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
     }
 
     private String getCourseAddress() {
-        String address = "";
-        return address;
+        return "";
     }
 
     /**
@@ -639,8 +638,8 @@ public class SimpleClassPublishStep1Activity extends BaseActivity implements Vie
             gradeCheckBox.setBackgroundResource(R.drawable.selector_background_checkedview_type2);
             gradeCheckBox.setTextColor(getResources().getColor(R.color.text_color_black));
             gradeCheckBox.setGravity(Gravity.CENTER);
-            // Unit 0 is pixels, which matches getDimension already returning pixels.
-            gradeCheckBox.setTextSize(0,(int) getResources().getDimension(R.dimen.textsize_small));
+            // COMPLEX_UNIT_PX matches getDimension, which already returns pixels.
+            gradeCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) getResources().getDimension(R.dimen.textsize_small));
             gradeCheckBox.setText(grade.getName());
             gradeCheckBox.setTag(grade);
             mGradeCheckBoxs.add(gradeCheckBox);

@@ -118,8 +118,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
         Account account = GlobalCache.getInstance().getAccount();
         if (account != null && account.isTeacher()) {
             mcustab.setTitleText("我收到的评价");
-            // 8 is View.GONE.
-            mcustab.getrightlay().setVisibility(8);
+            mcustab.getrightlay().setVisibility(View.GONE);
         } else {
             mcustab.setTitleText("我的评价");
             mcustab.setRightText("编辑");

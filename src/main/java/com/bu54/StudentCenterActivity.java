@@ -303,7 +303,7 @@ public class StudentCenterActivity extends BaseActivity
     /**
      * Camera captures are saved under this directory on external storage.
      */
-    private String imapath = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
+    private String imageDir = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
     private String imagePath;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -511,16 +511,16 @@ public class StudentCenterActivity extends BaseActivity
             {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 android.text.format.DateFormat dfm=new android.text.format.DateFormat(); 
-                // The file is named from the capture time as yyyyMMdd_hhmmss.jpg under imapath;
+                // The file is named from the capture time as yyyyMMdd_hhmmss.jpg under imageDir;
                 // the directory is created first if missing.
                 String picname = dfm.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                File file = new File(imapath);
+                File file = new File(imageDir);
                 if (!file.exists())
                 {
                     file.mkdirs();
                 }
                
-                fileName=imapath+picname;
+                fileName=imageDir+picname;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));  
                 startActivityForResult(intent, PHOTO_FROM_CAMERA);
                 dialog.dismiss();
@@ -633,7 +633,7 @@ public class StudentCenterActivity extends BaseActivity
                     {
                         try {
                             JSONObject res = new JSONObject(response);
-                            if (status == 200) 
+                            if (status == HttpUtils_2.HTTP_STATUS_OK) 
                             {
                                 if (res.has("status")) 
                                 {
@@ -668,10 +668,9 @@ public class StudentCenterActivity extends BaseActivity
                                             // handler shows.
                                             recycleBitmap();
                                             Message msg = new Message();
-                                            // 20001 is EVENT_SERVER_UPLOAD_SUCC. The file type
-                                            // travels in obj so the handler updates the view that
-                                            // was actually uploaded.
-                                            msg.what = 20001;
+                                            // The file type travels in obj so the handler updates
+                                            // the view that was actually uploaded.
+                                            msg.what = EVENT_SERVER_UPLOAD_SUCC;
                                             msg.obj=fileType;
                                             mHandler.sendMessage(msg);
                                         }
@@ -746,18 +745,17 @@ public class StudentCenterActivity extends BaseActivity
                     }
                     break;
                 case EVENT_HTTP_GET_VERFICATIONCODE_SUCC:
-                    // Duration 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(getApplicationContext(),
-                            "获取验证码成功", 1).show();
+                            "获取验证码成功", Toast.LENGTH_LONG).show();
                     break;
                 case EVENT_SERVER_GET_VERFICATIONCODE_FAIL:
                     Toast.makeText(getApplicationContext(),
-                            (String) msg.obj, 1).show();
+                            (String) msg.obj, Toast.LENGTH_LONG).show();
                     resetCodeCount();
                     break;
                 case EVENT_SERVER_VERIFY_PHONE_NUM_SUCC:
                     Toast.makeText(getApplicationContext(),
-                            "手机号验证成功", 1).show();
+                            "手机号验证成功", Toast.LENGTH_LONG).show();
                         // Only after the server confirms the code does the new number go into the
                         // profile and get sent with a profile edit.
                         mobile = changeMobile;
@@ -775,9 +773,6 @@ public class StudentCenterActivity extends BaseActivity
         }
     };
     
-    /**
-     * 20001 is also written as a literal in uploadFile; keep both in step.
-     */
     private final int EVENT_SERVER_UPLOAD_FAIL=10002;
     private final int EVENT_SERVER_UPLOAD_SUCC=20001;
     private final int EVENT_SERVER_ERROR=10005;
@@ -799,7 +794,7 @@ public class StudentCenterActivity extends BaseActivity
         @Override
         public void httpCallback(int status, String response) {
 
-            if (status == 200) {
+            if (status == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
                     JSONObject res = new JSONObject(response);
                     if (res.has("status") && res.get("status").equals("ok")) {
@@ -828,7 +823,7 @@ public class StudentCenterActivity extends BaseActivity
         
         @Override
         public void httpCallback(int status, String response) {
-            if (status == 200) {
+            if (status == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
                     JSONObject res = new JSONObject(response);
                     if (res.has("status") && res.get("status").equals("ok")) {

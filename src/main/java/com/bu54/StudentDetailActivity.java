@@ -172,13 +172,13 @@ public class StudentDetailActivity  extends BaseActivity  implements View.OnClic
 	    private boolean isLogined(){
 			// This has a side effect: when no account is cached it opens LoginActivity and returns
 			// false, so the clicked action is dropped, not resumed.
-			boolean b = true;
+			boolean logined = true;
 			if(!checkLoginState()){
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);
-				b = false;
+				logined = false;
 			}
-			return b;
+			return logined;
 	    }
 	    
 	    private boolean checkLoginState(){

@@ -209,7 +209,7 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
      * from the view; the picker result keeps genderCode up to date.
      */
     private boolean nextCheck() {
-        boolean z = false;
+        boolean valid = false;
         name = mEditTextName.getText().toString().trim();
         birthday = mTextViewBirthDay.getText().toString();
         gradeCode = mTextViewSubject.getText().toString();
@@ -220,9 +220,9 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
         }else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -414,7 +414,7 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
         @Override
         public void httpCallback(int status, String response) {
 
-            if(status == 200){
+            if(status == HttpUtils_2.HTTP_STATUS_OK){
                 try {
                     JSONObject res = new JSONObject(response);
                     // Success requires a "status" member equal to the string "ok"; anything else
@@ -450,7 +450,7 @@ public class StudentInfoEditActivity extends BaseActivity implements OnClickList
     IHttpCallback mVerfitySMSCodeCallback = new IHttpCallback(){
         @Override
         public void httpCallback(int status, String response) {
-            if(status == 200){
+            if(status == HttpUtils_2.HTTP_STATUS_OK){
                 try {
                     JSONObject res = new JSONObject(response);
                     if(res.has("status") && res.get("status").equals("ok")){

@@ -329,11 +329,11 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
 
     private AdapterView.OnItemClickListener itemOnclick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             SubjectAdapter.ViewHolder holder = (SubjectAdapter.ViewHolder) view.getTag();
             holder.checkbox.toggle();
             if (adapterView == mGridViewSubject) {// 点击科目
-                Map<String, Object> map = dataSubject.get(i);
+                Map<String, Object> map = dataSubject.get(position);
                 map.put("tag", holder.checkbox.isChecked());
                 if (holder.checkbox.isChecked()) {
                     resultSubject.add(map);
@@ -356,7 +356,7 @@ public class SubjectSelectActivity extends BaseActivity implements View.OnClickL
                 }
                 mAdapterSubject.setData(dataSubject);
             } else {
-                Map<String, Object> map = dataGrade.get(i);
+                Map<String, Object> map = dataGrade.get(position);
                 // Heading cells are matched by their text and never selected; the toggle above is
                 // undone for them.
                 if (((String) map.get("text")).equals("初中")

@@ -232,13 +232,13 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     	famoustag = mTextViewTag.getText().toString();
     	
     	if(TextUtils.isEmpty(nickName)){
-    		Toast.makeText(this, "称呼不能为空", 0).show();
+    		Toast.makeText(this, "称呼不能为空", Toast.LENGTH_SHORT).show();
     	}else if(TextUtils.isEmpty(name) && !status.equals("01")){
-    		Toast.makeText(this, "姓名不能为空", 0).show();
+    		Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
     	}else if(TextUtils.isEmpty(teachAge) && !status.equals("01")){
-    		Toast.makeText(this, "教龄不能为空", 0).show();
+    		Toast.makeText(this, "教龄不能为空", Toast.LENGTH_SHORT).show();
     	}else if(TextUtils.isEmpty(mTextViewGrade.getText().toString()) && !status.equals("01")){
-    		Toast.makeText(this, "年级不能为空", 0).show();
+    		Toast.makeText(this, "年级不能为空", Toast.LENGTH_SHORT).show();
     	}else{
     		next = true;
     	}
@@ -389,9 +389,9 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
 				@Override
 				public void onClick(View v) {
 					   if(TextUtils.isEmpty(mEditMobileNum.getText().toString())){
-						   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入手机号码", 0).show();
+						   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 					   }else if(!isValidMobileNo(mEditMobileNum.getText().toString())){
-						   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入正确的手机号码", 0).show();
+						   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					   }else{
 						   requestHttpForCode(mEditMobileNum.getText().toString(), getCodeCallback);
 					   }
@@ -404,11 +404,11 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
 				public void onClick(View arg0) {
 					
 					if(TextUtils.isEmpty(mEditMobileNum.getText().toString())){
-					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入手机号码", 0).show();
+					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				    }else if(!isValidMobileNo(mEditMobileNum.getText().toString())){
-					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入正确的手机号码", 0).show();
+					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				    }else if(TextUtils.isEmpty(mEditCode.getText().toString())){
-					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入短信验证码", 0).show();
+					   Toast.makeText(TeacherBasicInfoEditActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
 				    }else{
 				    	// This captures the number being verified. Case 10004 copies it into
 				    	// mobile.
@@ -510,7 +510,7 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
 		{
 			// The cached account is updated so other screens see the edit without reloading. The
 			// activity stays open. The result intent is delivered when the user leaves.
-			Toast.makeText(TeacherBasicInfoEditActivity.this, "修改成功", 0).show();
+			Toast.makeText(TeacherBasicInfoEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 			if(GlobalCache.getInstance().getAccount() != null && 
 					GlobalCache.getInstance().getAccount().getTeacherDetail() != null){
 				TeacherDetail teacherDetail = GlobalCache.getInstance().getAccount().getTeacherDetail();
@@ -544,7 +544,7 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
 		public void onError(int status, String msg)
 		{
 			super.onError(status, msg);
-			Toast.makeText(TeacherBasicInfoEditActivity.this, msg, 0).show();
+			Toast.makeText(TeacherBasicInfoEditActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onFinshed(int status, Object object)
@@ -629,13 +629,13 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     IHttpCallback getCodeCallback = new IHttpCallback()
 	{
 
-		public void httpCallback(int resultCode, String str)
+		public void httpCallback(int status, String response)
 		{
-			if (resultCode == 200)
+			if (status == HttpUtils_2.HTTP_STATUS_OK)
 			{
 			  try
 			  {
-			    JSONObject res = new JSONObject(str);
+			    JSONObject res = new JSONObject(response);
 			    if (res.has("status") && res.get("status").equals("ok"))
 			    {
 			        Message msg = new Message();
@@ -673,13 +673,13 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements View.O
     {
 		
 		@Override
-		public void httpCallback(int resultCode, String str)
+		public void httpCallback(int status, String response)
 		{
-			if (resultCode == 200)
+			if (status == HttpUtils_2.HTTP_STATUS_OK)
 			{
 			  try
 			  {
-			    JSONObject res = new JSONObject(str);
+			    JSONObject res = new JSONObject(response);
 			    if (res.has("status") && res.get("status").equals("ok"))
 			    {
 			      Message msg = new Message();

@@ -61,7 +61,7 @@ public class TeacherCenterListActivity extends BaseActivity implements
     /**
      * Camera photos are written here before cropping.
      */
-    private String imapath = Environment.getExternalStorageDirectory() + "/bu54/" + "teacheronline/";
+    private String imageDir = Environment.getExternalStorageDirectory() + "/bu54/" + "teacheronline/";
     private String fileName;
     private String imagePath;
     private UploadImageBean imageBean = null;
@@ -487,7 +487,7 @@ public class TeacherCenterListActivity extends BaseActivity implements
 
     /**
      * A gallery pick returns under 1009 and a camera shot under 1008. The camera writes to a
-     * timestamped file under imapath, and the folder is created if missing. fileName keeps that
+     * timestamped file under imageDir, and the folder is created if missing. fileName keeps that
      * path for the result.
      */
     private void choosePic() {
@@ -519,11 +519,11 @@ public class TeacherCenterListActivity extends BaseActivity implements
                         CharSequence format = df.format("yyyyMMdd_hhmmss",
                                 Calendar.getInstance(Locale.CHINA));
                         String mFileName = format + ".jpg";
-                        File dir = new File(imapath);
+                        File dir = new File(imageDir);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
-                        fileName = imapath + mFileName;
+                        fileName = imageDir + mFileName;
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(fileName)));
                         startActivityForResult(intent, 1008);
@@ -680,7 +680,7 @@ public class TeacherCenterListActivity extends BaseActivity implements
                         // unparsable body, posts 10005.
                         try {
                             JSONObject res = new JSONObject(response);
-                            if (httpCode == 200) {
+                            if (httpCode == HttpUtils_2.HTTP_STATUS_OK) {
                                 if (res.has("status")) {
                                     if (res.get("status").equals("success")) {
                                             JSONObject data = res

@@ -169,7 +169,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
 
     private RadioGroup mradio_group;
     private RadioGroup mradio_groups;
-    private LinearLayout menu_lay1out;
+    private LinearLayout menu_layout;
 
     private RadioButton teacher_detail;
     private RadioButton curriculum_teacher;
@@ -451,32 +451,32 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         mScrollView = (MyScrollView) findViewById(R.id.scrollview_main);
         mscroll_certificate = (ScrollView) findViewById(R.id.scroll_certificate);
         mScrollView.setOnScrollListener(this);
-        menu_lay1out = (LinearLayout) findViewById(R.id.menu_layout);
+        menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
         suspension_layout = (LinearLayout) findViewById(R.id.tops_layout);
 
         // Both menus contain views with the same ids, so each lookup is scoped to its own
         // container.
-        mradio_group = (RadioGroup) menu_lay1out.findViewById(R.id.radio_groups);
+        mradio_group = (RadioGroup) menu_layout.findViewById(R.id.radio_groups);
         mradio_groups = (RadioGroup) suspension_layout.findViewById(R.id.radio_groups);
         mradio_group.setOnCheckedChangeListener(this);
         mradio_groups.setOnCheckedChangeListener(this);
         teacher_relative = (RelativeLayout) findViewById(R.id.teacher_relative);
         subject_Linear = (LinearLayout) findViewById(R.id.subject_Linear);
         comment_relative = (RelativeLayout) findViewById(R.id.comment_relative);
-        mFootLayout = (View) findViewById(R.id.teacher_footer_layout);
+        mFootLayout = findViewById(R.id.teacher_footer_layout);
         subject_name = (TextView) findViewById(R.id.subject_name);
         teache_age = (TextView) findViewById(R.id.teache_age);
         mTextView_conment = (TextView) findViewById(R.id.textView_conments);
-        teacher_detail = (RadioButton) menu_lay1out.findViewById(R.id.teacher_detail);
-        curriculum_teacher = (RadioButton) menu_lay1out.findViewById(R.id.Curriculum_teacher);
-        student_comment = (RadioButton) menu_lay1out.findViewById(R.id.student_comment);
-        line_one = (View) menu_lay1out.findViewById(R.id.line_one_bg);
-        line_two = (View) menu_lay1out.findViewById(R.id.line_two_bg);
-        line_three = (View) menu_lay1out.findViewById(R.id.line_three_bg);
+        teacher_detail = (RadioButton) menu_layout.findViewById(R.id.teacher_detail);
+        curriculum_teacher = (RadioButton) menu_layout.findViewById(R.id.Curriculum_teacher);
+        student_comment = (RadioButton) menu_layout.findViewById(R.id.student_comment);
+        line_one = menu_layout.findViewById(R.id.line_one_bg);
+        line_two = menu_layout.findViewById(R.id.line_two_bg);
+        line_three = menu_layout.findViewById(R.id.line_three_bg);
 
-        line_ones = (View) suspension_layout.findViewById(R.id.line_one_bg);
-        line_twos = (View) suspension_layout.findViewById(R.id.line_two_bg);
-        line_threes = (View) suspension_layout.findViewById(R.id.line_three_bg);
+        line_ones = suspension_layout.findViewById(R.id.line_one_bg);
+        line_twos = suspension_layout.findViewById(R.id.line_two_bg);
+        line_threes = suspension_layout.findViewById(R.id.line_three_bg);
 
         teacher_details = (RadioButton) suspension_layout.findViewById(R.id.teacher_detail);
         curriculum_teachers = (RadioButton) suspension_layout.findViewById(R.id.Curriculum_teacher);
@@ -535,7 +535,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         mLayoutTotalPrice = (LinearLayout) findViewById(R.id.layout_total_price);
         mTextViewTotalPrice = (TextView) findViewById(R.id.textview_total_price);
         mLayoutService = (LinearLayout) findViewById(R.id.layout_service);
-        mLayoutProtiction = (View) findViewById(R.id.layout_protiction);
+        mLayoutProtiction = findViewById(R.id.layout_protiction);
         attention_text = (TextView) findViewById(R.id.attention_text);
         mdivider_line = findViewById(R.id.divider_line);
         mTextViewFollw = (ImageView) findViewById(R.id.btn_focuson);
@@ -919,9 +919,9 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
             break;
         case R.id.ab_standard_rightlay:
 
-            // InternetConnection returns true when there is no network, after it has shown its own
+            // isOffline returns true when there is no network, after it has shown its own
             // toast.
-            if (!InternetConnection()) {
+            if (!isOffline()) {
                 if (teacherId > 0) {
                     showProgressDialog();
                     // A snapshot of the whole scroll content is put in GlobalCache before the
@@ -1047,13 +1047,13 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
                 return;
             }
 
-            Intent ii = new Intent(TeacherDeatailActivity.this, BuyHoursActivity.class);
+            Intent buyIntent = new Intent(TeacherDeatailActivity.this, BuyHoursActivity.class);
             // new Integer throws if mTeacherId is not numeric. The schedule is null until the
             // course request has returned.
-            ii.putExtra("teacherId", new Integer(mTeacherId));
-            ii.putExtra("teacher_detail", detail);
-            ii.putExtra("course_schedule_data", mTeacherCourse);
-            startActivity(ii);
+            buyIntent.putExtra("teacherId", new Integer(mTeacherId));
+            buyIntent.putExtra("teacher_detail", detail);
+            buyIntent.putExtra("course_schedule_data", mTeacherCourse);
+            startActivity(buyIntent);
             break;
         case R.id.createOrderSys:
             showProgressDialog();
@@ -1062,9 +1062,9 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         case R.id.relayout_distance:
 
             if (detail != null && detail.getLongitude() != null && detail.getLatitude() != null) {
-                Intent i3 = new Intent(TeacherDeatailActivity.this, TeacherMapActivity.class);
-                i3.putExtra("teacher_detail", detail);
-                startActivity(i3);
+                Intent mapIntent = new Intent(TeacherDeatailActivity.this, TeacherMapActivity.class);
+                mapIntent.putExtra("teacher_detail", detail);
+                startActivity(mapIntent);
             }
             break;
         default:
@@ -1072,14 +1072,14 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         }
     }
 
-    public boolean InternetConnection() {
-        boolean net = false;
+    public boolean isOffline() {
+        boolean offline = false;
         if (!(NetUtil.isNetConnected(this))) {
             Toast.makeText(this, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
-            net = true;
+            offline = true;
 
         }
-        return net;
+        return offline;
     }
 
     private void callTeacher() {
@@ -1147,7 +1147,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
                     CourseSchedule courseSchedule = CourseSchedule.fromTeacherCourseDetails(value);
                     mTeacherCourse = courseSchedule;
                     mWeekGroupView.setData(courseSchedule, false);
-                    mWeekGroupView.setShowMode(1);
+                    mWeekGroupView.setShowMode(SeeClassGroupView.SHOW_MODE_TEACHER_DETAIL);
                 }
             }
 
@@ -1372,8 +1372,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
             if (detail != null) {
                 SnRatingParamVO snParam = new SnRatingParamVO();
                 snParam.setType("1");
-                // Fixed at 20, the same value as PAGE_SIZE, which the paging loop relies on.
-                snParam.setPageSize(20);
+                snParam.setPageSize(PAGE_SIZE);
                 snParam.setCurrentPage(pageNum);
                 snParam.setUserId(String.valueOf(detail.getUserId()));
                 ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
@@ -1453,9 +1452,9 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         // current scroll offset. With the menu top at 600, a scrollY of 200 keeps it at 600, level
         // with the in-place menu. A scrollY of 800 puts it at 800, so it stays pinned to the top
         // of the visible area.
-        int mBuyLayout2ParentTop = Math.max(scrollY, menu_lay1out.getTop());
-        suspension_layout.layout(0, mBuyLayout2ParentTop, suspension_layout.getWidth(),
-            mBuyLayout2ParentTop + suspension_layout.getHeight());
+        int menuTop = Math.max(scrollY, menu_layout.getTop());
+        suspension_layout.layout(0, menuTop, suspension_layout.getWidth(),
+            menuTop + suspension_layout.getHeight());
     }
 
     @Override
@@ -1476,7 +1475,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
 
             break;
         case R.id.Curriculum_teacher:
-            check();
+            showCurriculumTab();
             break;
         case R.id.student_comment:
             // Ratings accumulate across pages, so every new selection of this tab must clear the
@@ -1502,7 +1501,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         }
     }
 
-    public void check() {
+    public void showCurriculumTab() {
         subject_Linear.setVisibility(View.VISIBLE);
         teacher_relative.setVisibility(View.GONE);
         comment_relative.setVisibility(View.GONE);
@@ -1537,8 +1536,7 @@ public class TeacherDeatailActivity extends BaseActivity implements OnClickListe
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The captured image is re-encoded as JPEG at quality 80.
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     public BaseRequestCallback yuyueCallBack = new BaseRequestCallback() {

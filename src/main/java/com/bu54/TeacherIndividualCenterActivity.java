@@ -95,7 +95,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 	private UploadImageBean imageBean = null;
 	private String imagePath, fileName;
 	private String mCurrentFileType;
-	private String imapath = Environment.getExternalStorageDirectory()
+	private String imageDir = Environment.getExternalStorageDirectory()
 			+ "/bu54/teacheronline/";
 	private final String IMAGE_FILETYPE_AVATAR = "avatar";
 	private final String IMAGE_FILETYPE_BACKGROUND = "backgroundImg";
@@ -544,12 +544,12 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 
 							// The camera app writes straight to fileName, which request 1008 later
 							// reads back, so the folder must exist first.
-							File file = new File(imapath);
+							File file = new File(imageDir);
 							if (!file.exists()) {
 								file.mkdirs();
 							}
 
-							fileName = imapath + name;
+							fileName = imageDir + name;
 							intent.putExtra(
 									android.provider.MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(fileName)));
@@ -821,7 +821,7 @@ public class TeacherIndividualCenterActivity extends BaseActivity{
 						public void httpCallback(int status, String response) {
 							try {
 								JSONObject res = new JSONObject(response);
-								if (status == 200) {
+								if (status == HttpUtils_2.HTTP_STATUS_OK) {
 									if (res.has("status")) {
 										if (!res.get("status").equals("success")) {
 											mHandler.sendEmptyMessage(10005);

@@ -56,10 +56,10 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 																case R.id.ab_standard_rightlay:
 																	// The text is trimmed before the check, so
 																	// whitespace only input counts as empty and gets the
-																	// toast. A toast duration of 0 is LENGTH_SHORT.
+																	// toast.
 																	introduction = mEditTextInroduction.getText().toString().trim();
 																	if (TextUtils.isEmpty(introduction)) {
-																		Toast.makeText(TeacherIntroductionEditActivity.this, "个人简介不能为空", 0).show();
+																		Toast.makeText(TeacherIntroductionEditActivity.this, "个人简介不能为空", Toast.LENGTH_SHORT).show();
 																	} else {
 																		pd = BuProcessDialog.showDialog(TeacherIntroductionEditActivity.this);
 																		requestTeacherInroductionChange();
@@ -105,7 +105,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 													// is sent back to the caller under "introduction".
 													if (GlobalCache.getInstance().getAccount() != null && GlobalCache.getInstance().getAccount().getTeacherDetail() != null)
 														GlobalCache.getInstance().getAccount().getTeacherDetail().setAdContent(introduction);
-													Toast.makeText(TeacherIntroductionEditActivity.this, "修改成功", 0).show();
+													Toast.makeText(TeacherIntroductionEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 													setResult(RESULT_OK,new Intent().putExtra("introduction", introduction));
 													finish();
 												}
@@ -125,7 +125,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 												public void onError(int transactionId,
 														String message) {
 													super.onError(transactionId, message);
-													Toast.makeText(TeacherIntroductionEditActivity.this, message, 0).show();
+													Toast.makeText(TeacherIntroductionEditActivity.this, message, Toast.LENGTH_SHORT).show();
 												}
 
 											};

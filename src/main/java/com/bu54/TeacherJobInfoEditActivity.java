@@ -108,11 +108,11 @@ public class TeacherJobInfoEditActivity extends BaseActivity {
         endTtime = mEditTextEndTime.getText().toString().trim();
         content = mEditTextContent.getText().toString().trim();
         if (TextUtils.isEmpty(startTime)) {
-            Toast.makeText(TeacherJobInfoEditActivity.this, "开始时间不能为空", 0).show();
+            Toast.makeText(TeacherJobInfoEditActivity.this, "开始时间不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(endTtime)) {
-            Toast.makeText(TeacherJobInfoEditActivity.this, "结束时间不能为空", 0).show();
+            Toast.makeText(TeacherJobInfoEditActivity.this, "结束时间不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(content)) {
-            Toast.makeText(TeacherJobInfoEditActivity.this, "经历内容不能为空", 0).show();
+            Toast.makeText(TeacherJobInfoEditActivity.this, "经历内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
             flag = true;
         }

@@ -85,10 +85,10 @@ public class TeacherMapActivity extends BaseActivity implements View.OnClickList
 		TextView textviewNameCopy = (TextView) view.findViewById(R.id.textview_name_copy);
 		textviewName.setText(td.getTeacherAlias());
 		textviewNameCopy.setText(td.getTeacherAlias());
-		BitmapDescriptor mIconCopy = BitmapDescriptorFactory.fromView(view);
-		LatLng mMarkerLLCopy = new LatLng(td.getLatitude().doubleValue(), td.getLongitude().doubleValue());
-		OverlayOptions ooACopy = new MarkerOptions().position(mMarkerLLCopy).icon(mIconCopy).zIndex(9);
-		Marker mMarkerACopy = (Marker) mBaiduMap.addOverlay(ooACopy);
+		BitmapDescriptor teacherIcon = BitmapDescriptorFactory.fromView(view);
+		LatLng teacherLatLng = new LatLng(td.getLatitude().doubleValue(), td.getLongitude().doubleValue());
+		OverlayOptions teacherMarkerOptions = new MarkerOptions().position(teacherLatLng).icon(teacherIcon).zIndex(9);
+		Marker teacherMarker = (Marker) mBaiduMap.addOverlay(teacherMarkerOptions);
 		if (LocationUtil.getCurrentLocation() != null) {
 			view = getLayoutInflater().inflate(R.layout.map_item, null);
 			TextView textviewMine = (TextView) view.findViewById(R.id.textview_name);
@@ -97,10 +97,10 @@ public class TeacherMapActivity extends BaseActivity implements View.OnClickList
 			imageViewIcon.setImageResource(R.drawable.icon_show_distace_me);
 			textviewMine.setText("我");
 			textviewMineCopy.setText("我");
-			BitmapDescriptor mIcon1 = BitmapDescriptorFactory.fromView(view);
+			BitmapDescriptor myIcon = BitmapDescriptorFactory.fromView(view);
 			LatLng myLatLng = new LatLng(LocationUtil.getCurrentLocation().getLatitude(), LocationUtil.getCurrentLocation().getLongitude());
-			OverlayOptions ooA = new MarkerOptions().position(myLatLng).icon(mIcon1).zIndex(9);
-			Marker mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
+			OverlayOptions myMarkerOptions = new MarkerOptions().position(myLatLng).icon(myIcon).zIndex(9);
+			Marker myMarker = (Marker) mBaiduMap.addOverlay(myMarkerOptions);
 		}
 	}
 

@@ -222,8 +222,7 @@ public class TeacherNoDisturbAddNewActivity extends BaseActivity {
 					// Every entry marks its weekday as selected, but both wheels end up showing
 					// the times of the last entry only.
 					for(int i= 0;i<mDataJSArray.length();i++){
-						Object o = mDataJSArray.get(i);
-						JSONObject jsonData = (JSONObject) o;
+						JSONObject jsonData = (JSONObject) mDataJSArray.get(i);
 						String startDT = (String) jsonData.get("start_dt");
 						String endtDT = (String) jsonData.get("finish_dt");
 						int wk = (Integer) jsonData.get("week");
@@ -269,8 +268,7 @@ public class TeacherNoDisturbAddNewActivity extends BaseActivity {
 	        }
 		 @Override
 		    public View getItem(int index, View cachedView, ViewGroup parent) {
-		        View view = super.getItem(index, cachedView, parent);
-		        return view;
+		        return super.getItem(index, cachedView, parent);
 		    }
 
 		    @Override
@@ -310,7 +308,7 @@ public class TeacherNoDisturbAddNewActivity extends BaseActivity {
 						@Override
 						public void httpCallback(int state, String response) {
 							dismissProgressDialog();
-							if (state == 200) {
+							if (state == HttpUtils_2.HTTP_STATUS_OK) {
 								try {
 									JSONObject re_jo = new JSONObject(response);
 									if(re_jo.has("status")){
@@ -416,7 +414,7 @@ public class TeacherNoDisturbAddNewActivity extends BaseActivity {
 							dismissProgressDialog();
 							// Only a 200 reply is read. Any other state just closes the progress
 							// dialog with no message.
-							if (state == 200) {
+							if (state == HttpUtils_2.HTTP_STATUS_OK) {
 								try {
 									JSONObject re_jo = new JSONObject(response);
 									if(re_jo.has("status")){

@@ -148,7 +148,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 						if (position - 1 >= 0) {
 							position -= 1;
 							if(GlobalCache.getInstance().isLogin()){
-								Intent i = new Intent(TeacherOnlineActivity.this,ChatActivity.class);
+								Intent chatIntent = new Intent(TeacherOnlineActivity.this,ChatActivity.class);
 								FamousTeacherSVO fts = MetaDbManager
 										.getInstance(TeacherOnlineActivity.this).getHuanxinId(teacherOnlines.get(position).getChatUsername());
 								// No stored record for this chat username means this is the first
@@ -156,11 +156,11 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 								// Otherwise the record is deleted here and written again by
 								// startChatActivity.
 								if (fts == null) {
-									createReceivedTextMsg(teacherOnlines.get(position),i);
+									createReceivedTextMsg(teacherOnlines.get(position),chatIntent);
 								} else {
 									MetaDbManager
 											.getInstance(TeacherOnlineActivity.this).deleteHuanxinId(teacherOnlines.get(position).getChatUsername());
-									startChatActivity(teacherOnlines.get(position), i);	
+									startChatActivity(teacherOnlines.get(position), chatIntent);	
 								}
 							}else{
 								//to login
@@ -234,17 +234,17 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 	 * Stores the teacher's record before opening the chat, so later taps on the same teacher take
 	 * the branch that skips the greeting.
 	 */
-	private void startChatActivity(FamousTeacherSVO fts, Intent i){
+	private void startChatActivity(FamousTeacherSVO fts, Intent chatIntent){
 		MetaDbManager.getInstance(TeacherOnlineActivity.this).insertOrUpdateHuanxinId(fts);
 
-		i.putExtra("userId", fts.getChatUsername());
+		chatIntent.putExtra("userId", fts.getChatUsername());
 		// Passed as the string "10" here, while the seeded message stores type as the integer 10.
-		i.putExtra("type", "10");
-		i.putExtra("nick_name", fts.getTeacher_alias());
-			i.putExtra("avatar", fts.getAvatar());
-			i.putExtra("gender", fts.getGender());
-			i.putExtra("role", 2);
-			startActivityForResult(i,CHAT_REQUEST);
+		chatIntent.putExtra("type", "10");
+		chatIntent.putExtra("nick_name", fts.getTeacher_alias());
+			chatIntent.putExtra("avatar", fts.getAvatar());
+			chatIntent.putExtra("gender", fts.getGender());
+			chatIntent.putExtra("role", 2);
+			startActivityForResult(chatIntent,CHAT_REQUEST);
 			LogUtil.d("onItemClick");
 
 		
@@ -255,7 +255,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 	 * account. It imports the message on a background thread and opens the chat without waiting
 	 * for the import to finish.
 	 */
-	private void createReceivedTextMsg(final FamousTeacherSVO fts,Intent i) {
+	private void createReceivedTextMsg(final FamousTeacherSVO fts,Intent chatIntent) {
 		addRecord(fts.getTeacher_id());
 		final EMMessage message = EMMessage
 				.createReceiveMessage(EMMessage.Type.TXT);
@@ -295,7 +295,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 						EMChatManager.getInstance().importMessage(message, true);
 					}
 				}).start();
-		startChatActivity(fts, i);
+		startChatActivity(fts, chatIntent);
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 				addRecordCallBack);
 	}
 	
-	private void chatLogin(final FamousTeacherSVO fts,final Intent i){
+	private void chatLogin(final FamousTeacherSVO fts,final Intent chatIntent){
 		new Thread(new Runnable() {
 			public void run() {
 				final String username = GlobalCache.getInstance().getAccount()
@@ -345,7 +345,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 										Log.e("LoginActivity",
 												"update current user nick fail");
 									}
-								startChatActivity(fts, i);
+								startChatActivity(fts, chatIntent);
 
 								}
 
@@ -361,7 +361,7 @@ public class TeacherOnlineActivity extends BaseActivity implements View.OnClickL
 										
 										@Override
 										public void run() {
-											chatLogin(fts, i);
+											chatLogin(fts, chatIntent);
 											timer.cancel();
 										}
 									}, 100);									

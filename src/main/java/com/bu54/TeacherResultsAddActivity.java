@@ -54,14 +54,14 @@ public class TeacherResultsAddActivity extends BaseActivity {
 	private EditText mEditTextTime, mEditTextTitle, mEditTextContent;
 	private CustomActionbar mcustab = new CustomActionbar();
 	private String fileName;
-	private String imapath = Environment.getExternalStorageDirectory()
+	private String imageDir = Environment.getExternalStorageDirectory()
 			+ "/bu54/teacheronline/";
 
 	private final String upFileType = "";
 
 	/**
 	 * Filled only by nextCheck from the trimmed field text. The save request reads these fields,
-	 * so nextCheck must run before requestTeacherJobInfoChange.
+	 * so nextCheck must run before requestSaveResult.
 	 */
 	private String time, title, content;
 
@@ -109,7 +109,7 @@ public class TeacherResultsAddActivity extends BaseActivity {
 				if (nextCheck()) {
 					progressDialog = BuProcessDialog
 							.showDialog(TeacherResultsAddActivity.this);
-					requestTeacherJobInfoChange();
+					requestSaveResult();
 				}
 			}
 				break;
@@ -144,7 +144,7 @@ public class TeacherResultsAddActivity extends BaseActivity {
 	 */
 	private boolean nextCheck() {
 
-		boolean b = false;
+		boolean valid = false;
 		time = mEditTextTime.getText().toString().trim();
 		title = mEditTextTitle.getText().toString().trim();
 		content = mEditTextContent.getText().toString().trim();
@@ -158,9 +158,9 @@ public class TeacherResultsAddActivity extends BaseActivity {
 			Toast.makeText(TeacherResultsAddActivity.this, "教师成果内容不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	/**
@@ -196,16 +196,16 @@ public class TeacherResultsAddActivity extends BaseActivity {
 		}
 	};
 
-	private void requestTeacherJobInfoChange() {
-		TeacherExperienceVO RequestVO = new TeacherExperienceVO();
-		RequestVO.setCreate_time(time);
-		RequestVO.setTitle(title);
-		RequestVO.setContent(content);
-		RequestVO.setType("3");
-		RequestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
+	private void requestSaveResult() {
+		TeacherExperienceVO requestVO = new TeacherExperienceVO();
+		requestVO.setCreate_time(time);
+		requestVO.setTitle(title);
+		requestVO.setContent(content);
+		requestVO.setType("3");
+		requestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
 				.getAccount().getUserId()));
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-		zJsonRequest.setData(RequestVO);
+		zJsonRequest.setData(requestVO);
 		zJsonRequest.setObjId("TeacherExperienceVO");
 		HttpUtils_2.httpPost(TeacherResultsAddActivity.this,
 				"api/teacher/experience/save/", zJsonRequest, suCallBack);
@@ -254,11 +254,11 @@ public class TeacherResultsAddActivity extends BaseActivity {
 	};
 
 	private void requestResults() {
-		TeacherExperienceVO RequestVO = new TeacherExperienceVO();
-		RequestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
+		TeacherExperienceVO requestVO = new TeacherExperienceVO();
+		requestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
 				.getAccount().getUserId()));
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-		zJsonRequest.setData(RequestVO);
+		zJsonRequest.setData(requestVO);
 		zJsonRequest.setObjId("TeacherExperienceVO");
 		HttpUtils_2.httpPost(TeacherResultsAddActivity.this,
 				"api/teacher/experience/infoJson/", zJsonRequest,
@@ -303,13 +303,13 @@ public class TeacherResultsAddActivity extends BaseActivity {
 								+ ".jpg";
 						// The directory must exist before its path is handed to the camera,
 						// because the camera writes straight to EXTRA_OUTPUT.
-						File bu54File = new File(imapath);
+						File bu54File = new File(imageDir);
 						if (!bu54File.exists()) {
 							bu54File.mkdirs();
 						}
 						// Kept in a field because the camera result carries no image data. The
 						// 1001 branch rebuilds the Uri from this path.
-						fileName = imapath + name;
+						fileName = imageDir + name;
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 								.fromFile(new File(fileName)));
 						startActivityForResult(intent, 1001);
@@ -344,9 +344,9 @@ public class TeacherResultsAddActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			// Any result other than 0 (RESULT_CANCELED) is accepted. The bitmap arrives in the
+			// Any result other than RESULT_CANCELED is accepted. The bitmap arrives in the
 			// "data" extra because startPhotoZoom sets return-data.
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				if (data != null) {
 					getImageToView(data);
 				}
@@ -378,7 +378,7 @@ public class TeacherResultsAddActivity extends BaseActivity {
 	}
 
 	/**
-	 * Writes the cropped bitmap as a quality-100 JPEG under imapath with a timestamp name, then
+	 * Writes the cropped bitmap as a quality-100 JPEG under imageDir with a timestamp name, then
 	 * keeps it in imageList. Errors while creating or writing the file are only logged. The path
 	 * is still passed on afterwards.
 	 */
@@ -394,11 +394,11 @@ public class TeacherResultsAddActivity extends BaseActivity {
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			FileOutputStream outStream = null;
-			File bu54File = new File(imapath);
+			File bu54File = new File(imageDir);
 			if (!bu54File.exists()) {
 				bu54File.mkdirs();
 			}
-			String fileName = imapath + name;
+			String fileName = imageDir + name;
 			File myCaptureFile = new File(fileName);
 			try {
 				myCaptureFile.createNewFile();
@@ -439,13 +439,13 @@ public class TeacherResultsAddActivity extends BaseActivity {
 					new IHttpCallback() {
 
 						@Override
-						public void httpCallback(int tag, String response) {
+						public void httpCallback(int httpStatus, String response) {
 							try {
 								JSONObject obj = new JSONObject(response);
-								// tag is compared with 200 as the outcome of the post. Any other
+								// httpStatus is compared with 200 as the outcome of the post. Any other
 								// value, a non-"success" status, or an exception while parsing
 								// posts 10005.
-								if (tag == 200) {
+								if (httpStatus == HttpUtils_2.HTTP_STATUS_OK) {
 									if (obj.has("status")) {
 										String status = obj.get("status")
 												.toString();

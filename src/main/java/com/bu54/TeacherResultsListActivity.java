@@ -159,11 +159,11 @@ public class TeacherResultsListActivity extends BaseActivity implements
 	 */
 	private void requestDeleteResults(int postion) {
 		progressDialog = BuProcessDialog.showDialog(this);
-		TeacherExperienceVO RequestVO = new TeacherExperienceVO();
-		RequestVO.setId(DataCenter.getInstance().getTeachResultList()
+		TeacherExperienceVO requestVO = new TeacherExperienceVO();
+		requestVO.setId(DataCenter.getInstance().getTeachResultList()
 				.get(postion).getId());
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-		zJsonRequest.setData(RequestVO);
+		zJsonRequest.setData(requestVO);
 		HttpUtils_2.httpPost(this, "api/teacher/experience/del/",
 				zJsonRequest, suCallBack);
 	}
@@ -195,11 +195,11 @@ public class TeacherResultsListActivity extends BaseActivity implements
 	};
 
 	private void requestResults() {
-		TeacherExperienceVO RequestVO = new TeacherExperienceVO();
-		RequestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
+		TeacherExperienceVO requestVO = new TeacherExperienceVO();
+		requestVO.setUser_id(String.valueOf(GlobalCache.getInstance()
 				.getAccount().getUserId()));
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-		zJsonRequest.setData(RequestVO);
+		zJsonRequest.setData(requestVO);
 		zJsonRequest.setObjId("TeacherExperienceVO");
 		HttpUtils_2.httpPost(this, "api/teacher/experience/infoJson/",
 				zJsonRequest, resultsCallBack);

@@ -78,8 +78,8 @@ public class WithdrawMoneyResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.CompleteButton:
 			this.finish();
 			break;

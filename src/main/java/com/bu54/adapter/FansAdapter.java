@@ -141,7 +141,7 @@ public class FansAdapter extends BaseAdapter {
 					boolean success = false;
 	                LogUtil.d("myorder===" + response);
 	              
-	                if (status == 200) {
+	                if (status == HttpUtils_2.HTTP_STATUS_OK) {
 	                    try {
 	                        JSONObject re_jo = new JSONObject(response);
 	                        // Only a "status" of exactly "ok" counts as success; any other reply

@@ -91,7 +91,7 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_follows, null);
             vh.imageViewHead = (ImageView) convertView.findViewById(R.id.imageview_head);
             vh.textViewName = (TextView) convertView.findViewById(R.id.textview_username);
-            vh.textViewStars = (RatingBar) convertView.findViewById(R.id.ratingbar_evaluation);
+            vh.ratingBarStars = (RatingBar) convertView.findViewById(R.id.ratingbar_evaluation);
             vh.textViewDesc = (TextView) convertView.findViewById(R.id.textview_desc);
             vh.textViewFollow = (TextView) convertView.findViewById(R.id.textview_follow);
             vh.textViewSchoolAge = (TextView) convertView.findViewById(R.id.textview_shoolage);
@@ -137,10 +137,10 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
         if (teacher.getAvg_score() != null) {
             // The score is halved for the star bar, e.g. "7" gives 3.5 stars; a score of 0 and a
             // missing score both show 5 stars.
-            vh.textViewStars.setRating(Float.parseFloat(teacher.getAvg_score()) / 2 == 0 ? 5
+            vh.ratingBarStars.setRating(Float.parseFloat(teacher.getAvg_score()) / 2 == 0 ? 5
                     : Float.parseFloat(teacher.getAvg_score()) / 2);
         } else {
-            vh.textViewStars.setRating(5);
+            vh.ratingBarStars.setRating(5);
         }
         // The text "null" is treated the same as a missing value and hides the view.
         if (teacher.getTech_range_id() != null && !"null".equals(teacher.getTech_range_id()) ) {
@@ -169,7 +169,7 @@ public class FollowListAdapter extends BaseAdapter implements AdapterView.OnItem
         ImageView imageViewHead;
         TextView textViewName;
         TextView textViewDesc;
-        RatingBar textViewStars;
+        RatingBar ratingBarStars;
         TextView textViewSchoolAge;
         TextView textViewSubjectDesc;
         TextView textViewFollow;

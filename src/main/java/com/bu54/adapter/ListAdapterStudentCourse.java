@@ -82,7 +82,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
      * A null argument keeps the current value instead of clearing it, so callers can refresh only
      * part of the data. The list is always redrawn.
      */
-    public void setDate(List<ScheduleListItem> scheduleItems,ArrayList<HomeworkInformationVo> homeworks, ArrayList<HomeworkInformationVo> knowledges,
+    public void setData(List<ScheduleListItem> scheduleItems,ArrayList<HomeworkInformationVo> homeworks, ArrayList<HomeworkInformationVo> knowledges,
             ArrayList<TeacherProfileVO> teacherInfos, CourseSchedule course){
         if (scheduleItems != null) {
             this.data = scheduleItems;
@@ -262,7 +262,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
         // and date. Clicking it flips between setting and cancelling.
         final boolean clockSetted = alarmHelper.isClockSetted(schedule, date);
         tag.mCheckBox.setSelected(clockSetted);
-        final TeacherProfileVO info = getMyStudent(schedule.getTeacherId());
+        final TeacherProfileVO info = getMyTeacher(schedule.getTeacherId());
         tag.mCheckBox.setOnClickListener(null);
         if (info != null) {
             tag.mTextViewStuName.setText(info.getTeacher_alias());
@@ -271,7 +271,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
             // The alarm listener is attached only when both the teacher info and the course were
             // found, because the reminder text needs the alias and the subject code.
             if (course != null) {
-                final TeacherProfileVO myStudent = info;
+                final TeacherProfileVO myTeacher = info;
                 final TeacherCourseVO teacherCourseVO = course;
                 tag.mCheckBox.setOnClickListener(new View.OnClickListener() {
 
@@ -285,7 +285,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
                                     schedule,
                                     date,
                                     "上课提醒",
-                                    "您预约" + myStudent.getTeacher_alias() + "今天 "
+                                    "您预约" + myTeacher.getTeacher_alias() + "今天 "
                                             + formatHourText + " 的"
                                             + Util.getTeacherSubjectString(teacherCourseVO.getSubjectCode()) + "课，还有30分钟就要上课了，请做好准备。");
                             Toast.makeText(
@@ -300,7 +300,7 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
                                     schedule,
                                     date,
                                     "上课提醒",
-                                    "您预约" + myStudent.getTeacher_alias() + "今天 "
+                                    "您预约" + myTeacher.getTeacher_alias() + "今天 "
                                             + formatHourText + " 的"
                                             + Util.getTeacherSubjectString(teacherCourseVO.getSubjectCode()) + "课，还有30分钟就要上课了，请做好准备。");
                             Toast.makeText(
@@ -488,15 +488,15 @@ public class ListAdapterStudentCourse extends BaseAdapter implements View.OnClic
      * Returns the TeacherProfileVO whose user_id equals the given id as text, compared
      * case-insensitively. A null, zero or negative id, or an empty list, gives null.
      */
-    public TeacherProfileVO getMyStudent(Integer studentId) {
+    public TeacherProfileVO getMyTeacher(Integer teacherId) {
 
-        if (mAllTeacherInfo != null && mAllTeacherInfo.size() > 0 && studentId != null
-                && studentId > 0) {
+        if (mAllTeacherInfo != null && mAllTeacherInfo.size() > 0 && teacherId != null
+                && teacherId > 0) {
 
-            for (TeacherProfileVO student : mAllTeacherInfo) {
+            for (TeacherProfileVO teacher : mAllTeacherInfo) {
 
-                if (studentId.toString().equalsIgnoreCase(student.getUser_id())) {
-                    return student;
+                if (teacherId.toString().equalsIgnoreCase(teacher.getUser_id())) {
+                    return teacher;
                 }
             }
         }

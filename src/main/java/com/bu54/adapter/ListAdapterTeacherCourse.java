@@ -99,7 +99,7 @@ public class ListAdapterTeacherCourse extends BaseAdapter implements
     /**
      * Only swaps the list; the caller must call notifyDataSetChanged for the rows to update.
      */
-    public void setDate(List<ScheduleListItem> data){
+    public void setData(List<ScheduleListItem> data){
         this.data = data;
     }
     @Override

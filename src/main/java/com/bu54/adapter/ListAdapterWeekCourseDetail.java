@@ -66,8 +66,8 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
 
                 // The row date comes from mDate and the row position, so row order must match day
                 // order in week.getData().
-                Date nextWeek = com.bu54.util.WeekDate.getNextDay(mDate, position);
-                textViewDate.setText(com.bu54.util.WeekDate.getDateTextType2(nextWeek));
+                Date rowDate = com.bu54.util.WeekDate.getNextDay(mDate, position);
+                textViewDate.setText(com.bu54.util.WeekDate.getDateTextType2(rowDate));
 
                 // Each course gets its own view: schedule1 entries are labelled morning, schedule2
                 // and schedule3 entries afternoon.
@@ -75,7 +75,7 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
                     for (CourseScheduleVO item : day.schedule1) {
                         View courseView = generateCourseView();
                         CourseTag courseTag = (CourseTag) courseView.getTag();
-                        courseTag.textView1.setText("上午");
+                        courseTag.textViewDayPart.setText("上午");
                         courseTag.textViewCircle.setText("辅导周期(" + item.getWeek() + "周)");
                         layoutWeekCourse.addView(courseView);
                     }
@@ -85,7 +85,7 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
                     for (CourseScheduleVO item : day.schedule2) {
                         View courseView = generateCourseView();
                         CourseTag courseTag = (CourseTag) courseView.getTag();
-                        courseTag.textView1.setText("下午");
+                        courseTag.textViewDayPart.setText("下午");
                         courseTag.textViewCircle.setText("辅导周期(" + item.getWeek() + "周)");
                         layoutWeekCourse.addView(courseView);
                     }
@@ -95,15 +95,15 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
                     for (CourseScheduleVO item : day.schedule3) {
                         View courseView = generateCourseView();
                         CourseTag courseTag = (CourseTag) courseView.getTag();
-                        courseTag.textView1.setText("下午");
+                        courseTag.textViewDayPart.setText("下午");
                         courseTag.textViewCircle.setText("辅导周期(" + item.getWeek() + "周)");
                         layoutWeekCourse.addView(courseView);
                     }
                 }
 
             } else {
-                Date nextWeek = com.bu54.util.WeekDate.getNextDay(mDate, position);
-                textViewDate.setText(com.bu54.util.WeekDate.getDateTextType2(nextWeek) + " (无课)");
+                Date rowDate = com.bu54.util.WeekDate.getNextDay(mDate, position);
+                textViewDate.setText(com.bu54.util.WeekDate.getDateTextType2(rowDate) + " (无课)");
             }
         }
 
@@ -122,7 +122,7 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
         layoutWeekCourse.removeView(layoutDayCourse);
 
         CourseTag courseTag = new CourseTag();
-        courseTag.textView1 = (TextView) layoutDayCourse.findViewById(R.id.textview_morning);
+        courseTag.textViewDayPart = (TextView) layoutDayCourse.findViewById(R.id.textview_morning);
         courseTag.textViewTime = (TextView) layoutDayCourse.findViewById(R.id.textview_time);
         courseTag.textViewCircle = (TextView) layoutDayCourse.findViewById(R.id.textview_course_circle);
         // The tag keeps the text views so callers fill them without another lookup; clicks go to
@@ -143,16 +143,16 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
         wv.setCurrentItem(2);
 
         Dialog customDialog = new Dialog(mContext, R.style.custom_dialog);
-        android.view.WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
+        android.view.WindowManager.LayoutParams windowParams = customDialog.getWindow().getAttributes();
         // Anchors the dialog to the bottom-left corner with no offset; the minimum width below
         // makes it span the screen.
-        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
+        windowParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        windowParams.x = 0;
+        windowParams.y = 0;
 
         int screenWidth = mContext.getWindowManager().getDefaultDisplay().getWidth();
         layout.setMinimumWidth(screenWidth);
-        customDialog.onWindowAttributesChanged(localLayoutParams);
+        customDialog.onWindowAttributesChanged(windowParams);
         customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         customDialog.setCanceledOnTouchOutside(false);
@@ -184,7 +184,7 @@ public class ListAdapterWeekCourseDetail extends BaseAdapter implements View.OnC
     }
 
     class CourseTag {
-        TextView textView1;
+        TextView textViewDayPart;
         TextView textViewTime;
         TextView textViewCircle;
     }

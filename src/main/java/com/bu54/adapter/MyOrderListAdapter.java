@@ -111,7 +111,7 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
     /**
      * Swaps the list only. The caller must call notifyDataSetChanged for rows to refresh.
      */
-    public void setDate(List<PayOrderResponseVO> allOrderList) {
+    public void setData(List<PayOrderResponseVO> allOrderList) {
         mAllOrderList = allOrderList;
     }
 
@@ -449,9 +449,8 @@ public class MyOrderListAdapter extends BaseAdapter implements AdapterView.OnIte
                             pd = null;
                         }
                         if (teacherCourseDetailVOList != null) {
-                            CourseSchedule schedule = CourseSchedule
+                            mTeacherCourse = CourseSchedule
                                     .fromTeacherCourseDetails(teacherCourseDetailVOList);
-                            mTeacherCourse = schedule;
                             // Navigation happens only for a logged-in user. Otherwise the result
                             // is kept in mTeacherCourse and nothing is shown.
                             if (GlobalCache.getInstance().isLogin()) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bu54.TeacherDeatailActivity;
 import com.bu54.db.MetaDbManager;
-import com.bu54.db.MetaGrade;
 import com.bu54.net.vo.TeacherProfileVO;
 import com.bu54.util.ImageLoader;
 import com.bu54.util.ImageUtil;
@@ -131,8 +130,8 @@ public class MyTeacherAdapter extends BaseAdapter implements
 		// Otherwise get(0) or substring(0, 2) throws.
 		if (!TextUtils.isEmpty(vo.getGrade())) {
 			// 取前两个字
-			textInfo = ((MetaGrade) MetaDbManager.getInstance(context)
-					.getGradesByIdText(vo.getGrade()).get(0)).getName()
+			textInfo = MetaDbManager.getInstance(context)
+					.getGradesByIdText(vo.getGrade()).get(0).getName()
 					.substring(0, 2);
 		}
 		if (!TextUtils.isEmpty(vo.getSubject())) {

@@ -137,7 +137,7 @@ public class MystudentAdapter extends BaseAdapter {
 						public void httpCallback(int status, String response) {
 							boolean success = false;
 							LogUtil.d("myorder===" + response);
-							if (status == 200) {
+							if (status == HttpUtils_2.HTTP_STATUS_OK) {
 								try {
 									JSONObject re_jo = new JSONObject(response);
 									if (re_jo.has("status")

@@ -46,7 +46,7 @@ public class PagerAdapterCourseScheduleDetail extends PagerAdapter {
 
         LayoutInflater inflater = activity.getLayoutInflater();
         for (int i = 0; i < cacheNum; i++) {
-            View view = (View) inflater.inflate(R.layout.item_viewpager_student_pick_class, null);
+            View view = inflater.inflate(R.layout.item_viewpager_student_pick_class, null);
             PickDayOfWeekView pickView = (PickDayOfWeekView) view.findViewById(R.id.pickview_week);
             OverScrollListView listView = (OverScrollListView) view.findViewById(R.id.overlistview_week);
 

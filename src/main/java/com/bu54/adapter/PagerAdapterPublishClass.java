@@ -117,7 +117,7 @@ public class PagerAdapterPublishClass extends PagerAdapter {
     public class PagerItemPoints {
         public int position;
         // [time slot of the day][day of the week]
-        public boolean points[][] = new boolean[5][7];
+        public boolean points[][] = new boolean[PublishClassView.rowNum][PublishClassView.colNum];
     }
 
     private int getViewPosition(int pagerPosition) {
@@ -190,7 +190,7 @@ public class PagerAdapterPublishClass extends PagerAdapter {
             // The lookup uses the Monday's epoch milliseconds as a boxed Long. It only matches if
             // getTeacherData() is keyed the same way.
             long key = monday.getTime();
-            Week week = (Week) schedule.getTeacherData().get(key);
+            Week week = schedule.getTeacherData().get(key);
             view.setData(week);
         } else {
             view.setData(null);
@@ -210,8 +210,8 @@ public class PagerAdapterPublishClass extends PagerAdapter {
 
 
     public void resetPointsState() {
-        for (int i = 0; i < 7; i++) {
-            for (int j = 0; j < 5; j++) {
+        for (int i = 0; i < PublishClassView.colNum; i++) {
+            for (int j = 0; j < PublishClassView.rowNum; j++) {
                 mSelectPoints.points[j][i] = false;
             }
         }
@@ -237,10 +237,10 @@ public class PagerAdapterPublishClass extends PagerAdapter {
         int position = getViewPosition(mSelectPoints.position);
         PublishClassView view = views.get(position);
         Date monday = WeekDate.getNextWeekMonday(mMonday, mSelectPoints.position);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < PublishClassView.colNum; i++) {
             Date date = WeekDate.getNextDay(monday, i);
             int week = WeekDate.getDayOfWeek(date);
-            for (int j = 0; j < 5; j++) {
+            for (int j = 0; j < PublishClassView.rowNum; j++) {
                 if (mSelectPoints.points[j][i]) {
                     CourseScheduleTime cDate = new CourseScheduleTime();
                     cDate.startDate = date;

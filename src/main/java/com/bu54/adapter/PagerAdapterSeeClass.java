@@ -42,7 +42,7 @@ public class PagerAdapterSeeClass extends PagerAdapter {
     private Integer currentPagerPosition = new Integer(-1);
 
     private Date tody;
-    private Date frisetMonday;
+    private Date firstWeekMonday;
     private Date mMonday;
 
     private int mShowMode = WeekView.SHOW_MODE_TEACHER_DETAIL;
@@ -65,14 +65,14 @@ public class PagerAdapterSeeClass extends PagerAdapter {
     };
 
     /**
-     * Only this constructor sets frisetMonday and installs the pick listener on the views.
+     * Only this constructor sets firstWeekMonday and installs the pick listener on the views.
      */
     public PagerAdapterSeeClass(Context a, CourseSchedule schedule) {
         this.schedule = schedule;
         this.activity = a;
         tody = Bu54Application.getInstance().getCurrentDate();
         mMonday = WeekDate.getMonday(tody);
-        frisetMonday = mMonday;
+        firstWeekMonday = mMonday;
         if (schedule != null) schedule.setCurrentDate(tody);
 
         views = new ArrayList<SeeClassView>();
@@ -90,7 +90,7 @@ public class PagerAdapterSeeClass extends PagerAdapter {
     }
 
     /**
-     * This constructor leaves frisetMonday null and installs no pick listener. Paging from the
+     * This constructor leaves firstWeekMonday null and installs no pick listener. Paging from the
      * first ordered week therefore needs setData with a non-null schedule first.
      */
     public PagerAdapterSeeClass(Activity a, CourseSchedule schedule,
@@ -211,7 +211,7 @@ public class PagerAdapterSeeClass extends PagerAdapter {
             // getTeacherData().
             Date monday = WeekDate.getNextWeekMonday(tody, position);
             long key = monday.getTime();
-            Week week = (Week) schedule.getTeacherData().get(key);
+            Week week = schedule.getTeacherData().get(key);
             view.setData(week);
             view.setAllCourseMap(schedule.teacherCourseMap);
             view.refresh();
@@ -222,16 +222,16 @@ public class PagerAdapterSeeClass extends PagerAdapter {
     }
 
     /**
-     * Here the position counts weeks from frisetMonday, the first ordered week, rather than from
+     * Here the position counts weeks from firstWeekMonday, the first ordered week, rather than from
      * today.
      */
     private void initAllWeekView(SeeClassView view, int position) {
-        view.setMonday(WeekDate.getNextWeekMonday(frisetMonday, position));
+        view.setMonday(WeekDate.getNextWeekMonday(firstWeekMonday, position));
         view.setMyPosition(position);
         if (schedule != null) {
-            Date monday = WeekDate.getNextWeekMonday(frisetMonday, position);
+            Date monday = WeekDate.getNextWeekMonday(firstWeekMonday, position);
             long key = monday.getTime();
-            Week week = (Week) schedule.getTeacherData().get(key);
+            Week week = schedule.getTeacherData().get(key);
             view.setData(week);
             view.setAllCourseMap(schedule.teacherCourseMap);
             view.refresh();
@@ -250,7 +250,7 @@ public class PagerAdapterSeeClass extends PagerAdapter {
         this.schedule = data;
         if (this.schedule != null) {
             mOrderWeeks = schedule.getOrderWeeks();
-            frisetMonday = new Date(mOrderWeeks.get(0).mondayDate);
+            firstWeekMonday = new Date(mOrderWeeks.get(0).mondayDate);
         }
     }
 

@@ -119,8 +119,7 @@ public class PagerAdapterWeekViewPublicClass extends PagerAdapter implements
      * Returns the Monday that starts the week `position` weeks after today's week.
      */
     public Date getDateOfPosition(int position) {
-        Date monday = WeekDate.getNextWeekMonday(tody, position);
-        return monday;
+        return WeekDate.getNextWeekMonday(tody, position);
     }
 
     /**
@@ -134,9 +133,9 @@ public class PagerAdapterWeekViewPublicClass extends PagerAdapter implements
             Date monday = WeekDate.getNextWeekMonday(tody, position);
             long mondayT = monday.getTime();
             if (mShowMode == WeekView.SHOW_MODE_STUDENT_SEEMYCLASS) {
-                week = (Week) schedule.getStudentData().get(mondayT);
+                week = schedule.getStudentData().get(mondayT);
             } else {
-                week = (Week) schedule.getTeacherData().get(mondayT);
+                week = schedule.getTeacherData().get(mondayT);
             }
             v.setData(week);
             v.setAllCourseData(schedule);
@@ -178,7 +177,7 @@ public class PagerAdapterWeekViewPublicClass extends PagerAdapter implements
         container.removeView(view);
     }
 
-    private WeekGroupView.OnCellClickListener OnCellClickListener;
+    private WeekGroupView.OnCellClickListener onCellClickListener;
 
     /**
      * objs must hold a Date, a Day and an Integer day part, in that order. The listener is called
@@ -194,19 +193,19 @@ public class PagerAdapterWeekViewPublicClass extends PagerAdapter implements
                     ClassEditDateAndTimeActivity.class);
             intent.putExtra("date", date);
 
-            if (OnCellClickListener != null) {
-                OnCellClickListener.onCellClick(date, daypart);
+            if (onCellClickListener != null) {
+                onCellClickListener.onCellClick(date, daypart);
             }
         }
     }
 
     public WeekGroupView.OnCellClickListener getOnCellClickListener() {
-        return OnCellClickListener;
+        return onCellClickListener;
     }
 
     public void setOnCellClickListener(
             WeekGroupView.OnCellClickListener onCellClickListener) {
-        this.OnCellClickListener = onCellClickListener;
+        this.onCellClickListener = onCellClickListener;
     }
 
     /**

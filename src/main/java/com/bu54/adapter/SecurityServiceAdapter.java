@@ -31,11 +31,11 @@ public class SecurityServiceAdapter extends BaseAdapter{
 	 * Entry i is a map whose key is also i. Only the flag stored under that key is read.
 	 */
 	private List<Map<Integer, Boolean>> selectList;
-	private boolean VISIBLE ;
+	private boolean mShowCheckBox ;
 	private String signstatus;
 	public SecurityServiceAdapter(Context c, List<MetaProtection> protection,boolean show,String signstatus) {
 		this.mContext = c;
-		this.VISIBLE = show;
+		this.mShowCheckBox = show;
 		this.signstatus = signstatus;
 		mProtection = protection;
 		mImgs.add(R.drawable.protect_tui);
@@ -97,7 +97,7 @@ public class SecurityServiceAdapter extends BaseAdapter{
 		// When enabled, selectList must be set and its entry at position must contain key
 		// position, or unboxing the flag throws. The box is only ever made visible here, so rows
 		// without the flag keep the layout's default visibility.
-		if(VISIBLE == true){
+		if(mShowCheckBox == true){
 			holder.mBox.setVisibility(View.VISIBLE);
 			holder.mBox.setChecked(selectList.get(position).get(position));
 		}

@@ -68,7 +68,7 @@ public class SnratingToTeacherAdapter extends BaseAdapter{
 			viewHolder=new ViewHolder();
 			viewHolder.tvName=(TextView)view.findViewById(R.id.text_title);
 			viewHolder.tvDate=(TextView)view.findViewById(R.id.text_time);
-			viewHolder.tvContext=(TextView)view.findViewById(R.id.text_content);
+			viewHolder.tvContent=(TextView)view.findViewById(R.id.text_content);
 			viewHolder.rbRate=(RatingBar)view.findViewById(R.id.rabtn_comment);
 			view.setTag(viewHolder);
 		}else{
@@ -101,9 +101,8 @@ public class SnratingToTeacherAdapter extends BaseAdapter{
 		}
 		viewHolder.tvName.setText(strName);
 		// fall back to the raw value when the date could not be parsed
-		String str=dt!=null?sdf.format(dt):stPo.getCreate_dt();
-		viewHolder.tvDate.setText(str);
-		viewHolder.tvContext.setText(stPo.getMsg_content());
+		viewHolder.tvDate.setText(dt!=null?sdf.format(dt):stPo.getCreate_dt());
+		viewHolder.tvContent.setText(stPo.getMsg_content());
 		// avg_score is rounded to a whole number; an empty or unparsable value gives 0. The bar is
 		// then disabled and hidden anyway.
 		int progress=0;
@@ -122,7 +121,7 @@ public class SnratingToTeacherAdapter extends BaseAdapter{
 	public class ViewHolder{
 		TextView tvName;
 		TextView tvDate;
-		TextView tvContext;
+		TextView tvContent;
 		RatingBar rbRate;
 	}
 

@@ -88,7 +88,7 @@ public class TeacherAdapter extends BaseAdapter implements
                     .findViewById(R.id.imageview_head);
             vh.textViewName = (TextView) convertView
                     .findViewById(R.id.text_name);
-            vh.textViewStars = (RatingBar) convertView
+            vh.ratingBarStars = (RatingBar) convertView
                     .findViewById(R.id.ratingbar);
             vh.textViewDistance = (TextView) convertView
                     .findViewById(R.id.text_distance);
@@ -105,7 +105,7 @@ public class TeacherAdapter extends BaseAdapter implements
             vh = (ViewHolder) convertView.getTag();
         }
 
-        SearchResponse teacher = (SearchResponse) data.get(position);
+        SearchResponse teacher = data.get(position);
         vh.textViewName.setText(teacher.getNickname());
         // Non-positive coordinates count as unknown and hide the distance. Teacher lat/lon are
         // strings, and a non-numeric value makes parseDouble throw.
@@ -139,12 +139,12 @@ public class TeacherAdapter extends BaseAdapter implements
             // The score is halved onto the five-star bar, so "8" gives 4 stars. A zero or empty
             // score shows full 5 stars, and a non-numeric score throws.
             if (0 == Float.parseFloat(strScore)) {
-                vh.textViewStars.setRating((float) 5.0);
+                vh.ratingBarStars.setRating((float) 5.0);
             } else {
-                vh.textViewStars.setRating(Float.parseFloat(strScore) / 2);
+                vh.ratingBarStars.setRating(Float.parseFloat(strScore) / 2);
             }
         } else {
-            vh.textViewStars.setRating((float) 5.0);
+            vh.ratingBarStars.setRating((float) 5.0);
         }
 
 
@@ -195,7 +195,7 @@ public class TeacherAdapter extends BaseAdapter implements
     private class ViewHolder {
         ImageView imageViewHead;
         TextView textViewName;
-        RatingBar textViewStars;
+        RatingBar ratingBarStars;
         TextView textViewDistance;
         TextView textViewSchoolAge;
         TextView textViewFamousTag;

@@ -166,7 +166,7 @@ public class TeacherListAdapter extends BaseAdapter {
 							LogUtil.d("seniorsearchTeacher====status:" + status
 									+ "," + data);
 							boolean success = false;
-							if (status == 200) {
+							if (status == HttpUtils_2.HTTP_STATUS_OK) {
 
 								try {
 									JSONObject re_jo = new JSONObject(data);

@@ -67,14 +67,14 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private TextView mTextViewSearch;
-	private int mTextViewSearchWidth;
+	private int mLayoutSearchWidth;
 	private Activity mActivity;
 	private View mView;
 	private ImageButton mButtonOk;
 	private LocationClient mLocationClient;// 定位相关
 	private MyLocationListener mMyLocationListener;
 	private boolean isFirstLoc = true;// 是否首次定位
-	private GeoCoder mSearch = null;
+	private GeoCoder mGeoCoder = null;
 	private double mLatitude;
 	private double mLongitude;
 
@@ -207,8 +207,8 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 	private void initData() {
 		mTextViewSearch.setText("搜索附近老师");
 		
-		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(this);
+		mGeoCoder = GeoCoder.newInstance();
+		mGeoCoder.setOnGetGeoCodeResultListener(this);
 	}
 
 	private void initLocation() {
@@ -222,8 +222,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		// bd09ll results match the Baidu map's coordinates, so a fix can be used as a LatLng
 		// directly.
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 	}
@@ -305,7 +304,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		MapStatus mapStatus = mBaiduMap.getMapStatus();
 		LatLng ptCenter = mapStatus.target;
 		// 反Geo搜索
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
+		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
 		return ptCenter;
 	}
 
@@ -330,7 +329,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 				mActivity.finish();
 			}
 		} else {
-			Toast.makeText(mActivity, "", 1).show();
+			Toast.makeText(mActivity, "", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -393,15 +392,15 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 				@Override
-				public boolean onMarkerClick(Marker mMarker) {
-					Bundle extraInfo = mMarker.getExtraInfo();
+				public boolean onMarkerClick(Marker marker) {
+					Bundle extraInfo = marker.getExtraInfo();
 					if (extraInfo != null) {
 						// 选中标注高亮，上一个选中的恢复默认
 						ImageView iv = new ImageView(mActivity);
 						iv.setImageResource(R.drawable.map_point_pressed);
 						BitmapDescriptor bdA = BitmapDescriptorFactory
 								.fromView(iv);
-						mMarker.setIcon(bdA);
+						marker.setIcon(bdA);
 						// The clicked marker gets the pressed icon, and the previously selected
 						// one goes back to default.
 						if (BaiduMapFragment.this.mMarker != null) {
@@ -411,7 +410,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 									.fromView(iv11);
 							BaiduMapFragment.this.mMarker.setIcon(bdA11);
 						}
-						BaiduMapFragment.this.mMarker = mMarker;
+						BaiduMapFragment.this.mMarker = marker;
 						
 						final SearchMapResponse teacher = (SearchMapResponse) extraInfo
 								.getSerializable("teacher");
@@ -481,11 +480,10 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 									}, 150);
 						}
 
-						LatLng ll1 = new LatLng(latitude, longitude);
 						// The inflated view has not been laid out, so getHeight() is 0 and the
 						// offset is -3. A height of 90 would give -30 - 3 = -33.
 						InfoWindow mInfoWindow = new InfoWindow(
-								BitmapDescriptorFactory.fromView(view), ll1,
+								BitmapDescriptorFactory.fromView(view), ll,
 								view.getHeight()*-1/3 - 3,
 								new InfoWindow.OnInfoWindowClickListener() {
 
@@ -502,7 +500,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 						// tag_first holds the teacher id and tag_second the LatLng. The avatar
 						// callback above reads both.
 						view.setTag(R.id.tag_first, teacher.getUser_id());
-						view.setTag(R.id.tag_second, ll1);
+						view.setTag(R.id.tag_second, ll);
 						showingView = view;
 						mBaiduMap.showInfoWindow(mInfoWindow);
 					}
@@ -574,7 +572,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		measureWidth();
 		mLayoutSearch.setVisibility(View.VISIBLE);
 		ObjectAnimator anim3 = ObjectAnimator
-				.ofFloat(mLayoutSearch, "translationY", -mTextViewSearchWidth, 0).setDuration(250);
+				.ofFloat(mLayoutSearch, "translationY", -mLayoutSearchWidth, 0).setDuration(250);
 		
 		as.playSequentially(anim1, anim2, anim3);
 		as.start();
@@ -585,9 +583,9 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 	 * distance.
 	 */
 	private void measureWidth() {
-		if(mTextViewSearchWidth<=0){
+		if(mLayoutSearchWidth<=0){
 			// 获取mLayoutSearch的宽度
-			mTextViewSearchWidth = mLayoutSearch.getMeasuredWidth();
+			mLayoutSearchWidth = mLayoutSearch.getMeasuredWidth();
 		}
 	}
 	
@@ -599,7 +597,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		measureWidth();
 		
 		ObjectAnimator anim3 = ObjectAnimator.ofFloat(mLayoutSearch,
-				"translationY", 0, -mTextViewSearchWidth).setDuration(150);
+				"translationY", 0, -mLayoutSearchWidth).setDuration(150);
 		anim3.start();
 	}
 

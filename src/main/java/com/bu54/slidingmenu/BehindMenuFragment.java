@@ -512,7 +512,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                 // yyyyMMdd_hhmmss.jpg.
                 DateFormat df = new DateFormat();
                 String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                File file = new File(imapath);
+                File file = new File(imageDir);
                 if (!file.exists()) {
                     // 创建文件夹
                     file.mkdirs();
@@ -520,7 +520,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                 // The camera path is kept in the fileName field because the camera writes to
                 // EXTRA_OUTPUT and returns no data. onActivityResult for 1005 reads the file back
                 // from this field.
-                fileName = imapath + name;
+                fileName = imageDir + name;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
                 startActivityForResult(intent, 1005);
                 dialog.dismiss();
@@ -581,12 +581,12 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
             }
             DateFormat df = new DateFormat();
             String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-            FileOutputStream b = null;
-            File file = new File(imapath);
+            FileOutputStream out = null;
+            File file = new File(imageDir);
             if (!file.exists()) {
                 file.mkdirs();// 创建文件夹
             }
-            String fileName = imapath + name;
+            String fileName = imageDir + name;
             File myCaptureFile = new File(fileName);
             try {
                 myCaptureFile.createNewFile();
@@ -595,20 +595,20 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
             }
             LogUtil.d("---------xiangji-------------" + fileName);
             try {
-                b = new FileOutputStream(fileName);
+                out = new FileOutputStream(fileName);
                 // Writes a JPEG at quality 100. The stream is flushed and closed in finally, even
                 // when opening the file fails.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 
             } catch (FileNotFoundException e) {
                 LogUtil.e(e.getMessage());
                 mHandler.sendEmptyMessage(10005);
                 return;
             } finally {
-                if (b != null) {
+                if (out != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        out.flush();
+                        out.close();
                     } catch (IOException e) {
                         LogUtil.e(e.getMessage());
                     }
@@ -622,7 +622,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 
     private Bitmap bitmap;
     private String fileName;
-    private String imapath = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
+    private String imageDir = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
 
     /**
      * An empty type or path returns at once with no toast. The outcome is reported through
@@ -644,7 +644,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                     JSONObject res = new JSONObject(response);
                     // The body is parsed before the status is checked, so a non-JSON body lands in
                     // the catch and reports 10005 whatever the HTTP status was.
-                    if (status == 200) {
+                    if (status == HttpUtils_2.HTTP_STATUS_OK) {
                         if (res.has("status")) {
                             if (res.get("status").equals("success")) {
                                 JSONObject data = res.getJSONObject("data");
@@ -742,11 +742,11 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
         intent.putExtra("scale", true);
         DateFormat df = new DateFormat();
         String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        File file = new File(imapath);
+        File file = new File(imageDir);
         if (!file.exists()) {
             file.mkdirs();// 创建文件夹
         }
-        String fileName = imapath + name;
+        String fileName = imageDir + name;
         File myCaptureFile = new File(fileName);
         try {
             myCaptureFile.createNewFile();
@@ -795,13 +795,13 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.imageview_head_unlogin:
-                Intent ruintent = new Intent(mActivity, LoginActivity.class);
-                startActivity(ruintent);
+                Intent loginIntent = new Intent(mActivity, LoginActivity.class);
+                startActivity(loginIntent);
                 break;
             case R.id.button_login: {// 去登陆
 
-                Intent nuintent = new Intent(mActivity, LoginActivity.class);
-                startActivity(nuintent);
+                Intent intent = new Intent(mActivity, LoginActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.button_setting: {
@@ -812,9 +812,9 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
             // This entry opens teacher registration directly. The rl_my_tobteacher entry first
             // shows a confirmation that the switch cannot be undone.
             case R.id.tv_iam_teacher: {
-                Intent tintent = new Intent(mActivity, RegisterTeacherActivity.class);
-                tintent.putExtra("phone_num", GlobalCache.getInstance().getAccount().getMobileNum());
-                startActivity(tintent);
+                Intent intent = new Intent(mActivity, RegisterTeacherActivity.class);
+                intent.putExtra("phone_num", GlobalCache.getInstance().getAccount().getMobileNum());
+                startActivity(intent);
                 break;
             }
             // The analytics event is recorded before the login check, so it counts taps from
@@ -859,8 +859,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.rl_my_coupon://优惠券
                 if (isLogined()) {
-                    Intent n = new Intent(mActivity, MyCouponActivity.class);
-                    startActivity(n);
+                    Intent intent = new Intent(mActivity, MyCouponActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.layout_my_evaluation: {// 我的评价
@@ -890,9 +890,9 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            Intent tintent = new Intent(mActivity, RegisterTeacherActivity.class);
-                            tintent.putExtra("phone_num", GlobalCache.getInstance().getAccount().getMobileNum());
-                            startActivity(tintent);
+                            Intent intent = new Intent(mActivity, RegisterTeacherActivity.class);
+                            intent.putExtra("phone_num", GlobalCache.getInstance().getAccount().getMobileNum());
+                            startActivity(intent);
                             arg0.dismiss();
                             arg0.cancel();
                         }

@@ -13,7 +13,7 @@ import com.shiquanshimei.R;
 public class FragmentFactory {
 
 
-    private static BaseFragment mHomePagerFragment = new NewIndexFragment();//首页
+    private static BaseFragment mNewIndexFragment = new NewIndexFragment();//首页
     private static BaseFragment mContactsPagerFragment = new ContactsPagerFragment();//联系人界面
     private static BaseFragment mNewClassSubjectFragment = new NewClassSubjectFragment();       //老师课表
     private static BaseFragment mWalletPagerFragment = new WalletPagerFragment();         //钱包
@@ -39,31 +39,31 @@ public class FragmentFactory {
      */
     public BaseFragment getInstanceByIndex(int index, MainActivity ins) {
 
-        BaseFragment in = null;
+        BaseFragment fragment = null;
         switch (index) {
             case R.id.radiobutton_discovery://发现
-                in = mBaiduMapFragment;
+                fragment = mBaiduMapFragment;
                 break;
             case R.id.radiobutton_subjects://卡课
                 // Logged-out users get null here instead of the course-card page.
                 if (GlobalCache.getInstance().isLogin()) {//未登录时不返回卡课页面
-                    in = mCourseCardFragment;
+                    fragment = mCourseCardFragment;
                 }
                 break;
             case R.id.rl_radiobutton_contacts: //联系人
-                in = getmContactsPagerFragment();
+                fragment = getmContactsPagerFragment();
                 break;
             case R.id.radiobutton_mine://我的
-                in = mMineFragement;
+                fragment = mMineFragement;
                 break;
             case R.id.radiobutton_homepager://麦场
-                in = mHomePagerFragment;
+                fragment = mNewIndexFragment;
                 break;
             default:
                 break;
         }
 
-        return in;
+        return fragment;
     }
 
     public BaseFragment getStudentClassScheduleFragment() {
@@ -75,7 +75,7 @@ public class FragmentFactory {
     }
 
     public NewIndexFragment getHomePagerFragment() {
-        return (NewIndexFragment) mHomePagerFragment;
+        return (NewIndexFragment) mNewIndexFragment;
     }
 
     public static ContactsPagerFragment getmContactsPagerFragment() {

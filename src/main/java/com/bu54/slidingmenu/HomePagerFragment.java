@@ -197,7 +197,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
     private ImageView mImageSearchIcon;
     private Activity mActivity;
     private String lon;
-    private String loa;
+    private String lat;
     private BuProcessDialog mDialog;
     private boolean isFirstLoc = true;
 
@@ -424,7 +424,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
         searchRequest.setPrice_min(minPrice);
         searchRequest.setSubject(subject);
         searchRequest.setLon(lon);
-        searchRequest.setLat(loa);
+        searchRequest.setLat(lat);
         searchRequest.setOrder(orderId);
         searchRequest.setAge_max(maxAge);
         searchRequest.setAge_min(minAge);
@@ -467,10 +467,10 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
     private void initPopuptWindow(int index, boolean isPrice) {
         if (index == 1) {
-            View popupWindow = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list_1, null);
-            ListView lv = (ListView) popupWindow.findViewById(R.id.lv_list);
+            View popupView = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list_1, null);
+            ListView lv = (ListView) popupView.findViewById(R.id.lv_list);
             lv.getLayoutParams().width = linearLayout_subject.getWidth() - 1;
-            LinearLayout ll = (LinearLayout) popupWindow.findViewById(R.id.ll);
+            LinearLayout ll = (LinearLayout) popupView.findViewById(R.id.ll);
             ll.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -481,11 +481,11 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             });
-            final ListView lv1 = (ListView) popupWindow.findViewById(R.id.lv_list_1);
-            final TextView tvD = (TextView) popupWindow.findViewById(R.id.tv_d);
+            final ListView lv1 = (ListView) popupView.findViewById(R.id.lv_list_1);
+            final TextView tvD = (TextView) popupView.findViewById(R.id.tv_d);
             lv1.setVisibility(View.GONE);
             tvD.setVisibility(View.GONE);
-            mPopupWindow1 = new PopupWindow(popupWindow);
+            mPopupWindow1 = new PopupWindow(popupView);
             mPopupWindow1.setFocusable(true);
             mPopupWindow1.setOutsideTouchable(true);
             mPopupWindow1.update();
@@ -528,13 +528,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                         grade = "" + pair.getId();
                         searchRequest.setGrade(grade);
                         String name = pair.getName();
-                        final String substring = name.substring(0, 1);
+                        final String gradeHead = name.substring(0, 1);
                         // The grade label is shortened to its first character plus the characters
                         // from index 2 up to the last two. For a six-character name "ABCDEF" this
                         // gives "A" + "CD" = "ACD". The name must have at least four characters,
                         // or substring throws.
-                        final String substring2 = name.substring(2, name.length() - 2);
-                        final String str = substring + substring2;
+                        final String gradeMiddle = name.substring(2, name.length() - 2);
+                        final String shortGrade = gradeHead + gradeMiddle;
                         final List<MetaSubject_type> metaSubject_types = MetaDbManager.getInstance(mActivity)
                                 .getSubject_typeByGrade(pair.getId() + "");
                         HomepageSubjectSearchAdapter adapter1 = new HomepageSubjectSearchAdapter(mActivity, metaSubject_types);
@@ -546,7 +546,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                                 // The button shows the shortened grade, a dot and the first
                                 // character of the subject name. The subject name must not be
                                 // empty.
-                                mSpannerSubject.setText(str + "." + metaSubject_types.get(position).getSubjectname().substring(0, 1));
+                                mSpannerSubject.setText(shortGrade + "." + metaSubject_types.get(position).getSubjectname().substring(0, 1));
                                 subject = metaSubject_types.get(position).getSubjectcode();
                                 searchRequest.setSubject(metaSubject_types.get(position).getSubjectcode());
                                 pageNum = 1;
@@ -562,10 +562,10 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                 }
             });
         } else if (index == 3 && isPrice) {
-            View popupWindow = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
-            ListView lv = (ListView) popupWindow.findViewById(R.id.lv_list);
+            View popupView = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
+            ListView lv = (ListView) popupView.findViewById(R.id.lv_list);
             lv.getLayoutParams().width = linearLayout_price.getWidth() - 2;
-            mPopupWindow3 = new PopupWindow(popupWindow);
+            mPopupWindow3 = new PopupWindow(popupView);
             mPopupWindow3.setFocusable(true);
             mPopupWindow3.setOutsideTouchable(true);
             mPopupWindow3.update();
@@ -595,10 +595,10 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                 }
             });
         } else if (index == 3 && !isPrice) {
-            View popupWindow = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
-            ListView lv = (ListView) popupWindow.findViewById(R.id.lv_list);
+            View popupView = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
+            ListView lv = (ListView) popupView.findViewById(R.id.lv_list);
             lv.getLayoutParams().width = linearLayout_distance.getWidth() - 1;
-            mPopupWindow3 = new PopupWindow(popupWindow);
+            mPopupWindow3 = new PopupWindow(popupView);
             mPopupWindow3.setFocusable(true);
             mPopupWindow3.setOutsideTouchable(true);
             mPopupWindow3.update();
@@ -616,12 +616,12 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                     // Order id 1 stores the current location's coordinates. Other orders clear the
                     // stored coordinates.
                     if (order.getId() == 1) {
-                        loa = LocationUtil.getCurrentLocation().getLatitude() + "";
+                        lat = LocationUtil.getCurrentLocation().getLatitude() + "";
                         lon = LocationUtil.getCurrentLocation().getLongitude() + "";
                         searchRequest.setLat(LocationUtil.getCurrentLocation().getLatitude() + "");
                         searchRequest.setLon(LocationUtil.getCurrentLocation().getLongitude() + "");
                     } else {
-                        loa = "";
+                        lat = "";
                         lon = "";
                         searchRequest.setLat("");
                         searchRequest.setLon("");
@@ -639,9 +639,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                 }
             });
         } else if (index == 2) {
-            View popupWindow = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
-            ListView lv = (ListView) popupWindow.findViewById(R.id.lv_list);
-            mPopupWindow2 = new PopupWindow(popupWindow);
+            View popupView = LayoutInflater.from(mActivity).inflate(R.layout.homepage_search_list, null);
+            ListView lv = (ListView) popupView.findViewById(R.id.lv_list);
+            mPopupWindow2 = new PopupWindow(popupView);
             mPopupWindow2.setFocusable(true);
             mPopupWindow2.setOutsideTouchable(true);
             mPopupWindow2.update();
@@ -754,7 +754,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
         } else {
             if (teachers == null || teachers.size() <= 0) {
-                Toast.makeText(mActivity, "", 1).show();
+                Toast.makeText(mActivity, "", Toast.LENGTH_LONG).show();
                 area = metaAreas.get(0).getCity_code().toString();
                 searchRequest.setArea(metaAreas.get(0).getCity_code().toString());
                 tvCity.setText(metaAreas.get(0).getCity());

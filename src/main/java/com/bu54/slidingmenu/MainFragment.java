@@ -63,9 +63,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout mLinearLayoutAdLayoutContent;
     private RelativeLayout mLayoutContains;
 
-    private int addListSize = 3;
+    private int adListSize = 3;
 
-    private Timer tm;
+    private Timer timer;
 
     /**
      * Created on the thread that builds the fragment, so timer ticks from the background thread
@@ -78,7 +78,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // Only what == 1 switches the page; setTimerTask sends nothing else.
             if (msg.what == 1) { // UI线程
                 mViewPagerAd.setCurrentItem(currentItem);// 通过Handler切换图片
-                if (currentItem < addListSize - 1) {
+                if (currentItem < adListSize - 1) {
                     currentItem++;
                 } else {
                     currentItem = 0;
@@ -112,17 +112,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Only one timer runs at a time; onDetach clears tm so the next onCreateView can start a new
+     * Only one timer runs at a time; onDetach clears timer so the next onCreateView can start a new
      * one.
      */
     private void setTimerTask() {
-        if (tm == null) {
+        if (timer == null) {
 
             // The daemon timer does not keep the process alive on its own.
-            tm = new Timer(true);
+            timer = new Timer(true);
 
             // The first switch comes 5 s after scheduling, then every 5 s.
-            tm.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 public void run() {
 
                     // The message asks the UI thread to switch; currentItem moves on there and
@@ -140,9 +140,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         // Stops the timer thread so it no longer posts to a fragment that has left its activity.
-        if (tm != null) {
-            tm.cancel();// 停止定时
-            tm = null;
+        if (timer != null) {
+            timer.cancel();// 停止定时
+            timer = null;
         }
     }
 
@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (adList != null && adList.size() > 0) {
             Log.d("fbb", "showAdList :" + adList.size());
             // Bounds the automatic rotation to the new number of banners.
-            addListSize = adList.size();
+            adListSize = adList.size();
             mViewPagerAd.setAdapter(new ViewPagerAdAdapter(mActivity, adList));
             mLinearLayoutAdLayout.setVisibility(View.VISIBLE);
             showAdDotPoint(0);

@@ -82,7 +82,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	 * On success, stores the teacher detail on the global account and keeps that account in the
 	 * field onClick reads. On error, only the progress dialog is closed.
 	 */
-	private BaseRequestCallback DetailInfoCallBack = new BaseRequestCallback() {
+	private BaseRequestCallback detailInfoCallBack = new BaseRequestCallback() {
 		@Override
 		public void onSuccess(int status, Object object) {
 			dismissProgressDialog();
@@ -114,10 +114,10 @@ public class NewClassSubjectFragment extends BaseFragment implements
 		setRetainInstance(true);
 	}
 
-	private ArrayList<ScheduleListItem> shedules1 = new ArrayList<ScheduleListItem>();
-	private ArrayList<ScheduleListItem> shedules2 = new ArrayList<ScheduleListItem>();
-	private ArrayList<ScheduleListItem> shedules3 = new ArrayList<ScheduleListItem>();
-	private ArrayList<ScheduleListItem> shedules4 = new ArrayList<ScheduleListItem>();
+	private ArrayList<ScheduleListItem> toBookSchedules = new ArrayList<ScheduleListItem>();
+	private ArrayList<ScheduleListItem> toAttendSchedules = new ArrayList<ScheduleListItem>();
+	private ArrayList<ScheduleListItem> toConfirmSchedules = new ArrayList<ScheduleListItem>();
+	private ArrayList<ScheduleListItem> attendedSchedules = new ArrayList<ScheduleListItem>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -168,7 +168,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 			mButtonPublish.setVisibility(View.GONE);
 			mButtonPublish.setOnClickListener(this);
 
-			mSeeClassGroupView.setShowMode(2);
+			mSeeClassGroupView.setShowMode(SeeClassGroupView.SHOW_MODE_TEACHER);
 			mButtonMenum = (ImageView) contentView
 					.findViewById(R.id.actionbar_backbtn);
 			mButtonMenum.setOnClickListener(this);
@@ -291,11 +291,11 @@ public class NewClassSubjectFragment extends BaseFragment implements
 		request.setUserId(GlobalCache.getInstance().getAccount().getUserId()
 				+ "");
 
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
-		requestt.setData(request);
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(request);
 
 		HttpUtils_2.httpPost(mActivity, "api/teacher/profile/detail/filterPrivacy",
-				requestt, DetailInfoCallBack);
+				zJsonRequest, detailInfoCallBack);
 	}
 
 	private void refreshUI() {
@@ -363,69 +363,69 @@ public class NewClassSubjectFragment extends BaseFragment implements
 			}
 			// The four lists are cleared and refilled in place rather than replaced. Adapters
 			// built in onCheckedChanged hold these same list objects.
-			shedules1.clear();
-			shedules2.clear();
-			shedules3.clear();
-			shedules4.clear();
+			toBookSchedules.clear();
+			toAttendSchedules.clear();
+			toConfirmSchedules.clear();
+			attendedSchedules.clear();
 			// Buckets for the four tabs. Status 1 goes to "待约课" only if it is not yet over on its
 			// day. Status 2 always goes there. Status 3 is split by the per-student status: 0 to
 			// "待上课", 1 to "待确认", and -1 and 2 both to "已上课". Other values land in no bucket.
-			for (ScheduleListItem i : orderScheduleListItems) {
-				if (i.schecule.getStatus() == 1) {
-					if (!BusinessUtil.isScheduleOverDateOnOneDay(i.schecule,
-							new Date(i.courseTime)))
-						shedules1.add(i);
-				} else if (i.schecule.getStatus() == 2) {
-					shedules1.add(i);
-				} else if (i.schecule.getStatus() == 3) {
+			for (ScheduleListItem item : orderScheduleListItems) {
+				if (item.schecule.getStatus() == 1) {
+					if (!BusinessUtil.isScheduleOverDateOnOneDay(item.schecule,
+							new Date(item.courseTime)))
+						toBookSchedules.add(item);
+				} else if (item.schecule.getStatus() == 2) {
+					toBookSchedules.add(item);
+				} else if (item.schecule.getStatus() == 3) {
 					int status = BusinessUtil.getStuScheduleStatus(
-							mCourseStatus, i.schecule, new Date(i.courseTime));
+							mCourseStatus, item.schecule, new Date(item.courseTime));
 
 					if (status == -1) {
-						shedules4.add(i);
+						attendedSchedules.add(item);
 					} else if (status == 0) {
-						shedules2.add(i);
+						toAttendSchedules.add(item);
 					} else if (status == 1) {
-						shedules3.add(i);
+						toConfirmSchedules.add(item);
 					} else if (status == 2) {
 						// Status 2 items are inserted at the head of the "已上课" list, so they show
 						// before the -1 items, which are appended.
-						shedules4.add(0, i);
+						attendedSchedules.add(0, item);
 					}
 					// The per-student status is stored on the item only for schedule status 3.
 					// Items with other statuses keep whatever status they had.
-					i.status = status;
+					item.status = status;
 				}
 			}
 
-			mRadioButton1.setText(shedules1.size() + "\n" + "待约课");
-			mRadioButton2.setText(shedules2.size() + "\n" + "待上课");
-			mRadioButton3.setText(shedules3.size() + "\n" + "待确认");
-			mRadioButton4.setText(shedules4.size() + "\n" + "已上课");
+			mRadioButton1.setText(toBookSchedules.size() + "\n" + "待约课");
+			mRadioButton2.setText(toAttendSchedules.size() + "\n" + "待上课");
+			mRadioButton3.setText(toConfirmSchedules.size() + "\n" + "待确认");
+			mRadioButton4.setText(attendedSchedules.size() + "\n" + "已上课");
 
 			ListAdapterTeacherCourse arrayAdapter;
 			// mCurrentIndex, set by showIndictor, picks which bucket the list shows after a
-			// reload. Any value outside 0..3 falls back to shedules1, as showIndictor's default
+			// reload. Any value outside 0..3 falls back to toBookSchedules, as showIndictor's default
 			// does.
 			if (mCurrentIndex == 0)
 				arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-						shedules1, mCourseSchedule, mAllStudentInfo,
+						toBookSchedules, mCourseSchedule, mAllStudentInfo,
 						mHomeWorks, mTeacherPlans);
 			else if (mCurrentIndex == 1)
 				arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-						shedules2, mCourseSchedule, mAllStudentInfo,
+						toAttendSchedules, mCourseSchedule, mAllStudentInfo,
 						mHomeWorks, mTeacherPlans);
 			else if (mCurrentIndex == 2)
 				arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-						shedules3, mCourseSchedule, mAllStudentInfo,
+						toConfirmSchedules, mCourseSchedule, mAllStudentInfo,
 						mHomeWorks, mTeacherPlans);
 			else if (mCurrentIndex == 3)
 				arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-						shedules4, mCourseSchedule, mAllStudentInfo,
+						attendedSchedules, mCourseSchedule, mAllStudentInfo,
 						mHomeWorks, mTeacherPlans);
 			else
 				arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-						shedules1, mCourseSchedule, mAllStudentInfo,
+						toBookSchedules, mCourseSchedule, mAllStudentInfo,
 						mHomeWorks, mTeacherPlans);
 			mListViewCourse.setAdapter(arrayAdapter);
 		}
@@ -441,7 +441,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 			break;
 		case R.id.button_eidt_class:
 		case R.id.button_release_subject:
-			// account is only assigned in DetailInfoCallBack.onSuccess. Until that reply arrives,
+			// account is only assigned in detailInfoCallBack.onSuccess. Until that reply arrives,
 			// these buttons do nothing.
 			if (account != null) {
 				if (account.getTeacherDetail() == null) {
@@ -507,11 +507,11 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	}
 
 	private void requestAllTeacherCourse(int userId) {
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
-		requestt.setData(userId);
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(userId);
 		if (mActivity != null) {
 			HttpUtils_2.httpPost(mActivity,
-					"api/second/teacher/course/info/", requestt,
+					"api/second/teacher/course/info/", zJsonRequest,
 					new BaseRequestCallback() {
 
 						@Override
@@ -585,26 +585,26 @@ public class NewClassSubjectFragment extends BaseFragment implements
 			return;
 		}
 		if (mActivity != null) {
-			ZJsonRequest requestt = ZJsonRequest.getDefault();
+			ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 			ArrayList<StudentCourseItemVO> params = BusinessUtil
 					.generateParams4ClassStateOfSchedules(arrayList);
-			requestt.setData(params);
+			zJsonRequest.setData(params);
 			HttpUtils_2.httpPost(mActivity, "api/student/study/lists",
-					requestt, new BaseRequestCallback() {
+					zJsonRequest, new BaseRequestCallback() {
 
 						@Override
 						public void onSuccess(int status, Object object) {
 							mCourseStatus = (ArrayList<StudentCourseItemVO>) object;
 							loadingCourseStatus = false;
 							goToRefresh();
-							int i = 0;
+							int statusCount = 0;
 							if (mCourseStatus != null) {
-								i = mCourseStatus.size();
+								statusCount = mCourseStatus.size();
 							}
 
 							HashMap<String, String> map = new HashMap<String, String>();
 							MobclickAgent.onEventValue(mActivity,
-									"teacherCourseStatusItemNum", map, i);
+									"teacherCourseStatusItemNum", map, statusCount);
 
 						}
 
@@ -630,17 +630,17 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	ArrayList<HomeworkInformationVo> mTeacherPlans;
 
 	private void requestAllTeacherPlanTime() {
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		long userId = GlobalCache.getInstance().getAccount().getUserId();
-		requestt.setData(userId + "");
+		zJsonRequest.setData(userId + "");
 		HttpUtils_2.httpPost(mActivity,
-				"api/homework/schooltime/second/teacher/plan/list", requestt,
+				"api/homework/schooltime/second/teacher/plan/list", zJsonRequest,
 				new BaseRequestCallback() {
 
 					@Override
 					public void onSuccess(int status, Object object) {
 						mTeacherPlans = (ArrayList<HomeworkInformationVo>) object;
-						getTeacherPlans = true;
+						teacherPlansLoaded = true;
 					}
 
 					@Override
@@ -654,18 +654,18 @@ public class NewClassSubjectFragment extends BaseFragment implements
 				});
 	}
 
-	public boolean getTeacherPlans = false, getHomeWorks = false;
+	public boolean teacherPlansLoaded = false, homeWorksLoaded = false;
 
 	private void requestAllTeacherHomeWork() {
 		long userId = GlobalCache.getInstance().getAccount().getUserId();
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
-		requestt.setData(userId + "");
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(userId + "");
 		HttpUtils_2.httpPost(mActivity, "api/homework/schooltime/teacher/second/list",
-				requestt, new BaseRequestCallback() {
+				zJsonRequest, new BaseRequestCallback() {
 					@Override
 					public void onSuccess(int status, Object object) {
 						mHomeWorks = (ArrayList<HomeworkInformationVo>) object;
-						getHomeWorks = true;
+						homeWorksLoaded = true;
 					}
 
 					@Override
@@ -694,11 +694,11 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	}
 
 	private void requestAccount(String ids) {
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
-		requestt.setData(ids);
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(ids);
 		if (mActivity != null) {
 			HttpUtils_2.httpPost(mActivity,
-					"ubus/services/useraccounts/getUserInfo", requestt,
+					"ubus/services/useraccounts/getUserInfo", zJsonRequest,
 					new BaseRequestCallback() {
 
 						@Override
@@ -777,10 +777,10 @@ public class NewClassSubjectFragment extends BaseFragment implements
 	}
 
 	public void delCourseSchedule(CourseScheduleVO vo) {
-		ZJsonRequest requestt = ZJsonRequest.getDefault();
-		requestt.setData(vo);
+		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
+		zJsonRequest.setData(vo);
 		HttpUtils_2.httpPost(mActivity, "api/second/user/schedule/del",
-				requestt, new BaseRequestCallback() {
+				zJsonRequest, new BaseRequestCallback() {
 
 					@Override
 					public void onSuccess(int status, Object object) {
@@ -834,7 +834,7 @@ public class NewClassSubjectFragment extends BaseFragment implements
 				public void httpCallback(int status, String obj) {
 					// Only a 200 reply is parsed. A missing "2" or "3" key leaves that field of
 					// the new StudyInfo unset. A non-200 reply leaves si unchanged.
-					if (status == 200) {
+					if (status == HttpUtils_2.HTTP_STATUS_OK) {
 						JSONObject re_jo = null;
 						try {
 							re_jo = new JSONObject(obj);
@@ -878,10 +878,10 @@ public class NewClassSubjectFragment extends BaseFragment implements
 				mLayoutCourseTable.setVisibility(View.VISIBLE);
 			}
 			break;
-		// radiobutton_custom is the fourth tab, showing shedules4 at indicator index 3.
+		// radiobutton_custom is the fourth tab, showing attendedSchedules at indicator index 3.
 		case R.id.radiobutton_custom:
 			ListAdapterTeacherCourse arrayAdapter = new ListAdapterTeacherCourse(
-					this, mActivity, shedules4, mCourseSchedule,
+					this, mActivity, attendedSchedules, mCourseSchedule,
 					mAllStudentInfo, mHomeWorks, mTeacherPlans);
 			showIndictor(3);
 			mListViewCourse.setAdapter(arrayAdapter);
@@ -889,21 +889,21 @@ public class NewClassSubjectFragment extends BaseFragment implements
 
 		case R.id.radiobutton_1:
 			arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-					shedules1, mCourseSchedule, mAllStudentInfo, mHomeWorks,
+					toBookSchedules, mCourseSchedule, mAllStudentInfo, mHomeWorks,
 					mTeacherPlans);
 			showIndictor(0);
 			mListViewCourse.setAdapter(arrayAdapter);
 			break;
 		case R.id.radiobutton_2:
 			arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-					shedules2, mCourseSchedule, mAllStudentInfo, mHomeWorks,
+					toAttendSchedules, mCourseSchedule, mAllStudentInfo, mHomeWorks,
 					mTeacherPlans);
 			showIndictor(1);
 			mListViewCourse.setAdapter(arrayAdapter);
 			break;
 		case R.id.radiobutton_3:
 			arrayAdapter = new ListAdapterTeacherCourse(this, mActivity,
-					shedules3, mCourseSchedule, mAllStudentInfo, mHomeWorks,
+					toConfirmSchedules, mCourseSchedule, mAllStudentInfo, mHomeWorks,
 					mTeacherPlans);
 			showIndictor(2);
 			mListViewCourse.setAdapter(arrayAdapter);

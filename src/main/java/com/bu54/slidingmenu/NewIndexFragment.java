@@ -79,12 +79,12 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 
 	private IndexCourseSelectView mIndexCourseSelectView;
 
-	private Timer tm;
+	private Timer timer;
 	private int currentItem;
 	/**
 	 * Wrap point for the banner timer before any banner list has loaded.
 	 */
-	private int addListSize = 3;
+	private int adListSize = 3;
 
 	private boolean first = true;
 
@@ -228,7 +228,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				if (currentItem != addListSize)
+				if (currentItem != adListSize)
 					currentItem = currentItem + 1;
 				else
 					currentItem = 0;
@@ -352,7 +352,7 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 		// build. onDestroyView detaches it from its old parent so it can be returned here again
 		// without a "child already has a parent" error.
 		if (view == null) {
-			view = (View) inflater.inflate(R.layout.fragment_newindex,
+			view = inflater.inflate(R.layout.fragment_newindex,
 					container, false);
 			initView();
 		}
@@ -556,12 +556,12 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * A null or empty list leaves the current adapter, the hidden dot area and addListSize
+	 * A null or empty list leaves the current adapter, the hidden dot area and adListSize
 	 * unchanged. A non-empty list resets the timer's wrap point to the banner count.
 	 */
 	public void showAdList(List<AdVo> list) {
 		if (list != null && list.size() > 0) {
-			addListSize = list.size();
+			adListSize = list.size();
 			mViewPagerAd.setAdapter(new ViewPagerAdAdapter(activity, list));
 			mLinearLayoutAdLayout.setVisibility(View.VISIBLE);
 
@@ -668,20 +668,20 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 			double disValue;
 			DecimalFormat df = new DecimalFormat("#0.0");
 
-			// Despite the names, the teacher's longitude is passed first and latitude second, in
+			// The teacher's longitude is passed first and latitude second, in
 			// the same order as the current location's pair. The result is divided by 1000 for the
 			// km label, e.g. 1234 gives "<1.2km" and anything below 0.1 gives "<0.1km".
-			double lat2 = 0;
+			double teacherLon = 0;
 			if (!TextUtils.isEmpty(vo.getLon())) {
-				lat2 = Double.valueOf(vo.getLon());
+				teacherLon = Double.valueOf(vo.getLon());
 			}
 
-			double lon2 = 0;
+			double teacherLat = 0;
 			if (!TextUtils.isEmpty(vo.getLat())) {
-				lon2 = Double.valueOf(vo.getLat());
+				teacherLat = Double.valueOf(vo.getLat());
 			}
 
-			disValue = Util.getDistance(lat2, lon2,
+			disValue = Util.getDistance(teacherLon, teacherLat,
 					currentLocation.getLongitude(), currentLocation.getLatitude()) / 1000;
 			if (disValue < 0.1) {
 				distance = "<0.1km";
@@ -719,26 +719,26 @@ public class NewIndexFragment extends BaseFragment implements OnClickListener {
 	public void onDestroy() {
 
 		super.onDestroy();
-		// Stops the banner timer. Setting tm to null lets setTimerTask create a new one if the
+		// Stops the banner timer. Setting timer to null lets setTimerTask create a new one if the
 		// view is built again.
-		if (tm != null) {
-			tm.cancel();
-			tm = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
 	private void setTimerTask() {
-		if (tm == null) {
-			tm = new Timer(true);
+		if (timer == null) {
+			timer = new Timer(true);
 			// Daemon timer, so it never keeps the process alive. It first fires after 5 s, then
 			// every 5 s, and is created only once even though onCreateView runs it on every view
 			// rebuild.
-			tm.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The handler advances currentItem when it handles the message, on the same
-					// thread as onPageSelected. With addListSize 3 the counter runs 0,1,2,3,0, so
-					// it reaches addListSize before wrapping.
+					// thread as onPageSelected. With adListSize 3 the counter runs 0,1,2,3,0, so
+					// it reaches adListSize before wrapping.
 					Message message = new Message();
 					message.what = 1;
 					mHandler.sendMessage(message);

@@ -118,8 +118,6 @@ public class OrderListFragment extends BaseFragment implements
     private CustomDialog.Builder builder;
 
     private Handler handler = new Handler() {
-        private String orderId_add;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -127,8 +125,7 @@ public class OrderListFragment extends BaseFragment implements
                 // What 1 carries the order id from the adapter and asks for delete confirmation.
                 // The id is kept in orderId_string for the positive button.
                 case 1:
-                    orderId_add = (String) msg.obj;
-                    orderId_string = orderId_add;
+                    orderId_string = (String) msg.obj;
                     showDialog();
                     break;
                 // What 3 only redraws the current adapter data.
@@ -154,7 +151,7 @@ public class OrderListFragment extends BaseFragment implements
             if (orders != null && orders.size() > 0) {
                 // Ten is the page size sent in the request. A shorter page is taken as the last
                 // one, so pull-to-load is turned off.
-                if (orders.size() < 10) {
+                if (orders.size() < PAGE_SIZE) {
                     all_order_List.setPullLoadEnable(false);
                 } else {
                     all_order_List.setPullLoadEnable(true);
@@ -165,7 +162,7 @@ public class OrderListFragment extends BaseFragment implements
                 if (mAllPayedOrderList == null) {
                     mAllPayedOrderList = new ArrayList<PayOrderResponseVO>();
                 }
-                madapter.setDate(mAllPayedOrderList);
+                madapter.setData(mAllPayedOrderList);
                 madapter.notifyDataSetChanged();
                 radio_allOrder.setText("(" + param.getTotalCount() + ")\n全部");
                 // The pending count is the failed count plus the unpaid count.
@@ -234,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements
                 mAllPayedOrderList = new ArrayList<PayOrderResponseVO>();
             }
             if (orders != null && orders.size() > 0) {
-                if (orders.size() < 10) {
+                if (orders.size() < PAGE_SIZE) {
                     all_order_List.setPullLoadEnable(false);
                 } else {
                     all_order_List.setPullLoadEnable(true);
@@ -248,7 +245,7 @@ public class OrderListFragment extends BaseFragment implements
                 } else {
                     mAllPayedOrderList = orders;
                 }
-                madapter.setDate(mAllPayedOrderList);
+                madapter.setData(mAllPayedOrderList);
                 // setAdapter is used here, while the refresh callback only calls
                 // notifyDataSetChanged on the adapter already set.
                 all_order_List.setAdapter(madapter);
@@ -313,10 +310,10 @@ public class OrderListFragment extends BaseFragment implements
                     RequestAllOrder(userId, true);
                     isFirstLoad = false;
                 } else {
-                    madapter.setDate(mAllPayedOrderList);
+                    madapter.setData(mAllPayedOrderList);
                     madapter.notifyDataSetChanged();
                 }
-                if (mAllPayedOrderList.size() < 10) {
+                if (mAllPayedOrderList.size() < PAGE_SIZE) {
                     all_order_List.setPullLoadEnable(false);
                 }
                 // index 1 marks the all tab. onItemClick, onRefresh and loadNext act only when
@@ -479,7 +476,7 @@ public class OrderListFragment extends BaseFragment implements
         InternetConnection();
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         UserInfoRequest request = new UserInfoRequest();
-        request.setPageSize(10);
+        request.setPageSize(PAGE_SIZE);
         request.setCurrentPage(1);
         request.setStatue("0,1,2,5");
         request.setUserId(userId + "");
@@ -508,7 +505,7 @@ public class OrderListFragment extends BaseFragment implements
         InternetConnection();
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         UserInfoRequest request = new UserInfoRequest();
-        request.setPageSize(10);
+        request.setPageSize(PAGE_SIZE);
         // loadNext raises pageNum before calling this, so page 2 is the first load-more page.
         request.setCurrentPage(pageNum);
         request.setStatue("0,1,2,5");

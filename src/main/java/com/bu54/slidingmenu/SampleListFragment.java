@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SampleListFragment extends Fragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private Activity mActivity;
 	private XListView listview;
-	private BaseAdapter myorderAdapter;
+	private BaseAdapter teacherListAdapter;
 	private int page = 1, pagesize = 10;
 	private int count = 0;
 	private ArrayList<HashMap<String, String>> list;
@@ -98,13 +98,13 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 	public void initValue() {
 
 		// Without a "param" bundle no adapter is set, yet onRefresh, onLoadMore and onItemClick
-		// all cast myorderAdapter, so they rely on this branch having run. getArguments() must be
+		// all cast teacherListAdapter, so they rely on this branch having run. getArguments() must be
 		// non-null here and at the resume log.
 		if (getArguments().getBundle("param") != null) {
 			bundle = getArguments().getBundle("param");
-			myorderAdapter = new TeacherListAdapter(mActivity, mUpdateHandler);
-			((TeacherListAdapter) myorderAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.REFRESH, bundle);
-			listview.setAdapter(myorderAdapter);
+			teacherListAdapter = new TeacherListAdapter(mActivity, mUpdateHandler);
+			((TeacherListAdapter) teacherListAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.REFRESH, bundle);
+			listview.setAdapter(teacherListAdapter);
 		}
 
 	}
@@ -114,16 +114,16 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 
 		// The list view's position runs one ahead of the adapter's list, so position 3 reads entry
 		// 2 and position 0 would index -1.
-		LogUtil.d("------------------------" + position + "---" + (String) ((HashMap) ((TeacherListAdapter) myorderAdapter).getList().get(position - 1)).get("teacherid"));
+		LogUtil.d("------------------------" + position + "---" + ((TeacherListAdapter) teacherListAdapter).getList().get(position - 1).get("teacherid"));
 
 		Intent intent_detail = new Intent(mActivity, TeacherDeatailActivity.class);
-		intent_detail.putExtra("teacherId", (String) ((HashMap) ((TeacherListAdapter) myorderAdapter).getList().get(position - 1)).get("teacherid"));
+		intent_detail.putExtra("teacherId", ((TeacherListAdapter) teacherListAdapter).getList().get(position - 1).get("teacherid"));
 		startActivity(intent_detail);
 	}
 
 	/**
 	 * Key "1000" reports a parsed success and "1001" a failed reply; any other or missing key
-	 * does nothing. Toast duration 1 is Toast.LENGTH_LONG.
+	 * does nothing.
 	 */
 	private Handler mHandler2 = new Handler() {
 		public void handleMessage(Message msg) {
@@ -133,7 +133,7 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 			if ("1000".equals(key)) {
 				// success: nothing to do
 			} else if ("1001".equals(key)) {
-				Toast.makeText(mActivity, "listdata fail", 1).show();
+				Toast.makeText(mActivity, "listdata fail", Toast.LENGTH_LONG).show();
 			}
 			super.handleMessage(msg);
 		}
@@ -157,8 +157,8 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 				try {
 					listview.setPullRefreshEnable(true);
 					listview.setPullLoadEnable(true);
-					if (msg.arg1 == 1 && myorderAdapter != null) {
-						myorderAdapter.notifyDataSetChanged();
+					if (msg.arg1 == 1 && teacherListAdapter != null) {
+						teacherListAdapter.notifyDataSetChanged();
 					}
 					if (msg.arg2 == 0) {
 						listview.stopRefresh();
@@ -189,7 +189,7 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 			mUpdateHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					((TeacherListAdapter) myorderAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.REFRESH, bundle);
+					((TeacherListAdapter) teacherListAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.REFRESH, bundle);
 					onLoad();
 				}
 			});
@@ -203,7 +203,7 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 	public void onLoadMore() {
 		mUpdateHandler.post(new Runnable() {
 			public void run() {
-				((TeacherListAdapter) myorderAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.LOADMORE, bundle);
+				((TeacherListAdapter) teacherListAdapter).requestHttpForList(TeacherListAdapter.UPDATEMODE.LOADMORE, bundle);
 				onLoad();
 			}
 		});

@@ -467,10 +467,10 @@ public class StudentSubjectFragment extends BaseFragment implements View.OnClick
 			int processType=data.getIntExtra("processType", -1);
 			// 1 confirms the lesson for the returned schedule and date. 3 only shows a toast; 2
 			// does nothing here.
-			if(processType==1){
+			if(processType==StuSeeMyClassDialog.PROCESS_TYPE_CONFIRM){
 				requestConfirmSchedule(schedule, date);
-			}else if(processType==2){
-			}else if(processType==3){
+			}else if(processType==StuSeeMyClassDialog.PROCESS_TYPE_COMPLAIN){
+			}else if(processType==StuSeeMyClassDialog.PROCESS_TYPE_CLOCK){
 				Toast.makeText(mActivity, "已设置闹钟提醒，将在上课前30分钟提醒您上课", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -73,9 +73,9 @@ public class ClassEditTimeView implements android.view.View.OnClickListener {
 				return;
 			}
 
-			// Zero is ignored. A value above 160 shows a toast and keeps the previous mWeekCircle.
+			// Zero is ignored. A value above MAX_WEEK_NUM (160) shows a toast and keeps the previous mWeekCircle.
 			if (weekNum > 0) {
-				if (weekNum > 160) {
+				if (weekNum > MAX_WEEK_NUM) {
 					Toast.makeText(activity, "培训周期不能大于160周",
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -25,7 +25,7 @@ public class CopyOfWeekView extends View implements View.OnTouchListener {
     private int mClickMode;
     int rowNum = 4;
     int colNum = 7;
-    String[] subjectTexts = { "上", "下", "晚" };
+    String[] dayPartTexts = { "上", "下", "晚" };
 
     public int getmClickMode() {
         return mClickMode;
@@ -177,16 +177,16 @@ public class CopyOfWeekView extends View implements View.OnTouchListener {
         Paint.FontMetrics fm = surface.datePaint.getFontMetrics();
         float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
         for (int i = 0; i < colNum; i++) {
-            // Row 0 is the week header. Rows 1 to 3 show subjectTexts[j - 1], so subjectTexts
+            // Row 0 is the week header. Rows 1 to 3 show dayPartTexts[j - 1], so dayPartTexts
             // needs exactly rowNum - 1 entries.
             for (int j = 1; j < rowNum; j++) {
                 float subjectTextX = surface.cellWidth
                         * i
                         + (surface.cellWidth - surface.datePaint
-                                .measureText(subjectTexts[j - 1])) / 2;
+                                .measureText(dayPartTexts[j - 1])) / 2;
                 float subjecTextY = surface.cellHeight * j
                         + (float) (surface.cellHeight + textHeight) / 2;
-                canvas.drawText(subjectTexts[j - 1], subjectTextX, subjecTextY,
+                canvas.drawText(dayPartTexts[j - 1], subjectTextX, subjecTextY,
                         surface.datePaint);
             }
         }

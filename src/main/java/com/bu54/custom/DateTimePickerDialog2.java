@@ -179,16 +179,16 @@ public class DateTimePickerDialog2 extends AlertDialog implements
 		super.show();
 	}
 
-	private  OnTimePickListener OnTimePickListener;
+	private  OnTimePickListener mOnTimePickListener;
 
 	public OnTimePickListener getOnTimePickListener()
 	{
-		return OnTimePickListener;
+		return mOnTimePickListener;
 	}
 
 	public void setOnTimePickListener(OnTimePickListener onTimePickListener)
 	{
-		OnTimePickListener = onTimePickListener;
+		mOnTimePickListener = onTimePickListener;
 	}
 
 	@Override
@@ -198,11 +198,11 @@ public class DateTimePickerDialog2 extends AlertDialog implements
 		{
 		case R.id.button_confirm:
 			// The listener is optional, and the dialog dismisses either way.
-			if (OnTimePickListener != null)
+			if (mOnTimePickListener != null)
 			{
 				int startTimeValue = getStartTimeValue();
 				int endTimeValue = getEndTimeValue();
-				OnTimePickListener.onTimePick(getDaypartValue(),startTimeValue,getStartTimeName(),endTimeValue,getEndTimeName());
+				mOnTimePickListener.onTimePick(getDaypartValue(),startTimeValue,getStartTimeName(),endTimeValue,getEndTimeName());
 			}
 			dismiss();
 			break;

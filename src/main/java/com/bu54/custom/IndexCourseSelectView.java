@@ -178,15 +178,15 @@ public class IndexCourseSelectView extends LinearLayout implements
 	/**
 	 * The first show jumps straight to the position; later calls slide from the current spot.
 	 */
-	private void showIndictor(final int densityX) {
+	private void showIndictor(final int x) {
 
 		if (Utils.hasHoneycomb()) {
 
 			if (mIndictor.getVisibility() != View.VISIBLE) {
 				mIndictor.setVisibility(View.VISIBLE);
-				mIndictor.setX(densityX);
+				mIndictor.setX(x);
 			} else {
-				moveIndictor(densityX, true);
+				moveIndictor(x, true);
 			}
 
 		} else {// 如果低版本，则移动view
@@ -195,10 +195,10 @@ public class IndexCourseSelectView extends LinearLayout implements
 				mIndictor.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIndictor
 						.getLayoutParams();
-				params.leftMargin = densityX;
+				params.leftMargin = x;
 				mIndictor.setLayoutParams(params);
 			} else {
-				moveIndictor(densityX, true);
+				moveIndictor(x, true);
 			}
 
 		}
@@ -213,16 +213,16 @@ public class IndexCourseSelectView extends LinearLayout implements
 	 * Honeycomb and later animate translationX; older versions animate leftMargin and reapply the
 	 * same params each frame so the layout updates. Both take 200 ms.
 	 */
-	private void moveIndictor(final int densityX, boolean animation) {
+	private void moveIndictor(final int x, boolean animation) {
 		if (Utils.hasHoneycomb()) {
 			int currentX = (int) mIndictor.getX();
 			if (animation) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(mIndictor,
-						"translationX", currentX, densityX);
+						"translationX", currentX, x);
 				animator.setDuration(200);
 				animator.start();
 			} else {
-				mIndictor.setX(densityX);
+				mIndictor.setX(x);
 			}
 		} else {
 			final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIndictor
@@ -230,7 +230,7 @@ public class IndexCourseSelectView extends LinearLayout implements
 			int currentX = params.leftMargin;
 
 			if (animation) {
-				ValueAnimator animator = ValueAnimator.ofInt(currentX, densityX);
+				ValueAnimator animator = ValueAnimator.ofInt(currentX, x);
 				animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
@@ -244,7 +244,7 @@ public class IndexCourseSelectView extends LinearLayout implements
 				animator.start();
 
 			} else {
-				params.leftMargin = densityX;
+				params.leftMargin = x;
 				mIndictor.setLayoutParams(params);
 			}
 		}

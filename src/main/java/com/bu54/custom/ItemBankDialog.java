@@ -24,7 +24,7 @@ public class ItemBankDialog extends Activity implements View.OnClickListener {
 	private WheelView mWheelView;
 	private Button mButtonOk;
 	private Button mButtonCanel;
-	private OnItemPickListener OnItemPickListener;
+	private OnItemPickListener mOnItemPickListener;
 	private int mSelectPosition;
 	private TextView tvTitle;
 
@@ -52,11 +52,11 @@ public class ItemBankDialog extends Activity implements View.OnClickListener {
 	}
 
 	public OnItemPickListener getOnItemPickListener() {
-		return OnItemPickListener;
+		return mOnItemPickListener;
 	}
 
 	public void setOnItemPickListener(OnItemPickListener onItemPickListener) {
-		OnItemPickListener = onItemPickListener;
+		mOnItemPickListener = onItemPickListener;
 	}
 
 	private OnWheelScrollListener mWheelScrollListener = new OnWheelScrollListener() {

@@ -17,7 +17,7 @@ public class ItemPickerDialog extends Activity implements View.OnClickListener {
 	private WheelView mWheelView;
 	private Button mButtonOk;
 	private Button mButtonCanel;
-	private OnItemPickListener OnItemPickListener;
+	private OnItemPickListener mOnItemPickListener;
 	private int mSelectPosition;
 	private int scheduleId;
 
@@ -49,11 +49,11 @@ public class ItemPickerDialog extends Activity implements View.OnClickListener {
 	}
 
 	public OnItemPickListener getOnItemPickListener() {
-		return OnItemPickListener;
+		return mOnItemPickListener;
 	}
 
 	public void setOnItemPickListener(OnItemPickListener onItemPickListener) {
-		OnItemPickListener = onItemPickListener;
+		mOnItemPickListener = onItemPickListener;
 	}
 
 	private OnWheelScrollListener mWheelScrollListener = new OnWheelScrollListener() {

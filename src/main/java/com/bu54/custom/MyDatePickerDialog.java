@@ -19,21 +19,21 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
 
     private String title, date;
     private Button mButtonCanel, mButtonOk;
-    private WheelView mWheelView1, mWheelView2, mWheelView3;
+    private WheelView mWheelViewYear, mWheelViewMonth, mWheelViewDay;
     /**
      * Sixty year labels, newest first: index 0 is the current year and index 59 is 59 years
      * earlier.
      */
-    private String[] value1 = new String[60];
-    private final String[] value2 = {"1月", "2月", "3月", "4月", "5月",
+    private String[] yearTexts = new String[60];
+    private final String[] monthTexts = {"1月", "2月", "3月", "4月", "5月",
             "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
     /**
      * Replaced with a new array by every initDay call. The wheel adapter keeps the old array, so a
      * fresh adapter has to be set.
      */
-    private String[] value3 = new String[0];
+    private String[] dayTexts = new String[0];
     private Calendar calendar;
-    private OnItemPickListener OnItemPickListener;
+    private OnItemPickListener mOnItemPickListener;
 
     private OnWheelScrollListener mWheelScrollListener = new OnWheelScrollListener() {
 
@@ -45,20 +45,20 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         public void onScrollingFinished(WheelView wheel) {
             // Only a year or month change alters the number of days. Moving the day wheel itself
             // rebuilds nothing.
-            if (wheel != mWheelView3) {
-                int currentYear = mWheelView1.getCurrentItem();
-                int currentMonth = mWheelView2.getCurrentItem();
-                String currYear = value1[currentYear];
+            if (wheel != mWheelViewDay) {
+                int yearIndex = mWheelViewYear.getCurrentItem();
+                int monthIndex = mWheelViewMonth.getCurrentItem();
+                String currYear = yearTexts[yearIndex];
                 // Drops the one-character unit suffix before parsing, for example "12月" becomes
                 // "12".
                 currYear = currYear.substring(0, currYear.length() - 1);
-                String currMonth = value2[currentMonth];
+                String currMonth = monthTexts[monthIndex];
                 currMonth = currMonth.substring(0, currMonth.length() - 1);
                 initDay(Integer.valueOf(currYear), Integer.valueOf(currMonth));
-                mWheelView3.setAdapter(new ArrayWheelAdapter<String>(value3));
+                mWheelViewDay.setAdapter(new ArrayWheelAdapter<String>(dayTexts));
                 // Resets to the first day so the index can't exceed a shorter month, such as item
                 // 30 after switching to a 30-day month.
-                mWheelView3.setCurrentItem(0);
+                mWheelViewDay.setCurrentItem(0);
             }
         }
     };
@@ -74,7 +74,7 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         date = intent.getStringExtra("date");
-        // Must follow initYear, because the adapters wrap value1 and the January day list it
+        // Must follow initYear, because the adapters wrap yearTexts and the January day list it
         // builds.
         init();
     }
@@ -85,45 +85,45 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         mButtonOk = (Button) findViewById(R.id.button_confirm);
         mButtonOk.setOnClickListener(this);
         mButtonCanel.setOnClickListener(this);
-        mWheelView1 = (WheelView) findViewById(R.id.wheelview1);
-        mWheelView1.setAdapter(new ArrayWheelAdapter<String>(value1));
-        mWheelView1.setCyclic(false);
-        mWheelView1.setCurrentItem(0);
-        mWheelView1.setVisibleItems(5);
-        mWheelView1.addScrollingListener(mWheelScrollListener);
+        mWheelViewYear = (WheelView) findViewById(R.id.wheelview1);
+        mWheelViewYear.setAdapter(new ArrayWheelAdapter<String>(yearTexts));
+        mWheelViewYear.setCyclic(false);
+        mWheelViewYear.setCurrentItem(0);
+        mWheelViewYear.setVisibleItems(5);
+        mWheelViewYear.addScrollingListener(mWheelScrollListener);
 
-        mWheelView2 = (WheelView) findViewById(R.id.wheelview2);
-        mWheelView2.setAdapter(new ArrayWheelAdapter<String>(value2));
-        mWheelView2.setCyclic(false);
-        mWheelView2.setCurrentItem(0);
-        mWheelView2.setVisibleItems(5);
-        mWheelView2.addScrollingListener(mWheelScrollListener);
+        mWheelViewMonth = (WheelView) findViewById(R.id.wheelview2);
+        mWheelViewMonth.setAdapter(new ArrayWheelAdapter<String>(monthTexts));
+        mWheelViewMonth.setCyclic(false);
+        mWheelViewMonth.setCurrentItem(0);
+        mWheelViewMonth.setVisibleItems(5);
+        mWheelViewMonth.addScrollingListener(mWheelScrollListener);
 
-        mWheelView3 = (WheelView) findViewById(R.id.wheelview3);
-        mWheelView3.setAdapter(new ArrayWheelAdapter<String>(value3));
-        mWheelView3.setCyclic(false);
-        mWheelView3.setCurrentItem(0);
-        mWheelView3.setVisibleItems(5);
-        mWheelView3.addScrollingListener(mWheelScrollListener);
+        mWheelViewDay = (WheelView) findViewById(R.id.wheelview3);
+        mWheelViewDay.setAdapter(new ArrayWheelAdapter<String>(dayTexts));
+        mWheelViewDay.setCyclic(false);
+        mWheelViewDay.setCurrentItem(0);
+        mWheelViewDay.setVisibleItems(5);
+        mWheelViewDay.addScrollingListener(mWheelScrollListener);
     }
 
     public OnItemPickListener getOnItemPickListener() {
-        return OnItemPickListener;
+        return mOnItemPickListener;
     }
 
     public void setOnItemPickListener(OnItemPickListener onItemPickListener) {
-        OnItemPickListener = onItemPickListener;
+        mOnItemPickListener = onItemPickListener;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_confirm:
-                String year = value1[mWheelView1.getCurrentItem()];
+                String year = yearTexts[mWheelViewYear.getCurrentItem()];
                 year = year.substring(0, year.length() - 1);
-                String month = value2[mWheelView2.getCurrentItem()];
+                String month = monthTexts[mWheelViewMonth.getCurrentItem()];
                 month = month.substring(0, month.length() - 1);
-                String day = value3[mWheelView3.getCurrentItem()];
+                String day = dayTexts[mWheelViewDay.getCurrentItem()];
                 day = day.substring(0, day.length() - 1);
                 setResult(Activity.RESULT_OK, new Intent().putExtra("date", year + "-" + month + "-" + day));
                 this.finish();
@@ -144,7 +144,7 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
                 // countdown is unaffected.
                 initDay(year, 1);
             }
-            value1[i] = year + "年";
+            yearTexts[i] = year + "年";
             calendar.add(Calendar.YEAR, -1);
         }
     }
@@ -156,7 +156,7 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         for (int i = 0; i < count; i++) {
             days[i] = (i + 1) + "日";
         }
-        value3 = days;
+        dayTexts = days;
     }
 
     /**
@@ -170,8 +170,7 @@ public class MyDatePickerDialog<E> extends Activity implements View.OnClickListe
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DATE, 1);
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
 

@@ -147,7 +147,7 @@ public class PublishClassGroupView extends LinearLayout implements
      * Passes all arguments to the pager adapter unchanged.
      */
     public ArrayList<CourseScheduleTime> getCourseScheduleTimes(
-            float dayStartTime,float nightEndTime,int circle){
-    	return mPagerAdapter.getCourseScheduleTimes(dayStartTime, nightEndTime, circle);
+            float weekDayTimelen,float hollidayTimelen,int weekCount){
+    	return mPagerAdapter.getCourseScheduleTimes(weekDayTimelen, hollidayTimelen, weekCount);
     }
 }

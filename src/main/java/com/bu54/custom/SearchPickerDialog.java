@@ -238,14 +238,14 @@ public class SearchPickerDialog<E> extends Activity implements View.OnClickListe
 		return sb;
 	}
 
-	private OnItemPickListener OnItemPickListener;
+	private OnItemPickListener mOnItemPickListener;
 
 	public OnItemPickListener getOnItemPickListener() {
-		return OnItemPickListener;
+		return mOnItemPickListener;
 	}
 
 	public void setOnItemPickListener(OnItemPickListener onItemPickListener) {
-		OnItemPickListener = onItemPickListener;
+		mOnItemPickListener = onItemPickListener;
 	}
 
 	public interface OnItemPickListener {

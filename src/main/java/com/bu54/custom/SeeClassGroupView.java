@@ -42,11 +42,11 @@ public class SeeClassGroupView extends LinearLayout implements
 	private CourseSchedule data;
 	private PagerAdapterSeeClass mPagerAdapter;
 	int mCurrentPosition;
-	private Date mformatMonday;
+	private Date mTodayMonday;
 	private Date today;
 	private int showMode = -1;
 	private boolean mShowPreWeeks;
-	private Date frisetMonday;
+	private Date firstWeekMonday;
 
 	public SeeClassGroupView(Context context) {
 		super(context);
@@ -59,10 +59,10 @@ public class SeeClassGroupView extends LinearLayout implements
 	}
 
 	private void init() {
-		// frisetMonday equals today's Monday until setData with showPreWeeks replaces it.
+		// firstWeekMonday equals today's Monday until setData with showPreWeeks replaces it.
 		today = Bu54Application.getInstance().getCurrentDate();
-		mformatMonday = WeekDate.getMonday(today);
-		frisetMonday = mformatMonday;
+		mTodayMonday = WeekDate.getMonday(today);
+		firstWeekMonday = mTodayMonday;
 		Context context = getContext();
 		final LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -95,7 +95,7 @@ public class SeeClassGroupView extends LinearLayout implements
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
 
-		mTextViewDate.setText(WeekDate.getDateDurationText(mformatMonday));
+		mTextViewDate.setText(WeekDate.getDateDurationText(mTodayMonday));
 		mImgButtonLeft.setOnClickListener(this);
 		mImgButtonRight.setOnClickListener(this);
 
@@ -117,10 +117,10 @@ public class SeeClassGroupView extends LinearLayout implements
 		int currentItem = mViewPager.getCurrentItem();
 		// Counts from the first order week's Monday with mShowPreWeeks, else from today's Monday.
 		// Weeks are looked up by that Monday's epoch milliseconds.
-		Date monday = mShowPreWeeks ? frisetMonday : WeekDate.getMonday(today);
-		Date nextWeek = WeekDate.getNextWeek(monday, currentItem);
+		Date monday = mShowPreWeeks ? firstWeekMonday : WeekDate.getMonday(today);
+		Date pageMonday = WeekDate.getNextWeek(monday, currentItem);
 		if (data != null) {
-			Week week = data.getTeacherData().get(nextWeek.getTime());
+			Week week = data.getTeacherData().get(pageMonday.getTime());
 			if (week != null) {
 				ArrayList<CourseScheduleVO> allSchedules = week
 						.getAllSchedules();
@@ -130,7 +130,7 @@ public class SeeClassGroupView extends LinearLayout implements
 						scheduleItem.schedule = schedule;
 						// getWeek() is shifted by one before going to getNextDay, e.g. week 3
 						// gives an offset of 2 from the Monday.
-						scheduleItem.date = WeekDate.getNextDay(nextWeek,
+						scheduleItem.date = WeekDate.getNextDay(pageMonday,
 								schedule.getWeek() - 1);
 						result.add(scheduleItem);
 					}
@@ -160,10 +160,10 @@ public class SeeClassGroupView extends LinearLayout implements
 	public void onPageSelected(int position) {
 		Date currentDate;
 		if (mShowPreWeeks) {
-			currentDate = WeekDate.getNextWeekMonday(frisetMonday, position);
+			currentDate = WeekDate.getNextWeekMonday(firstWeekMonday, position);
 			mTextViewDate.setText(WeekDate.getDateDurationText(currentDate));
 		} else {
-			currentDate = WeekDate.getNextWeekMonday(mformatMonday, position);
+			currentDate = WeekDate.getNextWeekMonday(mTodayMonday, position);
 			mTextViewDate.setText(WeekDate.getDateDurationText(currentDate));
 		}
 		// Keeps the arrow buttons stepping from the page the user swiped to.
@@ -181,14 +181,14 @@ public class SeeClassGroupView extends LinearLayout implements
 			mPagerAdapter.notifyDataSetChanged();
 			if (showPreWeeks) {
 				// In showPreWeeks mode getOrderWeeks() must be non-empty.
-				frisetMonday = new Date(
+				firstWeekMonday = new Date(
 						data.getOrderWeeks().get(0).mondayDate);
 				mTextViewDate.setText(WeekDate.getDateDurationText(WeekDate
-						.getNextWeek(frisetMonday, currentItem)));
+						.getNextWeek(firstWeekMonday, currentItem)));
 			} else {
 				mTextViewDate
 						.setText(WeekDate.getDateDurationText(WeekDate
-								.getNextWeek(mformatMonday, currentItem)));
+								.getNextWeek(mTodayMonday, currentItem)));
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class SeeClassGroupView extends LinearLayout implements
 	public void jump2TodayWeek() {
 		int weekNum;
 		if (mShowPreWeeks) {
-			weekNum = WeekDate.getWeekNum(frisetMonday, mformatMonday);
+			weekNum = WeekDate.getWeekNum(firstWeekMonday, mTodayMonday);
 			// setCurrentPosition ignores negative positions, so a week number below 1 leaves the
 			// page unchanged.
 			setCurrentPosition(weekNum - 1);

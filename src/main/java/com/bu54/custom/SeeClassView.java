@@ -142,13 +142,13 @@ public class SeeClassView extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                float mX = event.getRawX();
-                float mY = event.getRawY();
+                float upX = event.getRawX();
+                float upY = event.getRawY();
 
                 // Straight-line distance in raw screen pixels between DOWN and UP. For example, 6
                 // px across and 8 px down gives 10, which is not a tap.
-                double d = Math.sqrt((mX - rawX) * (mX - rawX) + (mY - rawY)
-                        * (mY - rawY));
+                double d = Math.sqrt((upX - rawX) * (upX - rawX) + (upY - rawY)
+                        * (upY - rawY));
 
                 // Cleared so a later UP without a matching DOWN measures from (0, 0).
                 rawX = 0.0f;
@@ -162,10 +162,10 @@ public class SeeClassView extends View implements View.OnTouchListener {
                 // Mode 4 toggles a selection and consumes the event. Mode 1 only notifies the view
                 // listener. Every other mode, including -1, reports the tapped schedule and
                 // returns false.
-                if (showMode == 4) {
+                if (showMode == SeeClassGroupView.SHOW_MODE_STUDENT_PICK_COURSE) {
                     processPickCourseTouchEvent(event);
                     refresh();
-                } else if (showMode == 1) {
+                } else if (showMode == SeeClassGroupView.SHOW_MODE_TEACHER_DETAIL) {
                     return processTeacherDetailTouchEvent(event);
                 } else {
                     processTeacherTouchEvent(event);
@@ -193,13 +193,13 @@ public class SeeClassView extends View implements View.OnTouchListener {
 
         // showMode: 1 teacher detail, 2 teacher schedule, 3 student courses, 4 student picking.
         // Any other value draws only the empty grid.
-        if (showMode == 2) {
+        if (showMode == SeeClassGroupView.SHOW_MODE_TEACHER) {
             drawTeacherSubjectsBg(canvas);
-        } else if (showMode == 3) {
+        } else if (showMode == SeeClassGroupView.SHOW_MODE_STUDENT) {
             drawStudentSubjectsBg(canvas);
-        } else if (showMode == 1) {
+        } else if (showMode == SeeClassGroupView.SHOW_MODE_TEACHER_DETAIL) {
             drawTeacherDetail(canvas);
-        } else if (showMode == 4) {
+        } else if (showMode == SeeClassGroupView.SHOW_MODE_STUDENT_PICK_COURSE) {
             drawStudentPickCourse(canvas);
         }
 
@@ -418,7 +418,7 @@ public class SeeClassView extends View implements View.OnTouchListener {
         boolean isFetched = false;
         // Compares the view-local y with cell bounds from getPositionYByTimeStamp, which are also
         // view-local.
-        int rawY = (int) (event.getY());
+        int touchY = (int) (event.getY());
         int touchedDayOfWeek = getTouchedDayOfWeek(event);
         if (touchedDayOfWeek < 1) {
             return courseSchedule;
@@ -444,7 +444,7 @@ public class SeeClassView extends View implements View.OnTouchListener {
                         schedule.getEndHour(), day.date);
                 int cellTopY = getPositionYByTimeStamp(startTime);
                 int cellBottomY = getPositionYByTimeStamp(endTime);
-                if (rawY >= cellTopY && rawY <= cellBottomY) {
+                if (touchY >= cellTopY && touchY <= cellBottomY) {
                     courseSchedule = schedule;
                     isFetched = true;
                     break;
@@ -972,12 +972,12 @@ public class SeeClassView extends View implements View.OnTouchListener {
         }
     }
 
-    private void drawText(int dx, int dy, int dz, int du, String text,
+    private void drawText(int left, int top, int right, int bottom, String text,
                           Paint paint, Canvas canvas) {
         // Null or empty text draws nothing.
         if (!TextUtils.isEmpty(text)) {
-            canvas.drawText(text, getTextPositionX(dx, dz, paint, text),
-                    getTextPositionY(dy, du, paint), paint);
+            canvas.drawText(text, getTextPositionX(left, right, paint, text),
+                    getTextPositionY(top, bottom, paint), paint);
         }
     }
 
@@ -1063,21 +1063,20 @@ public class SeeClassView extends View implements View.OnTouchListener {
         return paint.measureText(text);
     }
 
-    private float getTextPositionX(int topleftX, int rightBottomX, Paint point,
+    private float getTextPositionX(int topleftX, int rightBottomX, Paint paint,
                                    String text) {
         int width = rightBottomX - topleftX;
         // Horizontally centres the measured text width in the box.
-        return topleftX + (width - getTextWidth(point, text)) / 2;
+        return topleftX + (width - getTextWidth(paint, text)) / 2;
     }
 
     private float getTextPositionY(float topleftY, float rightBottomY,
-                                   Paint point) {
-        float textHeight = getTextHeight(point);
+                                   Paint paint) {
+        float textHeight = getTextHeight(paint);
         // Baseline is the box's middle plus half the text height, raised 5 px. For a box from 0 to
         // 40 with text height 20, that gives 20 + 10 - 5 = 25.
-        float result = (rightBottomY - topleftY) / 2f + topleftY
+        return (rightBottomY - topleftY) / 2f + topleftY
                 + textHeight / 2f - 5;
-        return result;
     }
 
     public void refresh() {

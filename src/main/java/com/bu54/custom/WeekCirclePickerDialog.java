@@ -16,7 +16,7 @@ import com.shiquanshimei.R;
 public class WeekCirclePickerDialog extends AlertDialog implements View.OnClickListener
 {
 
-	private WheelView mWheelViewEndTime;
+	private WheelView mWheelViewWeekCircle;
 	private Button mButtonOk;
 	private Button mButtonCanel;
 
@@ -52,14 +52,14 @@ public class WeekCirclePickerDialog extends AlertDialog implements View.OnClickL
 		mButtonOk = (Button) view.findViewById(R.id.button_confirm);
 		mButtonOk.setOnClickListener(this);
 		mButtonCanel.setOnClickListener(this);
-		mWheelViewEndTime = (WheelView) view.findViewById(R.id.wheelview_weekcircle);
+		mWheelViewWeekCircle = (WheelView) view.findViewById(R.id.wheelview_weekcircle);
 		// Values run from 1 to 200, and item index 0 shows 1.
-		mWheelViewEndTime.setAdapter(new NumericWheelAdapter(1, 200));
-		mWheelViewEndTime.setCyclic(false);
-		mWheelViewEndTime.setCurrentItem(0);
+		mWheelViewWeekCircle.setAdapter(new NumericWheelAdapter(1, 200));
+		mWheelViewWeekCircle.setCyclic(false);
+		mWheelViewWeekCircle.setCurrentItem(0);
 		// mWheelScrollListener is already set here: field initializers run after super() and
 		// before the constructor body calls init().
-		mWheelViewEndTime.addScrollingListener(mWheelScrollListener);
+		mWheelViewWeekCircle.addScrollingListener(mWheelScrollListener);
 
 		return view;
 	}
@@ -105,7 +105,7 @@ public class WeekCirclePickerDialog extends AlertDialog implements View.OnClickL
 		{
 			int currentItem = wheel.getCurrentItem();
 			// Re-applies the item the wheel stopped on, with animation.
-			mWheelViewEndTime.setCurrentItem(currentItem, true);
+			mWheelViewWeekCircle.setCurrentItem(currentItem, true);
 		}
 
 	};
@@ -120,7 +120,7 @@ public class WeekCirclePickerDialog extends AlertDialog implements View.OnClickL
 				{
 					// Converts the zero-based index to the shown value, so index 0 gives 1 and
 					// index 199 gives 200.
-					mOnWeekCirclePickListener.onWeekCirclePick(mWheelViewEndTime.getCurrentItem() + 1);
+					mOnWeekCirclePickListener.onWeekCirclePick(mWheelViewWeekCircle.getCurrentItem() + 1);
 				}
 				// The dialog closes on confirm even when no listener is set.
 				dismiss();

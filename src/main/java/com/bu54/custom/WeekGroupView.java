@@ -153,9 +153,9 @@ public class WeekGroupView extends LinearLayout implements ViewPager.OnPageChang
 		mPagerAdapter.notifyDataSetChanged();
 	}
 
-	public void setWeekViewClickMode(int scheduleClickAdd)
+	public void setWeekViewClickMode(int adapterMode)
 	{
-		mPagerAdapter.setAdapterMode(scheduleClickAdd);
+		mPagerAdapter.setAdapterMode(adapterMode);
 	}
 
 
@@ -203,7 +203,7 @@ public class WeekGroupView extends LinearLayout implements ViewPager.OnPageChang
 
 	public interface OnCellClickListener
 	{
-		void onCellClick(Date startDate, int position);
+		void onCellClick(Date date, int dayPart);
 	}
 
 }

@@ -65,7 +65,7 @@ public class WeekView extends View implements View.OnTouchListener {
     /**
      * Row labels for rows 1 to 3, indexed by row - 1.
      */
-    String[] subjectTexts = new String[]{"上", "下", "晚"};
+    String[] dayPartTexts = new String[]{"上", "下", "晚"};
 
     public WeekView(Context context) {
         super(context);
@@ -125,8 +125,7 @@ public class WeekView extends View implements View.OnTouchListener {
         float y = event.getY();
         int positionX = (int) (x / surface.cellWidth);
         int positionY = y < surface.headerHeight ? 0 : 1 + (int) ((y - surface.headerHeight) / surface.cellHeight);
-        ClassPoint cp = new ClassPoint(positionX, positionY);
-        return cp;
+        return new ClassPoint(positionX, positionY);
     }
 
     // 获得选择的天
@@ -163,8 +162,7 @@ public class WeekView extends View implements View.OnTouchListener {
             }
 
             millSec += monday.getTime() + point.positionX * WeekDate.ONE_DAY_STAMP;
-            Date date = new Date(millSec);
-            return date;
+            return new Date(millSec);
         }
     }
 
@@ -236,19 +234,19 @@ public class WeekView extends View implements View.OnTouchListener {
                     if (day.schedule1.size() > 0) {
                         float top = surface.headerHeight;
                         float bottom = top + surface.cellHeight;
-                        drawTeacherSeeMyClassCellBg(canvas, day.schedule1, left, top, right, bottom, day.date, subjectTexts[0]);
+                        drawTeacherSeeMyClassCellBg(canvas, day.schedule1, left, top, right, bottom, day.date, dayPartTexts[0]);
                     }
 
                     if (day.schedule2.size() > 0) {
                         float top = surface.headerHeight + surface.cellHeight;
                         float bottom = top + surface.cellHeight;
-                        drawTeacherSeeMyClassCellBg(canvas, day.schedule2, left, top, right, bottom, day.date, subjectTexts[1]);
+                        drawTeacherSeeMyClassCellBg(canvas, day.schedule2, left, top, right, bottom, day.date, dayPartTexts[1]);
                     }
 
                     if (day.schedule3.size() > 0) {
                         float top = surface.headerHeight + surface.cellHeight * 2;
                         float bottom = top + surface.cellHeight;
-                        drawTeacherSeeMyClassCellBg(canvas, day.schedule3, left, top, right, bottom, day.date, subjectTexts[2]);
+                        drawTeacherSeeMyClassCellBg(canvas, day.schedule3, left, top, right, bottom, day.date, dayPartTexts[2]);
                     }
                 }
             }
@@ -410,19 +408,19 @@ public class WeekView extends View implements View.OnTouchListener {
                     if (day.schedule1.size() > 0) {
                         float top = surface.headerHeight;
                         float bottom = top + surface.cellHeight;
-                        drawTeaClassEditCellBg(canvas, day.schedule1, subjectTexts[0], left, top, right, bottom);
+                        drawTeaClassEditCellBg(canvas, day.schedule1, dayPartTexts[0], left, top, right, bottom);
                     }
 
                     if (day.schedule2.size() > 0) {
                         float top = surface.headerHeight + surface.cellHeight;
                         float bottom = top + surface.cellHeight;
-                        drawTeaClassEditCellBg(canvas, day.schedule2, subjectTexts[1], left, top, right, bottom);
+                        drawTeaClassEditCellBg(canvas, day.schedule2, dayPartTexts[1], left, top, right, bottom);
                     }
 
                     if (day.schedule3.size() > 0) {
                         float top = surface.headerHeight + surface.cellHeight * 2;
                         float bottom = top + surface.cellHeight;
-                        drawTeaClassEditCellBg(canvas, day.schedule3, subjectTexts[2], left, top, right, bottom);
+                        drawTeaClassEditCellBg(canvas, day.schedule3, dayPartTexts[2], left, top, right, bottom);
                     }
                 }
             }
@@ -531,7 +529,7 @@ public class WeekView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Labels rows 1 to 3 of every column with subjectTexts[row - 1]. Cells drawn later paint over
+     * Labels rows 1 to 3 of every column with dayPartTexts[row - 1]. Cells drawn later paint over
      * them where a day part has schedules.
      */
     private void drawDayPartText(Canvas canvas) {
@@ -546,7 +544,7 @@ public class WeekView extends View implements View.OnTouchListener {
                 float right = (i + 1) * surface.cellWidth;
                 float top = surface.headerHeight + (j - 1) * surface.cellHeight;
                 float bottom = surface.headerHeight + j * surface.cellHeight;
-                drawText(left, top, right, bottom, subjectTexts[j - 1], surface.daypartTextPaint, canvas);
+                drawText(left, top, right, bottom, dayPartTexts[j - 1], surface.daypartTextPaint, canvas);
             }
         }
     }
@@ -592,7 +590,7 @@ public class WeekView extends View implements View.OnTouchListener {
                         } else {
                             surface.daypartTextPaint.setColor(surface.bgColor);
                             // 画文字
-                            drawText(left, top, right, bottom, subjectTexts[0], surface.daypartTextPaint, canvas);
+                            drawText(left, top, right, bottom, dayPartTexts[0], surface.daypartTextPaint, canvas);
                         }
                     }
 
@@ -609,7 +607,7 @@ public class WeekView extends View implements View.OnTouchListener {
                             drawBitmap(bitLeft, top, right, bottom, bitmap, new Paint(), canvas);
                         } else {
                             surface.daypartTextPaint.setColor(surface.bgColor);
-                            drawText(left, top, right, bottom, subjectTexts[1], surface.daypartTextPaint, canvas);
+                            drawText(left, top, right, bottom, dayPartTexts[1], surface.daypartTextPaint, canvas);
                         }
                     }
 
@@ -625,7 +623,7 @@ public class WeekView extends View implements View.OnTouchListener {
                             drawBitmap(bitLeft, top, right, bottom, bitmap, new Paint(), canvas);
                         } else {
                             surface.daypartTextPaint.setColor(surface.bgColor);
-                            drawText(left, top, right, bottom, subjectTexts[2], surface.daypartTextPaint, canvas);
+                            drawText(left, top, right, bottom, dayPartTexts[2], surface.daypartTextPaint, canvas);
                         }
                     }
                 }
@@ -673,9 +671,9 @@ public class WeekView extends View implements View.OnTouchListener {
     private void drawText(float left, float top, float right, float bottom, String text,
                           Paint paint, Canvas canvas) {
         if (!TextUtils.isEmpty(text)) {
-            float daypartLeft = getTextPositionX(left, paint, text);
-            float daypartBottom = getTextPositionY(top, bottom, paint);
-            canvas.drawText(text, daypartLeft, daypartBottom, paint);
+            float x = getTextPositionX(left, paint, text);
+            float baselineY = getTextPositionY(top, bottom, paint);
+            canvas.drawText(text, x, baselineY, paint);
         }
     }
 
@@ -869,16 +867,12 @@ public class WeekView extends View implements View.OnTouchListener {
     }
 
     private float getTextHeight(Paint paint) {
-        float textHeight = 0;
         Paint.FontMetrics fm = paint.getFontMetrics();
-        textHeight = (float) Math.ceil(fm.descent - fm.ascent);
-        return textHeight;
+        return (float) Math.ceil(fm.descent - fm.ascent);
     }
 
     private float getTextWidth(Paint paint, String text) {
-        float textWidth = 0;
-        textWidth = paint.measureText(text);
-        return textWidth;
+        return paint.measureText(text);
     }
 
     /**
@@ -886,8 +880,7 @@ public class WeekView extends View implements View.OnTouchListener {
      * caller passes a cell-wide box.
      */
     private float getTextPositionX(float left, Paint paint, String text) {
-        float x = left + (surface.cellWidth - getTextWidth(paint, text)) / 2;
-        return x;
+        return left + (surface.cellWidth - getTextWidth(paint, text)) / 2;
     }
 
     /**
@@ -895,8 +888,7 @@ public class WeekView extends View implements View.OnTouchListener {
      */
     private float getTextPositionY(float top, float bottom, Paint paint) {
         float textHeight = getTextHeight(paint);
-        float y = top + (bottom - top) / 2 + (textHeight / 2) - 5;
-        return y;
+        return top + (bottom - top) / 2 + (textHeight / 2) - 5;
     }
 
     public interface OnItemClickListener {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 public class ClipImageLayout extends RelativeLayout {
 	private Context context;
 	private ClipZoomImageView mZoomImageView;
-	private ClipImageBorderView mClipImageView;
+	private ClipImageBorderView mBorderView;
 	private int type = 1;
 	/**
 	 * Default padding, passed to both children when setType builds them.
@@ -43,7 +43,7 @@ public class ClipImageLayout extends RelativeLayout {
 		// Before setType runs, both child views are null.
 		this.mHorizontalPadding = mHorizontalPadding;
 		getmZoomImageView().setHorizontalPadding(mHorizontalPadding);
-		mClipImageView.setHorizontalPadding(mHorizontalPadding);
+		mBorderView.setHorizontalPadding(mHorizontalPadding);
 	}
 
 	public Bitmap clip() {
@@ -67,18 +67,18 @@ public class ClipImageLayout extends RelativeLayout {
 		// Each call adds two more children; earlier ones stay. Add order sets drawing order, so
 		// the border is drawn over the image.
 		this.type = type;
-		ClipZoomImageView toGet = new ClipZoomImageView(context);
-		toGet.setType(this.type);
-		setmZoomImageView(toGet);
+		ClipZoomImageView zoomImageView = new ClipZoomImageView(context);
+		zoomImageView.setType(this.type);
+		setmZoomImageView(zoomImageView);
 
-		mClipImageView = new ClipImageBorderView(context);
-		mClipImageView.setType(this.type);
+		mBorderView = new ClipImageBorderView(context);
+		mBorderView.setType(this.type);
 
 		android.view.ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(getmZoomImageView(), lp);
-		this.addView(mClipImageView, lp);
+		this.addView(mBorderView, lp);
 
 		getmZoomImageView().setHorizontalPadding(mHorizontalPadding);
-		mClipImageView.setHorizontalPadding(mHorizontalPadding);
+		mBorderView.setHorizontalPadding(mHorizontalPadding);
 	}
 }

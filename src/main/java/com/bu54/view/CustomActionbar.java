@@ -100,7 +100,7 @@ public class CustomActionbar {
 	/**
 	 * Returns mRightseclay, the second right-side area.
 	 */
-	public LinearLayout getleftseclay() {
+	public LinearLayout getRightSecLay() {
 		return mRightseclay;
 	}
 

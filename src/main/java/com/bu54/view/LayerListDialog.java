@@ -43,15 +43,15 @@ public class LayerListDialog extends FrameLayout {
             View child = vg.getChildAt(0);
             vg.removeAllViews();
 
-            vg.addView(this, new FrameLayout.LayoutParams(-1, -1));
-            addView(child, new FrameLayout.LayoutParams(-1, -1));
+            vg.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.parseColor("#AA333333"));
             layout.setGravity(Gravity.CENTER);
             layout.setPadding(150, 300, 150, 250);
-            addView(layout, new FrameLayout.LayoutParams(-1, -1));
+            addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             layout.setOnClickListener(new OnClickListener() {
 
@@ -62,7 +62,7 @@ public class LayerListDialog extends FrameLayout {
             });
 
             ListView lv = new ListView(getContext());
-            layout.addView(lv, new FrameLayout.LayoutParams(-1, -2));
+            layout.addView(lv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
@@ -88,7 +88,7 @@ public class LayerListDialog extends FrameLayout {
                     if (!mMultSelect) {
                         view.setBackgroundResource(R.drawable.draw_selectblock_btn_selected);
                         if (mSelectedFinshListener != null) {
-                            mSelectedFinshListener.onSelected((NameValuePair) mList.get(position));
+                            mSelectedFinshListener.onSelected(mList.get(position));
                         }
                         cancel();
                     }
@@ -114,7 +114,7 @@ public class LayerListDialog extends FrameLayout {
             if (fl != null && null != fl.getTag() && fl.getTag().toString() == "layerlistDialog") {
                 View newChild = fl.getChildAt(0);
                 removeAllViews();
-                vg.addView(newChild, new FrameLayout.LayoutParams(-1, -1));
+                vg.addView(newChild, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     }

@@ -61,8 +61,8 @@ public class SelectBlockView extends LinearLayout {
             Button btnItem = new Button(getContext());
             btnItem.setPadding(10, 30, 10, 30);
             btnItem.setTag(item);
-            btnItem.setTextSize((float) (getContext().getResources().getDimension(
-                    R.dimen.textsize_normal)) / 3f);
+            btnItem.setTextSize(getContext().getResources().getDimension(
+                    R.dimen.textsize_normal) / 3f);
             btnItem.setText(item.getName());
             btnItem.setBackgroundResource(R.drawable.draw_selectblock_btn_unselected);
             btnItem.setTextColor(Color.parseColor("#999999"));

@@ -33,8 +33,8 @@ public class Star_Comment_View extends LinearLayout {
     private void init(Context context) {
         this.context = context;
 
-        dimensMargin = (int) (context.getResources()
-                .getDimensionPixelSize(R.dimen.edge_distance_short));
+        dimensMargin = context.getResources()
+                .getDimensionPixelSize(R.dimen.edge_distance_short);
         frontRes = R.drawable.comment_front;
         backRes = R.drawable.comment_back;
     }

@@ -229,9 +229,8 @@ public class CourseSchedule implements Serializable {
 	}
 
 	public Week getCurrentWeek() {
-		Date Date1 = WeekDate.getMonday(mDate);
-		Week week = teachertData.get(Date1.getTime());
-		return week;
+		Date monday = WeekDate.getMonday(mDate);
+		return teachertData.get(monday.getTime());
 	}
 
 	/**
@@ -247,11 +246,11 @@ public class CourseSchedule implements Serializable {
 		if (index == 0) {
 			week = getCurrentWeek();
 		} else if (index > 0) {
-			Date Date1 = WeekDate.getNextWeekMonday(mDate, index);
-			week = teachertData.get(Date1.getTime());
+			Date monday = WeekDate.getNextWeekMonday(mDate, index);
+			week = teachertData.get(monday.getTime());
 		} else {
-			Date Date1 = WeekDate.getPreWeekMonday(mDate, index);
-			week = teachertData.get(Date1.getTime());
+			Date monday = WeekDate.getPreWeekMonday(mDate, index);
+			week = teachertData.get(monday.getTime());
 		}
 
 		return week;
@@ -269,11 +268,11 @@ public class CourseSchedule implements Serializable {
 		if (index == 0) {
 			week = studentData.get(WeekDate.getMonday(mDate).getTime());
 		} else if (index > 0) {
-			Date Date1 = WeekDate.getNextWeekMonday(mDate, index);
-			week = studentData.get(Date1.getTime());
+			Date monday = WeekDate.getNextWeekMonday(mDate, index);
+			week = studentData.get(monday.getTime());
 		} else {
-			Date Date1 = WeekDate.getPreWeekMonday(mDate, index);
-			week = studentData.get(Date1.getTime());
+			Date monday = WeekDate.getPreWeekMonday(mDate, index);
+			week = studentData.get(monday.getTime());
 		}
 		return week;
 	}
@@ -288,8 +287,7 @@ public class CourseSchedule implements Serializable {
 		// position.
 		WeekDate weekDate = new WeekDate(mDate);
 		mDate = WeekDate.getMonday(weekDate.nextWeek());
-		Week week = teachertData.get(mDate.getTime());
-		return week;
+		return teachertData.get(mDate.getTime());
 	}
 
 	/**
@@ -300,8 +298,7 @@ public class CourseSchedule implements Serializable {
 	public Week preWeek() {
 		WeekDate weekDate = new WeekDate(mDate);
 		mDate = WeekDate.getMonday(weekDate.preWeek());
-		Week week = teachertData.get(mDate.getTime());
-		return week;
+		return teachertData.get(mDate.getTime());
 	}
 
 	/**
@@ -347,8 +344,7 @@ public class CourseSchedule implements Serializable {
 		}
 		ArrayList<CourseScheduleVO> result = new ArrayList<CourseScheduleVO>();
 		for (CourseScheduleVO oldSchedule : oldSchedules) {
-			CourseScheduleVO generateScheduleFromOld = generateScheduleFromOld(oldSchedule);
-			result.add(generateScheduleFromOld);
+			result.add(generateScheduleFromOld(oldSchedule));
 		}
 
 		return result;

@@ -69,10 +69,10 @@ public class Day implements Serializable {
 	 * Splits a number into its tens and ones digits; 17 gives shiwei 1 and gewei 7.
 	 */
 	public Hour formatHour(int source) {
-		int swei = source / 10;
-		int gwei = source % 10;
+		int tens = source / 10;
+		int ones = source % 10;
 
-		return new Hour(swei, gwei);
+		return new Hour(tens, ones);
 
 	}
 

@@ -27,12 +27,12 @@ public class Week implements Serializable {
 	 * Creates and stores an empty week when the key is absent, so calls with the same key share
 	 * one Week.
 	 */
-	public static Week getWeek(Long mkey, HashMap<Long, Week> weekList){
-		Week w = weekList.get(mkey);
+	public static Week getWeek(Long mondayStamp, HashMap<Long, Week> weekList){
+		Week w = weekList.get(mondayStamp);
 		if(w == null){
 			w = new Week();
-			w.mondayDate = mkey;
-			weekList.put(mkey, w);
+			w.mondayDate = mondayStamp;
+			weekList.put(mondayStamp, w);
 		}
 		return w;
 	}

@@ -102,20 +102,20 @@ public class MetaDbManager {
         }
     }
 
-    public void insertOrUpdateGrade(List<MetaGrade> listSt) {
+    public void insertOrUpdateGrade(List<MetaGrade> grades) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            if (listSt != null && listSt.size() > 0) {
+            if (grades != null && grades.size() > 0) {
                 db.delete("grade", null, null);
             }
-            for (MetaGrade st : listSt) {
+            for (MetaGrade grade : grades) {
                 ContentValues cvs = new ContentValues();
-                cvs.put("'id'", st.getId());
-                cvs.put("'name'", st.getName());
-                cvs.put("'group'", st.getGroup());
-                cvs.put("'rank'", st.getRank());
+                cvs.put("'id'", grade.getId());
+                cvs.put("'name'", grade.getName());
+                cvs.put("'group'", grade.getGroup());
+                cvs.put("'rank'", grade.getRank());
                 db.insertWithOnConflict("grade", null,
                         cvs, SQLiteDatabase.CONFLICT_REPLACE);
             }
@@ -346,7 +346,7 @@ public class MetaDbManager {
     }
     public  List<LoginInfoBean> GetLoginInfo(String userName){
         synchronized (this) {
-            List<LoginInfoBean> listSt = new ArrayList<LoginInfoBean>();
+            List<LoginInfoBean> logins = new ArrayList<LoginInfoBean>();
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -355,13 +355,13 @@ public class MetaDbManager {
                 c = db.rawQuery("SELECT * FROM login_info WHERE username=?" ,
                         new String[] { userName });
                 while (c.moveToNext()) {
-                    LoginInfoBean st = new LoginInfoBean();
-                    st.setUserName(c.getString(c
+                    LoginInfoBean login = new LoginInfoBean();
+                    login.setUserName(c.getString(c
                             .getColumnIndex("username")));
-                    st.setPassword(c.getString(c
+                    login.setPassword(c.getString(c
                             .getColumnIndex("password")));
-                    st.setStatue(c.getInt(c.getColumnIndex("statue")));
-                    listSt.add(st);
+                    login.setStatue(c.getInt(c.getColumnIndex("statue")));
+                    logins.add(login);
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -372,13 +372,13 @@ public class MetaDbManager {
                     db.close();
                 }
             }
-            return listSt;
+            return logins;
         }
     }
 
     public  List<LoginInfoBean> GetLoginAllInfo(){
         synchronized (this) {
-            List<LoginInfoBean> listSt = new ArrayList<LoginInfoBean>();
+            List<LoginInfoBean> logins = new ArrayList<LoginInfoBean>();
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -386,13 +386,13 @@ public class MetaDbManager {
 
                 c = db.rawQuery("SELECT * FROM login_info ORDER BY ID desc" ,null);
                 while (c.moveToNext()) {
-                    LoginInfoBean st = new LoginInfoBean();
-                    st.setUserName(c.getString(c
+                    LoginInfoBean login = new LoginInfoBean();
+                    login.setUserName(c.getString(c
                             .getColumnIndex("username")));
-                    st.setPassword(c.getString(c
+                    login.setPassword(c.getString(c
                             .getColumnIndex("password")));
-                    st.setStatue(c.getInt(c.getColumnIndex("statue")));
-                    listSt.add(st);
+                    login.setStatue(c.getInt(c.getColumnIndex("statue")));
+                    logins.add(login);
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -403,14 +403,14 @@ public class MetaDbManager {
                     db.close();
                 }
             }
-            return listSt;
+            return logins;
         }
     }
 
     public  List<LoginInfoBean>   UpdateLoginInfo(List<LoginInfoBean> listp){
 
         synchronized (this) {
-            List<LoginInfoBean> listSt = new ArrayList<LoginInfoBean>();
+            List<LoginInfoBean> logins = new ArrayList<LoginInfoBean>();
             SQLiteDatabase db = null;
             try {
                 db = dbHelper.getWritableDatabase();
@@ -426,7 +426,7 @@ public class MetaDbManager {
                     db.close();
                 }
             }
-            return listSt;
+            return logins;
         }
     }
     public List<MetaTeacherModel> getTeacherModel() {
@@ -574,7 +574,7 @@ public class MetaDbManager {
 
     public List<MetaGrade> getGrade() {
         synchronized (this) {
-            List<MetaGrade> listSt = new ArrayList<MetaGrade>();
+            List<MetaGrade> grades = new ArrayList<MetaGrade>();
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -582,13 +582,13 @@ public class MetaDbManager {
 
                 c = db.rawQuery("SELECT * FROM grade order by id asc" , null);
                 while (c.moveToNext()) {
-                    MetaGrade st = new MetaGrade();
-                    st.setId(c.getInt(c.getColumnIndex("id")));
-                    st.setName(c.getString(c.getColumnIndex("name")));
-                    st.setGroup(c.getInt(c.getColumnIndex("group")));
-                    st.setRank(c.getInt(c
+                    MetaGrade grade = new MetaGrade();
+                    grade.setId(c.getInt(c.getColumnIndex("id")));
+                    grade.setName(c.getString(c.getColumnIndex("name")));
+                    grade.setGroup(c.getInt(c.getColumnIndex("group")));
+                    grade.setRank(c.getInt(c
                             .getColumnIndex("rank")));
-                    listSt.add(st);
+                    grades.add(grade);
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -599,13 +599,13 @@ public class MetaDbManager {
                     db.close();
                 }
             }
-            return listSt;
+            return grades;
         }
     }
 
     public List<NameValuePair> getGradeBySubjectCode(String subjectCode) {
         synchronized (this) {
-            List<NameValuePair> listSt = new ArrayList<NameValuePair>();
+            List<NameValuePair> gradePairs = new ArrayList<NameValuePair>();
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -614,7 +614,7 @@ public class MetaDbManager {
 
                 c = db.rawQuery("select grade.id,grade.name  from subject_type inner join grade on subject_type.gradetype=grade.id where subject_type.subjectcode=? order by grade.id asc" , new String[]{subjectCode});
                 while (c.moveToNext()) {
-                   listSt.add(new BasicNameValuePair(c.getString(0), c
+                   gradePairs.add(new BasicNameValuePair(c.getString(0), c
                             .getString(1)));
                 }
             } catch (Exception exp) {
@@ -626,7 +626,7 @@ public class MetaDbManager {
                     db.close();
                 }
             }
-            return listSt;
+            return gradePairs;
         }
     }
 
@@ -1035,7 +1035,7 @@ public class MetaDbManager {
     public String getSearchTag(String userName){
         if(TextUtils.isEmpty(userName)) userName="123456789";
         synchronized (this) {
-            String mode="";
+            String searchTag="";
             SQLiteDatabase db = null;
             Cursor c = null;
             try {
@@ -1045,8 +1045,8 @@ public class MetaDbManager {
                         "SELECT * FROM search_tag WHERE username=?",
                         new String[]{userName});
                 if (c.moveToNext()) {
-                    mode=c.getString(c.getColumnIndex("sreachtag"));
-                    return mode;
+                    searchTag=c.getString(c.getColumnIndex("sreachtag"));
+                    return searchTag;
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();

@@ -1,5 +1,5 @@
 package com.bu54.handler;
 
 public interface IHttpCallback {
-	public void httpCallback(int requestCode, String content);
+	public void httpCallback(int status, String content);
 }

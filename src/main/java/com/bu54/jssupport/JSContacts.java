@@ -34,7 +34,7 @@ public class JSContacts {
     @JavascriptInterface
     public void call(String number) {
         try {
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + number));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mWebView.getContext().startActivity(intent);

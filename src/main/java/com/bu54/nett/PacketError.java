@@ -102,62 +102,62 @@ public enum PacketError {
     /**
      * 根据code值返回对应的错误类型PacketError
      *
-     * @param decode XMPP中消息的错误CODE值
+     * @param errorCode XMPP中消息的错误CODE值
      * @return PacketError
      */
-    public static PacketError fromCode(int decode) {
+    public static PacketError fromCode(int errorCode) {
         // Codes are tested one by one and the first match wins, so every code must stay distinct
         // or the later constant becomes unreachable. Example: fromCode(4091) returns conflict.
         PacketError result;
-        if (PacketError.bad_request.code == decode) {
+        if (PacketError.bad_request.code == errorCode) {
             result = PacketError.bad_request;
-        } else if (PacketError.conflict.getCode() == decode) {
+        } else if (PacketError.conflict.getCode() == errorCode) {
             result = PacketError.conflict;
-        } else if (PacketError.feature_not_implemented.getCode() == decode) {
+        } else if (PacketError.feature_not_implemented.getCode() == errorCode) {
             result = PacketError.feature_not_implemented;
-        } else if (PacketError.forbidden.getCode() == decode) {
+        } else if (PacketError.forbidden.getCode() == errorCode) {
             result = PacketError.forbidden;
-        } else if (PacketError.gone.getCode() == decode) {
+        } else if (PacketError.gone.getCode() == errorCode) {
             result = PacketError.gone;
-        } else if (PacketError.internal_server_error.getCode() == decode) {
+        } else if (PacketError.internal_server_error.getCode() == errorCode) {
             result = PacketError.internal_server_error;
-        } else if (PacketError.item_not_found.getCode() == decode) {
+        } else if (PacketError.item_not_found.getCode() == errorCode) {
             result = PacketError.item_not_found;
-        } else if (PacketError.not_acceptable.getCode() == decode) {
+        } else if (PacketError.not_acceptable.getCode() == errorCode) {
             result = PacketError.not_acceptable;
-        } else if (PacketError.not_allowed.getCode() == decode) {
+        } else if (PacketError.not_allowed.getCode() == errorCode) {
             result = PacketError.not_allowed;
-        } else if (PacketError.not_authorized.getCode() == decode) {
+        } else if (PacketError.not_authorized.getCode() == errorCode) {
             result = PacketError.not_authorized;
-        } else if (PacketError.payment_required.getCode() == decode) {
+        } else if (PacketError.payment_required.getCode() == errorCode) {
             result = PacketError.payment_required;
-        } else if (PacketError.recipient_unavailable.getCode() == decode) {
+        } else if (PacketError.recipient_unavailable.getCode() == errorCode) {
             result = PacketError.recipient_unavailable;
-        } else if (PacketError.redirect.getCode() == decode) {
+        } else if (PacketError.redirect.getCode() == errorCode) {
             result = PacketError.redirect;
-        } else if (PacketError.registration_required.getCode() == decode) {
+        } else if (PacketError.registration_required.getCode() == errorCode) {
             result = PacketError.registration_required;
-        } else if (PacketError.remote_server_not_found.getCode() == decode) {
+        } else if (PacketError.remote_server_not_found.getCode() == errorCode) {
             result = PacketError.remote_server_not_found;
-        } else if (PacketError.remote_server_timeout.getCode() == decode) {
+        } else if (PacketError.remote_server_timeout.getCode() == errorCode) {
             result = PacketError.remote_server_timeout;
-        } else if (PacketError.resource_constraint.getCode() == decode) {
+        } else if (PacketError.resource_constraint.getCode() == errorCode) {
             result = PacketError.resource_constraint;
-        } else if (PacketError.service_unavailable.getCode() == decode) {
+        } else if (PacketError.service_unavailable.getCode() == errorCode) {
             result = PacketError.service_unavailable;
-        } else if (PacketError.subscription_required.getCode() == decode) {
+        } else if (PacketError.subscription_required.getCode() == errorCode) {
             result = PacketError.subscription_required;
-        } else if (PacketError.undefined_condition.getCode() == decode) {
+        } else if (PacketError.undefined_condition.getCode() == errorCode) {
             result = PacketError.undefined_condition;
-        } else if (PacketError.unexpected_request.getCode() == decode) {
+        } else if (PacketError.unexpected_request.getCode() == errorCode) {
             result = PacketError.unexpected_request;
-        } else if (PacketError.ok.getCode() == decode) {
+        } else if (PacketError.ok.getCode() == errorCode) {
             result = PacketError.ok;
-        } else if (PacketError.user_not_found.getCode() == decode) {
+        } else if (PacketError.user_not_found.getCode() == errorCode) {
             result = PacketError.user_not_found;
         } else {
             // Any unknown code throws here.
-            throw new IllegalArgumentException("Code invalid:" + decode);
+            throw new IllegalArgumentException("Code invalid:" + errorCode);
         }
         return result;
     }

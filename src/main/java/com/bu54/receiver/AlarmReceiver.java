@@ -51,10 +51,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     // 解锁屏幕
     @SuppressLint("Wakelock")
-	private void wakeAndUnlock(boolean b, Context context) {
+	private void wakeAndUnlock(boolean wake, Context context) {
         // true wakes the screen and disables the keyguard; false undoes both. Call false only
         // after a true call on this same instance, since kl and wl are set only there.
-        if(b) {
+        if(wake) {
             // 获取电源管理器对象
             pm=(PowerManager) context.getSystemService(Context.POWER_SERVICE);
             //获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag

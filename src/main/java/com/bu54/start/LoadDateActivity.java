@@ -57,7 +57,7 @@ public class LoadDateActivity extends BaseActivity {
 
     private boolean isMeta = false;
     private boolean isLogin = false;
-    private long mCversion = 0;
+    private long mMetaVersion = 0;
     private String tag = "";
     private int achievements;
 
@@ -77,7 +77,7 @@ public class LoadDateActivity extends BaseActivity {
         getServerIp();
 
         LocationUtil.start();
-        mCversion = UtilSharedPreference.getLongValue(LoadDateActivity.this, "meta_version");
+        mMetaVersion = UtilSharedPreference.getLongValue(LoadDateActivity.this, "meta_version");
     }
 
     @Override
@@ -106,9 +106,9 @@ public class LoadDateActivity extends BaseActivity {
         getMetaVersion();
         getArea();
         getWapAddress();
-        boolean booleanValue = UtilSharedPreference.getBooleanValue(LoadDateActivity.this,
+        boolean isLogout = UtilSharedPreference.getBooleanValue(LoadDateActivity.this,
                 "isLogout");
-        if (booleanValue) {
+        if (isLogout) {
             handler.sendEmptyMessage(10000);
         } else {
             mSharedPref = getSharedPreferences(Constants.PREFRENCE_NAME_MAIN, Context.MODE_PRIVATE);
@@ -167,11 +167,11 @@ public class LoadDateActivity extends BaseActivity {
     private IHttpCallback ServerIpCallBack = new IHttpCallback() {
 
         @Override
-        public void httpCallback(int ret, String obj) {
-            Log.e("fbb","wap:"+obj);
-            if (ret == 200) {
+        public void httpCallback(int ret, String response) {
+            Log.e("fbb","wap:"+response);
+            if (ret == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
-                    JSONObject res = new JSONObject(obj);
+                    JSONObject res = new JSONObject(response);
                     if (res != null) {
                         if (res.has("file.upload.img")) {
                             GlobalCache.getInstance().setUPLOAD_IMAGE(res.get("file.upload.img").toString());
@@ -233,7 +233,7 @@ public class LoadDateActivity extends BaseActivity {
                 break;
                 case 10: {
                     isMeta = true;
-                    UtilSharedPreference.saveLong(LoadDateActivity.this, "meta_version", mCversion);
+                    UtilSharedPreference.saveLong(LoadDateActivity.this, "meta_version", mMetaVersion);
                     if (isLogin) {
                         finishThis();
                     }
@@ -274,11 +274,11 @@ public class LoadDateActivity extends BaseActivity {
         @Override
         public void onSuccess(int ret, Object obj) {
             try {
-                String strVersion = (String) obj;
-                if (!TextUtils.isEmpty(strVersion)) {
-                    Log.e("fbb", "wap address:" + strVersion);
+                String wapAddress = (String) obj;
+                if (!TextUtils.isEmpty(wapAddress)) {
+                    Log.e("fbb", "wap address:" + wapAddress);
                 }
-                GlobalCache.setWAP_ADDRESS(strVersion);
+                GlobalCache.setWAP_ADDRESS(wapAddress);
                 handler.sendEmptyMessage(10);
 
             } catch (Exception e) {
@@ -305,7 +305,7 @@ public class LoadDateActivity extends BaseActivity {
                 long longVersion = Long.parseLong(strVersion);
                 final long oldVersion = UtilSharedPreference.getLongValue(LoadDateActivity.this, "meta_version");
                 if (longVersion > oldVersion) {
-                    mCversion = longVersion;
+                    mMetaVersion = longVersion;
                     RefreshMetaData.refresh();
                 } else {
                     handler.sendEmptyMessage(10);
@@ -346,7 +346,7 @@ public class LoadDateActivity extends BaseActivity {
         SnRatingParamVO vo = new SnRatingParamVO();
         vo.setType("2");
         ZJsonRequest request = ZJsonRequest.getDefault();
-        com.bu54.util.HttpUtils_2.httpPost(this, "api/metadata/version/", request, VersionInfoCallBack);
+        com.bu54.util.HttpUtils_2.httpPost(this, HttpUtils_2.FUNCTION_META_VERSION, request, VersionInfoCallBack);
     }
 
     private void getServerIp() {
@@ -356,18 +356,18 @@ public class LoadDateActivity extends BaseActivity {
 
     private void getWapAddress() {
         ZJsonRequest request = ZJsonRequest.getDefault();
-        com.bu54.util.HttpUtils_2.httpPost(this, "api/user/underconstruction", request, WapAddressCallBack);
+        com.bu54.util.HttpUtils_2.httpPost(this, HttpUtils_2.FUNCTION_WAP_ADDRESS, request, WapAddressCallBack);
     }
 
     private void getArea() {
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-        com.bu54.util.HttpUtils_2.httpPost(context, "api/user/app/getArea/", zJsonRequest,
+        com.bu54.util.HttpUtils_2.httpPost(context, HttpUtils_2.FUNCTION_META_AREA, zJsonRequest,
                 onRequestAreaListener);
     }
 
     private void login(String accountName, String password) {
         try {
-            String httpUrl = "ubus/second/services/signIn";
+            String httpUrl = HttpUtils_2.FUNCTION_SIGNIN_NEW;
             JSONObject jo = new JSONObject();
             jo.accumulate("useraccount", accountName);
             jo.accumulate("pwd", GlobalUtils.getMD5forPassword(password));
@@ -383,10 +383,10 @@ public class LoadDateActivity extends BaseActivity {
     private IHttpCallback loginCallBack = new IHttpCallback() {
 
         @Override
-        public void httpCallback(int ret, String obj) {
-            if (ret == 200) {
+        public void httpCallback(int ret, String response) {
+            if (ret == HttpUtils_2.HTTP_STATUS_OK) {
                 try {
-                    JSONObject res = new JSONObject(obj);
+                    JSONObject res = new JSONObject(response);
                     if (res.getJSONObject("params") != null) {
                         try {
                             if (res.getJSONObject("params").has("tag")) {
@@ -413,7 +413,7 @@ public class LoadDateActivity extends BaseActivity {
 
                     if (res.has("status")) {
                         if (res.get("status").equals("ok")) {
-                            Account mAccount = Account.generateAccount(obj);
+                            Account mAccount = Account.generateAccount(response);
                             if (mAccount != null) {
                                 GlobalCache.getInstance().setAccount(mAccount);
                                 ChatLoginUtil.chatLogin(LoadDateActivity.this, mAccount.getUserId() + "");
@@ -443,10 +443,10 @@ public class LoadDateActivity extends BaseActivity {
         teacherInfoRequest.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         zJsonRequest.setData(teacherInfoRequest);
-        com.bu54.util.HttpUtils_2.httpPost(LoadDateActivity.this, "api/teacher/profile/detail/filterPrivacy", zJsonRequest,  DetailInfoCallBack);
+        com.bu54.util.HttpUtils_2.httpPost(LoadDateActivity.this, HttpUtils_2.FUNCTION_TEACHER_PROFILE_DETAIL, zJsonRequest,  detailInfoCallBack);
     }
 
-    private BaseRequestCallback DetailInfoCallBack = new BaseRequestCallback() {
+    private BaseRequestCallback detailInfoCallBack = new BaseRequestCallback() {
 
         @Override
         public void onSuccess(int ret, Object obj) {

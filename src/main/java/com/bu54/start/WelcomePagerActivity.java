@@ -31,10 +31,10 @@ public class WelcomePagerActivity extends Activity {
 
     private Button start_button;
 
-    private View view;
-    private View view1;
-    private View view2;
-    private View view3;
+    private View pageOne;
+    private View pageTwo;
+    private View pageThree;
+    private View pageFour;
     private View view4;
     private View view5;
 
@@ -81,46 +81,46 @@ public class WelcomePagerActivity extends Activity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         LayoutInflater ly = LayoutInflater.from(context);
-        view = ly.inflate(R.layout.start_one, null);
+        pageOne = ly.inflate(R.layout.start_one, null);
 
-        ImageView iv_start_one = (ImageView) view.findViewById(R.id.imageView_start);
+        ImageView iv_start_one = (ImageView) pageOne.findViewById(R.id.imageView_start);
         iv_start_one.getLayoutParams().height = (int) (width * 1.135f);
         iv_start_one.setBackgroundResource(R.drawable.pager_one_start);
-        view.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom1);
-        textNotice = (TextView) view.findViewById(R.id.loading_text_notice);
+        pageOne.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom1);
+        textNotice = (TextView) pageOne.findViewById(R.id.loading_text_notice);
         textNotice.setText("同一名师,帮您立省50%");
 
-        view1 = ly.inflate(R.layout.start_one, null);
+        pageTwo = ly.inflate(R.layout.start_one, null);
 
-        ImageView iv_start_two = (ImageView) view1.findViewById(R.id.imageView_start);
+        ImageView iv_start_two = (ImageView) pageTwo.findViewById(R.id.imageView_start);
         iv_start_two.getLayoutParams().height = (int) (width * 1.135f);
         iv_start_two.setBackgroundResource(R.drawable.pager_two_start);
-        view1.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom2);
-        textNotice = (TextView) view1.findViewById(R.id.loading_text_notice);
+        pageTwo.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom2);
+        textNotice = (TextView) pageTwo.findViewById(R.id.loading_text_notice);
         textNotice.setText("强大教研，给您全面保障");
 
-        view2 = ly.inflate(R.layout.start_one, null);
+        pageThree = ly.inflate(R.layout.start_one, null);
 
-        ImageView iv_start_three = (ImageView) view2.findViewById(R.id.imageView_start);
+        ImageView iv_start_three = (ImageView) pageThree.findViewById(R.id.imageView_start);
         iv_start_three.getLayoutParams().height = (int) (width * 1.135f);
         iv_start_three.setBackgroundResource(R.drawable.pager_three_start);
-        view2.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom3);
-        textNotice = (TextView) view2.findViewById(R.id.loading_text_notice);
+        pageThree.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom3);
+        textNotice = (TextView) pageThree.findViewById(R.id.loading_text_notice);
         textNotice.setText("万千名师，为您专业服务");
 
-        view3 = ly.inflate(R.layout.start_one, null);
-        ImageView iv_start_four = (ImageView) view3.findViewById(R.id.imageView_start);
+        pageFour = ly.inflate(R.layout.start_one, null);
+        ImageView iv_start_four = (ImageView) pageFour.findViewById(R.id.imageView_start);
         iv_start_four.getLayoutParams().height = (int) (width * 1.135f);
         iv_start_four.setBackgroundResource(R.drawable.pager_four_start);
-        view3.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom4);
-        textNotice = (TextView) view3.findViewById(R.id.loading_text_notice);
+        pageFour.findViewById(R.id.bottom_point).setBackgroundResource(R.drawable.point_buttom4);
+        textNotice = (TextView) pageFour.findViewById(R.id.loading_text_notice);
 
 
         String appName = Bu54Application.getInstance().getApplicationContext().getResources().getString(R.string.app_name);
         textNotice.setText(appName + "，助您直升名校");
 
-        view3.findViewById(R.id.next_step).setVisibility(View.VISIBLE);
-        view3.findViewById(R.id.next_step).setOnClickListener(new View.OnClickListener() {
+        pageFour.findViewById(R.id.next_step).setVisibility(View.VISIBLE);
+        pageFour.findViewById(R.id.next_step).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UtilSharedPreference.saveString(context, "isfirst", "1");
@@ -132,10 +132,10 @@ public class WelcomePagerActivity extends Activity {
         });
 
         viewList = new ArrayList<View>();
-        viewList.add(view);
-        viewList.add(view1);
-        viewList.add(view2);
-        viewList.add(view3);
+        viewList.add(pageOne);
+        viewList.add(pageTwo);
+        viewList.add(pageThree);
+        viewList.add(pageFour);
 
         viewPager.setAdapter(new StartViewPagerAdapter(viewList));
 

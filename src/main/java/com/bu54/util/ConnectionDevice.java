@@ -28,7 +28,7 @@ public class ConnectionDevice {
 		HttpUtils_2.postAndParse2(context, HttpUtils_2.FUNCTION_CONNECTDEVICE, jo.toString(),
 				new IHttpCallback() {
 					@Override
-					public void httpCallback(int requestCode, String content) {
+					public void httpCallback(int status, String content) {
 					}
 				});
 	}

@@ -14,18 +14,18 @@ public class CourseUtil {
 	private static HashMap<String, ArrayList<BasicNameValuePair>> mGradeMap = new HashMap<String, ArrayList<BasicNameValuePair>>();
 	private static HashMap<Integer, String> mCourseTypeMap = new HashMap<Integer, String>();
 	private static HashMap<String, String> mAddressTypeMap = new HashMap<String, String>();
-	private static HashMap<String, String> mCourseNormalGradeMap = new HashMap<String, String>();
+	private static HashMap<String, String> mSubjectCodeByName = new HashMap<String, String>();
 	
 	static{
-		mCourseNormalGradeMap.put("数学", "SX");
-		mCourseNormalGradeMap.put("语文", "YW");
-		mCourseNormalGradeMap.put("英语", "YY");
-		mCourseNormalGradeMap.put("生物", "SW");
-		mCourseNormalGradeMap.put("政治", "ZZ");
-		mCourseNormalGradeMap.put("历史", "LS");
-		mCourseNormalGradeMap.put("地理", "DL");
-		mCourseNormalGradeMap.put("物理", "WL");
-		mCourseNormalGradeMap.put("化学", "HX");
+		mSubjectCodeByName.put("数学", "SX");
+		mSubjectCodeByName.put("语文", "YW");
+		mSubjectCodeByName.put("英语", "YY");
+		mSubjectCodeByName.put("生物", "SW");
+		mSubjectCodeByName.put("政治", "ZZ");
+		mSubjectCodeByName.put("历史", "LS");
+		mSubjectCodeByName.put("地理", "DL");
+		mSubjectCodeByName.put("物理", "WL");
+		mSubjectCodeByName.put("化学", "HX");
 		
 		
 		mCourseMap.put("SX", "数学");
@@ -79,8 +79,7 @@ public class CourseUtil {
 	}
 	
 	public static String[] getAddressTypeValues(String addressTypeCode) {
-		String[] addressType = addressTypeCode.split(",");
-		return addressType;
+		return addressTypeCode.split(",");
 	}
 	
 	public static String getCourseCode(String courseName) {
@@ -97,7 +96,7 @@ public class CourseUtil {
 	
 	public static String getSubjectSimpleCode(String subjectSimpleName)
 	{
-		return mCourseNormalGradeMap.get(subjectSimpleName);
+		return mSubjectCodeByName.get(subjectSimpleName);
 	}
 	
 	public static String getFormatAddressTypeName(String addressTypeCode) {
@@ -108,11 +107,11 @@ public class CourseUtil {
 		String[] addressType = addressTypeCode.split(",");
 		for(int i=0;i<addressType.length;i++) {
 			if(i==0 && i == addressType.length-1){
-				result += (String)mAddressTypeMap.get(addressType[i]);
+				result += mAddressTypeMap.get(addressType[i]);
 			}else if(i<addressType.length-1){
-				result += (String)mAddressTypeMap.get(addressType[i]) + ",";
+				result += mAddressTypeMap.get(addressType[i]) + ",";
 			}else if(i==addressType.length-1){
-				result += (String)mAddressTypeMap.get(addressType[i]);
+				result += mAddressTypeMap.get(addressType[i]);
 			}	
 		}
 		return result;
@@ -122,7 +121,7 @@ public class CourseUtil {
 		String[] addressType = addressTypeCode.split(",");
 		for(int i=0;i<addressType.length;i++) {	
 			if(TextUtils.isDigitsOnly(addressType[i])){
-				String address = (String)mAddressTypeMap.get(addressType[i]);
+				String address = mAddressTypeMap.get(addressType[i]);
 				addressType[i] = address;
 			}
 		}

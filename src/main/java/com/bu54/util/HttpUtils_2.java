@@ -483,13 +483,13 @@ public class HttpUtils_2 {
     public static final String KEY_WEEK = "week";
     public static final String KEY_YID = "yid";
 
-    public static boolean postAndParse2(Context context, String param1, String param2, IHttpCallback handler) {
-        return IsPostHostIp(context, GlobalCache.getSERVER_ADDRESS() + param1, param2,
+    public static boolean postAndParse2(Context context, String urlSuffix, String data, IHttpCallback handler) {
+        return postToUrl(context, GlobalCache.getSERVER_ADDRESS() + urlSuffix, data,
                 handler);
     }
 
-    public static boolean postAndParse3(Context context, String param1, String param2, IHttpCallback handler) {
-        return IsPostHostIp(context, param1, param2,
+    public static boolean postAndParse3(Context context, String url, String data, IHttpCallback handler) {
+        return postToUrl(context, url, data,
                 handler);
     }
 
@@ -502,8 +502,8 @@ public class HttpUtils_2 {
      * @param ihandler
      * @return
      */
-    private static boolean IsPostHostIp(Context context, final String url, final String data,
-                                        final IHttpCallback ihandler) {
+    private static boolean postToUrl(Context context, final String url, final String data,
+                                     final IHttpCallback ihandler) {
         boolean ret = true;
 
         try {
@@ -812,13 +812,10 @@ public class HttpUtils_2 {
     }
 
     public static boolean checkNetWork(Context context) {
-        boolean netConnectFlag = isNetworkAvailable(context);
-
-        return netConnectFlag;
+        return isNetworkAvailable(context);
     }
 
     public static boolean checkNetWorkAndFinish(Context context) {
-        boolean netConnectFlag = isNetworkAvailable(context);
-        return netConnectFlag;
+        return isNetworkAvailable(context);
     }
 }

@@ -277,20 +277,20 @@ public class LocationUtil {
 		 */
 		public String getCityCode() {
 			if(!TextUtils.isEmpty(city)) {
-				String mCity="";
+				String cityName="";
 				if(city.endsWith("市")) {
-					mCity = city.substring(0,city.lastIndexOf("市"));	
+					cityName = city.substring(0,city.lastIndexOf("市"));	
 				}else if(city.endsWith("地区")) {
-					mCity = city.substring(0,city.lastIndexOf("地区"));
+					cityName = city.substring(0,city.lastIndexOf("地区"));
 				}else if(city.endsWith("区")) {
-					mCity = city.substring(0,city.lastIndexOf("区"));
+					cityName = city.substring(0,city.lastIndexOf("区"));
 				}else {
-						mCity = city;
+						cityName = city;
 				}
 				ArrayList<City> allCitys=CityDbHelper.getInstance().getAllCitysSortByFristWord();
-				for (City city2 : allCitys) {
-					if(city2.areaName.contains(mCity)) {
-						return city2.areaCode;		
+				for (City candidate : allCitys) {
+					if(candidate.areaName.contains(cityName)) {
+						return candidate.areaCode;		
 					}
 				}
 			}

@@ -35,11 +35,11 @@ import java.util.List;
 public class RefreshMetaData {
 
 	/**
-	 * Counts callback invocations since the last refresh(). isSuccessLoading notifies the handler
+	 * Counts callback invocations since the last refresh(). countCallback notifies the handler
 	 * only when this reaches 16, one onSuccess or onError and one onFinshed for each of the eight
 	 * requests.
 	 */
-	private static int flag = 0;
+	private static int callbackCount = 0;
 	/**
 	 * Set by refresh() and read by the callbacks to reach MetaDbManager. It stays null until
 	 * refresh() has run once.
@@ -52,7 +52,7 @@ public class RefreshMetaData {
 	private static Handler handler;
 
 	/**
-	 * Must run before any callback fires, because isSuccessLoading dereferences handler without a
+	 * Must run before any callback fires, because countCallback dereferences handler without a
 	 * null check.
 	 */
 	public RefreshMetaData(Handler mHandler) {
@@ -71,7 +71,7 @@ public class RefreshMetaData {
 		mContext = context;
 		// The counter is reset before the requests are issued, because their callbacks run on
 		// HttpUtils_2's threads and can arrive before refresh() returns.
-		flag = 0;
+		callbackCount = 0;
 
 		refreshArea(context);
 		refreshProtection(context);
@@ -89,7 +89,7 @@ public class RefreshMetaData {
 		public void onSuccess(int request_code, Object obj) {
 			// Each request counts once in onSuccess or onError and again in onFinshed, so one
 			// request can raise the counter more than once.
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestAreaListener=onSuccess");
 			List<MetaArea> listA = new ArrayList<MetaArea>();
 			@SuppressWarnings("unchecked")
@@ -121,20 +121,20 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestAreaListener=onError");
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshArea(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/user/app/getArea/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_AREA, request,
 				onRequestAreaListener);
 	}
 
@@ -142,7 +142,7 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestProtectionListener=onSuccess");
 			
 			List<MetaProtection> listP = new ArrayList<MetaProtection>();
@@ -150,11 +150,11 @@ public class RefreshMetaData {
 			List<ProtectionListResponse> list = (List<ProtectionListResponse>) obj;
 			if (list != null) {
 
-				for (ProtectionListResponse areaResponse : list) {
+				for (ProtectionListResponse resp : list) {
 					MetaProtection metaProtection = new MetaProtection();
-					metaProtection.setId(areaResponse.getId());
-					metaProtection.setProtection(areaResponse.getProtection());
-					metaProtection.setRemark(areaResponse.getRemark());
+					metaProtection.setId(resp.getId());
+					metaProtection.setProtection(resp.getProtection());
+					metaProtection.setRemark(resp.getRemark());
 
 					listP.add(metaProtection);
 				}
@@ -169,21 +169,21 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestProtectionListener=onError");
 
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshProtection(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/user/app/protectionList/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_PROTECTION, request,
 				onRequestProtectionListener);
 	}
 
@@ -191,32 +191,32 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestSubject_typeListener=onSuccess");
 			
-			List<MetaSubject_type> listP = new ArrayList<MetaSubject_type>();
+			List<MetaSubject_type> listSt = new ArrayList<MetaSubject_type>();
 			@SuppressWarnings("unchecked")
 			List<SubjectTypeVO> list = (List<SubjectTypeVO>) obj;
 			if (list != null) {
 
-				for (SubjectTypeVO areaResponse : list) {
-					MetaSubject_type metaProtection = new MetaSubject_type();
+				for (SubjectTypeVO resp : list) {
+					MetaSubject_type metaSubject = new MetaSubject_type();
 					// parseInt throws on a null or non-numeric id, which ends the loop before
 					// anything from this response is written.
-					metaProtection.setId(Integer.parseInt(areaResponse.getId()));
-					metaProtection.setGradetype(areaResponse.getGradetype());
-					metaProtection.setInstitutionprice(areaResponse.getInstitutionprice());
-					metaProtection.setSubjectcode(areaResponse.getSubjectcode());
-					metaProtection.setSubjectdesc(areaResponse.getSubjectdesc());
-					metaProtection.setSubjectname(areaResponse.getSubjectname());
-					metaProtection.setRemark(areaResponse.getRemark());
-					listP.add(metaProtection);
+					metaSubject.setId(Integer.parseInt(resp.getId()));
+					metaSubject.setGradetype(resp.getGradetype());
+					metaSubject.setInstitutionprice(resp.getInstitutionprice());
+					metaSubject.setSubjectcode(resp.getSubjectcode());
+					metaSubject.setSubjectdesc(resp.getSubjectdesc());
+					metaSubject.setSubjectname(resp.getSubjectname());
+					metaSubject.setRemark(resp.getRemark());
+					listSt.add(metaSubject);
 				}
 
 				MetaDbManager dbManager = MetaDbManager
 						.getInstance(mContext);
 				synchronized (dbManager) {
-					dbManager.insertOrUpdateSubject_type(listP);
+					dbManager.insertOrUpdateSubject_type(listSt);
 				}
 			}
 
@@ -224,21 +224,21 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestSubject_typeListener=onError");
 
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshSubject_type(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/subject/gradetype/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_SUBJECT_TYPE, request,
 				onRequestSubject_typeListener);
 	}
 
@@ -246,7 +246,7 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestGradeListener=onSuccess");
 			
 			List<MetaGrade> listG = new ArrayList<MetaGrade>();
@@ -255,14 +255,14 @@ public class RefreshMetaData {
 			if (list != null) {
 
 				for (GradeVO resp : list) {
-					MetaGrade metaProtection = new MetaGrade();
+					MetaGrade metaGrade = new MetaGrade();
 					// id, group and rank all go through parseInt, so one bad value in any item
 					// drops the whole list.
-					metaProtection.setId(Integer.parseInt(resp.getId()));
-					metaProtection.setGroup(Integer.parseInt(resp.getGroup()));
-					metaProtection.setName(resp.getName());
-					metaProtection.setRank(Integer.parseInt(resp.getRank()));
-					listG.add(metaProtection);
+					metaGrade.setId(Integer.parseInt(resp.getId()));
+					metaGrade.setGroup(Integer.parseInt(resp.getGroup()));
+					metaGrade.setName(resp.getName());
+					metaGrade.setRank(Integer.parseInt(resp.getRank()));
+					listG.add(metaGrade);
 				}
 
 				MetaDbManager dbManager = MetaDbManager
@@ -276,21 +276,21 @@ public class RefreshMetaData {
 		@Override
 		public void onError(int request_code, String error_msg) {
 
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestGradeListener=onError");
 
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshGrade(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/subject/grade/list/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_GRADE, request,
 				onRequestGradeListener);
 	}
 
@@ -298,7 +298,7 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherLevelListener=onSuccess");
 			
 			List<MetaTeacherLevel> listTl = new ArrayList<MetaTeacherLevel>();
@@ -306,15 +306,15 @@ public class RefreshMetaData {
 			List<LevelListResponse> list = (List<LevelListResponse>) obj;
 			if (list != null) {
 
-				for (LevelListResponse areaResponse : list) {
-					MetaTeacherLevel metaProtection = new MetaTeacherLevel();
-					metaProtection.setId(Integer.parseInt(areaResponse.getId()));
-					metaProtection
-							.setLevel_code(areaResponse.getLevel_code());
-					metaProtection
-							.setLevel_name(areaResponse.getLevel_name());
-					metaProtection.setRemark(areaResponse.getRemark());
-					listTl.add(metaProtection);
+				for (LevelListResponse resp : list) {
+					MetaTeacherLevel metaLevel = new MetaTeacherLevel();
+					metaLevel.setId(Integer.parseInt(resp.getId()));
+					metaLevel
+							.setLevel_code(resp.getLevel_code());
+					metaLevel
+							.setLevel_name(resp.getLevel_name());
+					metaLevel.setRemark(resp.getRemark());
+					listTl.add(metaLevel);
 				}
 
 				MetaDbManager dbManager = MetaDbManager
@@ -327,20 +327,20 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherLevelListener=onError");
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshTeacherLevel(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/user/teacher/levelList/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_TEACHERLEVEL, request,
 				onRequestTeacherLevelListener);
 	}
 
@@ -348,18 +348,18 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherModelListener=onSuccess");
 			List<MetaTeacherModel> listTm = new ArrayList<MetaTeacherModel>();
 			@SuppressWarnings("unchecked")
 			List<TeachModelListResponse> list = (List<TeachModelListResponse>) obj;
 			if (list != null) {
 
-				for (TeachModelListResponse areaResponse : list) {
-					MetaTeacherModel tt = new MetaTeacherModel();
-					tt.setId(areaResponse.getId());
-					tt.setModel(areaResponse.getModel());
-					listTm.add(tt);
+				for (TeachModelListResponse resp : list) {
+					MetaTeacherModel tm = new MetaTeacherModel();
+					tm.setId(resp.getId());
+					tm.setModel(resp.getModel());
+					listTm.add(tm);
 				}
 
 				MetaDbManager dbManager = MetaDbManager
@@ -374,21 +374,21 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherModelListener=onError");
 
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
 	private static void refreshTeacherModel(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/user/app/teachModelList/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_TEACHERMODEL, request,
 				onRequestTeacherModelListener);
 	}
 
@@ -396,7 +396,7 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherTagListener=onSuccess");
 			
 			List<MetaTeacherTag> listTt = new ArrayList<MetaTeacherTag>();
@@ -423,13 +423,13 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherTagListener=onError");
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 
 		}
 	};
@@ -437,7 +437,7 @@ public class RefreshMetaData {
 	private static void refreshTeacherTag(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/teacher/tag/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_TEACHERTAG, request,
 				onRequestTeacherTagListener);
 	}
 
@@ -449,20 +449,20 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeachFeeListener=onSuccess");
 		}
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeachFeeListener=onError");
 
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 		}
 	};
 
@@ -472,7 +472,7 @@ public class RefreshMetaData {
 	public static void refreshTeachFee(Context ctx) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 
-		HttpUtils_2.httpPost(ctx, "api/teacher/fee/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_TEACHERFEE, request,
 				onRequestTeachFeeListener);
 	}
 	
@@ -481,7 +481,7 @@ public class RefreshMetaData {
 
 		@Override
 		public void onSuccess(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherFamousTagistener=onSuccess");
 			
 			List<FamousTeacherTagSVO> listTt = new ArrayList<FamousTeacherTagSVO>();
@@ -507,32 +507,32 @@ public class RefreshMetaData {
 
 		@Override
 		public void onError(int request_code, String error_msg) {
-			isSuccessLoading();
+			countCallback();
 			LogUtil.d("flags", "onRequestTeacherFamousTagistener=onError");
 		}
 
 		@Override
 		public void onFinshed(int request_code, Object obj) {
-			isSuccessLoading();
+			countCallback();
 
 		}
 	};
 	
 	public static void refreshTeacherFamousTag(Context ctx){
 		ZJsonRequest request = ZJsonRequest.getDefault();
-		HttpUtils_2.httpPost(ctx, "api/teacher/second/teacher/famoustag/getall/", request,
+		HttpUtils_2.httpPost(ctx, HttpUtils_2.FUNCTION_META_TEACHERFEE_FAMOUSTAG, request,
 				onRequestTeacherFamousTagistener);
 	}
 
 	/**
 	 * Sends message what=10 only on the step from 15 to 16, so it waits for every request sent by
 	 * refresh() to finish. Example: eight requests that each call onSuccess and onFinshed raise
-	 * flag to 16, and the message goes out at 16.
+	 * callbackCount to 16, and the message goes out at 16.
 	 */
-	public static synchronized void isSuccessLoading() {
-		flag++;
-		LogUtil.d("flag", "flag=" + flag);
-		if (8 * 2 == flag) {
+	public static synchronized void countCallback() {
+		callbackCount++;
+		LogUtil.d("flag", "flag=" + callbackCount);
+		if (8 * 2 == callbackCount) {
 			Message msg = handler.obtainMessage();
 			msg.what = 10;
 			handler.sendMessage(msg);

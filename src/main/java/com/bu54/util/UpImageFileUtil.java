@@ -47,11 +47,11 @@ public class UpImageFileUtil {
 
 
     /**
-     * Saves the bitmap returned in the "data" extra as a JPEG under imapath and returns it.
+     * Saves the bitmap returned in the "data" extra as a JPEG under imageDir and returns it.
      * Returns null when the intent has no extras. The bitmap is returned whether or not the file
      * write worked.
      */
-    public static Bitmap getImageToView(Intent data, String imapath) {
+    public static Bitmap getImageToView(Intent data, String imageDir) {
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap bitmap = extras.getParcelable("data");
@@ -64,26 +64,26 @@ public class UpImageFileUtil {
             // second, or at the same clock time twelve hours apart on one day, get the same name,
             // and the later one overwrites the file.
             String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-            File file1 = new File(imapath);
+            File file1 = new File(imageDir);
             if (!file1.exists()) {
                 file1.mkdirs();
             }
 
 
-            // No separator is added here, so imapath must end with "/". Otherwise the file name is
+            // No separator is added here, so imageDir must end with "/". Otherwise the file name is
             // joined onto the last directory name.
-            String photoUri = imapath + photoName;
+            String photoPath = imageDir + photoName;
 
-            myCaptureFile = new File(photoUri);
+            myCaptureFile = new File(photoPath);
             try {
                 myCaptureFile.createNewFile();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
-            Log.d("ddd", "---------xiangji-------------" + photoUri);
+            Log.d("ddd", "---------xiangji-------------" + photoPath);
 
             try {
-                fos = new FileOutputStream(photoUri);
+                fos = new FileOutputStream(photoPath);
 
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -113,7 +113,7 @@ public class UpImageFileUtil {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("certType", fileType);
             params.put("token", GlobalCache.getInstance().getToken());
-            HttpUtils_2.postPic(context, "ubus/services/uploadFile", params, filePath, new IHttpCallback() {
+            HttpUtils_2.postPic(context, HttpUtils_2.FUNCTION_UPLOADFILES, params, filePath, new IHttpCallback() {
 
                 @Override
                 public void httpCallback(int httpstatus, String statusresult) {
@@ -122,7 +122,7 @@ public class UpImageFileUtil {
                     // lands in the catch on any status and reports 10005.
                     try {
                         JSONObject res = new JSONObject(statusresult);
-                        if (httpstatus == 200) {
+                        if (httpstatus == HttpUtils_2.HTTP_STATUS_OK) {
                             if (res.has("status")) {
                                 if (res.get("status").equals("success")) {
                                     JSONObject data = res.getJSONObject("data");

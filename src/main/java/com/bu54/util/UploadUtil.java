@@ -31,7 +31,7 @@ public class UploadUtil {
      * Every save in this class writes into this one directory. The trailing "/" lets file names be
      * appended directly.
      */
-    private static String imapath = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
+    private static String imageDir = Environment.getExternalStorageDirectory() + "/bu54/teacheronline/";
 
     public static void startPhotoZoom(Uri uri, Activity activity, int outPutX, int outPutY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -93,21 +93,21 @@ public class UploadUtil {
 
             DateFormat df = new DateFormat();
             String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-            File file1 = new File(imapath);
+            File file1 = new File(imageDir);
             if (!file1.exists()) {
                 file1.mkdirs();
             }
 
-            String photoUri = imapath + photoName;
-            myCaptureFile = new File(photoUri);
+            String photoPath = imageDir + photoName;
+            myCaptureFile = new File(photoPath);
             try {
                 myCaptureFile.createNewFile();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
-            LogUtil.d("---------xiangji-------------" + photoUri);
+            LogUtil.d("---------xiangji-------------" + photoPath);
             try {
-                fos = new FileOutputStream(photoUri);
+                fos = new FileOutputStream(photoPath);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
@@ -122,8 +122,7 @@ public class UploadUtil {
                     }
                 }
             }
-            UploadImageBean uploadImageBean = new UploadImageBean(photoUri, bitmap);
-            return uploadImageBean;
+            return new UploadImageBean(photoPath, bitmap);
         }
         return null;
     }
@@ -143,21 +142,21 @@ public class UploadUtil {
         // One-second, 12-hour names: saves in the same second, or at the same clock time twelve
         // hours apart on one day, reuse a name, and the later write overwrites the earlier file.
         String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        File file1 = new File(imapath);
+        File file1 = new File(imageDir);
         if (!file1.exists()) {
             file1.mkdirs();
         }
 
-        String photoUri = imapath + photoName;
-        myCaptureFile = new File(photoUri);
+        String photoPath = imageDir + photoName;
+        myCaptureFile = new File(photoPath);
         try {
             myCaptureFile.createNewFile();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        LogUtil.d("---------xiangji-------------" + photoUri);
+        LogUtil.d("---------xiangji-------------" + photoPath);
         try {
-            fos = new FileOutputStream(photoUri);
+            fos = new FileOutputStream(photoPath);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
@@ -172,7 +171,7 @@ public class UploadUtil {
                 }
             }
         }
-        return photoUri;
+        return photoPath;
     }
 
     public static UploadImageBean getPhotoSpecifySize(Bitmap bitmap, Activity activity) {
@@ -213,21 +212,21 @@ public class UploadUtil {
 
         DateFormat df = new DateFormat();
         String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        File file1 = new File(imapath);
+        File file1 = new File(imageDir);
         if (!file1.exists()) {
             file1.mkdirs();
         }
 
-        String photoUri = imapath + photoName;
-        myCaptureFile = new File(photoUri);
+        String photoPath = imageDir + photoName;
+        myCaptureFile = new File(photoPath);
         try {
             myCaptureFile.createNewFile();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        LogUtil.d("---------xiangji-------------" + photoUri);
+        LogUtil.d("---------xiangji-------------" + photoPath);
         try {
-            fos = new FileOutputStream(photoUri);
+            fos = new FileOutputStream(photoPath);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
@@ -241,8 +240,7 @@ public class UploadUtil {
                 }
             }
         }
-        UploadImageBean uploadImageBean = new UploadImageBean(photoUri, bm);
-        return uploadImageBean;
+        return new UploadImageBean(photoPath, bm);
     }
 
     public static String getPhotoSpecifySize1(Bitmap bitmap, Activity activity) {
@@ -290,21 +288,21 @@ public class UploadUtil {
 
         DateFormat df = new DateFormat();
         String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        File file1 = new File(imapath);
+        File file1 = new File(imageDir);
         if (!file1.exists()) {
             file1.mkdirs();
         }
 
-        String photoUri = imapath + photoName;
-        myCaptureFile = new File(photoUri);
+        String photoPath = imageDir + photoName;
+        myCaptureFile = new File(photoPath);
         try {
             myCaptureFile.createNewFile();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        LogUtil.d("---------xiangji-------------" + photoUri);
+        LogUtil.d("---------xiangji-------------" + photoPath);
         try {
-            fos = new FileOutputStream(photoUri);
+            fos = new FileOutputStream(photoPath);
 
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
@@ -320,7 +318,7 @@ public class UploadUtil {
             }
         }
 
-        return photoUri;
+        return photoPath;
     }
 
     public static Bitmap decodeFile(Uri uri, Activity activity, int minSize) {
@@ -359,8 +357,7 @@ public class UploadUtil {
                 // Copies the height over when it is larger, so the sampling below works on the
                 // longer side.
                 if (width_tmp < height_tmp) {
-                    int cache = height_tmp;
-                    width_tmp = cache;
+                    width_tmp = height_tmp;
                 }
                 if (width_tmp < minSize) {
                     scale = 1;
@@ -418,8 +415,7 @@ public class UploadUtil {
         }
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
 
-        Bitmap resizeBmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     }
 
     public static void startCrop(Uri uri, Activity activity, int type) {
@@ -440,8 +436,7 @@ public class UploadUtil {
             return BitmapFactory.decodeFile(imgpath);
         } else {
             Bitmap bm = BitmapFactory.decodeFile(imgpath);
-            Bitmap bm1 = rotationBitmap(imgpath, bm);
-            return bm1;
+            return rotationBitmap(imgpath, bm);
         }
     }
 

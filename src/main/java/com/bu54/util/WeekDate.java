@@ -61,9 +61,8 @@ public class WeekDate {
 	public int getWeekLenght(Date endofDate) {
 		// Integer division truncates toward zero. For example, 13 days gives 1 week. The result is
 		// negative when endofDate is earlier than the start.
-		int week = (int) (((endofDate.getTime() - mCDate
+		return (int) (((endofDate.getTime() - mCDate
 				.getTime()) / 1000 / 60 / 60) / 24 / 7);
-		return week;
 	}
 
 	/**
@@ -282,8 +281,7 @@ public class WeekDate {
 	 */
 	public static Date getNextWeekMonday(Date date) {
 		Date monday = getMonday(date);
-		Date nextMonday = new Date(monday.getTime() + 7 * ONE_DAY_STAMP);
-		return nextMonday;
+		return new Date(monday.getTime() + 7 * ONE_DAY_STAMP);
 	}
 
 	/**
@@ -333,8 +331,7 @@ public class WeekDate {
 		int dayOfWeek = getDayOfWeek(date1);
 		// Works from local midnight. A Sunday (7) goes back 6 days, so weeks run Monday to Sunday.
 		long mondayStamp = date1.getTime() - (dayOfWeek - 1) * ONE_DAY_STAMP;
-		Date resultDate = new Date(mondayStamp);
-		return resultDate;
+		return new Date(mondayStamp);
 	}
 
 	/**
@@ -347,8 +344,7 @@ public class WeekDate {
 		Date date1 = formatDate(date);
 		int dayOfWeek = getDayOfWeek(date1);
 		long sundayStamp = date1.getTime() + (7 - dayOfWeek) * ONE_DAY_STAMP;
-		Date resultDate = new Date(sundayStamp);
-		return resultDate;
+		return new Date(sundayStamp);
 	}
 
 	/**
@@ -439,9 +435,9 @@ public class WeekDate {
 	 */
 	public static String getDateDurationText(Date date1, Date date2) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		String mondayText = format.format(date1);
-		String sundayText = format.format(date2);
-		return mondayText + " - " + sundayText;
+		String startText = format.format(date1);
+		String endText = format.format(date2);
+		return startText + " - " + endText;
 	}
 
     /**
@@ -451,8 +447,7 @@ public class WeekDate {
      */
 	public static String getDateText(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String mondayText = format.format(date);
-		return mondayText;
+		return format.format(date);
 	}
 
     /**
@@ -482,8 +477,7 @@ public class WeekDate {
 		long abs = Math.abs(mdate1.getTime() - mdate2.getTime());
 		// Both Mondays are counted, so dates in the same week give 1 and adjacent weeks give 2.
 		// The order of the arguments does not matter.
-		int weekCircle = ((int) (abs / (ONE_DAY_STAMP * 7))) + 1;
-		return weekCircle;
+		return ((int) (abs / (ONE_DAY_STAMP * 7))) + 1;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class ImageGridActivity extends BaseActivity {
             ft.add(android.R.id.content, new ImageGridFragment(), TAG);
             ft.commit();
         }
-        mcustab.init(this, getSupportActionBar(), 7);
+        mcustab.init(this, getSupportActionBar(), CustomActionbar.FLAG_LEFTBTN | CustomActionbar.FLAG_RIGHTBTN | CustomActionbar.FLAG_TITLE);
 		
 		mcustab.setTitleText("视频"); 
 		
@@ -30,7 +30,7 @@ public class ImageGridActivity extends BaseActivity {
         mcustab.getleftlay().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ImageGridActivity.this.finish();
 			}
 		});

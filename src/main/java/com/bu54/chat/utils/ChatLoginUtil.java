@@ -89,7 +89,7 @@ public class ChatLoginUtil {
 	private static void getMsg(Context context,String userId){
 		ZJsonRequest zJsonRequest=ZJsonRequest.getDefault();
 		zJsonRequest.setData(userId);
-		HttpUtils_2.httpPost(context, "/ubus/services/msg", zJsonRequest, new BaseRequestCallback() {
+		HttpUtils_2.httpPost(context, HttpUtils_2.FUNCTION_SERVICES_MSG, zJsonRequest, new BaseRequestCallback() {
 			@Override
 			public void onSuccess(int requestCode, Object result) {
 

@@ -66,12 +66,12 @@ public class ObjectMapper {
 	        		 // The List field must declare a concrete element class, e.g. List<Foo>. A raw
 	        		 // List or wildcard fails this cast and the field stays unset.
 	        		 ParameterizedType parameterizedType = (ParameterizedType) genericFieldType;
-	        		 Class fanxingClass = (Class) parameterizedType.getActualTypeArguments()[0];
+	        		 Class elementClass = (Class) parameterizedType.getActualTypeArguments()[0];
 	        		JSONArray jsonArray = jsonObject.getJSONArray(name);
 	        		List list = new ArrayList();
 	        		for(int j=0;j<jsonArray.length();j++){
-	        			Object fanxingValue = jsonArray.get(j);
-	        			list.add(convertValue(fanxingValue,fanxingClass));
+	        			Object elementValue = jsonArray.get(j);
+	        			list.add(convertValue(elementValue,elementClass));
 	        		}
 	        		f.set(result, list);
 	        	}else{
@@ -106,7 +106,7 @@ public class ObjectMapper {
 			temp.append("]");
 			result = temp.toString();
 		}else{
-			 Class<? extends Object> clazz = (Class<? extends Object>)bean.getClass();
+			 Class<? extends Object> clazz = bean.getClass();
 		     Field[] fs = clazz.getDeclaredFields();  
 		        // A class with no declared fields yields an empty string, not "{}".
 		        if(fs==null||fs.length<=0){
@@ -209,7 +209,7 @@ public class ObjectMapper {
 			// Written as epoch milliseconds, the form getBasicValue reads back.
 			result = ((Date)bean).getTime()+"";
 		}else if(bean instanceof BigDecimal){
-			result = ((BigDecimal)bean).toString();
+			result = bean.toString();
 		}else {
 			result = bean.toString();
 		}

@@ -55,7 +55,7 @@ public class ZIJsonFactory {
 						JSONArray jsonArray = (JSONArray)data;
 						List<T> retList = new ArrayList<T>();
 						for(int i =0;i<jsonArray.length();i++){
-							Object ob = ((JSONArray) data).get(i);
+							Object ob = jsonArray.get(i);
 							if(jsonResponse.getObjId()!=null){
 								Class clasz = ZJsonConstants.getClasz(jsonResponse.getObjId());
 								if(clasz != null){

@@ -72,7 +72,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		assertEquals("unionpay", recharge.optString("channel"));
 		assertEquals("unpaid", recharge.optString("state"));
 		assertEquals(100, recharge.optInt("amount"));
-		assertEquals("200", screens.wallet("13900000001", "balance"));
+		assertEquals("200", screens.walletValue("13900000001", "balance"));
 		assertEquals("200", text(wallet, R.id.balanceValue));
 
 		Activity history = clickAndFollow(wallet, R.id.balanceLayout);
@@ -139,7 +139,7 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		assertEquals(WithdrawMoneyResultActivity.class, result.getClass());
 		assertEquals("￥150.0", text(result, R.id.withDrawAmount));
 		assertEquals("招商银行尾号6868", text(result, R.id.bankNameAndCardNum));
-		assertEquals("650", screens.wallet("13800000001", "balance"));
+		assertEquals("650", screens.walletValue("13800000001", "balance"));
 		JSONObject paid = run.server.store.where("payments", "user_id", 10001).get(1);
 		assertEquals(3, paid.optInt("type"));
 		assertEquals(150, paid.optInt("amount"));

@@ -104,7 +104,7 @@ public class WalletRulesTest extends AppRun.RunPerTest {
 		Activity add = clickAndFollow(withdraw, R.id.withDrawConfirmButton);
 		type(add, R.id.pwdInputBox, "888888");
 		clickForToast(add, R.id.NextButton, "提现失败，可提现余额不足，当前可提现100元");
-		assertEquals("200", screens.wallet("13800000001", "balance"));
+		assertEquals("200", screens.walletValue("13800000001", "balance"));
 	}
 
 	/** Setting the first pay password: the SMS code must be given and right, the password at least 6 characters (the field takes 16). */
@@ -121,7 +121,7 @@ public class WalletRulesTest extends AppRun.RunPerTest {
 		AppRun.waitUntilShown("the password page", set, R.id.setPasswordLayout);
 		type(set, R.id.payPasswordEdite, "12345");
 		clickForToast(set, R.id.setpasswordCompleteButton, "请输入6-16位密码");
-		assertEquals("", screens.wallet("13900000002", "pay_pwd"));
+		assertEquals("", screens.walletValue("13900000002", "pay_pwd"));
 	}
 
 	/** Resetting a forgotten pay password: the code first, then two entries of 6-16 characters that match. */

@@ -28,7 +28,7 @@ class WalletScreens {
 	/** The wallet row of the mine tab already shown. */
 	Activity wallet(Activity main, String phone) throws Exception {
 		Activity wallet = AppRun.clickAndFollow(main, R.id.myWallet_linear);
-		AppRun.waitForText(wallet, R.id.balanceValue, wallet(phone, "balance"));
+		AppRun.waitForText(wallet, R.id.balanceValue, walletValue(phone, "balance"));
 		return wallet;
 	}
 
@@ -37,7 +37,7 @@ class WalletScreens {
 		return run.server.store.first("wallets", "user_id", userId);
 	}
 
-	String wallet(String phone, String key) {
+	String walletValue(String phone, String key) {
 		return walletOf(phone).optString(key);
 	}
 

@@ -551,9 +551,10 @@ public class WalletPagerActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				String money = moneyEdite.getText().toString();
-				// Blank or non-positive amounts are rejected. The channel methods get the
-				// untrimmed text, so they must handle surrounding spaces themselves.
-				if (money == null || "".equals(money.trim())
+				// Blank, non-numeric (such as a lone dot) or non-positive amounts are rejected. The
+				// channel methods get the untrimmed text, so they must handle surrounding spaces
+				// themselves.
+				if (money == null || "".equals(money.trim()) || !money.trim().matches("\\d+\\.?\\d*|\\.\\d+")
 						|| Double.parseDouble(money.trim()) <= 0) {
 					Toast.makeText(mActivity, "充值金额为空", Toast.LENGTH_SHORT)
 							.show();

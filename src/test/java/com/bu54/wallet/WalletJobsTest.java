@@ -62,8 +62,12 @@ public class WalletJobsTest extends AppRun.RunPerTest {
 		AppRun.click(wallet, R.id.chargeLayout);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_weixinRadioButton).getVisibility());
-		((EditText) dialog.findViewById(R.id.chargeMoneyEdite)).setText("100");
 		((RadioButton) dialog.findViewById(R.id.dialog_yinlianRadioButton)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.chargeMoneyEdite)).setText(".");
+		dialog.findViewById(R.id.bt_ok).performClick();
+		assertEquals("充值金额为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.chargeMoneyEdite)).setText("100");
 		dialog.findViewById(R.id.bt_ok).performClick();
 		Activity pay = AppRun.next(wallet);
 		returnResult(wallet, pay);

@@ -72,6 +72,7 @@ public class BottomDialog extends Activity implements View.OnClickListener {
 			return;
 		}
 		
+		mCourseData = mCourseSchedule.teacherCourseMap.get(pickItems.get(0).originalSchedule.getCourseId());
 		mCourseGroupView.setDate(pickDate);
 		mCourseGroupView.setData(mCourseData, pickItems);
 		

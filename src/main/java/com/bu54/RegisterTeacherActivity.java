@@ -1031,14 +1031,14 @@ public class RegisterTeacherActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Extras read by AttachPicActivity. lecture_addr joins the map address and its detail the same
-	 * way the address field shows them.
+	 * Extras read by AttachPicActivity. lecture_addr is the address field's text: the map address
+	 * joined to its detail, or the profile's address when the map was not opened.
 	 */
 	public Bundle buildparams() {
 		Bundle bundle = new Bundle();
 		bundle.putString("gender", msex);
 		bundle.putString("tech_range_id", level);
-		bundle.putString("lecture_addr", address_location+adressDetail);
+		bundle.putString("lecture_addr", etAddress.getText().toString());
 		bundle.putString("famous_tag", mteach_tip.getText().toString().trim());
 		bundle.putDouble("longitude", longitude);
 		bundle.putDouble("latitude", latitude);

@@ -49,9 +49,8 @@ public class TeacherCommentActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The tapped row position, as a string, is sent as the request data to identify the
-            // comment.
-            requestsnratingDelete(String.valueOf(position));
+            // The tapped row's comment id is sent as the request data to identify the comment.
+            requestsnratingDelete(((SnRatingVO) mAdapter.getItem(position)).getSN_rid());
         }
     };
 

@@ -279,17 +279,14 @@ public class LoadDateActivity extends BaseActivity {
                     Log.e("fbb", "wap address:" + wapAddress);
                 }
                 GlobalCache.setWAP_ADDRESS(wapAddress);
-                handler.sendEmptyMessage(10);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(10);
             }
         }
 
         @Override
         public void onError(int ret, String data) {
-            handler.sendEmptyMessage(10);
 
         }
 

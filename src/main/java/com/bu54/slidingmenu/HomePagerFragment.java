@@ -101,12 +101,19 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
     private ArrayList<SearchResponse> teachers;
     private boolean isRequesting = false;
+    /** A page-1 search (a new filter or a refresh) asked for while another search was in flight. */
+    private boolean searchPending = false;
     private boolean scrolling;
     private BaseRequestCallback requestListCallBack = new BaseRequestCallback() {
 
         @Override
         public void onSuccess(int status, Object object) {
             dismissProgressDialog();
+            // The reply to a search made stale by a newer page-1 request is dropped; onFinshed
+            // posts the newer one.
+            if (searchPending) {
+                return;
+            }
 
             ArrayList<SearchResponse> srs = (ArrayList<SearchResponse>) object;
             if (srs != null && srs.size() != 0) {
@@ -190,6 +197,10 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
                 saveSearchHistoryData();
             }
             isRequesting = false;
+            if (searchPending) {
+                searchPending = false;
+                requestData(true);
+            }
         }
 
     };
@@ -700,7 +711,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
             zJsonRequest.setToken(GlobalCache.getInstance().getToken());
         zJsonRequest.setYid("");
         // Only one search may be in flight. A call made while isRequesting is set still changes
-        // searchRequest, but it posts nothing and shows no dialog.
+        // searchRequest, but it posts nothing and shows no dialog; a page-1 call is posted once
+        // the search in flight has finished.
         if (!isRequesting) {
             if (isShowDialog) {
                 showProgressDialog();
@@ -708,6 +720,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
             HttpUtils_2.httpPost(mActivity, "api/search/", zJsonRequest, requestListCallBack);
 
             isRequesting = true;
+        } else if (pageNum == 1) {
+            searchPending = true;
         }
     }
 
@@ -1208,8 +1222,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(GlobalCache.getInstance().getToken()))
             zJsonRequest.setToken(GlobalCache.getInstance().getToken());
         zJsonRequest.setYid("");
-        // Same single-flight rule as requestData. Both paths share requestListCallBack and the
-        // isRequesting flag.
+        // Same single-flight rule as requestData, but nothing is posted later. Both paths share
+        // requestListCallBack and the isRequesting flag.
         if (!isRequesting) {
             if (isShowDialog) {
                 showProgressDialog();

@@ -83,6 +83,22 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 		AppRun.waitFor("the one in 121-150元", () -> "王老师".equals(names(list)));
 	}
 
+	/** A filter picked while the next page is loading lists the filter's teachers, not that page. */
+	@Test
+	public void aFilterPickedWhileTheNextPageLoadsListsItsTeachers() throws Exception {
+		MainActivity main = Screens.student(run);
+		AppRun.click(main, R.id.layout_lookfor_teachers);
+		final Activity list = AppRun.next(main);
+		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
+		AppRun.waitFor("the first page", () -> rows(teachers) == 10);
+		AppRun.click(list, R.id.linearLayout_subject);
+		View popup = popup();
+		Screens.pick((ListView) popup.findViewById(R.id.lv_list), "初中1~2年级");
+		AppRun.loadMoreFooter(teachers).performClick();
+		Screens.pick((ListView) popup.findViewById(R.id.lv_list_1), "数学");
+		AppRun.waitFor("the maths teachers of 初中1~2", () -> "王老师,蒋老师".equals(names(list)));
+	}
+
 	/**
 	 * The list's time filter keeps the teachers with a lesson then: on weekday evenings 18-20, 王老师 (Wednesdays 19-21)
 	 * and 李老师 (Tuesdays 18:30-20:30).

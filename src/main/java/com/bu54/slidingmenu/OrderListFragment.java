@@ -421,16 +421,16 @@ public class OrderListFragment extends BaseFragment implements
         super.onStart();
         // A full list request is sent on every start, not just the first.
         isshow = UtilSharedPreference.getBooleanValue(mactivity, "isload");
-        RequestAllOrder(userId, isshow);
         if (firstEnter) {
             isToast = false;
         }
-        // These flags are cleared after RequestAllOrder has already set isRequesting, so a
-        // pull-to-refresh or load-more may send another list request before the first one returns.
+        // These flags are cleared before RequestAllOrder sets isRequesting, so a pull-to-refresh
+        // or load-more sends no other list request before this one returns.
         isRequesting = false;
         isRequestingNotPay = false;
         isRequestingPay = false;
         orderId_string = null;
+        RequestAllOrder(userId, isshow);
     }
 
     /**

@@ -139,8 +139,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			showProgressDialog();
 			requestHttpForCode(phone, mRegetCodeCallback);
-			// Disabled straight after sending so repeated taps don't request more codes. Only the
-			// countdown started on reply 1001 enables it again.
+			// Disabled straight after sending so repeated taps don't request more codes. The
+			// countdown started on reply 1001 enables it again, as does a failed request.
 			setRegetCodeButtonAvaiable(false);
 			break;
 
@@ -443,9 +443,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mHandler.post(mCountDownRunnable);
 				break;
 			case 1002://获取验证码失败
+				setRegetCodeButtonAvaiable(true);
 				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case 1003://获取验证码失败
+				setRegetCodeButtonAvaiable(true);
 				Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_LONG).show();
 				break;
 			case 1004://验证短信验证码成功

@@ -31,8 +31,8 @@ public class NoDisturbAdapter extends BaseAdapter implements View.OnClickListene
 	 public static final int other=1;
 
 	 /**
-	  * Shared by all rows: whichever checkbox changed last decides whether tapping a time opens
-	  * the picker.
+	  * Shared by all rows: a tap on a time first sets it from that row's checkbox, which decides
+	  * whether the picker opens.
 	  */
 	 public boolean bool;  //checkBox选择变量
 	 
@@ -161,6 +161,7 @@ public class NoDisturbAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		LogUtil.d("----------------------------"+v.getId());
+		bool = ((CheckBox)((View)v.getParent()).findViewById(R.id.nodisturb_other_column4)).isChecked();
         switch(v.getId()){
 		case R.id.nodisturb_other_column2:
 			// Remembers the tapped view before the dialog opens, so onTimeSet knows where to

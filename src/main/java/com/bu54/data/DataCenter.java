@@ -130,7 +130,7 @@ public class DataCenter {
     public List<MetaTeacherModel> getTeacherModel() {
         List<MetaTeacherModel> result = new ArrayList<MetaTeacherModel>();
         MetaTeacherModel vp = new MetaTeacherModel();
-        vp.setId(1);
+        vp.setId(0);
         vp.setModel("不限");
         result.add(vp);
         vp = new MetaTeacherModel();

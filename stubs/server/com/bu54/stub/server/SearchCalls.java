@@ -170,7 +170,8 @@ class SearchCalls {
 		String gender = text(rq, "gender");
 		return inArea(store, t, text(rq, "area")) && listed(t, "subject", text(rq, "subject"))
 				&& listed(t, "grade", text(rq, "grade")) && listed(t, "level", text(rq, "temp_level"))
-				&& listed(t, "level", text(rq, "level")) && listed(t, "coachType", text(rq, "stype"))
+				&& listed(t, "level", text(rq, "level"))
+				&& ("0".equals(text(rq, "stype")) || listed(t, "coachType", text(rq, "stype"))) // 0: 不限
 				&& ("U".equals(gender) || listed(t, "gender", gender))
 				&& within(t.optDouble("lecturePrice"), text(rq, "price_min"), text(rq, "price_max"))
 				&& within((System.currentTimeMillis() - t.optLong("birthdate")) / 31557600000.0, text(rq, "age_min"),

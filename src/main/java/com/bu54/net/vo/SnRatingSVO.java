@@ -185,7 +185,7 @@ public class SnRatingSVO implements Serializable{
 	}
 
 	/**
-	 * A value set here becomes the prefix that getSourcePathFormats appends to.
+	 * getSourcePathFormats replaces a value set here whenever source_path is not empty.
 	 */
 	public void setSourcePathFormats(String sourcePathFormats) {
 		this.sourcePathFormats = sourcePathFormats;
@@ -193,16 +193,15 @@ public class SnRatingSVO implements Serializable{
 
 	/**
 	 * Splits source_path on commas and keeps only the non-empty pieces that are not the literal
-	 * text "null". For example, "a,,null,b" gives "a,b" when sourcePathFormats starts out empty.
+	 * text "null". For example, "a,,null,b" gives "a,b", however often it is called.
 	 * Returns the stored value if source_path is null or empty.
 	 */
 	public String getSourcePathFormats() {
 		if(!"".equals(this.getSource_path())&&this.getSource_path()!=null){
+			sourcePathFormats = null;
 			String[] picPths = this.getSource_path().split(",");
 			for(String picPth:picPths){
 				if(!"".equals(picPth)&&picPth!=null&&!"null".equals(picPth)){
-					// Joins onto whatever sourcePathFormats already holds, including a value from
-					// the setter or from an earlier call.
 					if(!"".equals(sourcePathFormats)&&sourcePathFormats!=null){
 						sourcePathFormats = sourcePathFormats+","+picPth;
 					}else{

@@ -123,7 +123,7 @@ public class ObjectMapper {
 		            // Null fields and serialVersionUID are left out entirely.
 		            if(val!=null&&!"serialVersionUID".equalsIgnoreCase(name)){
 		            	value = writeValueAsString(val);
-		            	temp.append(name+":"+value);
+		            	temp.append("\""+name+"\":"+value);
 		            	temp.append(",");
 		            }
 		            System.out.println("name:"+name);
@@ -165,8 +165,9 @@ public class ObjectMapper {
 	 */
 	public Object getBasicValue(Class clazz,Object fieldValue){
 		String name = clazz.getName();
-		  // These pass through unchanged, so the JSON value's runtime type must be assignable to
-		  // the field; a number into a String field throws in Field.set.
+		  // These pass through unchanged, except that an int becomes a Long and any number a Float
+		  // or Double for such a field; otherwise the JSON value's runtime type must be assignable
+		  // to the field, and a number into a String field throws in Field.set.
 		  if("java.lang.String".equalsIgnoreCase(name)||"java.lang.Integer".equalsIgnoreCase(name)||
 				   "java.lang.Long".equalsIgnoreCase(name)||
 				   "java.lang.Float".equalsIgnoreCase(name)||
@@ -175,7 +176,13 @@ public class ObjectMapper {
 				   "int".equalsIgnoreCase(name)||"long".equalsIgnoreCase(name)||
 				   "float".equalsIgnoreCase(name)||
 				   "double".equalsIgnoreCase(name)||"boolean".equalsIgnoreCase(name)){
-			  
+			  if(fieldValue instanceof Integer&&("java.lang.Long".equalsIgnoreCase(name)||"long".equalsIgnoreCase(name))){
+				  fieldValue = ((Integer)fieldValue).longValue();
+			  }else if(fieldValue instanceof Number&&("java.lang.Float".equalsIgnoreCase(name)||"float".equalsIgnoreCase(name))){
+				  fieldValue = ((Number)fieldValue).floatValue();
+			  }else if(fieldValue instanceof Number&&("java.lang.Double".equalsIgnoreCase(name)||"double".equalsIgnoreCase(name))){
+				  fieldValue = ((Number)fieldValue).doubleValue();
+			  }
 		  }else if("java.util.Date".equalsIgnoreCase(name)){
 			// Only a Long becomes a Date (epoch milliseconds); anything else gives null.
 			if(fieldValue instanceof Long){
@@ -201,7 +208,7 @@ public class ObjectMapper {
 	public String getBasicTypeJsonValue(Object bean){
 		String result = "";
 		if(bean instanceof String ){
-			result = "\""+bean+"\"";
+			result = JSONObject.quote((String)bean);
 		}else if(bean instanceof Integer||bean instanceof Long||bean instanceof Float||bean instanceof Double
 				||bean instanceof Boolean){
 			result = bean.toString();
@@ -233,8 +240,9 @@ public class ObjectMapper {
 				String itemString = null;
 				for (Field f : fields) {
 					try {// 调用getter方法获取属性值
-						invokeGetMethod(c, f.getName(),
+						Object value = invokeGetMethod(c, f.getName(),
 								listParam.get(i));
+						s.append(JSONObject.quote(f.getName()) + ":" + (value == null ? "null" : JSONObject.quote(value.toString())) + ",");
 						itemString =  s.toString().substring(0, s.length() - 1)
 						+ "}";
 					} catch (Exception e) {

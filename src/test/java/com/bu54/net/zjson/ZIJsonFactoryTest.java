@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bu54.bean.StudyInfo;
 import com.bu54.net.vo.AreaResponse;
 import com.bu54.net.vo.ConfigVO;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +50,13 @@ public class ZIJsonFactoryTest {
 		ZJsonResponse<Object> refused = ZIJsonFactory.getResponseFromJson("{\"code\":5001,\"msg\":\"密码错误\"}");
 		assertEquals("密码错误", refused.getMsg());
 		assertNull(ZIJsonFactory.getResponseFromJson(""));
+	}
+
+	/** A JSON number fills a float field, whether it comes as a decimal or a whole number. */
+	@Test
+	public void numbersFillFloatFields() throws Exception {
+		StudyInfo info = new ObjectMapper().convertValue(new JSONObject("{\"type2\":1.5,\"type3\":2}"), StudyInfo.class);
+		assertEquals(1.5f, info.getType2(), 0f);
+		assertEquals(2f, info.getType3(), 0f);
 	}
 }

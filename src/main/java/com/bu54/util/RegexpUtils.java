@@ -78,10 +78,10 @@ public class RegexpUtils {
 						showMessage(c, VALUENOTNULL + regexpBean.getLable());
 						return false;
 					}
-				} else if (regexpBean != null) {
+				} else if (regexpBean != null && regexpBean.isRequired()) {
 					showMessage(c, VALUENOTNULL + regexpBean.getLable());
 					return false;
-				} else {
+				} else if (regexpBean == null) {
 					showMessage(c, MATCHERROR);
 					return false;
 				}

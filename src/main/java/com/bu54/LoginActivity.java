@@ -493,10 +493,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								PushUtils.setBind(LoginActivity.this, false);
 								GlobalCache.getInstance().setAccount(mAccount);
 								UtilSharedPreference.saveBoolean(mcontext, "isLogout",false);
-								// the saved account below holds the password just used, so auto-login may resume
+								// the saved account below holds the password just used, so auto-login may resume,
+								// unless 记住密码 is unticked: then no password is saved, and none is auto-used
 								UtilSharedPreference.saveBoolean(mcontext, "isChangePwd",false);
 							  	// save account and password information
-								saveAccount(mAccountName, mPassword);
+								saveAccount(mAccountName, mStatue == 1 ? mPassword : null);
 								boolean IsFirst = true;
 								for (int i = 0; i < listHistory.size(); i++) {
 									if(!TextUtils.isEmpty(mAccountName) && listHistory.get(i).getUserName().equals(mAccountName)){

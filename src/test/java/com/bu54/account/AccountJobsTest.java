@@ -64,6 +64,8 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		AppRun.click(login2, R.id.save_password);
 		Screens.logIn(login2, "13900000002", "123456", "登录成功");
 		assertEquals("", MetaDbManager.getInstance(login2).GetLoginInfo("13900000002").get(0).getPassword());
+		assertFalse(login2.getSharedPreferences(Constants.PREFRENCE_NAME_MAIN, 0)
+				.getString(Constants.PREFRENCE_NAME_ACCOUNT, "").contains("123456"));
 
 		Activity login3 = Screens.logOut(Screens.settings(main));
 		View arrow = login3.findViewById(R.id.arrow_button);

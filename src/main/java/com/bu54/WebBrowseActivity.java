@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bu54.jssupport.JSHelper;
 import com.bu54.start.LoadDateActivity;
+import com.bu54.util.HttpUtils_2;
 import com.bu54.view.CustomActionbar;
 import com.shiquanshimei.R;
 
@@ -37,7 +38,8 @@ public class WebBrowseActivity extends BaseActivity implements
             mWebView.setVisibility(View.GONE);
         } else {
             boolean isDirected = redirect(uri);
-            if(!isDirected){
+            // Only pages of the app's own web site are loaded, with the script bridge.
+            if(!isDirected && TextUtils.equals(uri.getHost(), Uri.parse(HttpUtils_2.WAP_ADDRESS).getHost())){
                 mTitleView.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);
                 JSHelper.setContacts(mWebView);

@@ -1,6 +1,7 @@
 package com.bu54.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,14 +103,15 @@ public class WebPagesTest extends AppRun.RunPerTest {
 		assertTrue(h5.isFinishing());
 	}
 
-	/** Links the browser screen routes itself, an opaque link, and no link; a URL window without a URL. */
+	/** Links the browser screen routes itself, an opaque link and another site's link (not loaded), and no link; a URL window without a URL. */
 	@Test
 	public void otherLinks() throws Exception {
 		run.startAsSeedUser(People.XIAOGANG);
 		Activity launcher = AppRun.openLink("bu54://wap/?action=luncher");
 		assertEquals(LoadDateActivity.class.getName(), AppRun.started(launcher).getComponent().getClassName());
 		assertTrue(launcher.isFinishing());
-		assertEquals("http:notes", url(AppRun.openLink("bu54:notes"), R.id.webview_browse_webview));
+		assertNull(url(AppRun.openLink("bu54:notes"), R.id.webview_browse_webview));
+		assertNull(url(AppRun.openLink("bu54://pages.other.example/ask/"), R.id.webview_browse_webview));
 		Activity none = AppRun.start(new Intent(launcher, WebBrowseActivity.class));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.webview_browse_title).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.webview_browse_webview).getVisibility());

@@ -55,7 +55,7 @@ public class CertifyTest extends AppRun.RunPerTest {
 		}
 	}
 
-	/** A teacher who has just registered goes on from the notice through the four steps of the wizard. */
+	/** A teacher who has just registered goes on from the notice through the four steps of the wizard, keeping her profile's address. */
 	@Test
 	public void newTeacherCertifiesFromTheRegistrationNotice() throws Exception {
 		Screens account = new Screens(run);
@@ -64,12 +64,17 @@ public class CertifyTest extends AppRun.RunPerTest {
 		AppRun.type(register3, R.id.edittext_password, "abc123");
 		AppRun.type(register3, R.id.edittext_password_once, "abc123");
 		Activity notice = AppRun.clickAndFollow(register3, R.id.button_finish, NoticeRegister.class);
-		Activity step1 = AppRun.clickAndFollow(notice, R.id.btn_authenticate, RegisterTeacherActivity.class);
-
-		Activity step3 = submit(step1, "周敏", "11010119900101123X");
 		JSONObject user = run.server.store.first("users", "user_account", "13700000008");
 		JSONObject teacher = run.server.store.first("teachers", "userId", user.get("user_id"));
+		// Her profile already holds an address, so she goes on without the map.
+		teacher.put("displayAddr", "北京市海淀区");
+		Activity step1 = AppRun.clickAndFollow(notice, R.id.btn_authenticate, RegisterTeacherActivity.class);
+		AppRun.waitForText(step1, R.id.map_address, "北京市海淀区");
+
+		Activity step3 = submit(step1, "周敏", "11010119900101123X");
+		teacher = run.server.store.first("teachers", "userId", user.get("user_id"));
 		assertEquals("00", teacher.getString("status"));
+		assertEquals("北京市海淀区", teacher.getString("lectureAddr"));
 		assertEquals("周敏", teacher.getString("cName"));
 		assertEquals("F", user.getString("gender"));
 		assertEquals("F", teacher.getString("gender"));
@@ -217,12 +222,14 @@ public class CertifyTest extends AppRun.RunPerTest {
 		check.next("请选择所在城市");
 		AppRun.click(step1, R.id.course_click);
 		AppRun.answer(step1, city -> AppRun.click(city, R.id.button_mylocation_city));
-		check.next("选择上课地点");
-		AppRun.click(step1, R.id.teach_address);
-		AppRun.answer(step1, map -> {
-			AppRun.type(map, R.id.edittext_content_detail, "3号楼");
-			AppRun.click(map, R.id.buttonok);
-		});
+		if (AppRun.text(step1, R.id.map_address).isEmpty()) {
+			check.next("选择上课地点");
+			AppRun.click(step1, R.id.teach_address);
+			AppRun.answer(step1, map -> {
+				AppRun.type(map, R.id.edittext_content_detail, "3号楼");
+				AppRun.click(map, R.id.buttonok);
+			});
+		}
 		check.next("请填写名师标签");
 		AppRun.click(step1, R.id.teach_lable);
 		AppRun.answer(step1, tags -> {

@@ -47,11 +47,8 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 
 	@Test
 	public void theListPagesAndFiltersBySubjectGradeLevelAndPriceAndShowsWhenNothingMatches() throws Exception {
-		MainActivity main = Screens.student(run);
-		AppRun.click(main, R.id.layout_lookfor_teachers);
-		final Activity list = AppRun.next(main);
+		final Activity list = teacherList(Screens.student(run));
 		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
-		AppRun.waitFor("the first page", () -> rows(teachers) == 10);
 		assertEquals("王老师", nickname(teachers, 0));
 		AppRun.loadMoreFooter(teachers).performClick();
 		AppRun.waitFor("the second page", () -> rows(teachers) == 14);
@@ -86,11 +83,8 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	/** A filter picked while the next page is loading lists the filter's teachers, not that page. */
 	@Test
 	public void aFilterPickedWhileTheNextPageLoadsListsItsTeachers() throws Exception {
-		MainActivity main = Screens.student(run);
-		AppRun.click(main, R.id.layout_lookfor_teachers);
-		final Activity list = AppRun.next(main);
+		final Activity list = teacherList(Screens.student(run));
 		final ListView teachers = (ListView) list.findViewById(R.id.listview_teachers);
-		AppRun.waitFor("the first page", () -> rows(teachers) == 10);
 		AppRun.click(list, R.id.linearLayout_subject);
 		View popup = popup();
 		Screens.pick((ListView) popup.findViewById(R.id.lv_list), "初中1~2年级");
@@ -105,10 +99,7 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 	 */
 	@Test
 	public void theTimeFilterListsTheTeachersWithALessonThen() throws Exception {
-		MainActivity main = Screens.student(run);
-		AppRun.click(main, R.id.layout_lookfor_teachers);
-		final Activity list = AppRun.next(main);
-		AppRun.waitFor("the first page", () -> rows((ListView) list.findViewById(R.id.listview_teachers)) == 10);
+		final Activity list = teacherList(Screens.student(run));
 		AppRun.click(list, R.id.linearLayout_distance);
 		View screening = popup();
 		screening.findViewById(R.id.layout_time).performClick();
@@ -210,6 +201,14 @@ public class TeacherSearchTest extends AppRun.RunPerTest {
 		wheel.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 0, y, 0));
 		wheel.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, 0, y, 0));
 		wheel.onTouchEvent(MotionEvent.obtain(now, now + 320, MotionEvent.ACTION_UP, 0, y, 0));
+	}
+
+	/** The teacher list the home tab opens, once its first page shows. */
+	private static Activity teacherList(MainActivity main) throws Exception {
+		AppRun.click(main, R.id.layout_lookfor_teachers);
+		final Activity list = AppRun.next(main);
+		AppRun.waitFor("the first page", () -> rows((ListView) list.findViewById(R.id.listview_teachers)) == 10);
+		return list;
 	}
 
 	private static View popup() {

@@ -129,6 +129,8 @@ public class AppRun {
 		forget(MetaDbManager.class, "manager");
 		forget(GlobalCache.class, "instance");
 		forget(CityDbHelper.class, "instance");
+		// Util.quickClick's last click goes too: the next process's first click is no double click.
+		passQuickClickGuard();
 		// FragmentFactory's tab pages are made once per process and keep their views and picks (e.g. a city).
 		for (Field field : FragmentFactory.class.getDeclaredFields()) {
 			field.setAccessible(true);

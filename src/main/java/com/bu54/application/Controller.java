@@ -34,6 +34,10 @@ public class Controller {
 		}
 	}
 
+	public void removeLoginCallBack(OnLoginCallBack callback) {
+		loginCallbacks.remove(callback);
+	}
+
 	/**
 	 * A null account notifies nobody. Callbacks run on the caller's thread in the order they were
 	 * added.

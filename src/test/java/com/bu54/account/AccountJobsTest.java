@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.bu54.AboutActivity;
 import com.bu54.AppRun;
 import com.bu54.GetPayPWDActivity;
+import com.bu54.LoginActivity;
 import com.bu54.RegisterStuStep1Activity;
 import com.bu54.ResetLoginPWDActivity;
 import com.bu54.ResetPassWordActivity;
 import com.bu54.TeacherNoDisturbActivity;
 import com.bu54.UserContacts;
 import com.bu54.db.MetaDbManager;
+import com.bu54.start.StartTest;
 import com.bu54.util.Constants;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.GlobalUtils;
@@ -81,6 +83,19 @@ public class AccountJobsTest extends AppRun.RunPerTest {
 		assertEquals("123456", AppRun.text(login3, R.id.edittext_account_password));
 		AppRun.clickForToast(login3, R.id.button_login, "登录成功");
 		assertEquals(20001, GlobalCache.getInstance().getAccount().getUserId());
+	}
+
+	/** The main screen is made again (as on rotation); a login then leaves the old screen's views alone. */
+	@Test
+	public void aLoginAfterTheMainScreenIsMadeAgainLeavesTheOldOneAlone() throws Exception {
+		Activity old = StartTest.startFirstTime(run);
+		Screens.look(old);
+		old.recreate();
+		AppRun.idle();
+		TextView oldLabel = (TextView) old.findViewById(R.id.unread_msg_number);
+		oldLabel.setText("");
+		Screens.logIn(AppRun.start(new Intent(old, LoginActivity.class)), "13900000001", "123456", "登录成功");
+		assertEquals("", oldLabel.getText().toString());
 	}
 
 	/** A new student registers in three steps and is logged in with the account the server made. */
